@@ -1,0 +1,75 @@
+package app.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.nobrokerhood.R;
+
+import java.util.List;
+
+import common.AppLog;
+import common.OnItemClickListener;
+
+/**
+ * Shows plain strings and forwards taps to an optional listener. The list is held by reference and
+ * is not copied.
+ */
+public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.StringViewHolder> {
+    private List<String> items;
+    private OnItemClickListener<Object> itemClickListener;
+
+    public StringListAdapter(List<String> items) {
+        this.items = items;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(StringViewHolder holder, final int position) {
+        try {
+            holder.itemText.setText(items.get(position));
+            holder.itemText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (itemClickListener != null) {
+                        // The item is read at the position captured when the row was bound, but
+                        // the adapter position is read at click time. After list changes without
+                        // rebinding, these two can disagree.
+                        itemClickListener.onItemClick(items.get(position), view, holder.getAdapterPosition());
+                    }
+                }
+            });
+
+        } catch (Exception e) {
+            AppLog.e(e);
+        }
+    }
+
+    @Override
+    public StringViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_str_list, parent, false);
+        StringViewHolder vh = new StringViewHolder(view);
+        return vh;
+    }
+
+    public void setItemClickListener(OnItemClickListener<Object> itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    public class StringViewHolder extends RecyclerView.ViewHolder {
+        TextView itemText;
+
+        public StringViewHolder(View view) {
+            super(view);
+
+            itemText = view.findViewById(R.id.tv_str_value);
+        }
+    }
+}

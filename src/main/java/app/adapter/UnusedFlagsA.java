@@ -1,0 +1,6 @@
+package app.adapter;
+
+/**
+ * Holds no members.
+ */
+public final class UnusedFlagsA {}

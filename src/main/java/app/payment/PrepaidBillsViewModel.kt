@@ -1,0 +1,230 @@
+package app.payment
+
+import meter.MeterApiClient
+import util.Event
+import util.SchedulerProvider
+import util.orDefault
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import com.app.nobrokerhood.R
+import com.app.nobrokerhood.models.PrepaidBillsData
+import com.app.nobrokerhood.models.PrepaidBillsResponse
+
+class PrepaidBillsViewModel(application: Application) : AndroidViewModel(application) {
+    private val meterApiClient: MeterApiClient
+    private val schedulerProvider: SchedulerProvider
+    private val disposables: pg.a_2
+
+    private val messageLiveData = MutableLiveData<Event<String>>()
+    private val billsLiveData = MutableLiveData<PrepaidBillsUiState>()
+
+    fun getMessageLiveData(): MutableLiveData<Event<String>> = messageLiveData
+
+    fun fetchPrepaidBills(societyId: String?, apartmentId: String?) {
+        // Blank or null ids return early without posting any state, so observers keep their
+        // previous value.
+        if (societyId.isNullOrBlank() || apartmentId.isNullOrBlank()) return
+        val prepaidBillsStateList = mutableListOf<PrepaidBillItem>()
+
+        // Requests on the io scheduler and delivers the result on the main scheduler
+        val disposable = meterApiClient.getPrepaidBills(societyId, apartmentId)
+            .i(schedulerProvider.io())
+            .f(schedulerProvider.main())
+            .g(
+                { response -> onPrepaidBillsLoaded(prepaidBillsStateList, response) },
+                { e ->
+                    onPrepaidBillsFailed(e)
+                }
+            )
+
+        // Keeping the subscription lets onCleared dispose it, so no result is posted after the
+        // ViewModel is gone.
+        disposables.c(disposable)
+    }
+
+    private fun onPrepaidBillsLoaded(
+        prepaidBillsStateList: MutableList<PrepaidBillItem>,
+        response: PrepaidBillsResponse
+    ) {
+        when {
+            response.sts == 1 -> {
+                response.data?.data?.forEach { billData ->
+                    addBillItem(billData, prepaidBillsStateList)
+                }
+                billsLiveData.l(PrepaidBillsUiState(
+                    billsStateList = prepaidBillsStateList,
+                    billsLoadState = BillsLoadState.ENABLED
+                ))
+            }
+            else -> {
+                // A non-1 status replaces any bills with one placeholder item that has no live
+                // meter and shows the no-button state, and the load state is DISABLED.
+                prepaidBillsStateList.clear()
+                prepaidBillsStateList.add(
+                    PrepaidBillItem().copy(pointToFirebase = false, showNoBtton = true, hasLiveMeter = false)
+                )
+                // A message is posted only when the response carries one.
+                response.msg?.let { messageLiveData.l(Event(it)) }
+                billsLiveData.l(PrepaidBillsUiState(
+                    billsStateList = prepaidBillsStateList,
+                    billsLoadState = BillsLoadState.DISABLED
+                ))
+            }
+        }
+    }
+
+    private fun onPrepaidBillsFailed(e: Throwable) {
+        // A failure posts the same single placeholder item as a non-1 status, plus a generic retry
+        // message.
+        val prepaidBillsStateList = mutableListOf<PrepaidBillItem>()
+        prepaidBillsStateList.add(
+            PrepaidBillItem().copy(isExpanded = false, showNoBtton = true, hasLiveMeter = false, isSelected = false)
+        )
+        messageLiveData.l(Event(getApplication<Application>().getString(R.string.request_failed_try_again)))
+        billsLiveData.l(PrepaidBillsUiState(
+            billsStateList = prepaidBillsStateList,
+            billsLoadState = BillsLoadState.DISABLED
+        ))
+    }
+
+    private fun addBillItem(data: PrepaidBillsData?, prepaidBillsStateList: MutableList<PrepaidBillItem>?) {
+        // Entries without a bill are skipped, so the list can end up shorter than the response
+        // data.
+        val bill = data?.bill ?: return
+        val liveMeterCheck = data.liveMeterCheck
+        var prepaidBillItem = PrepaidBillItem().copy(pointToFirebase = true)
+        // Live meter details are filled only when show_bill_type is "01" or "1" and a live meter
+        // check is present; other bills skip to the common fields below.
+        if ((bill.show_bill_type == "01" || bill.show_bill_type == "1") && liveMeterCheck != null) {
+            val cnfgId = bill.bill_cnfg_id ?: ""
+            val billType = liveMeterCheck.bill_type ?: ""
+
+            prepaidBillItem = prepaidBillItem.copy(
+                hasLiveMeter = true,
+                displayName = bill.display_name.orDefault("Current Meter"),
+                billCnfgId = cnfgId,
+                billType = billType
+            )
+
+            val apiData = liveMeterCheck.data
+            // With no live data every live section is hidden, but the recharge, pay button and
+            // bill button fields below are still set.
+            if (apiData == null) {
+                prepaidBillItem = prepaidBillItem.copy(
+                    showLiveCheckData = false,
+                    showPowerSource = false,
+                    showCurrentBalanceCheck = false,
+                    lastRechargeCheck = false
+                )
+            } else {
+                prepaidBillItem = prepaidBillItem.copy(
+                    // Shared Info
+                    showLiveCheckData = true,
+                    showPowerSource = true,
+                    infoMsg = apiData.infoMsg.orDefault(),
+                    comKey = liveMeterCheck.com_key
+                ).copy(
+                    // Source 1: DG Meter Reading
+                    dgReading = "${apiData.dgReading.orDefault()}${apiData.readingType.orDefault()}",
+                    gridReading = "${apiData.gridReading.orDefault()}${apiData.readingType.orDefault()}"
+                )
+
+                // Source 2: Current Balance
+                prepaidBillItem = if (apiData.showCurrentBalance == 1) {
+                    prepaidBillItem.copy(
+                        showCurrentBalanceCheck = true,
+                        currentBalance = apiData.currentBalance.orDefault()
+                    )
+                } else {
+                    prepaidBillItem.copy(showCurrentBalanceCheck = false)
+                }
+
+                // Source 3: Last Recharge
+                prepaidBillItem = if (apiData.showLastRecharge == 1) {
+                    prepaidBillItem.copy(
+                        lastRechargeCheck = true,
+                        lastRecharge = apiData.lastRecharge.orDefault(),
+                        lastRechargeDate = apiData.lastRecharge_dateTime.orDefault()
+                    )
+                } else {
+                    prepaidBillItem.copy(lastRechargeCheck = false)
+                }
+            }
+
+            prepaidBillItem = prepaidBillItem.copy(isRechargeActive = bill.meter_recharge_active == 1)
+
+            val statusStr = bill.pay_button_status
+            // The pay button is enabled only when the status parses to 0; null or non-numeric
+            // values leave it disabled.
+            val isButtonEnabled = statusStr?.toIntOrNull() == 0
+            val statusMsg = bill.pay_status_msg ?: ""
+
+            // If either the meter number or the customer id is missing, both shown values become
+            // "N/A" together.
+            prepaidBillItem = if (bill.sc_unit_meter_no.isNullOrEmpty() || bill.sc_society_customer_id.isNullOrEmpty()) {
+                prepaidBillItem.copy(
+                    electricityBillName = "N/A",
+                    electricityBillNumber = "N/A",
+                    isPayButtonEnabled = isButtonEnabled,
+                    payButtonStatusMsg = statusMsg
+                )
+            } else {
+                prepaidBillItem.copy(
+                    electricityBillName = bill.sc_unit_meter_no,
+                    electricityBillNumber = bill.sc_society_customer_id,
+                    isPayButtonEnabled = isButtonEnabled,
+                    payButtonStatusMsg = statusMsg
+                )
+            }
+
+            val billUrl = bill.bill_url
+            // An existing bill URL takes priority and offers a download; otherwise an AbCode flag
+            // of 1 offers bill generation; otherwise no bill button is shown.
+            if (!billUrl.isNullOrEmpty()) {
+                prepaidBillItem = prepaidBillItem.copy(
+                    showGenerateBillButton = false,
+                    showBillButton = true,
+                    electricityBillUrl = billUrl,
+                    billButtonName = getApplication<Application>().getString(R.string.download_bill)
+                )
+            } else if (bill.generateBill_using_AbCode == 1) {
+                prepaidBillItem = prepaidBillItem.copy(
+                    showGenerateBillButton = true,
+                    showBillButton = true,
+                    billButtonName = getApplication<Application>().getString(R.string.generate_bill)
+                )
+            } else {
+                prepaidBillItem = prepaidBillItem.copy(showBillButton = false)
+            }
+        } else {
+            prepaidBillItem = prepaidBillItem.copy(pointToFirebase = false, hasLiveMeter = false)
+        }
+        // These payment fields are copied for every bill, whether or not it has a live meter.
+        prepaidBillItem = prepaidBillItem.copy(
+            amtMultipleof = bill.amt_multipleof,
+            maxAmount = bill.max_amount,
+            showAbCodeOnPaymentPage = bill.show_AbCode_paymentPage,
+            paymentMeterType = bill.meter_type,
+            nbScClientId = bill.sc_society_customer_id,
+            configKey = bill.config_key,
+            mciId = bill.mci_id,
+            paymentPowerSource = bill.power_source
+        )
+
+        prepaidBillsStateList?.add(prepaidBillItem)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.e()
+    }
+
+    init {
+        meterApiClient = MeterApiClient()
+        schedulerProvider = SchedulerProvider()
+        disposables = pg.a_2()
+    }
+
+    fun getBillsLiveData(): MutableLiveData<PrepaidBillsUiState> = billsLiveData
+}

@@ -1,0 +1,6 @@
+package com.app.nobrokerhood.activities;
+
+/**
+ * Empty final class with no members.
+ */
+public final class StubActivityLambda {}

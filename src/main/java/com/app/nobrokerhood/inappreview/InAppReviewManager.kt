@@ -1,0 +1,271 @@
+package com.app.nobrokerhood.inappreview
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Handler
+import com.app.nobrokerhood.activities.NBReviewFragmentActivity
+import com.app.nobrokerhood.app.DoorAppController
+import com.app.nobrokerhood.models.FeedbackCategory
+import com.app.nobrokerhood.models.LatestInAppReviewData
+import com.app.nobrokerhood.models.ReviewNode
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManagerFactory
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+import disposables.DisposableBag
+import java.util.concurrent.TimeUnit
+import listeners.ListenerError
+import listeners.ValueChangeListener
+import playreview.ReviewFlowClient
+import schedulers.UiSchedulers
+import util.AnalyticsTracker
+import util.AppLog
+
+object InAppReviewManager {
+
+    internal var latestReviewDetails: LatestInAppReviewData? = null
+    const val TAG = "ReviewUtils"
+
+    private val reviewApiClient = AppReviewApiClient()
+    private val disposeBag = DisposableBag()
+    val feedbackCategories: MutableList<FeedbackCategory> = mutableListOf()
+
+    fun preload() {
+        fetchFeedbackCategories()
+    }
+
+
+    private fun canRequestForReview(): Boolean {
+        // Without fetched review details no prompt is allowed; with details but no previous review
+        // the user has never been asked, so asking is allowed.
+        val review = latestReviewDetails ?: return false
+
+        if (review.review == null) return true
+
+        // Ask again only after the reminder period for the previous outcome has passed
+        val thresHoldDays = review.review!!.run {
+            val lowReviewReminder = review.lowRatingReminder ?: 0
+            val isCanceledThresHold = review.ratingCanceledReminder ?: 0
+
+            if (isCanceled == true) {
+                // A missing createdOn counts as now, giving 0 elapsed days, so it passes only when
+                // the reminder period is 0 or missing.
+                return TimeUnit.MILLISECONDS.toDays(
+                    System.currentTimeMillis().minus(createdOn ?: System.currentTimeMillis())
+                ) >= isCanceledThresHold
+            } else {
+                // A 5-star rating never asks again; anything lower asks once lowRatingReminder
+                // days have passed, e.g. 3 stars created 10 days ago with a reminder of 7 passes.
+                return (ratingStars ?: 0) < 5 && TimeUnit.MILLISECONDS.toDays(
+                    System.currentTimeMillis().minus(createdOn ?: System.currentTimeMillis())
+                ) >= lowReviewReminder
+            }
+        }
+        return thresHoldDays
+    }
+
+    fun requestPlayReview(activity: Activity, onDismissCallback: () -> Unit = {}) {
+        val getPlayReview =
+            ReviewManagerFactory.create(activity)
+        getPlayReview.requestReviewFlow().apply {
+            addOnCompleteListener { task ->
+                if (isSuccessful) {
+
+                    val reviewInfo = task.result as ReviewInfo
+                    launchReviewDialog(activity, getPlayReview, reviewInfo, onDismissCallback)
+
+                    AppLog.d(TAG, "$reviewInfo")
+
+                } else {
+                    AppLog.d(TAG, "error")
+                    // On failure the callback still runs so the caller is never left waiting.
+                    onDismissCallback()
+                }
+            }
+        }
+    }
+
+    private fun launchReviewDialog(
+        activity: Activity,
+        playReview: ReviewFlowClient,
+        reviewInfo: ReviewInfo,
+        onDismissCallback: () -> Unit
+    ) {
+        // Play finishes this flow whether or not the user rated, so the thanks message and
+        // callback run in either case.
+        playReview.launchReviewFlow(activity, reviewInfo).addOnCompleteListener {
+            AnalyticsTracker.getInstance().showToast("Thank you for your feedback", activity)
+            AppLog.d(TAG, "complete")
+            onDismissCallback()
+        }
+    }
+
+    private fun getLatestReview() {
+        val disposable = reviewApiClient.getLatestReview(
+            AnalyticsTracker.getInstance().getUserId(DoorAppController.Companion.getContext()) ?: "",
+            AnalyticsTracker.getInstance().getCurrentProfile().id ?: "",
+            AnalyticsTracker.getInstance().getPhone(DoorAppController.Companion.getContext()) ?: ""
+        ).observeOn(UiSchedulers.mainThread())
+            .subscribe(
+                {
+                    // Only sts == 1 replaces the stored details; other statuses keep the previous
+                    // value.
+                    if (it.sts == 1) {
+                        latestReviewDetails = it.data
+                    }
+
+                },
+                {
+                    AppLog.e(it)
+                }
+            )
+        disposeBag.add(disposable)
+    }
+
+    fun saveAppReview(
+        stars: Int,
+        reviewText: String? = null,
+        feedbackTagId: String? = null
+    ) {
+        val disposable = reviewApiClient
+            .saveAppReview(
+                AnalyticsTracker.getInstance().getUserId(DoorAppController.Companion.getContext()) ?: "",
+                AnalyticsTracker.getInstance().getCurrentProfile().id ?: "",
+                AnalyticsTracker.getInstance().getPhone(DoorAppController.Companion.getContext()) ?: "",
+                stars = stars.toString(),
+                ratingText = reviewText,
+                categoryId = feedbackTagId,
+                isCanceled = false
+            )
+            .observeOn(UiSchedulers.mainThread())
+
+            .subscribe(
+                { latestReviewResponse ->
+
+                }, {
+                    AppLog.e(it)
+                }
+            )
+        disposeBag.add(disposable)
+    }
+
+    fun saveAppReviewIfDialogClosed(
+    ) {
+        val disposable = reviewApiClient
+            .saveAppReview(
+                AnalyticsTracker.getInstance().getUserId(DoorAppController.Companion.getContext()) ?: "",
+                AnalyticsTracker.getInstance().getCurrentProfile().id ?: "",
+                AnalyticsTracker.getInstance().getPhone(DoorAppController.Companion.getContext()) ?: "",
+                isCanceled = true
+            )
+            .observeOn(UiSchedulers.mainThread())
+            .subscribe(
+                { latestReviewResponse ->
+
+                }, {
+                    AppLog.e(it)
+                }
+            )
+        disposeBag.add(disposable)
+    }
+
+    private var reviewEventListener: ValueChangeListener? = null
+
+    private fun getReviewReference(phone: String): DatabaseReference {
+        // The reference is built once and cached, so later calls with a different phone still get
+        // the first phone's node.
+        if (reviewReference == null) {
+            reviewReference =
+                FirebaseDatabase.getInstance().getReference().child("inapprating").child("person")
+                    .child(phone)
+        }
+        return reviewReference!!
+    }
+
+    private var reviewReference: DatabaseReference? = null
+    fun startReviewTrigger() {
+        val phone = AnalyticsTracker.getInstance().getPhone(DoorAppController.Companion.getContext()) ?: return
+        // Detaching any existing listener first keeps only one listener on the node, so one
+        // trigger never opens the review twice.
+        stopReviewTrigger()
+        AppLog.d(TAG, "startReviewTrigger")
+        if (reviewEventListener == null) {
+            reviewEventListener = object : ValueChangeListener {
+                override fun onDataChange(dataSnapshot: DataSnapshot) {
+                    AppLog.d(TAG, "In App review on data change")
+                    val reviewNode = dataSnapshot.getValue(ReviewNode::class.java)
+                    reviewNode?.let {
+                        // lastUpdatedOn is a millisecond timestamp; a node written 2500 ms ago
+                        // gives 2 seconds and fires, one written 4000 ms ago gives 4 and is
+                        // ignored, so replays of an old node on attach do nothing.
+                        val duration = System.currentTimeMillis() - (it.lastUpdatedOn)
+                        // Only a trigger written within the last few seconds opens the review
+                        if (TimeUnit.MILLISECONDS.toSeconds(duration) <= 3) {
+                            AppLog.d(TAG, "review trigger activate")
+                            requestReviewWithDelay(it.delay)
+                        }
+                    }
+
+                }
+
+                override fun onCancelled(firebaseError: ListenerError) {
+
+                    AppLog.d(TAG, "on Cancelled" + firebaseError.getMessage())
+                }
+            }
+
+            // The listener is attached to this user's node under inapprating/person.
+            getReviewReference(phone).d(reviewEventListener!!)
+        }
+    }
+
+    fun stopReviewTrigger() {
+        val phone = AnalyticsTracker.getInstance().getPhone(DoorAppController.Companion.getContext()) ?: return
+        reviewEventListener?.let {
+            // Detach uses the same cached reference the listener was attached to; if the phone is
+            // null the listener stays attached and is not cleared.
+            getReviewReference(phone).r(it)
+        }
+        reviewEventListener = null
+    }
+
+    fun requestReviewWithDelay(delay: Long) {
+        // Removing the pending runnable first means repeated triggers restart the delay instead of
+        // queuing several review screens.
+        handler.removeCallbacks(reviewRunnable)
+        handler.postDelayed(reviewRunnable, delay)
+    }
+
+    private val reviewRunnable = Runnable { requestReview() }
+    /**
+     * Handler() binds to the looper of the thread that first touches this object, which is where
+     * the delayed review runs.
+     */
+    private val handler = Handler()
+
+    private fun fetchFeedbackCategories() {
+        val disposable = reviewApiClient.getFeedbackCategories()
+            .observeOn(UiSchedulers.mainThread())
+
+            .subscribe(
+                { categories ->
+                    feedbackCategories.clear()
+                    feedbackCategories.addAll(categories)
+                }, {
+                    AppLog.e(it)
+                }
+            )
+        disposeBag.add(disposable)
+    }
+
+    fun requestReview() {
+        val context = DoorAppController.Companion.getContext()
+        context.startActivity(
+            Intent(
+                context,
+                NBReviewFragmentActivity::class.java
+            ).apply { flags = (Intent.FLAG_ACTIVITY_NEW_TASK) })
+    }
+
+}

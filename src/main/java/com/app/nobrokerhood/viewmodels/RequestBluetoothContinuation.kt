@@ -1,0 +1,15 @@
+package com.app.nobrokerhood.viewmodels
+
+import android.content.Intent
+
+internal class RequestBluetoothContinuation(
+    private val intent: Intent?,
+    private val model: HomeViewModel,
+) {
+    fun invokeSuspend() {
+        val liveData = model.bluetoothLiveData
+        // A null intent clears the LiveData instead of posting a pair with the code.
+        val value = if (intent == null) null else Pair(intent, model.bluetoothCode)
+        liveData.value = value
+    }
+}
