@@ -1,0 +1,28 @@
+package com.app.nobrokerhood.activities
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.app.nobrokerhood.R
+import utils.AnalyticsTracker
+
+/**
+ * The launcher. A signed-in user (stored user data) goes on to Home with the launching intent's
+ * extras; anyone else stays here, since sign-in is not part of this app.
+ */
+class DoorSplashScreen : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_splash)
+        if (AnalyticsTracker.getInstance().getUserData(this) == null) {
+            findViewById<View>(R.id.splash_message).visibility = View.VISIBLE
+            return
+        }
+        val home = Intent(this, HomeActivity::class.java)
+        intent.extras?.let { home.putExtras(it) }
+        startActivity(home)
+        finish()
+    }
+}

@@ -1,0 +1,43 @@
+package com.app.nobrokerhood.app
+
+import android.app.Application
+import android.content.Context
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.HurlStack
+import com.android.volley.toolbox.Volley
+import common.PrefKeys
+
+/**
+ * The app's Application: holds the one Volley RequestQueue. Every request goes through
+ * [PrefKeys.rewriteUrl], so literal hosts in the code reach the configured backend.
+ */
+class DoorAppController : Application() {
+
+    @JvmField
+    var approvalResponded = false
+
+    val requestQueue: RequestQueue by lazy {
+        Volley.newRequestQueue(this, HurlStack(HurlStack.UrlRewriter { url -> PrefKeys.rewriteUrl(url) }))
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+    }
+
+    companion object {
+        private lateinit var instance: DoorAppController
+
+        @JvmStatic
+        fun getInstance(): DoorAppController = instance
+
+        @JvmStatic
+        fun getAppContext(): Context = instance.applicationContext
+
+        @JvmStatic
+        fun getContext(): Context = getAppContext()
+
+        @JvmStatic
+        fun appContext(): Context = getAppContext()
+    }
+}

@@ -1,0 +1,20 @@
+package com.app.nobrokerhood.models;
+
+/** A flat in a society. */
+public class Apartment {
+    private String id;
+    private String name;
+    private String societyId;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSocietyId() {
+        return societyId;
+    }
+}

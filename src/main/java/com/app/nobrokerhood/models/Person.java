@@ -1,0 +1,25 @@
+package com.app.nobrokerhood.models;
+
+/** A person's contact details. */
+public class Person {
+    private String id;
+    private String name;
+    private String phone;
+    private String email;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+}

@@ -1,0 +1,22 @@
+package com.app.nobrokerhood.models;
+
+import java.util.List;
+
+/** The signed-in user: the person and the apartments they belong to. */
+public class User {
+    private String id;
+    private Person person;
+    private List<Apartment> apartments;
+
+    public String getId() {
+        return id;
+    }
+
+    public Person getPerson() {
+        return person;
+    }
+
+    public List<Apartment> getApartments() {
+        return apartments;
+    }
+}

@@ -1,0 +1,83 @@
+package common;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.app.nobrokerhood.app.DoorAppController;
+import com.google.gson.Gson;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import network.ApiCallback;
+
+/**
+ * One backend call on the app's RequestQueue: GET sends the params as a query, POST as a form.
+ * The JSON answer is read into {@code responseClass} and handed to the callback on the main thread.
+ */
+public class ApiRequest<T> {
+
+    private final String url;
+    private final Map<String, String> params;
+    private final int method;
+    private final ApiCallback<T> callback;
+    private final Class<T> responseClass;
+
+    public ApiRequest(String url, Map<String, String> params, int method, ApiCallback<T> callback, Class<T> responseClass) {
+        this.url = url;
+        this.params = params == null ? new HashMap<>() : params;
+        this.method = method;
+        this.callback = callback;
+        this.responseClass = responseClass;
+    }
+
+    public void execute() {
+        String target = url;
+        if (method == Request.Method.GET && !params.isEmpty()) {
+            StringBuilder query = new StringBuilder();
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                query.append(query.length() == 0 ? "" : "&").append(encode(e.getKey())).append('=').append(encode(e.getValue()));
+            }
+            target += (url.contains("?") ? "&" : "?") + query;
+        }
+        DoorAppController.getInstance().getRequestQueue().add(new GsonRequest(target));
+    }
+
+    private static String encode(String value) {
+        return URLEncoder.encode(value == null ? "" : value, StandardCharsets.UTF_8);
+    }
+
+    private class GsonRequest extends Request<T> {
+        GsonRequest(String target) {
+            super(method, target, error -> {
+                if (callback != null) callback.onError(error);
+            });
+        }
+
+        @Override
+        protected Map<String, String> getParams() {
+            return params;
+        }
+
+        @Override
+        protected Response<T> parseNetworkResponse(NetworkResponse response) {
+            try {
+                String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
+                return Response.success(new Gson().fromJson(json, responseClass), HttpHeaderParser.parseCacheHeaders(response));
+            } catch (UnsupportedEncodingException | RuntimeException e) {
+                return Response.error(new ParseError(e));
+            }
+        }
+
+        @Override
+        protected void deliverResponse(T response) {
+            if (callback != null) callback.onSuccess(response);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package common;
+
+import java.net.URI;
+
+/**
+ * Keys and backend URLs. Every URL is built from one base URL, read from the system property
+ * {@code api.base.url}.
+ */
+public final class PrefKeys {
+
+    public static final String BASE_URL = System.getProperty("api.base.url", "http://127.0.0.1:8089/");
+
+    public static final String USER_DATA_URL = BASE_URL + "api/v1/user/data";
+
+    private PrefKeys() {
+    }
+
+    /** Sends a URL for any other host to the configured base, keeping its path and query. */
+    public static String rewriteUrl(String url) {
+        if (url == null || url.startsWith(BASE_URL)) {
+            return url;
+        }
+        URI uri = URI.create(url);
+        String rest = uri.getRawPath() == null ? "" : uri.getRawPath();
+        if (uri.getRawQuery() != null) {
+            rest += "?" + uri.getRawQuery();
+        }
+        return BASE_URL + (rest.startsWith("/") ? rest.substring(1) : rest);
+    }
+}

@@ -1,0 +1,27 @@
+package storage;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** The app's private key-value store for credentials and small settings. */
+public class SecureStorage {
+
+    private static final String FILE = "secure_storage";
+    private static final SecureStorage INSTANCE = new SecureStorage();
+
+    public static SecureStorage getInstance() {
+        return INSTANCE;
+    }
+
+    private SharedPreferences prefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
+    }
+
+    public String getString(Context context, String key, String defaultValue) {
+        return prefs(context).getString(key, defaultValue);
+    }
+
+    public void putString(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).apply();
+    }
+}

@@ -1,0 +1,20 @@
+package utils;
+
+import android.util.Log;
+
+/** The app's logging. */
+public final class AppLog {
+
+    private static final String TAG = "DoorApp";
+
+    private AppLog() {
+    }
+
+    public static void debug(String tag, String message) {
+        Log.d(tag, String.valueOf(message));
+    }
+
+    public static void e(Throwable throwable) {
+        Log.e(TAG, String.valueOf(throwable.getMessage()), throwable);
+    }
+}
