@@ -1,0 +1,5 @@
+package com.app.nobrokerhood.newnobrokerhood.noticeboard
+
+import com.app.nobrokerhood.activities.TitledActivity
+
+class NoticeBoardActivity : TitledActivity()
