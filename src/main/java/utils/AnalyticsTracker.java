@@ -1,10 +1,14 @@
 package utils;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.app.nobrokerhood.app.DoorAppController;
 import com.app.nobrokerhood.fragments.SaveUserDataHelper;
+import com.app.nobrokerhood.models.HomeGradientConfig;
+import com.app.nobrokerhood.models.Society;
 import com.app.nobrokerhood.models.UserDataWrapper;
 
 import java.util.HashMap;
@@ -13,6 +17,7 @@ import java.util.Map;
 import common.ApiRequest;
 import common.PrefKeys;
 import network.ApiCallback;
+import storage.SecureStorage;
 
 /** The app's shared helper for the signed-in user's data and events. */
 public class AnalyticsTracker {
@@ -49,5 +54,36 @@ public class AnalyticsTracker {
                 AppLog.e(error);
             }
         }, UserDataWrapper.class).execute();
+    }
+
+    public static AnalyticsTracker tracker() {
+        return INSTANCE;
+    }
+
+    /** The signed-in user's society, as last stored ("society"), or null. */
+    public Society society() {
+        return PreferenceStore.getObject(DoorAppController.getAppContext(), "society", Society.class);
+    }
+
+    public HomeGradientConfig homeGradientConfig() {
+        Society society = society();
+        return society == null ? null : society.getHomeGradientConfig();
+    }
+
+    /** A feature flag as stored in SecureStorage ("true"/"false"), else the default. */
+    public static Boolean isFeatureEnabled(String flag, Boolean defaultValue) {
+        String value = SecureStorage.getInstance().getString(DoorAppController.getAppContext(), flag, null);
+        return value == null ? defaultValue : Boolean.valueOf(value);
+    }
+
+    /** The company that manages the user's society, or null. */
+    public static String companyName(Context context) {
+        Society society = PreferenceStore.getObject(context, "society", Society.class);
+        return society == null ? null : society.getCompany();
+    }
+
+    public static boolean isDarkTheme() {
+        int mode = DoorAppController.getAppContext().getResources().getConfiguration().uiMode;
+        return (mode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 }

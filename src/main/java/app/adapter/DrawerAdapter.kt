@@ -7,12 +7,12 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
+import app.ui.binding.DrawerGroupItemBinding as GroupBinding
+import app.ui.binding.DrawerWebViewBinding as WebViewBinding
+import app.ui.binding.EpoxyHolderDrawerHeaderItemBinding as HeaderBinding
+import app.ui.binding.EpoxyHolderVersionDrawerLayoutBinding as VersionBinding
 import binding.FooterBinding
-import binding.GroupBinding
-import binding.HeaderBinding
 import binding.MultilineBinding
-import binding.VersionBinding
-import binding.WebViewBinding
 import ui.DrawableFactory
 import listeners.DrawerListener
 import com.app.nobrokerhood.app.DoorAppController
@@ -21,7 +21,7 @@ import com.app.nobrokerhood.models.DrawerModel
 import com.app.nobrokerhood.models.HomeGradientConfig
 import com.app.nobrokerhood.models.User
 import java.util.Locale
-import util.AnalyticsTracker
+import utils.AnalyticsTracker
 import util.BillsLoadState
 import util.DrawerWebView
 import util.DrawerWebView.WebCallBackListener

@@ -653,4 +653,107 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     result.add(new com.airbnb.epoxy.databinding.DataBinderMapperImpl());
     return result;
   }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  private static class InnerBrLookup {
+    static final android.util.SparseArray<String> sKeys = new android.util.SparseArray<String>();
+
+    static {
+      for (java.lang.reflect.Field field : BR.class.getFields()) {
+        try {
+          sKeys.put(field.getInt(null), field.getName());
+        } catch (IllegalAccessException e) {
+          throw new IllegalStateException(e);
+        }
+      }
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final java.util.HashMap<String, Integer> sKeys = new java.util.HashMap<String, Integer>(68);
+
+    static {
+      sKeys.put("layout/activity_forum_detail_or_reply_0", R.layout.activity_forum_detail_or_reply);
+      sKeys.put("layout/activity_notification_settings_0", R.layout.activity_notification_settings);
+      sKeys.put("layout/amenity_plan_item_0", R.layout.amenity_plan_item);
+      sKeys.put("layout/aminity_added_user_item_0", R.layout.aminity_added_user_item);
+      sKeys.put("layout/button_with_image_0", R.layout.button_with_image);
+      sKeys.put("layout/dialog_cancel_booking_confirm_0", R.layout.dialog_cancel_booking_confirm);
+      sKeys.put("layout/dialog_home_grid_0", R.layout.dialog_home_grid);
+      sKeys.put("layout/dialog_home_menu_0", R.layout.dialog_home_menu);
+      sKeys.put("layout/drawer_group_item_0", R.layout.drawer_group_item);
+      sKeys.put("layout/drawer_sub_item_0", R.layout.drawer_sub_item);
+      sKeys.put("layout/drawer_web_view_0", R.layout.drawer_web_view);
+      sKeys.put("layout/epoxy_carousel_item_0", R.layout.epoxy_carousel_item);
+      sKeys.put("layout/epoxy_holder_card_item_0", R.layout.epoxy_holder_card_item);
+      sKeys.put("layout/epoxy_holder_carousel_0", R.layout.epoxy_holder_carousel);
+      sKeys.put("layout/epoxy_holder_carousel2_0", R.layout.epoxy_holder_carousel2);
+      sKeys.put("layout/epoxy_holder_carousel3_0", R.layout.epoxy_holder_carousel3);
+      sKeys.put("layout/epoxy_holder_carousel_blank_image_0", R.layout.epoxy_holder_carousel_blank_image);
+      sKeys.put("layout/epoxy_holder_carousel_forum_0", R.layout.epoxy_holder_carousel_forum);
+      sKeys.put("layout/epoxy_holder_carousel_image_0", R.layout.epoxy_holder_carousel_image);
+      sKeys.put("layout/epoxy_holder_center_aligned_text_0", R.layout.epoxy_holder_center_aligned_text);
+      sKeys.put("layout/epoxy_holder_dialog_griditem_0", R.layout.epoxy_holder_dialog_griditem);
+      sKeys.put("layout/epoxy_holder_double_width_grid_item_0", R.layout.epoxy_holder_double_width_grid_item);
+      sKeys.put("layout/epoxy_holder_double_width_grid_item_new_0", R.layout.epoxy_holder_double_width_grid_item_new);
+      sKeys.put("layout/epoxy_holder_drawer_collapse_item_0", R.layout.epoxy_holder_drawer_collapse_item);
+      sKeys.put("layout/epoxy_holder_drawer_explore_item_0", R.layout.epoxy_holder_drawer_explore_item);
+      sKeys.put("layout/epoxy_holder_drawer_header_item_0", R.layout.epoxy_holder_drawer_header_item);
+      sKeys.put("layout/epoxy_holder_drawer_switch_view_0", R.layout.epoxy_holder_drawer_switch_view);
+      sKeys.put("layout/epoxy_holder_empty_0", R.layout.epoxy_holder_empty);
+      sKeys.put("layout/epoxy_holder_griditem_0", R.layout.epoxy_holder_griditem);
+      sKeys.put("layout/epoxy_holder_griditem_new_0", R.layout.epoxy_holder_griditem_new);
+      sKeys.put("layout/epoxy_holder_home_griditem_0", R.layout.epoxy_holder_home_griditem);
+      sKeys.put("layout/epoxy_holder_multi_tab_0", R.layout.epoxy_holder_multi_tab);
+      sKeys.put("layout/epoxy_holder_pinless_carousel_0", R.layout.epoxy_holder_pinless_carousel);
+      sKeys.put("layout/epoxy_holder_refer_and_earn_layout_0", R.layout.epoxy_holder_refer_and_earn_layout);
+      sKeys.put("layout/epoxy_holder_shimmer_0", R.layout.epoxy_holder_shimmer);
+      sKeys.put("layout/epoxy_holder_title_0", R.layout.epoxy_holder_title);
+      sKeys.put("layout/epoxy_holder_title_small_0", R.layout.epoxy_holder_title_small);
+      sKeys.put("layout/epoxy_holder_version_drawer_layout_0", R.layout.epoxy_holder_version_drawer_layout);
+      sKeys.put("layout/frag_maintenance_advance_payment_0", R.layout.frag_maintenance_advance_payment);
+      sKeys.put("layout/fragment_amenity_booking_status_0", R.layout.fragment_amenity_booking_status);
+      sKeys.put("layout/fragment_amenity_subscription_0", R.layout.fragment_amenity_subscription);
+      sKeys.put("layout/fragment_class_subscription_0", R.layout.fragment_class_subscription);
+      sKeys.put("layout/fragment_class_subscription_done_0", R.layout.fragment_class_subscription_done);
+      sKeys.put("layout/fragment_facility_booking_done_0", R.layout.fragment_facility_booking_done);
+      sKeys.put("layout/fragment_home_grid_0", R.layout.fragment_home_grid);
+      sKeys.put("layout/fragment_my_subscriptions_0", R.layout.fragment_my_subscriptions);
+      sKeys.put("layout/fragment_nps_0", R.layout.fragment_nps);
+      sKeys.put("layout/fragment_reactions_dialog_0", R.layout.fragment_reactions_dialog);
+      sKeys.put("layout/fragment_subscription_booking_done_0", R.layout.fragment_subscription_booking_done);
+      sKeys.put("layout/item_class_subscription_0", R.layout.item_class_subscription);
+      sKeys.put("layout/item_class_time_slot_0", R.layout.item_class_time_slot);
+      sKeys.put("layout/item_my_facility_booking_0", R.layout.item_my_facility_booking);
+      sKeys.put("layout/item_my_subscription_booking_0", R.layout.item_my_subscription_booking);
+      sKeys.put("layout/layout_facility_empty_view_0", R.layout.layout_facility_empty_view);
+      sKeys.put("layout/layout_facility_error_view_0", R.layout.layout_facility_error_view);
+      sKeys.put("layout/layout_payment_pending_0", R.layout.layout_payment_pending);
+      sKeys.put("layout/layout_subscription_payment_pending_0", R.layout.layout_subscription_payment_pending);
+      sKeys.put("layout/layout_time_slots_empty_0", R.layout.layout_time_slots_empty);
+      sKeys.put("layout/multiprofile_layout_0", R.layout.multiprofile_layout);
+      sKeys.put("layout/multiprofile_layout_child_0", R.layout.multiprofile_layout_child);
+      sKeys.put("layout/notification_heading_item_0", R.layout.notification_heading_item);
+      sKeys.put("layout/notification_settings_parent_item_0", R.layout.notification_settings_parent_item);
+      sKeys.put("layout/ringtone_level_item_0", R.layout.ringtone_level_item);
+      sKeys.put("layout/row_bill_type_0", R.layout.row_bill_type);
+      sKeys.put("layout/settings_item_0", R.layout.settings_item);
+      sKeys.put("layout/timer_layout_0", R.layout.timer_layout);
+      sKeys.put("layout/vertical_floating_action_button_0", R.layout.vertical_floating_action_button);
+      sKeys.put("layout/wallet_card_view_0", R.layout.wallet_card_view);
+    }
+  }
 }

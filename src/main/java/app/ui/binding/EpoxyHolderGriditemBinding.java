@@ -1,0 +1,14 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingComponent;
+
+/** Binding for R.layout.epoxy_holder_griditem. */
+public class EpoxyHolderGriditemBinding extends LayoutBinding {
+
+    public EpoxyHolderGriditemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root);
+    }
+}
