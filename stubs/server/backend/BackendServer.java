@@ -57,6 +57,7 @@ public final class BackendServer {
     private BackendServer() throws IOException {
         reset();
         UserRoutes.register(this);
+        BannerRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();

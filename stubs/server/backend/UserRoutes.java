@@ -18,7 +18,14 @@ final class UserRoutes {
             JsonArray apartments = new JsonArray();
             for (JsonElement id : user.getAsJsonArray("apartmentIds")) {
                 JsonObject apartment = find(store.getAsJsonArray("apartments"), id.getAsString());
-                if (apartment != null) apartments.add(apartment);
+                if (apartment == null) continue;
+                apartment = apartment.deepCopy();
+                JsonObject society = find(store.getAsJsonArray("societies"), apartment.get("societyId").getAsString());
+                if (society != null) {
+                    apartment.add("societyName", society.get("name"));
+                    apartment.add("city", society.get("city"));
+                }
+                apartments.add(apartment);
             }
             data.remove("apartmentIds");
             data.add("apartments", apartments);

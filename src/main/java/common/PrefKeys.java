@@ -12,6 +12,8 @@ public final class PrefKeys {
 
     public static final String USER_DATA_URL = BASE_URL + "api/v1/user/data";
 
+    public static final String POST_APPROVAL_CARDS_URL = BASE_URL + "api/v1/visit/post-approval/cards";
+
     private PrefKeys() {
     }
 

@@ -1,7 +1,13 @@
 package utils;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -9,9 +15,14 @@ import com.app.nobrokerhood.app.DoorAppController;
 import com.app.nobrokerhood.fragments.SaveUserDataHelper;
 import com.app.nobrokerhood.models.HomeGradientConfig;
 import com.app.nobrokerhood.models.Society;
+import com.app.nobrokerhood.activities.BaseActivity;
+import com.app.nobrokerhood.models.Apartment;
 import com.app.nobrokerhood.models.UserDataWrapper;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import common.ApiRequest;
@@ -85,5 +96,64 @@ public class AnalyticsTracker {
     public static boolean isDarkTheme() {
         int mode = DoorAppController.getAppContext().getResources().getConfiguration().uiMode;
         return (mode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    public String getUserId(Context context) {
+        UserDataWrapper wrapper = getUserData(context);
+        return wrapper == null ? "" : wrapper.getData().getId();
+    }
+
+    /** The apartment the user acts for: the first of the user's apartments, or null. */
+    public Apartment getApartment() {
+        UserDataWrapper wrapper = getUserData(DoorAppController.getAppContext());
+        List<Apartment> apartments = wrapper == null ? null : wrapper.getData().getApartments();
+        return apartments == null || apartments.isEmpty() ? null : apartments.get(0);
+    }
+
+    public String getSocietyId(Context context) {
+        Apartment apartment = getApartment();
+        return apartment == null ? "" : apartment.getSocietyId();
+    }
+
+    public String getUserName(Context context) {
+        UserDataWrapper wrapper = getUserData(context);
+        return wrapper == null || wrapper.getData().getPerson() == null ? "" : wrapper.getData().getPerson().getName();
+    }
+
+    public String getSocietyName(Context context) {
+        Apartment apartment = getApartment();
+        return apartment == null || apartment.getSocietyName() == null ? "" : apartment.getSocietyName();
+    }
+
+    public String getCityName() {
+        Apartment apartment = getApartment();
+        return apartment == null || apartment.getCity() == null ? "" : apartment.getCity();
+    }
+
+    public void showToast(String message, Context context) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Loads an image URL into the view, cropped to a circle when asked. */
+    public void loadImage(String url, BaseActivity activity, ImageView imageView, boolean circle) {
+        if (activity == null || activity.isDestroyed()) return;
+        Glide.with(activity).load(url).apply(circle ? RequestOptions.circleCropTransform() : new RequestOptions()).into(imageView);
+    }
+
+    /** Opens a web deep link with the app that handles it. */
+    public static void openDeepLink(String link, Activity activity) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        } catch (ActivityNotFoundException e) {
+            AppLog.e(e);
+        }
+    }
+
+    public void trackEvent(String event) {
+        AppLog.debug("Analytics", event);
+    }
+
+    public void logEvent(String category, String id, String action, String label, String value, HashMap<String, String> params) {
+        AppLog.debug("Analytics", category + " " + id + " " + action + " " + label + " " + value + " " + params);
     }
 }

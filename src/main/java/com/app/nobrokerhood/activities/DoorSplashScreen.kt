@@ -20,7 +20,10 @@ class DoorSplashScreen : AppCompatActivity() {
             findViewById<View>(R.id.splash_message).visibility = View.VISIBLE
             return
         }
-        val home = Intent(this, HomeActivity::class.java)
+        // The auto-approved visitor push opens the entry banner straight away, with its extras.
+        val target = if (intent.getStringExtra("deeplink") == "BannerCardActivity") BannerCardActivity::class.java
+        else HomeActivity::class.java
+        val home = Intent(this, target)
         intent.extras?.let { home.putExtras(it) }
         startActivity(home)
         finish()

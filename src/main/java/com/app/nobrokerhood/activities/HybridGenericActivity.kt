@@ -24,5 +24,8 @@ class HybridGenericActivity : TitledActivity() {
         fun start(context: Context?, url: String?) {
             context?.startActivity(Intent(context, HybridGenericActivity::class.java).putExtra("url", url))
         }
+
+        @JvmStatic
+        fun openInHybrid(activity: android.app.Activity?, url: String?) = start(activity, url)
     }
 }

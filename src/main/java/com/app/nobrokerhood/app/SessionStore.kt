@@ -11,4 +11,7 @@ object SessionStore {
     fun setLastOpenTime(time: Long) {
         lastOpenTime = time
     }
+
+    @JvmStatic
+    fun getAppContext(): android.content.Context = DoorAppController.getAppContext()
 }

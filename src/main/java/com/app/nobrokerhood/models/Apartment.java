@@ -5,6 +5,8 @@ public class Apartment {
     private String id;
     private String name;
     private String societyId;
+    private String societyName;
+    private String city;
 
     public String getId() {
         return id;
@@ -16,5 +18,13 @@ public class Apartment {
 
     public String getSocietyId() {
         return societyId;
+    }
+
+    public String getSocietyName() {
+        return societyName;
+    }
+
+    public String getCity() {
+        return city;
     }
 }

@@ -28,7 +28,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.j_2;
+import androidx.databinding.ObservableBoolean;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -46,33 +46,31 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Timer;
 
-import common.AnalyticsTracker;
-import common.AppLog;
+import utils.AnalyticsTracker;
+import utils.AppLog;
 
-import datasource.DataSourceProvider;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
-import gif.AnimatedGif;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import listener.ItemClickListener;
 
-import mediasource.StreamSource;
-import mediasource.TrackGroups;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import playback.MediaTimeline;
-import playback.Playback;
-import playback.PlaybackError;
-import playback.PlaybackListenerDefaults;
-import playback.PlaybackSettings;
-import playback.PlayerFactory;
-import playback.VideoPlayer;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 
-import trackselection.TrackSelections;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
-import transition.ResourceTransition;
+import com.bumptech.glide.request.transition.Transition;
 
-import upstream.HttpSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
-import util.DeviceInfo;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  *  This class is responsible for creating adapter for post approval recyclerView
@@ -88,14 +86,14 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Filled by CardViewHolder.bindVideo, one player per video bind, and stopped and released on a
      * video card click.
      */
-    public List<VideoPlayer> players = new ArrayList<>();
+    public List<SimpleExoPlayer> players = new ArrayList<>();
     private VideoFinishedListener videoFinishedListener;
     private final DefaultCard waitTimeCard;
     private final Bitmap placeholderBitmap;
-    private final j_2 lifecycle;
+    private final ObservableBoolean lifecycle;
     private final DefaultCard trackingCard;
 
-    public ApprovalCardAdapter(List<PostApprovalCardResponseData> rows, int layoutType, DefaultCard waitTimeCard, Bitmap placeholderBitmap, j_2 lifecycle, DefaultCard trackingCard) {
+    public ApprovalCardAdapter(List<PostApprovalCardResponseData> rows, int layoutType, DefaultCard waitTimeCard, Bitmap placeholderBitmap, ObservableBoolean lifecycle, DefaultCard trackingCard) {
         this.cards = new ArrayList<>();
         // The caller's list is held by reference, so later changes to it are seen by getItemCount
         // and onBindViewHolder. It must not be null.
@@ -216,7 +214,7 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Every non-Half type except TIMEOUT logs its own view here. Timeout cards log
                     // their view through the tracking card in bindTimeoutCard and
                     // showMediaAndTrack. A null card type logs nothing.
-                    if (card.getCardType() != null && !PrepaidBillsUiState.Companion.fromType(card.getCardType()).equals(PrepaidBillsUiState.TIMEOUT)) {
+                    if (card.getCardType() != null && !CardMediaType.Companion.fromType(card.getCardType()).equals(CardMediaType.TIMEOUT)) {
                         new Thread(new Runnable() {
                             public void run() {
                                 String eventValue = "D" + layoutType + (position + 1) + "_" + card.getEventName();
@@ -360,7 +358,7 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * replacing media that already arrived.
          */
         private boolean isVisible = false, mediaLoaded = false;
-        private PrepaidBillsUiState mediaType;
+        private CardMediaType mediaType;
         CustomCLForOverlayMessageBox overlayMessageBox;
         ViewStub personalizedStub;
         /**
@@ -370,10 +368,10 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Boolean played = false;
         private final DefaultCard waitTimeCard;
         private final Bitmap placeholderBitmap;
-        private final j_2 lifecycle;
+        private final ObservableBoolean lifecycle;
         private final DefaultCard trackingCard;
 
-        public CardViewHolder(View itemView, DefaultCard waitTimeCard, Bitmap placeholderBitmap, j_2 lifecycle, DefaultCard trackingCard) {
+        public CardViewHolder(View itemView, DefaultCard waitTimeCard, Bitmap placeholderBitmap, ObservableBoolean lifecycle, DefaultCard trackingCard) {
             super(itemView);
             this.waitTimeCard = waitTimeCard;
             this.placeholderBitmap = placeholderBitmap;
@@ -393,13 +391,13 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         /**
-         * The placeholder is shown at most once per holder. That needs lifecycle.j() to be true,
+         * The placeholder is shown at most once per holder. That needs lifecycle.get() to be true,
          * no media loaded yet, a placeholder bitmap present, and a media type other than LOTTIE.
          * Setting played here is what redirects later clicks to the tracking card.
          */
         private void showMediaAndTrack(int position) {
             isVisible = true;
-            if (lifecycle.j() && !mediaLoaded && placeholderBitmap != null && mediaType != PrepaidBillsUiState.LOTTIE) {
+            if (lifecycle.get() && !mediaLoaded && placeholderBitmap != null && mediaType != CardMediaType.LOTTIE) {
                 Glide.with(mediaImageView).load(placeholderBitmap).into(mediaImageView);
                 if(trackingCard!=null && trackingCard.getEventName()!=null && trackingCard.getId()!=null) {
                     Thread thread = new Thread(new Runnable() {
@@ -435,12 +433,12 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * Returns without touching any view when there is no media URL, unless the type is
          * TIMEOUT. A recycled holder then keeps whatever a previous bind set.
          */
-        public void bind(PostApprovalCardResponseData card, VideoFinishedListener videoFinishedListener, List<VideoPlayer> players, int position) {
+        public void bind(PostApprovalCardResponseData card, VideoFinishedListener videoFinishedListener, List<SimpleExoPlayer> players, int position) {
             if (card == null) {
                 return; // Guard against null data
             }
-            mediaType = PrepaidBillsUiState.Companion.fromType(card.getCardType());
-            if (TextUtils.isEmpty(card.getCardMediaUrl()) && mediaType != PrepaidBillsUiState.TIMEOUT) {
+            mediaType = CardMediaType.Companion.fromType(card.getCardType());
+            if (TextUtils.isEmpty(card.getCardMediaUrl()) && mediaType != CardMediaType.TIMEOUT) {
                 return;
             }
 
@@ -452,7 +450,7 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // Only TIMEOUT cards schedule the delayed placeholder step. The same card is also
             // bound at once through the switch below.
-            if (mediaType == PrepaidBillsUiState.TIMEOUT) {
+            if (mediaType == CardMediaType.TIMEOUT) {
                 timer.schedule(
                         new DelayedLoadTask(this, lifecycle, position),
                         waitTime
@@ -501,7 +499,7 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private void bindImage(PostApprovalCardResponseData card) {
             Glide.with(mediaImageView)
                     .load(card.getCardMediaUrl())
-                    .o()
+                    .dontAnimate()
                     .into(createThumbnailTarget());
             cardView.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
             setVisibilities(View.GONE, View.VISIBLE, View.GONE, View.GONE);
@@ -510,12 +508,12 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private void bindGif(PostApprovalCardResponseData card) {
             Glide.with(mediaImageView)
-                    .e()
+                    .asGif()
                     .load(card.getCardMediaUrl())
-                    .o()
-                    .into(new com.bumptech.glide.request.target.c_2<AnimatedGif>() {
+                    .dontAnimate()
+                    .into(new com.bumptech.glide.request.target.CustomTarget<GifDrawable>() {
                         @Override
-                        public void onResourceReady(AnimatedGif resource, ResourceTransition<? super AnimatedGif> transition) {
+                        public void onResourceReady(GifDrawable resource, Transition<? super GifDrawable> transition) {
                             // If the placeholder is already on screen, the GIF is discarded.
                             // mediaLoaded is set before the animation starts.
                             if (placeholderBitmap != null && isVisible == true) {
@@ -535,15 +533,15 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
 
-        private void bindVideo(PostApprovalCardResponseData card, VideoFinishedListener videoFinishedListener, List<VideoPlayer> players) {
+        private void bindVideo(PostApprovalCardResponseData card, VideoFinishedListener videoFinishedListener, List<SimpleExoPlayer> players) {
             cardView.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
             setVisibilities(View.GONE, View.VISIBLE, View.VISIBLE, View.GONE);
             Glide.with(mediaImageView)
                     .load(card.getVideoThumbNail())
-                    .o()
+                    .dontAnimate()
                     .into(createThumbnailTarget());
             videoView.setUseController(false);
-            VideoPlayer player = PlayerFactory.create(itemView.getContext());
+            SimpleExoPlayer player = new SimpleExoPlayer.Builder(itemView.getContext()).build();
             videoView.setPlayer(player);
             videoView.setBackgroundColor(Color.WHITE);
             player.prepare(buildMediaSource(card.getCardMediaUrl()));
@@ -554,10 +552,10 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Every video bind creates a new player and appends it to the adapter's shared list,
             // so a click on any video card can stop them all.
             players.add(player);
-            player.addListener(new Playback.Listener() {
+            player.addListener(new Player.EventListener() {
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int state) {
-                    PlaybackListenerDefaults.onPlayerStateChanged(this, playWhenReady, state);
+                    Player.EventListener.super.onPlayerStateChanged(playWhenReady, state);
                     // On state 3 the thumbnail is hidden and the mute button appears. The click
                     // handler is set again on every state-3 event, and each set replaces the
                     // previous one.
@@ -588,48 +586,48 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 @Override
-                public void onPlaybackParametersChanged(PlaybackSettings playbackParameters) {
-                    PlaybackListenerDefaults.onPlaybackParametersChanged(this, playbackParameters);
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+                    Player.EventListener.super.onPlaybackParametersChanged(playbackParameters);
                 }
 
                 @Override
                 public void onLoadingChanged(boolean isLoading) {
-                    PlaybackListenerDefaults.onLoadingChanged(this, isLoading);
+                    Player.EventListener.super.onLoadingChanged(isLoading);
                 }
 
                 @Override
                 public void onShuffleModeEnabledChanged(boolean shuffle) {
-                    PlaybackListenerDefaults.onShuffleModeEnabledChanged(this, shuffle);
+                    Player.EventListener.super.onShuffleModeEnabledChanged(shuffle);
                 }
 
                 @Override
                 public void onPositionDiscontinuity(int reason) {
-                    PlaybackListenerDefaults.onPositionDiscontinuity(this, reason);
+                    Player.EventListener.super.onPositionDiscontinuity(reason);
                 }
 
                 @Override
                 public void onSeekProcessed() {
-                    PlaybackListenerDefaults.onSeekProcessed(this);
+                    Player.EventListener.super.onSeekProcessed();
                 }
 
                 @Override
-                public void onPlayerError(PlaybackError error) {
-                    PlaybackListenerDefaults.onPlayerError(this, error);
+                public void onPlayerError(ExoPlaybackException error) {
+                    Player.EventListener.super.onPlayerError(error);
                 }
 
                 @Override
-                public void onTimelineChanged(MediaTimeline timeline, Object manifest, int reason) {
-                    PlaybackListenerDefaults.onTimelineChanged(this, timeline, manifest, reason);
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+                    Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
                 }
 
                 @Override
                 public void onRepeatModeChanged(int repeatMode) {
-                    PlaybackListenerDefaults.onRepeatModeChanged(this, repeatMode);
+                    Player.EventListener.super.onRepeatModeChanged(repeatMode);
                 }
 
                 @Override
-                public void onTracksChanged(TrackGroups trackGroups, TrackSelections trackSelections) {
-                    PlaybackListenerDefaults.onTracksChanged(this, trackGroups, trackSelections);
+                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+                    Player.EventListener.super.onTracksChanged(trackGroups, trackSelections);
                 }
             });
         }
@@ -663,10 +661,10 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private void bindPersonalizedImage(PostApprovalCardResponseData card, boolean chat) {
             Glide.with(mediaImageView)
                     .load(card.getCardMediaUrl())
-                    .o()
-                    .into(new com.bumptech.glide.request.target.c_2<Drawable>() {
+                    .dontAnimate()
+                    .into(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(Drawable resource, ResourceTransition<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             if (placeholderBitmap != null && isVisible == true) {
                                 return;
                             }
@@ -770,24 +768,24 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             cardView.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
             setVisibilities(View.GONE, View.VISIBLE, View.GONE, View.GONE);
         }
-        private StreamSource buildMediaSource(String mediaUrl) {
+        private ProgressiveMediaSource buildMediaSource(String mediaUrl) {
             Uri uri = Uri.parse(mediaUrl);
-            DataSourceProvider factory = new DataSourceProvider(
-                    SessionStore.Companion.getAppContext(),
-                    new HttpSourceFactory(
-                            DeviceInfo.getUserAgent(
+            DefaultDataSourceFactory factory = new DefaultDataSourceFactory(
+                    SessionStore.INSTANCE.getAppContext(),
+                    new DefaultHttpDataSourceFactory(
+                            Util.getUserAgent(
                                     itemView.getContext(),
-                                    DeviceInfo.getUserAgent(itemView.getContext(), "ExampleApp")
+                                    Util.getUserAgent(itemView.getContext(), "ExampleApp")
                             )
                         )
                    );
-            return new StreamSource.Factory(factory).createSource(uri);
+            return new ProgressiveMediaSource.Factory(factory).createMediaSource(uri);
         }
 
-        private com.bumptech.glide.request.target.c_2<Drawable> createThumbnailTarget() {
-            return new com.bumptech.glide.request.target.c_2<Drawable>() {
+        private com.bumptech.glide.request.target.CustomTarget<Drawable> createThumbnailTarget() {
+            return new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                 @Override
-                public void onResourceReady(Drawable resource, ResourceTransition<? super Drawable> transition) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     // This is the inverse of the early-return check in the GIF and personalized
                     // targets: the image is applied unless the placeholder is already showing.
                     if (placeholderBitmap == null || isVisible != true) {
@@ -900,10 +898,10 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private static class DelayedLoadTask extends java.util.TimerTask {
         private final LoadCallback listener;
-        private final j_2 lifecycle;
+        private final ObservableBoolean lifecycle;
         private final int position;
 
-        DelayedLoadTask(LoadCallback listener, j_2 lifecycle, int position) {
+        DelayedLoadTask(LoadCallback listener, ObservableBoolean lifecycle, int position) {
             this.listener = listener;
             this.lifecycle = lifecycle;
             this.position = position;
@@ -911,9 +909,9 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void run() {
-            // lifecycle.j() is checked when the timer fires, not when the task is scheduled.
+            // lifecycle.get() is checked when the timer fires, not when the task is scheduled.
             // showMediaAndTrack checks it again on the main thread.
-            if (lifecycle.j()) {
+            if (lifecycle.get()) {
                 listener.onDelayElapsed(position);
             }
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import binding.ActivityBannerCardBinding
+import callbacks.ActivityFragmentCommunicationInterface
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.app.DoorAppController
 import com.app.nobrokerhood.fragments.DisplayEntryBannerFragment
@@ -14,8 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import listener.BannerListener
-import util.AnalyticsTracker
+import utils.AnalyticsTracker
 
 /**
  * Shows a single visitor-entry banner built from the launching intent. The activity closes when
@@ -121,7 +121,7 @@ class BannerCardActivity : BaseActivity() {
     /**
      * Both callbacks do nothing, so dismissal and video-state changes are ignored here.
      */
-    class BannerVisibilityListener : BannerListener {
+    class BannerVisibilityListener : ActivityFragmentCommunicationInterface {
         override fun onBannerDismissed() {
         }
 

@@ -5,7 +5,7 @@ import navigation.ActivityLauncher;
 import imaging.ImageRequestOptions;
 
 import callbacks.ActivityFragmentCommunicationInterface;
-import callbacks.OnItemClickListener;
+import listener.ItemClickListener;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
@@ -47,28 +47,28 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import util.AnalyticsTracker;
+import utils.AnalyticsTracker;
 
-import rxbus.EventPoster;
+import events.EventPoster;
 
-import rxdisposable.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import rxschedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import adapters.BannerListAdapter;
+import app.adapter.ApprovalCardAdapter;
 
 /**
  * Shows the visit-approval status card for one visitor above a vertical list of banner cards, and
  * finishes the host activity once a banner video completes.
  */
 public class DisplayEntryBannerFragment extends Hilt_DisplayEntryBannerFragment
-        implements BannerListAdapter.OnVideoFinishedListener {
+        implements ApprovalCardAdapter.VideoFinishedListener {
     
     private ImageView approveRejectIcon, profilePicImageView;
     private TextView approvedRejectText, visitorInfo, societyFlatName;
-    private BannerListAdapter bannerListAdapter;
+    private ApprovalCardAdapter bannerListAdapter;
     private CardView entryCard;
     /**
      * Starts as an empty response so initRecyclerView can read type and total before any server
@@ -122,7 +122,7 @@ public class DisplayEntryBannerFragment extends Hilt_DisplayEntryBannerFragment
     }
     
     /**
-     * A null type falls back to 1, and a null total falls back to 0.
+     * A null type falls back to 1; the count is the number of tickets received (0 for none).
      */
     private void initRecyclerView() {
         int type;
@@ -132,16 +132,16 @@ public class DisplayEntryBannerFragment extends Hilt_DisplayEntryBannerFragment
             type = 1;
         }
         int total;
-        if (entryBannerResponse.getTotal() != null) {
-            total = entryBannerResponse.getTotal().intValue();
+        if (entryBannerCardsApiResponseArrayList != null) {
+            total = entryBannerCardsApiResponseArrayList.size();
         } else {
             total = 0;
         }
         List<PostApprovalCardResponseData> arrayList = new ArrayList<>();
         
-        // Type 1, 2 or 3 shows at most that many tickets, for example total 5 with type 2 shows
+        // Type 1, 2 or 3 shows at most that many tickets, for example 5 tickets with type 2 shows
         // the first two. The list is a subList view, so it changes whenever the ticket list
-        // changes. Type 1 with total above 0 but no tickets throws out of subList.
+        // changes.
         if (total > 0) {
             if (type == 1) {
                 arrayList = entryBannerCardsApiResponseArrayList.subList(0, 1);
@@ -166,7 +166,7 @@ public class DisplayEntryBannerFragment extends Hilt_DisplayEntryBannerFragment
         if(entryBannerResponse.getDefaultCard()!=null){
             postApprovalViewModel.setDefaultCard(entryBannerResponse.getDefaultCard());
         }
-        bannerListAdapter = new BannerListAdapter(
+        bannerListAdapter = new ApprovalCardAdapter(
                 arrayList,
                 type,
                 entryBannerResponse.getDefaultCard(),
@@ -177,8 +177,8 @@ public class DisplayEntryBannerFragment extends Hilt_DisplayEntryBannerFragment
         recyclerBannerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerBannerView.setItemAnimator(new DefaultItemAnimator());
         recyclerBannerView.setAdapter(bannerListAdapter);
-        bannerListAdapter.setOnVideoFinishedListener(this::VideoFinished);
-        bannerListAdapter.setOnItemClickListener(new OnItemClickListener() {
+        bannerListAdapter.setVideoListener(this::VideoFinished);
+        bannerListAdapter.setItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(String deepLink) {
                 HashMap<String, String> params = new HashMap<>();
@@ -224,12 +224,11 @@ public class DisplayEntryBannerFragment extends Hilt_DisplayEntryBannerFragment
         // Scoped to the activity, so this fragment shares the pages result and the default card
         // with the rest of the activity.
         postApprovalViewModel = new ViewModelProvider(getActivity()).get(PostApprovalViewModel.class);
-        // Any result other than a success with data, including loading, calls the not-video
-        // callback.
+        // Any finished result other than a success with data calls the not-video callback.
         postApprovalViewModel.getPages().observe(getViewLifecycleOwner(), result -> {
             if (result.getStatus() == Status.SUCCESS && result.getData() != null && ((PostApprovalCardResponseModel) result.getData()).getData() != null) {
                     onCallBack(((PostApprovalCardResponseModel) result.getData()).getData());
-            }else{
+            }else if (result.getStatus() != Status.LOADING){
                 if(ifNotVideoNavigateToHome!=null)
                     ifNotVideoNavigateToHome.IfNotVideo();
             }
@@ -251,7 +250,7 @@ public class DisplayEntryBannerFragment extends Hilt_DisplayEntryBannerFragment
     }
     private void setData() {
 
-        Glide.with(getActivity().getApplicationContext()).v(new ImageRequestOptions().
+        Glide.with(getActivity().getApplicationContext()).applyDefaultRequestOptions(new ImageRequestOptions().
                 placeholder(R.drawable.default_user).error(R.drawable.defaultpropertylisting))
                 .load(visitorImage)
                 .apply(ImageRequestOptions.crossFade())
@@ -348,8 +347,7 @@ public class DisplayEntryBannerFragment extends Hilt_DisplayEntryBannerFragment
      * @param response callback response
      */
     public void onCallBack(Object response) {
-        // The cast fails for any other type. The list may be null, and initRecyclerView would then
-        // fail on subList when the total is above 0.
+        // The cast fails for any other type. The list may be null.
         entryBannerResponse = (PostApprovalCardResponse) response;
         entryBannerCardsApiResponseArrayList = entryBannerResponse.getTickets();
         if(entryBannerResponse!=null&&entryBannerResponse.getDefaultCard()!=null) {
@@ -363,6 +361,9 @@ public class DisplayEntryBannerFragment extends Hilt_DisplayEntryBannerFragment
                 if(ticket.getCardType().equalsIgnoreCase("Video")){
                     isVideo = true;
                 }
+            }
+            if (activityFragmentCommunicationInterface != null) {
+                activityFragmentCommunicationInterface.onVideoStateChanged(isVideo);
             }
             if(!isVideo && ifNotVideoNavigateToHome!=null){
                 ifNotVideoNavigateToHome.IfNotVideo();

@@ -1,0 +1,7 @@
+package analytics;
+
+/** What a logged event records: a card seen or tapped. */
+public enum EventAction {
+    VIEW,
+    CLICK
+}

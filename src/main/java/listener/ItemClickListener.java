@@ -1,0 +1,6 @@
+package listener;
+
+/** A tap on a card that carries a link. */
+public interface ItemClickListener {
+    void onItemClick(String link);
+}
