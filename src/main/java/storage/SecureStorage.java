@@ -3,6 +3,8 @@ package storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+
 /** The app's private key-value store for credentials and small settings. */
 public class SecureStorage {
 
@@ -23,5 +25,14 @@ public class SecureStorage {
 
     public void putString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
+    }
+
+    /** Stores a string as it is, anything else as JSON. */
+    public void put(Context context, String key, Object value) {
+        putString(context, key, value == null || value instanceof String ? (String) value : new Gson().toJson(value));
+    }
+
+    public void clear(Context context) {
+        prefs(context).edit().clear().apply();
     }
 }

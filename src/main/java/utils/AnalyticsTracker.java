@@ -156,4 +156,21 @@ public class AnalyticsTracker {
     public void logEvent(String category, String id, String action, String label, String value, HashMap<String, String> params) {
         AppLog.debug("Analytics", category + " " + id + " " + action + " " + label + " " + value + " " + params);
     }
+
+    /** Sends the signed-in user's properties (user, flat) to analytics. */
+    public void setUserProperties(HashMap<String, String> properties) {
+        AppLog.debug("Analytics", "user properties " + properties);
+    }
+
+    public void sendEventsWithCategory(String category, String action, HashMap<String, String> params) {
+        AppLog.debug("Analytics", category + " " + action + " " + params);
+    }
+
+    public void sendFirebaseEvent(String event) {
+        AppLog.debug("Analytics", event);
+    }
+
+    public void logEvent(String event) {
+        AppLog.debug("Analytics", event);
+    }
 }

@@ -17,4 +17,8 @@ public final class AppLog {
     public static void e(Throwable throwable) {
         Log.e(TAG, String.valueOf(throwable.getMessage()), throwable);
     }
+
+    public static void error(Throwable throwable) {
+        e(throwable);
+    }
 }

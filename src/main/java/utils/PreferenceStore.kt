@@ -18,4 +18,9 @@ object PreferenceStore {
     fun putObject(context: Context, key: String, value: Any?) {
         prefs(context).edit().putString(key, value?.let { gson.toJson(it) }).apply()
     }
+
+    @JvmStatic
+    fun clear(context: Context) {
+        prefs(context).edit().clear().apply()
+    }
 }

@@ -2,6 +2,7 @@ package com.app.nobrokerhood.app
 
 import android.app.Application
 import android.content.Context
+import androidx.work.Configuration
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.HurlStack
 import com.android.volley.toolbox.Volley
@@ -11,7 +12,7 @@ import common.PrefKeys
  * The app's Application: holds the one Volley RequestQueue. Every request goes through
  * [PrefKeys.rewriteUrl], so literal hosts in the code reach the configured backend.
  */
-class DoorAppController : Application() {
+class DoorAppController : Application(), Configuration.Provider {
 
     @JvmField
     var approvalResponded = false
@@ -19,6 +20,9 @@ class DoorAppController : Application() {
     val requestQueue: RequestQueue by lazy {
         Volley.newRequestQueue(this, HurlStack(HurlStack.UrlRewriter { url -> PrefKeys.rewriteUrl(url) }))
     }
+
+    /** WorkManager starts on first use with this configuration (library manifests are not merged). */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     override fun onCreate() {
         super.onCreate()

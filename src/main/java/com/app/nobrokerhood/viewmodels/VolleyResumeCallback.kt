@@ -1,13 +1,13 @@
 package com.app.nobrokerhood.viewmodels
 
 import com.android.volley.VolleyError
-import api.ApiCallback
+import network.ApiCallback
 import result.ApiResult
 import kotlin.coroutines.Continuation
 
 class VolleyResumeCallback(
     private val continuation: Continuation<Any?>,
-) : ApiCallback {
+) : ApiCallback<Any?> {
     override fun onSuccess(result: Any?) {
         // The continuation always resumes successfully; callers must check Success or Failure.
         continuation.resumeWith(Result.success(ApiResult.Done.Success(result)))

@@ -13,7 +13,7 @@ class WebAssetWorker(context: Context, params: WorkerParameters) :
         // failure, which WorkManager does not retry.
         return try {
             WebCache.clear()
-            AnalyticsTracker.instance().logEvent(
+            AnalyticsTracker.getInstance().logEvent(
                     "web_cache_cleared"
             )
             return Result.success()
