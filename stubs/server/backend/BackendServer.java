@@ -58,6 +58,7 @@ public final class BackendServer {
         reset();
         UserRoutes.register(this);
         BannerRoutes.register(this);
+        LinkRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -3,6 +3,7 @@ package storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.app.nobrokerhood.app.DoorAppController;
 import com.google.gson.Gson;
 
 /** The app's private key-value store for credentials and small settings. */
@@ -34,5 +35,9 @@ public class SecureStorage {
 
     public void clear(Context context) {
         prefs(context).edit().clear().apply();
+    }
+
+    public boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return prefs(context != null ? context : DoorAppController.getAppContext()).getBoolean(key, defaultValue);
     }
 }

@@ -16,6 +16,7 @@ import com.app.nobrokerhood.fragments.SaveUserDataHelper;
 import com.app.nobrokerhood.models.HomeGradientConfig;
 import com.app.nobrokerhood.models.Society;
 import com.app.nobrokerhood.activities.BaseActivity;
+import com.app.nobrokerhood.app.SessionStore;
 import com.app.nobrokerhood.models.Apartment;
 import com.app.nobrokerhood.models.UserDataWrapper;
 import com.bumptech.glide.Glide;
@@ -103,14 +104,14 @@ public class AnalyticsTracker {
         return wrapper == null ? "" : wrapper.getData().getId();
     }
 
-    /** The apartment the user acts for: the first of the user's apartments, or null. */
+    /** The apartment the user acts for: see {@link #getCurrentApartment()}. */
     public Apartment getApartment() {
-        UserDataWrapper wrapper = getUserData(DoorAppController.getAppContext());
-        List<Apartment> apartments = wrapper == null ? null : wrapper.getData().getApartments();
-        return apartments == null || apartments.isEmpty() ? null : apartments.get(0);
+        return getCurrentApartment();
     }
 
+    /** The society the session acts in: the one switched to, else the current flat's. */
     public String getSocietyId(Context context) {
+        if (SessionStore.INSTANCE.getSocietyId() != null) return SessionStore.INSTANCE.getSocietyId();
         Apartment apartment = getApartment();
         return apartment == null ? "" : apartment.getSocietyId();
     }
@@ -172,5 +173,54 @@ public class AnalyticsTracker {
 
     public void logEvent(String event) {
         AppLog.debug("Analytics", event);
+    }
+
+    /** The flat the session acts for: the one switched to, else the signed-in user's first. */
+    public Apartment getCurrentApartment() {
+        if (SessionStore.INSTANCE.getApartment() != null) return SessionStore.INSTANCE.getApartment();
+        List<Apartment> apartments = apartments(DoorAppController.getAppContext());
+        return apartments.isEmpty() ? null : apartments.get(0);
+    }
+
+    /** The signed-in user's flat with that id, or null. */
+    public Apartment findApartment(Context context, String apartmentId) {
+        for (Apartment apartment : apartments(context)) {
+            if (apartment.getId().equals(apartmentId)) return apartment;
+        }
+        return null;
+    }
+
+    /** The signed-in user's (first) flat in that society, or null when they have none there. */
+    public Apartment findSociety(Context context, String societyId) {
+        for (Apartment apartment : apartments(context)) {
+            if (apartment.getSocietyId().equalsIgnoreCase(societyId)) return apartment;
+        }
+        return null;
+    }
+
+    private List<Apartment> apartments(Context context) {
+        UserDataWrapper wrapper = getUserData(context);
+        List<Apartment> apartments = wrapper == null ? null : wrapper.getData().getApartments();
+        return apartments == null ? new java.util.ArrayList<>() : apartments;
+    }
+
+    public void trackEvent(String category, String action, HashMap<String, String> params) {
+        AppLog.debug("Event", category + "/" + action + " " + params);
+    }
+
+    /** Opens a web link in the browser, for a result under requestCode. */
+    public void openUrlInBrowser(Activity activity, int requestCode, String url) {
+        activity.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), requestCode);
+    }
+
+    /** Whether a link stands for the given one: the same, ignoring case, query and slashes at the ends. */
+    public static boolean matchesDeeplink(String link, String pattern) {
+        if (link == null || pattern == null) return false;
+        return DeeplinkParser.withoutQuery(link.trim()).equalsIgnoreCase(DeeplinkParser.withoutQuery(pattern.trim()));
+    }
+
+    /** A remote switch as last fetched into the app's settings, else the default. */
+    public static boolean getRemoteConfigBoolean(String key, Boolean defaultValue) {
+        return SecureStorage.getInstance().getBoolean(DoorAppController.getAppContext(), key, defaultValue);
     }
 }

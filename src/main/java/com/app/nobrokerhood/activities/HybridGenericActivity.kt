@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import com.app.nobrokerhood.R
 
 /** Shows a web page (extra `url`) in a web view under the toolbar. */
-class HybridGenericActivity : TitledActivity() {
+open class HybridGenericActivity : TitledActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

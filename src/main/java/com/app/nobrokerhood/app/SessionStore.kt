@@ -1,5 +1,7 @@
 package com.app.nobrokerhood.app
 
+import com.app.nobrokerhood.models.Apartment
+
 /** State of the running app session that several screens share. */
 object SessionStore {
 
@@ -14,4 +16,17 @@ object SessionStore {
 
     @JvmStatic
     fun getAppContext(): android.content.Context = DoorAppController.getAppContext()
+
+    /** The flat the user switched to in this session (see ChangeSocietyDialog), or null for their first. */
+    @JvmStatic
+    var apartment: Apartment? = null
+
+    /** The society the user switched to in this session, or null for their first flat's. */
+    var societyId: String? = null
+        private set
+
+    @JvmStatic
+    fun setSocietyId(id: String?) {
+        societyId = id
+    }
 }

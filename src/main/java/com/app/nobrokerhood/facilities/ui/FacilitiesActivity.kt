@@ -18,5 +18,14 @@ class FacilitiesActivity : TitledActivity() {
             .putExtra("fromDeeplink", fromDeeplink)
             .putExtra("screen", screen)
             .putExtra("data", data)
+
+        /** Opens the facilities on a page: [EntryPoint.name] is the `screen` extra. */
+        @JvmStatic
+        fun createIntent(
+            context: Context?, societyId: String?, apartmentId: String?, fromDeeplink: Boolean,
+            entryPoint: EntryPoint, data: String?
+        ): Intent = newIntent(context, societyId, apartmentId, fromDeeplink, entryPoint.name, data)
     }
+
+    enum class EntryPoint { FACILITY, CLASS, CLASS_UNSUBSCRIBE }
 }

@@ -20,7 +20,6 @@ import com.app.nobrokerhood.activities.SupportActivity
 import com.app.nobrokerhood.activities.VisitorsActivity
 import com.app.nobrokerhood.admin.ui.AdminActivity
 import com.app.nobrokerhood.app.DoorAppController
-import com.app.nobrokerhood.app.SessionStore
 import com.app.nobrokerhood.facilities.ui.FacilitiesActivity
 import com.app.nobrokerhood.fragments.ChangeSocietyDialog
 import com.app.nobrokerhood.maintenance.ui.MaintenanceActivity
@@ -30,8 +29,8 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.nobroker.chatSdk.ui.main.NbChatMainActivity
 import navigation.AppHelper
-import navigation.BottomNavBarController
-import notices.DeleteDocumentDialog
+import listeners.BottomNavBarController
+import dialogs.DeleteDocumentDialog
 import storage.SecureStorage
 import utils.AnalyticsTracker
 import utils.AppLog
@@ -104,7 +103,7 @@ class DeeplinkHandler(
         apartmentId: String, screen: String,
         invoiceId: String?, receiptId: String?
     ) {
-        val title = SecureStorage.getInstance().readStringPreference(
+        val title = SecureStorage.getInstance().getString(
             activity,
             "key_maintenance_title",
             "Payments"
@@ -175,13 +174,13 @@ class DeeplinkHandler(
                     //Return from the flow, as we have already handled
                     return
                 }
-                val isHybridSupportEnabled = SecureStorage.getInstance().readBooleanPreference(activity,
+                val isHybridSupportEnabled = SecureStorage.getInstance().getBoolean(activity,
                         "enable_hybrid_deeplink_support", false)
                 if (isHybridSupportEnabled) {
                     val host: String = deeplink
-                    val hybridDeepLinkKeyword = SecureStorage.getInstance().readStringPreference(activity,
+                    val hybridDeepLinkKeyword = SecureStorage.getInstance().getString(activity,
                             "hybrid_deeplink_keyword", "")
-                    if (host.contains(hybridDeepLinkKeyword)) {
+                    if (hybridDeepLinkKeyword.isNotEmpty() && host.contains(hybridDeepLinkKeyword)) {
                         HybridDeeplinkActivity.start(activity, deeplink)
                         return
                     } else if (deeplink.endsWith("pdf", true)
@@ -198,7 +197,7 @@ class DeeplinkHandler(
                         return
                     } else {
                         val hyrid_deeplink =
-                            SecureStorage.getInstance().readStringPreference(activity,
+                            SecureStorage.getInstance().getString(activity,
                                     "hybrid_supported_deeplinks", "")
                         var urlList: List<String> =
                             ArrayList()
@@ -281,7 +280,7 @@ class DeeplinkHandler(
                     featureName,
                     "VISITOR_COURIER"
                 )
-            ) openVisitors("2", featureName)
+            ) openVisitors("3", featureName)
             else if (AnalyticsTracker.matchesDeeplink(
                     featureName,
                     "VISITOR_DENIED"
@@ -342,7 +341,7 @@ class DeeplinkHandler(
             else if (AnalyticsTracker.matchesDeeplink(featureName, "subscriptions")) openFacilities(
                 society_id,
                 apartment_id,
-                "subscriptions"
+                "classes-unsubscribe"
             )
             else if (AnalyticsTracker.matchesDeeplink(featureName,
                     "classes") && !AnalyticsTracker.getRemoteConfigBoolean("DISABLE_CLASS_RESIDENT_APP", false)
@@ -364,12 +363,12 @@ class DeeplinkHandler(
                     featureName,
                     "profile/whatsapp_consent"
                 )
-            ) openProfile()
+            ) openProfile(featureName)
             else if (AnalyticsTracker.matchesDeeplink(
                     featureName,
                     "profile"
                 )
-            ) openProfile()
+            ) openProfile(featureName)
             else if (AnalyticsTracker.matchesDeeplink(featureName, "REFER_EARN")) openReferSociety()
             else if (AnalyticsTracker.matchesDeeplink(
                     featureName,
@@ -384,15 +383,15 @@ class DeeplinkHandler(
                 null
             )
             else if (AnalyticsTracker.matchesDeeplink(featureName, "admin")) {
-                openAdmin(hybridUrl, deeplink)
+                openAdmin(hybridUrl, featureName)
             } else  if (AnalyticsTracker.matchesDeeplink(featureName, "admin_post_notice")) {
-                openAdmin(hybridUrl, deeplink)
+                openAdmin(hybridUrl, featureName)
             } else  if (AnalyticsTracker.matchesDeeplink(featureName, "admin_request_assistance")) {
-                openAdmin(hybridUrl, deeplink)
+                openAdmin(hybridUrl, featureName)
             } else  if (AnalyticsTracker.matchesDeeplink(featureName, "staff_approval")) {
-                openAdmin(hybridUrl, deeplink)
+                openAdmin(hybridUrl, featureName)
             } else  if (AnalyticsTracker.matchesDeeplink(featureName, "service_approval")) {
-                openAdmin(hybridUrl, deeplink)
+                openAdmin(hybridUrl, featureName)
             }
             else if (AnalyticsTracker.matchesDeeplink(featureName,
                     "polls")
@@ -447,7 +446,6 @@ class DeeplinkHandler(
                     .getSocietyId(activity), true
             )
         ) {
-            SessionStore.setSocietyId(societyId)
             val society =
                 AnalyticsTracker.getInstance().findSociety(
                     activity,
@@ -462,7 +460,7 @@ class DeeplinkHandler(
     }
 
     fun openAdmin(hybridUrl: String, deeplink: String) {
-        val isAdmin: Boolean = SecureStorage.getInstance().readBooleanPreference(
+        val isAdmin: Boolean = SecureStorage.getInstance().getBoolean(
             DoorAppController.getInstance(),
             "is_admin", false
         )
@@ -588,7 +586,7 @@ class DeeplinkHandler(
                 activity,
                 societyID,
                 apartmentId,
-                false, FacilitiesActivity.EntryPoint.CLASS_UNSUBSCRIBE, null
+                false, FacilitiesActivity.EntryPoint.FACILITY, null
             )
         }
         activity.startActivity(intent)
@@ -605,7 +603,7 @@ class DeeplinkHandler(
         val values = HashMap<String, String>()
         values["key"] = deeplink
         if (URLUtil.isValidUrl(deeplink)) {
-            val isHybridSupportEnabled = SecureStorage.getInstance().readBooleanPreference(activity,
+            val isHybridSupportEnabled = SecureStorage.getInstance().getBoolean(activity,
                     "enable_hybrid_deeplink_support", false)
             if (isHybridSupportEnabled) {
                 HybridDeeplinkActivity.start(activity, deeplink)
@@ -659,11 +657,11 @@ class DeeplinkHandler(
         }
     }
 
-    fun openProfile() {
+    fun openProfile(featureName: String) {
         if (activity is HomeActivity) {
-            if (deeplink == "profile") {
+            if (featureName == "profile") {
                 tabSwitcher?.selectTab("PROFILE")
-            } else if (deeplink == "profile/whatsapp_consent") {
+            } else if (featureName == "profile/whatsapp_consent") {
                 HomeActivity.isForeground = true
                 tabSwitcher?.selectTab("PROFILE")
             }

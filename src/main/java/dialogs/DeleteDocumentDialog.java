@@ -1,0 +1,86 @@
+package dialogs;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.app.nobrokerhood.R;
+import com.app.nobrokerhood.newnobrokerhood.noticeboard.data.model.Notice;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import common.ApiRequest;
+import common.PrefKeys;
+import network.ApiCallback;
+import utils.AppLog;
+
+/**
+ * The backend calls behind the app's document, share and link dialogs; {@code flag} names the call for
+ * the listener. A failed call tells the user that the link could not be opened.
+ */
+public class DeleteDocumentDialog {
+
+    /** Told what a short link or a shared notice resolved to. */
+    public interface IRetrieveExternalUrl {
+        void onShortUrlRetrieved(String url, String flag);
+
+        void onExternalNoticeRetrieved(Notice notice, String flag);
+    }
+
+    private final Activity activity;
+    private final IRetrieveExternalUrl urlListener;
+    private final String flag;
+
+    public DeleteDocumentDialog(Activity activity, IRetrieveExternalUrl urlListener, String flag) {
+        this.activity = activity;
+        this.urlListener = urlListener;
+        this.flag = flag;
+    }
+
+    /** Resolves a short link's code (the part after /g/) to the link it stands for. */
+    public void retrieveShortUrl(String code) {
+        Map<String, String> params = new HashMap<>();
+        params.put("code", code);
+        get(PrefKeys.SHORT_URL_RESOLVE_URL, params, data -> urlListener.onShortUrlRetrieved(data.get("url").getAsString(), flag));
+    }
+
+    /** Fetches a notice that was shared by link, whichever society it belongs to. */
+    public void fetchExternalNotice(String noticeId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("noticeId", noticeId);
+        get(PrefKeys.EXTERNAL_NOTICE_URL, params, data -> urlListener.onExternalNoticeRetrieved(new Gson().fromJson(data, Notice.class), flag));
+    }
+
+    private interface DataHandler {
+        void handle(JsonObject data);
+    }
+
+    private void get(String url, Map<String, String> params, DataHandler handler) {
+        new ApiRequest<>(url, params, Request.Method.GET, new ApiCallback<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject response) {
+                if (response != null && response.has("sts") && response.get("sts").getAsInt() == 1 && response.has("data")) {
+                    handler.handle(response.getAsJsonObject("data"));
+                } else {
+                    failed();
+                }
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                AppLog.e(error);
+                failed();
+            }
+        }, JsonObject.class).execute();
+    }
+
+    private void failed() {
+        if (activity != null && !activity.isFinishing()) {
+            Toast.makeText(activity, R.string.link_not_opened, Toast.LENGTH_SHORT).show();
+        }
+    }
+}
