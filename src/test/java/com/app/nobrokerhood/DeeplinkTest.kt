@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.app.nobrokerhood.activities.CreateTicketActivity
 import com.app.nobrokerhood.activities.DoorSplashScreen
@@ -205,7 +206,9 @@ class DeeplinkTest {
         assertEquals("soc1", tracker.getSocietyId(home))
 
         launch("NOTICE", "apartmentId" to "apt301")
-        societyDialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val dialog = societyDialog()!!
+        assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.contains("T2-301"))
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         TestSupport.waitFor("society switch") { tracker.getSocietyId(home) == "soc2" }
         assertEquals("apt301", tracker.currentApartment.id)
         val user = server.store().getAsJsonArray("users").map { it.asJsonObject }.first { it["id"].asString == "user4" }
