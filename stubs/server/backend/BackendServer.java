@@ -59,6 +59,7 @@ public final class BackendServer {
         UserRoutes.register(this);
         BannerRoutes.register(this);
         LinkRoutes.register(this);
+        ResidentRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -107,6 +108,12 @@ public final class BackendServer {
             parseForm(body, params);
         }
         Route route = routes.get(path);
+        if (route == null) {
+            // A route registered as "/some/path/*" takes the last path segment as the param "*".
+            int slash = path.lastIndexOf('/');
+            route = routes.get(path.substring(0, slash + 1) + "*");
+            params.put("*", path.substring(slash + 1));
+        }
         int status;
         String answer;
         if (route == null) {

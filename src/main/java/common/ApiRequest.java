@@ -1,5 +1,9 @@
 package common;
 
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentManager;
+
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -7,6 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.app.nobrokerhood.app.DoorAppController;
+import com.app.nobrokerhood.fragments.ProgressDialogFragment;
 import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
@@ -79,5 +84,28 @@ public class ApiRequest<T> {
         protected void deliverResponse(T response) {
             if (callback != null) callback.onSuccess(response);
         }
+    }
+
+    /** Runs the request with a "please wait" dialog showing the message until it is answered. */
+    public void execute(String message, FragmentManager fragmentManager) {
+        ProgressDialogFragment progress = new ProgressDialogFragment();
+        Bundle args = new Bundle();
+        args.putString(ProgressDialogFragment.TITLE, message);
+        progress.setArguments(args);
+        progress.show(fragmentManager, "progress");
+        ApiCallback<T> answer = callback;
+        new ApiRequest<>(url, params, method, new ApiCallback<T>() {
+            @Override
+            public void onSuccess(T response) {
+                progress.dismissAllowingStateLoss();
+                if (answer != null) answer.onSuccess(response);
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                progress.dismissAllowingStateLoss();
+                if (answer != null) answer.onError(error);
+            }
+        }, responseClass).execute();
     }
 }

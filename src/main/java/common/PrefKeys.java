@@ -16,6 +16,16 @@ public final class PrefKeys {
     public static final String SWITCH_SOCIETY_URL = BASE_URL + "api/v1/user/society/switch";
 
     public static final String POST_APPROVAL_CARDS_URL = BASE_URL + "api/v1/visit/post-approval/cards";
+    public static final String RESTRICTED_IDS = "restricted_ids";
+    public static final String MEMBER_IDS = "member_ids";
+    public static final String RESIDENT_DIRECTORY_URL = BASE_URL + "api/v1/residents/directory";
+    public static final String RESIDENTS_BY_BLOCK_URL = BASE_URL + "api/v1/residents/block";
+    public static final String BLOCK_USER_URL = BASE_URL + "api/v1/residents/block/user";
+    public static final String UNBLOCK_USER_URL = BASE_URL + "api/v1/residents/unblock/user";
+    public static final String BLOCKED_USERS_URL = BASE_URL + "api/v1/residents/blocked";
+    public static final String BLOCKED_BY_USERS_URL = BASE_URL + "api/v1/residents/blocked/by";
+    public static final String NOTIFICATION_SETTINGS_URL = BASE_URL + "api/v1/notification/settings";
+    public static final String DIRECTORY_TILES_URL = BASE_URL + "api/v1/society/directory";
 
     private PrefKeys() {
     }

@@ -21,6 +21,12 @@ import com.app.nobrokerhood.models.Apartment;
 import com.app.nobrokerhood.models.UserDataWrapper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import androidx.core.content.ContextCompat;
+import com.app.nobrokerhood.R;
+import com.app.nobrokerhood.models.ResidentWrapper;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.List;
@@ -28,6 +34,7 @@ import java.util.Map;
 
 import common.ApiRequest;
 import common.PrefKeys;
+import imaging.ImageRequestOptions;
 import network.ApiCallback;
 import storage.SecureStorage;
 
@@ -204,6 +211,43 @@ public class AnalyticsTracker {
         return apartments == null ? new java.util.ArrayList<>() : apartments;
     }
 
+     /** The signed-in user's chat (Firebase) id, or null. */
+    public String getFirebaseId(Context context) {
+        UserDataWrapper wrapper = getUserData(context);
+        return wrapper == null ? null : wrapper.getData().getFirebaseId();
+    }
+
+    public static boolean isCallingEnabled() {
+        return isFeatureEnabled("CALLING_FEATURE", true);
+    }
+
+    /** Societies that list people by designation (offices) show it instead of the flat. */
+    public static boolean showsDesignation() {
+        return isFeatureEnabled("SHOW_DESIGNATION", false);
+    }
+
+    public static int getOccupancyColor(String occupancyStatus, Context context) {
+        int color;
+        if ("OCCUPIED".equalsIgnoreCase(occupancyStatus)) color = R.color.occupancy_occupied;
+        else if ("RENTED".equalsIgnoreCase(occupancyStatus)) color = R.color.occupancy_rented;
+        else if ("VACANT".equalsIgnoreCase(occupancyStatus)) color = R.color.occupancy_vacant;
+        else color = R.color.occupancy_unknown;
+        return ContextCompat.getColor(context, color);
+    }
+
+    public RequestOptions getImageOptions() {
+        return new RequestOptions().placeholder(R.drawable.man_profile_blue).error(R.drawable.man_profile_blue);
+    }
+
+    /** Shows a person's photo, round, or the default profile art when they have none. */
+    public void setProfileImage(String photo, Activity activity, ImageView view, boolean hasPhoto) {
+        if (hasPhoto && photo != null) {
+            Glide.with(activity).load(photo).apply(ImageRequestOptions.defaultOptions()).into(view);
+        } else {
+            view.setImageResource(R.drawable.man_profile_blue);
+        }
+    }
+
     public void trackEvent(String category, String action, HashMap<String, String> params) {
         AppLog.debug("Event", category + "/" + action + " " + params);
     }
@@ -222,5 +266,75 @@ public class AnalyticsTracker {
     /** A remote switch as last fetched into the app's settings, else the default. */
     public static boolean getRemoteConfigBoolean(String key, Boolean defaultValue) {
         return SecureStorage.getInstance().getBoolean(DoorAppController.getAppContext(), key, defaultValue);
+    }
+
+    /** The parameters every event carries: who sends it, from which society. */
+    public HashMap<String, String> getEventParams() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("UserId", getUserId(DoorAppController.getInstance()));
+        params.put("SocietyId", getSocietyId(DoorAppController.getInstance()));
+        return params;
+    }
+
+    public void logEvent(String event, HashMap<String, String> params) {
+        AppLog.debug("Event", event + " " + params);
+    }
+
+    public static void onCallRequested(Activity activity) {
+        getInstance().trackEvent("Call", "Requested", getInstance().getEventParams());
+    }
+
+    public void prepareChat(Activity activity) {
+        trackEvent("Chat", "Prepare", getEventParams());
+    }
+
+    public boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public void showErrorToast(String message, Context context) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+
+    public void showSuccessToast(String message, Context context) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Fetches the ids of the people the user has blocked into SecureStorage MEMBER_IDS. */
+    public void fetchBlockedUsers(String userId, String societyId, SaveUserDataHelper helper) {
+        fetchIds(PrefKeys.BLOCKED_USERS_URL, PrefKeys.MEMBER_IDS, userId, societyId, helper);
+    }
+
+    /** Fetches the ids of the people who have blocked the user into SecureStorage RESTRICTED_IDS. */
+    public void fetchBlockedByUsers(String userId, String societyId, SaveUserDataHelper helper) {
+        fetchIds(PrefKeys.BLOCKED_BY_USERS_URL, PrefKeys.RESTRICTED_IDS, userId, societyId, helper);
+    }
+
+    private void fetchIds(String url, String key, String userId, String societyId, SaveUserDataHelper helper) {
+        Map<String, String> params = new HashMap<>();
+        params.put("personId", userId);
+        params.put("societyId", societyId);
+        new ApiRequest<>(url, params, Request.Method.GET, new ApiCallback<ResidentWrapper>() {
+            @Override
+            public void onSuccess(ResidentWrapper response) {
+                if (response == null || response.getData() == null) return;
+                SecureStorage.getInstance().putString(DoorAppController.getInstance(), key, new Gson().toJson(response));
+                if (helper != null) helper.userDataSaved();
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                AppLog.e(error);
+            }
+        }, ResidentWrapper.class).execute();
+    }
+
+    /** A local icon named by key, or the plain directory icon. */
+    public int getIconResource(String key) {
+        Context context = DoorAppController.getInstance();
+        int id = key == null ? 0 : context.getResources().getIdentifier(key, "drawable", context.getPackageName());
+        return id != 0 ? id : R.drawable.ic_directory;
     }
 }

@@ -21,4 +21,16 @@ public final class AppLog {
     public static void error(Throwable throwable) {
         e(throwable);
     }
+
+    public static void info(String tag, String message) {
+        Log.i(tag, String.valueOf(message));
+    }
+
+    public static void verbose(String tag, String message) {
+        Log.v(tag, String.valueOf(message));
+    }
+
+    public static void warn(String tag, String message) {
+        Log.w(tag, String.valueOf(message));
+    }
 }

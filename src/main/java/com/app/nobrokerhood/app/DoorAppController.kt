@@ -6,6 +6,7 @@ import androidx.work.Configuration
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.HurlStack
 import com.android.volley.toolbox.Volley
+import com.orm.SugarContext
 import common.PrefKeys
 
 /**
@@ -27,6 +28,7 @@ class DoorAppController : Application(), Configuration.Provider {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        SugarContext.init(this)
     }
 
     companion object {

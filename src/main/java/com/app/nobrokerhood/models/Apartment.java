@@ -7,6 +7,8 @@ public class Apartment {
     private String societyId;
     private String societyName;
     private String city;
+    private String occupancyStatus;
+    private String ext;
 
     public String getId() {
         return id;
@@ -26,5 +28,13 @@ public class Apartment {
 
     public String getCity() {
         return city;
+    }
+
+    public String getOccupancyStatus() {
+        return occupancyStatus;
+    }
+
+    public String getExt() {
+        return ext;
     }
 }

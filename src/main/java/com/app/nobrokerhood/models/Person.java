@@ -6,6 +6,8 @@ public class Person {
     private String name;
     private String phone;
     private String email;
+    private String designation;
+    private String photo;
 
     public String getId() {
         return id;
@@ -21,5 +23,13 @@ public class Person {
 
     public String getEmail() {
         return email;
+    }
+
+    public String getDesignation() {
+        return designation;
+    }
+
+    public String getPhoto() {
+        return photo;
     }
 }

@@ -7,6 +7,7 @@ public class User {
     private String id;
     private Person person;
     private List<Apartment> apartments;
+    private String firebaseId;
 
     public String getId() {
         return id;
@@ -18,5 +19,9 @@ public class User {
 
     public List<Apartment> getApartments() {
         return apartments;
+    }
+
+    public String getFirebaseId() {
+        return firebaseId;
     }
 }

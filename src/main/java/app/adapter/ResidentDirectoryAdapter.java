@@ -38,6 +38,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.gson.Gson;
 import com.orm.SugarRecord;
 
@@ -47,16 +48,16 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import common.AnalyticsTracker;
+import analytics.AppEvents;
+
 import common.ApiRequest;
-import common.AppLog;
 import common.ChatMessageKey;
 import common.PrefKeys;
-import events.CallAnalytics;
 import imaging.ImageRequestOptions;
 import network.ApiCallback;
-import realtime.ServerValue;
 import storage.SecureStorage;
+import utils.AnalyticsTracker;
+import utils.AppLog;
 
 public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirectoryAdapter.ResidentViewHolder> {
     public ResidentDirectoryActivity activity;
@@ -222,17 +223,17 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                 }
 
                 if (resident.getPerson().getPhoto() != null) {
-                    Glide.with(activity).v(AnalyticsTracker.getInstance().getImageOptions())
-                            .q(resident.getPerson().getPhoto())
-                            .b(ImageRequestOptions.defaultOptions())
+                    Glide.with(activity).applyDefaultRequestOptions(AnalyticsTracker.getInstance().getImageOptions())
+                            .load(resident.getPerson().getPhoto())
+                            .apply(ImageRequestOptions.defaultOptions())
                             .into(holder.photoView);
                     // setProfileImage runs after the Glide load for the same view. Whatever it
                     // applies is what stays on screen.
                     AnalyticsTracker.getInstance().setProfileImage(resident.getPerson().getPhoto(), activity, holder.photoView, true);
                 } else {
-                    Glide.with(activity).v(AnalyticsTracker.getInstance().getImageOptions())
-                            .o(R.drawable.man_profile_blue)
-                            .b(ImageRequestOptions.defaultOptions())
+                    Glide.with(activity).applyDefaultRequestOptions(AnalyticsTracker.getInstance().getImageOptions())
+                            .load(R.drawable.man_profile_blue)
+                            .apply(ImageRequestOptions.defaultOptions())
                             .into(holder.photoView);
                     AnalyticsTracker.getInstance().setProfileImage(null, activity, holder.photoView, false);
                 }
@@ -271,6 +272,10 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                     } else if (restrictedIds.contains(resident.getPerson().getId())) {
                         holder.callButton.setVisibility(View.GONE);
                         holder.statusBadge.setVisibility(View.GONE);
+                        holder.menuButton.setVisibility(View.VISIBLE);
+                        holder.menuButton.setOnClickListener(v -> {
+                            showResidentMenu(v, true, resident);
+                        });
                     } else if (memberIds.contains(resident.getPerson().getId()) || (resident.getBlocked() != null && resident.getBlocked())) {
                         holder.callButton.setVisibility(View.GONE);
                         holder.statusBadge.setVisibility(View.VISIBLE);
@@ -354,18 +359,18 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                                             } else if (userContact != null) {
                                                 // First Let create a thread
                                                 new AlertDialog.Builder(activity)
-                                                        .i("Are you sure you want to start chat?")
-                                                        .n(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                                        .setMessage("Are you sure you want to start chat?")
+                                                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                                             public void onClick(DialogInterface dialog, int which) {
                                                                 showProgress();
                                                                 createChatThread(userContact);
                                                             }
                                                         })
-                                                        .j(android.R.string.no, new DialogInterface.OnClickListener() {
+                                                        .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                                             public void onClick(DialogInterface dialog, int which) {
 
                                                             }
-                                                        }).t();
+                                                        }).show();
                                             }
                                             AppLog.debug("Devon fbid", fb_id);
                                         } else {
@@ -375,7 +380,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
 
                                     @Override
                                     public void onError(VolleyError error) {
-                                        AppLog.error(error);
+                                        AppLog.e(error);
                                     }
                                 };
                                 String url = String.format("https://www.residents-app.example/api/v1/firebase/fetch/user/id/%s", withId);
@@ -515,7 +520,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
             progress.setMessage("Please wait...");
             progress.show();
         } catch (Exception e) {
-            AppLog.error(e);
+            AppLog.e(e);
         }
     }
 
@@ -554,8 +559,8 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                 }
             } else {
                 new AlertDialog.Builder(activity)
-                        .i("You want to call " + residentModel.getPerson().getName() + " via Harborview app?")
-                        .o("Yes", new DialogInterface.OnClickListener() {
+                        .setMessage("You want to call " + residentModel.getPerson().getName() + " via Harborview app?")
+                        .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // residentModel is a shared field that other rows' clicks
@@ -574,18 +579,18 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                                     HashMap<String, String> params = AnalyticsTracker.getInstance().getEventParams();
                                     params.put("ReceiverUid", id);
                                     params.put("ReceiverType", "resident");
-                                    AnalyticsTracker.getInstance().logEvent(CallAnalytics.INSTANCE.callInitiatedEvent(), params);
+                                    AnalyticsTracker.getInstance().logEvent(AppEvents.INSTANCE.callInitiated(), params);
                                 } else {
                                     AnalyticsTracker.getInstance().showErrorToast(activity.getString(R.string.not_supported_error), activity);
                                 }
                                 AnalyticsTracker.onCallRequested(activity);
                             }
                         })
-                        .k("NO", null)
-                        .t();
+                        .setNegativeButton("NO", null)
+                        .show();
             }
         }catch (Exception e){
-            AppLog.error(e);
+            AppLog.e(e);
         }
 
 
@@ -671,7 +676,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                         // reloads both lists, so whichever finishes last decides the final state.
                         AnalyticsTracker.getInstance().fetchBlockedUsers(userId, socId, new SaveUserDataHelper() {
                             @Override
-                            public void codeToExecute() {
+                            public void userDataSaved() {
                                 String residentObjectString = SecureStorage.getInstance().getString(DoorAppController.getInstance(), PrefKeys.RESTRICTED_IDS, "");
                                 if (!TextUtils.isEmpty(residentObjectString)) {
                                     Gson gson = new Gson();
@@ -697,7 +702,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
 
                         AnalyticsTracker.getInstance().fetchBlockedByUsers(userId, socId, new SaveUserDataHelper() {
                             @Override
-                            public void codeToExecute() {
+                            public void userDataSaved() {
                                 String residentObjectString = SecureStorage.getInstance().getString(DoorAppController.getInstance(), PrefKeys.RESTRICTED_IDS, "");
                                 if (!TextUtils.isEmpty(residentObjectString)) {
                                     Gson gson = new Gson();
@@ -730,7 +735,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
 
             @Override
             public void onError(VolleyError error) {
-                AppLog.error(error);
+                AppLog.e(error);
             }
         };
 
@@ -754,7 +759,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
      */
     private void showResidentMenu(View view, boolean isCurrentUser, ResidentModel resident) {
         PopupMenu popupMenu = new PopupMenu(activity, view);
-        popupMenu.d(R.menu.resident_menu);
+        popupMenu.inflate(R.menu.resident_menu);
 
         // Remove the block or unblock option depending on the resident's current state
         if (isCurrentUser) {
@@ -776,8 +781,8 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                     // itself uses the captured resident.
                     residentModel = resident;
                     new AlertDialog.Builder(activity)
-                            .i("Are you sure you want to block " + resident.getPerson().getName() + "?")
-                            .o("YES", new DialogInterface.OnClickListener() {
+                            .setMessage("Are you sure you want to block " + resident.getPerson().getName() + "?")
+                            .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Handle block action
@@ -785,14 +790,14 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                                     String userId = AnalyticsTracker.getInstance().getUserId(DoorAppController.getInstance());
                                     blockResident(societyId, userId, resident.getPerson().getId(), resident);
                                 }
-                    }).k("NO", null)
-                    .t();
+                    }).setNegativeButton("NO", null)
+                    .show();
                     return true;
                 case R.id.action_unblock:
                     residentModel = resident;
                     new AlertDialog.Builder(activity)
-                            .i("Are you sure you want to unblock " + resident.getPerson().getName() + "?")
-                            .o("YES", new DialogInterface.OnClickListener() {
+                            .setMessage("Are you sure you want to unblock " + resident.getPerson().getName() + "?")
+                            .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Handle unblock action
@@ -800,15 +805,15 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                                     String userId = AnalyticsTracker.getInstance().getUserId(DoorAppController.getInstance());
                                     unblockUser(societyId, userId, resident.getPerson().getId(), resident);
                                 }
-                            }).k("NO", null)
-                            .t();
+                            }).setNegativeButton("NO", null)
+                            .show();
                     return true;
                 default:
                     return false;
             }
         });
 
-        popupMenu.g();
+        popupMenu.show();
     }
 
     /**
@@ -833,7 +838,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                         String socId = AnalyticsTracker.getInstance().getSocietyId(DoorAppController.getInstance());
                         AnalyticsTracker.getInstance().fetchBlockedUsers(userId, socId, new SaveUserDataHelper() {
                             @Override
-                            public void codeToExecute() {
+                            public void userDataSaved() {
                                 String residentObjectString = SecureStorage.getInstance().getString(DoorAppController.getInstance(), PrefKeys.RESTRICTED_IDS, "");
                                 if (!TextUtils.isEmpty(residentObjectString)) {
                                     Gson gson = new Gson();
@@ -859,7 +864,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
 
                         AnalyticsTracker.getInstance().fetchBlockedByUsers(userId, socId, new SaveUserDataHelper() {
                             @Override
-                            public void codeToExecute() {
+                            public void userDataSaved() {
                                 String residentObjectString = SecureStorage.getInstance().getString(DoorAppController.getInstance(), PrefKeys.RESTRICTED_IDS, "");
                                 if (!TextUtils.isEmpty(residentObjectString)) {
                                     Gson gson = new Gson();
@@ -892,7 +897,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
 
             @Override
             public void onError(VolleyError error) {
-                AppLog.error(error);
+                AppLog.e(error);
             }
         };
 

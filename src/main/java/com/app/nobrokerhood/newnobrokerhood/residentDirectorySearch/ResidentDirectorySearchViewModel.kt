@@ -46,7 +46,7 @@ class ResidentDirectorySearchViewModel(
                 )
                 mutableResidentDirectory.postValue(buildResult(response))
             } catch (e: Exception) {
-                AppLog.error(e)
+                AppLog.e(e)
                 // An exception without a message posts null, not an error Resource, so observers
                 // must handle null.
                 mutableResidentDirectory.postValue(e.message?.let { Resource.error(null, it) })

@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ListItemDirectoryBinding
-import app.util.AnalyticsTracker
-import app.util.AppLog
 import com.app.nobrokerhood.models.DirectoryItem
 import com.bumptech.glide.Glide
+import utils.AnalyticsTracker
+import utils.AppLog
 
 class DirectoryAdapter(
     private val context: Context,
@@ -35,7 +35,7 @@ class DirectoryAdapter(
                     .load(item.iconUrl)
                     .into(holder.binding.icon)
             } else {
-                val iconRes = AnalyticsTracker.getInstance().getIconResId(
+                val iconRes = AnalyticsTracker.getInstance().getIconResource(
                     item.iconUrl
                 )
                 holder.binding.icon.setImageResource(iconRes)

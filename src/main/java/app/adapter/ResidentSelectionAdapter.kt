@@ -51,8 +51,8 @@ class ResidentSelectionAdapter(
             // Load photo with Glide
             Glide.with(itemView.context)
                 .load(person?.photo)
-                .e()
-                .c0(R.drawable.ic_account)
+                .circleCrop()
+                .placeholder(R.drawable.ic_account)
                 .into(residentPhotoView)
 
             // The checkbox ignores direct taps, so the row click below is the only way to toggle

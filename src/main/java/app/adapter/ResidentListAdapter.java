@@ -41,6 +41,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.gson.Gson;
 import com.orm.SugarRecord;
 
@@ -51,16 +52,15 @@ import java.util.List;
 import java.util.Map;
 
 import analytics.AppEvents;
-import common.AnalyticsTracker;
 import common.ApiRequest;
-import common.AppLog;
 import common.ChatMessageKey;
 import common.PrefKeys;
-import database.ServerTimestamp;
 import imaging.ImageRequestOptions;
-import interfaces.ApiCallback;
 import interfaces.ListItem;
+import network.ApiCallback;
 import storage.SecureStorage;
+import utils.AnalyticsTracker;
+import utils.AppLog;
 
 /**
  * Adapter for a flat list of floor headers, apartment headers and residents, shown in list order.
@@ -74,7 +74,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Read once, when the adapter is created. Rows whose id matches it, ignoring case, get no
      * call, block or chat icons.
      */
-    String currentUserId = AnalyticsTracker.getInstance().getUserId(DoorAppController.p());
+    String currentUserId = AnalyticsTracker.getInstance().getUserId(DoorAppController.getInstance());
     /**
      * Read once at construction, so a later change to the flag takes effect only in a new adapter.
      */
@@ -146,11 +146,10 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Position 0 always gives null, even when the list has an item there. Other positions outside
-     * the list throw from List.get.
+     * Positions outside the list give null.
      */
     public ListItem getItem(int i) {
-    if (i > 0) {
+    if (i >= 0 && i < items.size()) {
         return (ListItem) items.get(i);
     }
     return null;
@@ -239,18 +238,18 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // loadProfileImage, both into the same view. Without a photo, a fixed drawable is
                 // shown instead.
                 if (resident.photo != null) {
-                    Glide.with(activity).v(AnalyticsTracker.getInstance().getImageRequestOptions())
-                            .q(resident.photo)
-                            .b(ImageRequestOptions.defaultOptions())
-                            .M0(((ResidentViewHolder) holder).photoView);
-                    AnalyticsTracker.getInstance().loadProfileImage(resident.photo,activity,((ResidentViewHolder) holder).photoView,true);
+                    Glide.with(activity).applyDefaultRequestOptions(AnalyticsTracker.getInstance().getImageOptions())
+                            .load(resident.photo)
+                            .apply(ImageRequestOptions.defaultOptions())
+                            .into(((ResidentViewHolder) holder).photoView);
+                    AnalyticsTracker.getInstance().setProfileImage(resident.photo,activity,((ResidentViewHolder) holder).photoView,true);
                 } else {
-                    Glide.with(activity).v(AnalyticsTracker.getInstance().getImageRequestOptions())
-                            .o(2131232208)
-                            .b(ImageRequestOptions.defaultOptions())
-                            .M0(((ResidentViewHolder) holder).photoView);
+                    Glide.with(activity).applyDefaultRequestOptions(AnalyticsTracker.getInstance().getImageOptions())
+                            .load(2131232208)
+                            .apply(ImageRequestOptions.defaultOptions())
+                            .into(((ResidentViewHolder) holder).photoView);
 
-                    AnalyticsTracker.getInstance().loadProfileImage(null,activity,((ResidentViewHolder) holder).photoView,false);
+                    AnalyticsTracker.getInstance().setProfileImage(null,activity,((ResidentViewHolder) holder).photoView,false);
                 }
 
                 if (!TextUtils.isEmpty(resident.getType())) {
@@ -262,7 +261,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 // In designation mode the designation overrides the type label, and a null
                 // designation hides the label even when a type was set.
-                if (AnalyticsTracker.isDesignationMode()) {
+                if (AnalyticsTracker.showsDesignation()) {
                     if (resident.getDesignation()!= null) {
                         ((ResidentViewHolder) holder).typeText.setVisibility(View.VISIBLE);
                         ((ResidentViewHolder) holder).typeText
@@ -292,6 +291,12 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             ((ResidentViewHolder) holder).callIcon.setVisibility(View.GONE);
                             ((ResidentViewHolder) holder).blockIcon.setVisibility(View.VISIBLE);
                             ((ResidentViewHolder) holder).badgeText.setVisibility(View.GONE);
+                            ((ResidentViewHolder) holder).blockIcon.setOnClickListener(
+                                    new View.OnClickListener() {
+                                        public void onClick(View v) {
+                                            ResidentListAdapter.this.showResidentMenu(v, true, resident);
+                                        }
+                                    });
                         } else if (approvedIds.contains(resident.getId()) || (resident.getBlocked() != null && resident.getBlocked())) {
                             ((ResidentViewHolder) holder).callIcon.setVisibility(View.GONE);
                             ((ResidentViewHolder) holder).blockIcon.setVisibility(View.VISIBLE);
@@ -389,20 +394,20 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                                         openChat(tempthreadDetails);
                                                     } else if(userContact != null) {
                                                         new AlertDialog.Builder(activity)
-                                                                .i("Are you sure you want to start chat?")
-                                                                .n(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                                                .setMessage("Are you sure you want to start chat?")
+                                                                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                                                     
                                                                     public void onClick(DialogInterface dialog, int which) {
 
                                                                         showProgressDialog();
                                                                         createChatThread(userContact);
                                                                     }
-                                                                }).j(android.R.string.no, new DialogInterface.OnClickListener() {
+                                                                }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                                                     
                                                                     public void onClick(DialogInterface dialog, int which) {
 
                                                                     }
-                                                                }).t();
+                                                                }).show();
                                                     }
                                                     AppLog.verbose("Alex fbid", firebaseId);
                                                 } else {
@@ -413,7 +418,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                             
                                             public void onError(VolleyError error) {
 
-                                                AppLog.error(error);
+                                                AppLog.e(error);
                                             }
                                         };
                                         // The resident id fills the single %s, giving a path that
@@ -499,9 +504,9 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // for the row checks.
         String currentUserId = AnalyticsTracker.getInstance().getFirebaseId(activity);
         Map<String, Object> updates = new HashMap<>();
-        // ServerTimestamp.VALUE is written in the timestamp slots so the server fills in the time.
+        // ServerValue.TIMESTAMP is written in the timestamp slots so the server fills in the time.
         updates.put("threads/" + threadId + '/' + "details" + '/' + "creation-date",
-                ServerTimestamp.VALUE);
+                ServerValue.TIMESTAMP);
         updates.put("threads/" + threadId + '/' + "details" + '/' + "creator-entity-id",
                 currentUserId);
         updates.put("threads/" + threadId + '/' + "details" + '/' + "type",
@@ -509,12 +514,12 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         updates.put("threads/" + threadId + '/' + "details" + '/' + "type_v4",
                 2);
         updates.put("threads/" + threadId + '/' + "updated" + '/' + "details",
-                ServerTimestamp.VALUE);
+                ServerValue.TIMESTAMP);
         updates.put("threads/" + threadId + '/' + "updated" + '/' + "users",
-                ServerTimestamp.VALUE);
+                ServerValue.TIMESTAMP);
         Map<String, Object> messageDataMap = new HashMap();
         messageDataMap.put(ChatMessageKey.DATE.key,
-                ServerTimestamp.VALUE);
+                ServerValue.TIMESTAMP);
         // Hand-built JSON, giving {"text": "Chat created"}.
         String messageJson= "{\"text\": " + '\"' + "Chat created" + '\"' + '}';
         messageDataMap.put(ChatMessageKey.JSON.key,
@@ -573,9 +578,8 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     threadDetails.setUserContact(userContact);
                     threadDetails.setDetails(details);
                     threadDetails.setUsersList(usersList);
-                    // Stored under the untrimmed firebase id, while lookups trim theirs. An id
-                    // with surrounding spaces would not be found on the next tap.
-                    threadsByFirebaseId.put(threadDetails.getUserContact().getFirebaseId(),
+                    // Stored under the trimmed firebase id, as lookups trim theirs.
+                    threadsByFirebaseId.put(threadDetails.getUserContact().getFirebaseId().trim(),
                             threadDetails);
                     threadList.add(threadDetails);
                             // Clears every stored thread and then saves the whole in-memory list
@@ -603,7 +607,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void openChat(ThreadDetails threadDetails) {
 
-        AnalyticsTracker.getInstance().logEvent("Chat",
+        AnalyticsTracker.getInstance().trackEvent("Chat",
                 "StartChat", new HashMap<>());
         dismissProgressDialog();
         Intent intent = new Intent(activity, ChatActivity.class);
@@ -617,7 +621,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             progressDialog.setMessage("Please wait...");
             progressDialog.show();
         } catch (Exception e) {
-            AppLog.error(e);
+            AppLog.e(e);
         }
     }
 
@@ -628,7 +632,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // floor-header binding branch is skipped for it. An unknown type returns null.
         switch (viewType) {
             case 0:
-                if (AnalyticsTracker.isDesignationMode()) {
+                if (AnalyticsTracker.showsDesignation()) {
                     item = LayoutInflater.from(parent.getContext()).inflate(2131558979, parent, false);
                     return new PlaceholderViewHolder(item);
                 } else {
@@ -653,7 +657,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void loadUserLists() {
 
-        String json  = SecureStorage.getInstance().getString(DoorAppController.p(),PrefKeys.BLOCKED_IDS_KEY,"");
+        String json  = SecureStorage.getInstance().getString(DoorAppController.getInstance(),PrefKeys.RESTRICTED_IDS,"");
         if(!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
             ResidentWrapper r = gson.fromJson(json, ResidentWrapper.class);
@@ -662,7 +666,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         }
 
-        json  =SecureStorage.getInstance().getString(DoorAppController.p(),PrefKeys.APPROVED_IDS_KEY,"");
+        json  =SecureStorage.getInstance().getString(DoorAppController.getInstance(),PrefKeys.MEMBER_IDS,"");
         if(!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
             ResidentWrapper r = gson.fromJson(json, ResidentWrapper.class);
@@ -678,14 +682,14 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void showResidentMenu(View view, boolean canBlock, ResidentByBlockApartmentResident item ) {
         PopupMenu popup = new PopupMenu(activity, view);
-        popup.d(2131689483);
+        popup.inflate(2131689483);
         if (canBlock) {
             popup.getMenu().removeItem(2131365680);
         } else {
             popup.getMenu().removeItem(2131362183);
         }
         popup.setOnMenuItemClickListener(new MenuClickListener(this, item));
-        popup.g();
+        popup.show();
     }
 
     /**
@@ -700,8 +704,8 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }else{
             // currentResident is read when the dialog is built and again on "Yes". Another call
             // tap in between changes which resident is called.
-            new AlertDialog.Builder(activity).i("You want to call "+currentResident.getName()+" via Neighbourly app?")
-                    .o("Yes", new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(activity).setMessage("You want to call "+currentResident.getName()+" via Neighbourly app?")
+                    .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // An empty resident id makes "Yes" do nothing, without any message.
@@ -721,18 +725,18 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // event is tracked only when the call starts.
                                 if (Build.VERSION.SDK_INT >= 23 && CometChat.getLoggedInUser() != null) {
                                     callResident(caller, userId);
-                                    HashMap<String, String> hashMap = AnalyticsTracker.getInstance().getBaseEventParams();
+                                    HashMap<String, String> hashMap = AnalyticsTracker.getInstance().getEventParams();
                                     hashMap.put("ReceiverUid", userId);
                                     hashMap.put("ReceiverType", "resident");
-                                    AnalyticsTracker.getInstance().trackEventWithParams(AppEvents.INSTANCE.callInitiated(), hashMap);
+                                    AnalyticsTracker.getInstance().logEvent(AppEvents.INSTANCE.callInitiated(), hashMap);
                                 }else {
                                     AnalyticsTracker.getInstance().showErrorToast(activity.getString(2132017321), activity);
                                 }
                             }
                         }
                     })
-                    .k("NO", null)
-                    .t();
+                    .setNegativeButton("NO", null)
+                    .show();
         }
     }
     /**
@@ -778,20 +782,20 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         ResidentListAdapter.this.notifyDataSetChanged();
                         if (!TextUtils.isEmpty(response.getMsg())) {
                             AnalyticsTracker.getInstance()
-                                    .showSuccessToast(response.getMsg(),DoorAppController.p());
+                                    .showSuccessToast(response.getMsg(),DoorAppController.getInstance());
                         } else {
                             AnalyticsTracker.getInstance()
-                                    .showSuccessToast("User has been blocked",DoorAppController.p());
+                                    .showSuccessToast("User has been blocked",DoorAppController.getInstance());
                         }
-                        String userId = AnalyticsTracker.getInstance().getUserId(DoorAppController.p());
-                        String apiKey = AnalyticsTracker.getInstance().getSocietyId(DoorAppController.p());
+                        String userId = AnalyticsTracker.getInstance().getUserId(DoorAppController.getInstance());
+                        String apiKey = AnalyticsTracker.getInstance().getSocietyId(DoorAppController.getInstance());
                         // Both refresh callbacks reload the same two lists and notify again.
                         // Whichever finishes last decides the final state.
-                        AnalyticsTracker.getInstance().refreshUserData(userId, apiKey, new SaveUserDataHelper() {
+                        AnalyticsTracker.getInstance().fetchBlockedUsers(userId, apiKey, new SaveUserDataHelper() {
                             
-                            public void codeToExecute() {
+                            public void userDataSaved() {
 
-                                String json  = SecureStorage.getInstance().getString(DoorAppController.p(),PrefKeys.BLOCKED_IDS_KEY,"");
+                                String json  = SecureStorage.getInstance().getString(DoorAppController.getInstance(),PrefKeys.RESTRICTED_IDS,"");
                                 if(!TextUtils.isEmpty(json)) {
                                     Gson gson = new Gson();
                                     ResidentWrapper r = gson.fromJson(json, ResidentWrapper.class);
@@ -800,7 +804,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     }
                                 }
 
-                                json  = SecureStorage.getInstance().getString(DoorAppController.p(),PrefKeys.APPROVED_IDS_KEY,"");
+                                json  = SecureStorage.getInstance().getString(DoorAppController.getInstance(),PrefKeys.MEMBER_IDS,"");
                                 if(!TextUtils.isEmpty(json)) {
                                     Gson gson = new Gson();
                                     ResidentWrapper r = gson.fromJson(json, ResidentWrapper.class);
@@ -812,11 +816,11 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
                         });
 
-                        AnalyticsTracker.getInstance().refreshResidentData(userId, apiKey, new SaveUserDataHelper() {
+                        AnalyticsTracker.getInstance().fetchBlockedByUsers(userId, apiKey, new SaveUserDataHelper() {
                             
-                            public void codeToExecute() {
+                            public void userDataSaved() {
 
-                                String json  = SecureStorage.getInstance().getString(DoorAppController.p(),PrefKeys.BLOCKED_IDS_KEY,"");
+                                String json  = SecureStorage.getInstance().getString(DoorAppController.getInstance(),PrefKeys.RESTRICTED_IDS,"");
                                 if(!TextUtils.isEmpty(json)) {
                                     Gson gson = new Gson();
                                     ResidentWrapper r = gson.fromJson(json, ResidentWrapper.class);
@@ -825,7 +829,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     }
                                 }
 
-                                json  = SecureStorage.getInstance().getString(DoorAppController.p(),PrefKeys.APPROVED_IDS_KEY,"");
+                                json  = SecureStorage.getInstance().getString(DoorAppController.getInstance(),PrefKeys.MEMBER_IDS,"");
                                 if(!TextUtils.isEmpty(json)) {
                                     Gson gson = new Gson();
                                     ResidentWrapper r = gson.fromJson(json, ResidentWrapper.class);
@@ -838,7 +842,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         });
                     } else if (!TextUtils.isEmpty(response.getMsg())) {
                         AnalyticsTracker.getInstance()
-                                .showErrorToast(response.getMsg(),DoorAppController.p());
+                                .showErrorToast(response.getMsg(),DoorAppController.getInstance());
                     }
                 }
             }
@@ -846,7 +850,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             
             public void onError(VolleyError error) {
 
-                AppLog.error(error);
+                AppLog.e(error);
             }
         };
         HashMap<String, String> params = new HashMap<>();
@@ -855,7 +859,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         params.put("destPersonId", userId);
         // The 1 is the request method code passed to ApiRequest, while the fetch request above
         // passes 0.
-        new ApiRequest(PrefKeys.BLOCK_RESIDENT_URL, params, 1,
+        new ApiRequest(PrefKeys.BLOCK_USER_URL, params, 1,
                 blockCallback, Response.class).execute("Please wait...", activity.getSupportFragmentManager());
     }
 
@@ -877,19 +881,19 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         ResidentListAdapter.this.notifyDataSetChanged();
                         if (!TextUtils.isEmpty(response.getMsg())) {
                             AnalyticsTracker.getInstance()
-                                    .showSuccessToast(response.getMsg(),DoorAppController.p());
+                                    .showSuccessToast(response.getMsg(),DoorAppController.getInstance());
                         } else {
                             AnalyticsTracker.getInstance()
-                                    .showSuccessToast("User has been unblocked",DoorAppController.p());
+                                    .showSuccessToast("User has been unblocked",DoorAppController.getInstance());
                         }
 
-                        String userId = AnalyticsTracker.getInstance().getUserId(DoorAppController.p());
-                        String apiKey = AnalyticsTracker.getInstance().getSocietyId(DoorAppController.p());
-                        AnalyticsTracker.getInstance().refreshUserData(userId, apiKey, new SaveUserDataHelper() {
+                        String userId = AnalyticsTracker.getInstance().getUserId(DoorAppController.getInstance());
+                        String apiKey = AnalyticsTracker.getInstance().getSocietyId(DoorAppController.getInstance());
+                        AnalyticsTracker.getInstance().fetchBlockedUsers(userId, apiKey, new SaveUserDataHelper() {
                             
-                            public void codeToExecute() {
+                            public void userDataSaved() {
 
-                                String json  = SecureStorage.getInstance().getString(DoorAppController.p(),PrefKeys.BLOCKED_IDS_KEY,"");
+                                String json  = SecureStorage.getInstance().getString(DoorAppController.getInstance(),PrefKeys.RESTRICTED_IDS,"");
                                 if(!TextUtils.isEmpty(json)) {
                                     Gson gson = new Gson();
                                     ResidentWrapper r = gson.fromJson(json, ResidentWrapper.class);
@@ -898,7 +902,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     }
                                 }
 
-                                json  = SecureStorage.getInstance().getString(DoorAppController.p(),PrefKeys.APPROVED_IDS_KEY,"");
+                                json  = SecureStorage.getInstance().getString(DoorAppController.getInstance(),PrefKeys.MEMBER_IDS,"");
                                 if(!TextUtils.isEmpty(json)) {
                                     Gson gson = new Gson();
                                     ResidentWrapper r = gson.fromJson(json, ResidentWrapper.class);
@@ -910,11 +914,11 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
                         });
 
-                        AnalyticsTracker.getInstance().refreshResidentData(userId, apiKey, new SaveUserDataHelper() {
+                        AnalyticsTracker.getInstance().fetchBlockedByUsers(userId, apiKey, new SaveUserDataHelper() {
                             
-                            public void codeToExecute() {
+                            public void userDataSaved() {
 
-                                String json  = SecureStorage.getInstance().getString(DoorAppController.p(),PrefKeys.BLOCKED_IDS_KEY,"");
+                                String json  = SecureStorage.getInstance().getString(DoorAppController.getInstance(),PrefKeys.RESTRICTED_IDS,"");
                                 if(!TextUtils.isEmpty(json)) {
                                     Gson gson = new Gson();
                                     ResidentWrapper r = gson.fromJson(json, ResidentWrapper.class);
@@ -923,7 +927,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     }
                                 }
 
-                                json  = SecureStorage.getInstance().getString(DoorAppController.p(),PrefKeys.APPROVED_IDS_KEY,"");
+                                json  = SecureStorage.getInstance().getString(DoorAppController.getInstance(),PrefKeys.MEMBER_IDS,"");
                                 if(!TextUtils.isEmpty(json)) {
                                     Gson gson = new Gson();
                                     ResidentWrapper r = gson.fromJson(json, ResidentWrapper.class);
@@ -936,7 +940,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         });
                     } else if (!TextUtils.isEmpty(response.getMsg())) {
                         AnalyticsTracker.getInstance()
-                                .showErrorToast(response.getMsg(),DoorAppController.p());
+                                .showErrorToast(response.getMsg(),DoorAppController.getInstance());
                     }
                 }
             }
@@ -944,14 +948,14 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             
             public void onError(VolleyError error) {
 
-                AppLog.error(error);
+                AppLog.e(error);
             }
         };
         HashMap<String, String> params = new HashMap<>();
         params.put("societyId", societyId);
         params.put("sourcePersonId", currentUserId);
         params.put("destPersonId", userId);
-        new ApiRequest(PrefKeys.UNBLOCK_RESIDENT_URL, params, 1,
+        new ApiRequest(PrefKeys.UNBLOCK_USER_URL, params, 1,
                 unblockCallback, Response.class).execute("Please wait...", activity.getSupportFragmentManager());
     }
 
@@ -976,23 +980,23 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Records the target on the adapter. The confirm listeners themselves use the
                     // resident held by this menu listener.
                     adapter.pendingResident = resident;
-                    new AlertDialog.Builder(adapter.activity).i("Are you sure you want to block " +
+                    new AlertDialog.Builder(adapter.activity).setMessage("Are you sure you want to block " +
                             resident.getName() + "?")
-                            .o("YES", new BlockClickListener(this)).k("NO", null).t();
+                            .setPositiveButton("YES", new BlockClickListener(this)).setNegativeButton("NO", null).show();
                     return true;
                 case 2131364598:
                     // Only this case checks resident for null. The block and unblock cases
                     // dereference it directly.
                     if (resident != null) {
-                        callListener.onResidentAction(resident.getName(), resident.getId(),
+                        callListener.onCallResident(resident.getName(), resident.getId(),
                                 resident.getPhoto(), resident.getApartmentName());
                     }
                     return true;
                 case 2131365680:
                     adapter.pendingResident = resident;
-                    new AlertDialog.Builder(adapter.activity).i("Are you sure you want to unblock " +
+                    new AlertDialog.Builder(adapter.activity).setMessage("Are you sure you want to unblock " +
                             resident.getName() + "?")
-                            .o("YES", new UnblockClickListener(this)).k("NO", null).t();
+                            .setPositiveButton("YES", new UnblockClickListener(this)).setNegativeButton("NO", null).show();
                     return true;
                 default:
                     return false;
@@ -1014,8 +1018,8 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
              */
             public void onClick(DialogInterface dialog, int which) {
 
-                String siiId = AnalyticsTracker.getInstance().getSocietyId(DoorAppController.p());
-                String userId = AnalyticsTracker.getInstance().getUserId(DoorAppController.p());
+                String siiId = AnalyticsTracker.getInstance().getSocietyId(DoorAppController.getInstance());
+                String userId = AnalyticsTracker.getInstance().getUserId(DoorAppController.getInstance());
                 menuListener.adapter.blockResident(siiId, userId, menuListener.resident.getId(),
                         menuListener.resident);
                 // Reached right after the request is queued, without waiting for the server's
@@ -1040,8 +1044,8 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
              */
             public void onClick(DialogInterface dialog, int which) {
 
-                String siiId = AnalyticsTracker.getInstance().getSocietyId(DoorAppController.p());
-                String userId = AnalyticsTracker.getInstance().getUserId(DoorAppController.p());
+                String siiId = AnalyticsTracker.getInstance().getSocietyId(DoorAppController.getInstance());
+                String userId = AnalyticsTracker.getInstance().getUserId(DoorAppController.getInstance());
                 menuListener.adapter.unblockResident(siiId, userId, menuListener.resident.getId(),
                         menuListener.resident);
                 if (Build.VERSION.SDK_INT >= 23 && CometChat.getLoggedInUser() != null) {
@@ -1097,7 +1101,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Called with the resident's name, id, photo and apartment name, in that order.
      */
     public interface ResidentActionListener {
-        void onResidentAction(String str, String str2, String str3, String str4);
+        void onCallResident(String str, String str2, String str3, String str4);
     }
 
         public class ApartmentHeaderViewHolder extends RecyclerView.ViewHolder {

@@ -1,0 +1,15 @@
+package com.app.nobrokerhood.models;
+
+/** The backend's plain answer: status (1 is success) and a message. */
+public class Response {
+    private int sts;
+    private String msg;
+
+    public int getSts() {
+        return sts;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

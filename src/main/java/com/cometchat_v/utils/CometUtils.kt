@@ -1,0 +1,41 @@
+package com.cometchat_v.utils
+
+import android.content.Context
+import android.widget.Toast
+import com.app.nobrokerhood.app.DoorAppController
+import com.cometchat.pro.core.Call
+import com.cometchat.pro.core.CometChat
+import com.cometchat.pro.exceptions.CometChatException
+import utils.AppLog
+
+/** The app's wrapper around the CometChat SDK: starting voice calls to residents. */
+class CometUtils {
+
+    /** Starts an audio call from [callerId] to [receiverId]; an SDK refusal is shown to the user. */
+    fun callFromCometChat(name: String, callerId: String, receiverId: String, apartment: String, photo: String, receiverType: String) {
+        AppLog.debug("CometUtils", "$callerId calls $name ($apartment, $receiverType)")
+        CometChat.initiateCall(Call(receiverId, "user", "audio"), object : CometChat.CallbackListener<Call>() {
+            override fun onSuccess(result: Call) {
+                AppLog.debug("CometUtils", "call to $receiverId started")
+            }
+
+            override fun onError(e: CometChatException) {
+                Toast.makeText(DoorAppController.getInstance(), e.message, Toast.LENGTH_SHORT).show()
+            }
+        })
+    }
+
+    companion object {
+        private val instance = CometUtils()
+
+        @JvmStatic
+        fun getInstance(): CometUtils = instance
+
+        /** The chat SDK has no signed-in user, so it can't place calls. */
+        @JvmStatic
+        fun isNotInitialized(context: Context): Boolean = CometChat.getLoggedInUser() == null
+
+        @JvmStatic
+        fun isCallInProgress(context: Context): Boolean = CometChat.getActiveCall() != null
+    }
+}
