@@ -42,4 +42,6 @@ public final class PrefKeys {
         }
         return BASE_URL + (rest.startsWith("/") ? rest.substring(1) : rest);
     }
+
+    public static final String DRAWER_URL = BASE_URL + "api/v1/drawer";
 }

@@ -29,6 +29,7 @@ class HomeActivity : BaseActivity(), BottomNavBarController, DeleteDocumentDialo
         val toolbar = findViewById<MaterialToolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         title = AnalyticsTracker.getInstance().getUserData(this)?.data?.person?.name ?: getString(R.string.app_name)
+        HomeDrawer(this).load()
         val deeplink = intent.getStringExtra("deeplink") ?: ""
         if (deeplink.isNotEmpty() || intent.hasExtra("visitId")) {
             deeplinkHandler(deeplink).handleSocietyChange(intent.getStringExtra("societyId"), intent.getStringExtra("apartmentId"))
