@@ -32,6 +32,11 @@ public class CometChat {
         listener.onSuccess(loggedInUser);
     }
 
+    public static void logout(CallbackListener<String> listener) {
+        loggedInUser = null;
+        listener.onSuccess("logged out");
+    }
+
     public static void blockUsers(List<String> uids, CallbackListener<HashMap<String, String>> listener) {
         change(uids, true, listener);
     }

@@ -1,0 +1,100 @@
+package com.app.nobrokerhood
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import com.app.nobrokerhood.activities.ResidentByBlockActivity
+import com.app.nobrokerhood.activities.ResidentDirectorySearchActivity
+import com.app.nobrokerhood.newnobrokerhood.amenitysuggestedusers.data.model.SuggestedUser
+import com.cometchat.pro.core.CometChat
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class ResidentsByBlockAndSearchTest {
+
+    @Before
+    fun start() = Residents.signIn()
+
+    private fun callMeera(block: ResidentByBlockActivity) {
+        Residents.row(block, "Meera Iyer").findViewById<View>(R.id.resident_call).performClick()
+        assertEquals("You want to call Meera Iyer via Neighbourly app?", Residents.dialogMessage())
+        Residents.confirm()
+    }
+
+    @Test
+    fun blockShowsFloorsFlatsAndResidentsAndCalls() {
+        val block = Residents.openTile("Block B", ResidentByBlockActivity::class.java)
+        assertEquals("Block B", block.title)
+        assertEquals(listOf("FLOOR 2"), Residents.texts(Residents.row(block, "FLOOR 2")))
+        assertEquals(listOf("B-201", "Ext : 2201", "Parking:", " P-30, P-31"), Residents.texts(Residents.row(block, "B-201")))
+        assertEquals(listOf("Rahul Menon", "FAMILY"), Residents.texts(Residents.row(block, "Rahul Menon")))
+
+        Residents.grantMicrophone()
+        callMeera(block)
+        assertEquals("Calls are not available", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun callNeedsNetworkAndASignedInChatUser() {
+        Residents.grantMicrophone()
+        val block = Residents.openTile("Block B", ResidentByBlockActivity::class.java)
+        val connectivity = block.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val online = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        callMeera(block)
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast())
+
+        shadowOf(connectivity).setActiveNetworkInfo(online)
+        CometChat.logout(object : CometChat.CallbackListener<String>() {
+            override fun onSuccess(result: String) {}
+            override fun onError(e: com.cometchat.pro.exceptions.CometChatException) {}
+        })
+        callMeera(block)
+        assertEquals("Chat is not ready yet, please try again", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun blockingAResidentGoesToTheBackendAndTheChatService() {
+        val block = Residents.openTile("Block B", ResidentByBlockActivity::class.java)
+        Residents.row(block, "Rahul Menon").findViewById<View>(R.id.resident_block).performClick()
+        Residents.pickMenu("Block")
+        Residents.confirm()
+        TestSupport.waitFor("blocked badge") { Residents.row(block, "Rahul Menon").findViewById<View>(R.id.resident_badge).visibility == View.VISIBLE }
+        assertTrue(Residents.blocks().contains("\"source\":\"user1\",\"dest\":\"per4\""))
+        assertTrue(CometChat.isBlocked("per4"))
+    }
+
+    @Test
+    fun searchFiltersThroughTheBackendAndReturnsThePicked() {
+        val suggested = arrayListOf(SuggestedUser(true, "Meera Iyer", "user3", "apt201"))
+        val intent = Intent(RuntimeEnvironment.getApplication(), ResidentDirectorySearchActivity::class.java).putParcelableArrayListExtra("selectedUsers", suggested)
+        val search = Robolectric.buildActivity(ResidentDirectorySearchActivity::class.java, intent).setup().get()
+        Residents.row(search, "Kiran Das")
+        search.findViewById<EditText>(R.id.search_box).setText("me")
+        TestSupport.waitFor("filtered list") { Residents.recycler(search).adapter!!.itemCount == 2 }
+        assertTrue(Residents.row(search, "Meera Iyer").findViewById<CheckBox>(R.id.check_box).isChecked)
+        val rahul = Residents.row(search, "Rahul Menon")
+        rahul.performClick()
+        assertTrue(rahul.findViewById<CheckBox>(R.id.check_box).isChecked)
+
+        search.findViewById<View>(R.id.done_button).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
+        val picked = shadowOf(search).resultIntent.getParcelableArrayListExtra<SuggestedUser>("suggestionsList")!!
+        assertEquals(listOf("user3", "per4"), picked.map { it.personId })
+    }
+}
