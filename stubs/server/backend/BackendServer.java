@@ -61,6 +61,7 @@ public final class BackendServer {
         LinkRoutes.register(this);
         ResidentRoutes.register(this);
         DrawerRoutes.register(this);
+        NoticeRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();

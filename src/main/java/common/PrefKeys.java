@@ -44,4 +44,19 @@ public final class PrefKeys {
     }
 
     public static final String DRAWER_URL = BASE_URL + "api/v1/drawer";
+    public static final String NOTICES_URL = BASE_URL + "api/v1/notice/list";
+
+    public static final String NOTICE_SAVE_URL = BASE_URL + "api/v1/notice/save";
+
+    public static final String NOTICE_READ_URL = BASE_URL + "api/v1/notice/read";
+
+    public static final String NOTICE_TARGETS_URL = BASE_URL + "api/v1/notice/targets";
+
+    public static final String NOTICE_POST_URL = BASE_URL + "api/v1/notice/post";
+
+    public static final String SHORT_URL_URL = BASE_URL + "api/v1/short-url/create";
+
+    public static final String ADMIN_OPTIONS_URL = BASE_URL + "api/v1/admin/options";
+
+    public static final String VISITOR_MESSAGES_URL = BASE_URL + "api/v1/visitor/messages";
 }

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
+import com.app.nobrokerhood.models.ShortUrlResponse;
 import com.app.nobrokerhood.newnobrokerhood.noticeboard.data.model.Notice;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -31,14 +32,25 @@ public class DeleteDocumentDialog {
         void onExternalNoticeRetrieved(Notice notice, String flag);
     }
 
+    /** Gets the answer of a call: the response, or the error / the backend's refusal message. */
+    public interface Callback {
+        void onCallBack(Object response, String tag);
+    }
+
     private final Activity activity;
     private final IRetrieveExternalUrl urlListener;
     private final String flag;
+    private Callback callback;
 
     public DeleteDocumentDialog(Activity activity, IRetrieveExternalUrl urlListener, String flag) {
         this.activity = activity;
         this.urlListener = urlListener;
         this.flag = flag;
+    }
+
+    public DeleteDocumentDialog(Activity activity, Callback callback, String flag) {
+        this(activity, (IRetrieveExternalUrl) null, flag);
+        this.callback = callback;
     }
 
     /** Resolves a short link's code (the part after /g/) to the link it stands for. */
@@ -82,5 +94,29 @@ public class DeleteDocumentDialog {
         if (activity != null && !activity.isFinishing()) {
             Toast.makeText(activity, R.string.link_not_opened, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** Asks the backend for a short link to a shared item; the answer's message is the text to share. */
+    public void createShortUrl(String path, String type, String id, String name, String apartmentId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("path", path);
+        params.put("type", type);
+        params.put("id", id);
+        params.put("name", name);
+        params.put("apartmentId", apartmentId);
+        new ApiRequest<>(PrefKeys.SHORT_URL_URL, params, Request.Method.POST, new ApiCallback<ShortUrlResponse>() {
+            @Override
+            public void onSuccess(ShortUrlResponse response) {
+                if (activity.isFinishing()) return;
+                // A refused request hands on the backend's message instead of a link.
+                Object answer = response != null && response.getSts() == 1 ? response : (response == null ? null : response.getMsg());
+                callback.onCallBack(answer, flag);
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                if (!activity.isFinishing()) callback.onCallBack(error, flag);
+            }
+        }, ShortUrlResponse.class).execute();
     }
 }

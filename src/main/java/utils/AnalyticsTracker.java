@@ -1,13 +1,17 @@
 package utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -19,6 +23,8 @@ import com.app.nobrokerhood.activities.BaseActivity;
 import com.app.nobrokerhood.app.SessionStore;
 import com.app.nobrokerhood.models.Apartment;
 import com.app.nobrokerhood.models.UserDataWrapper;
+import com.app.nobrokerhood.models.User;
+import com.app.nobrokerhood.fragments.ViewPagerActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import android.net.ConnectivityManager;
@@ -28,6 +34,7 @@ import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.models.ResidentWrapper;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -176,6 +183,12 @@ public class AnalyticsTracker {
 
     public void sendFirebaseEvent(String event) {
         AppLog.debug("Analytics", event);
+    }
+
+    /** The signed-in user, or null. */
+    public User getCurrentUser() {
+        UserDataWrapper wrapper = getUserData(DoorAppController.getAppContext());
+        return wrapper == null ? null : wrapper.getData();
     }
 
     public void logEvent(String event) {
@@ -336,5 +349,36 @@ public class AnalyticsTracker {
         Context context = DoorAppController.getInstance();
         int id = key == null ? 0 : context.getResources().getIdentifier(key, "drawable", context.getPackageName());
         return id != 0 ? id : R.drawable.ic_directory;
+    }
+
+    public void trackScreenEvent(String screen, String section, String action, String label, String value, HashMap<String, String> params) {
+        AppLog.debug("Analytics", screen + " " + section + " " + action + " " + label + " " + value + " " + params);
+    }
+
+    /** Offers the text to the apps that can send it. */
+    public void shareText(String text, Activity activity) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        activity.startActivity(Intent.createChooser(send, null));
+    }
+
+    /** Shows one image full screen. */
+    public void showFullImage(Context context, String url) {
+        ArrayList<String> urls = new ArrayList<>();
+        urls.add(url);
+        ViewPagerActivity.startActivityIntent(context, urls, 0);
+    }
+
+    /** Whether the call permission must still be asked for before calling. */
+    public boolean shouldRequestCallAccess(BaseActivity activity) {
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED;
+    }
+
+    public void requestCallAccess(BaseActivity activity, int requestCode) {
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, requestCode);
+    }
+
+    /** Calls the number straight away (the call permission is granted). */
+    public static void makeCall(String phone, BaseActivity activity) {
+        activity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone)));
     }
 }

@@ -5,6 +5,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.app.nobrokerhood.newnobrokerhood.noticeboard.data.model.Notice;
+
 /**
  * The app's base screen. A subclass gives its content either as a view
  * ({@link #getLayoutResourceRoot()}, e.g. a view binding's root) or as a layout id.
@@ -36,4 +38,7 @@ public class BaseActivity extends AppCompatActivity {
     public View getLayoutResourceRoot() {
         return null;
     }
+
+    /** The notice that the notice board hands to its details screen. */
+    public static Notice noticeBoard;
 }

@@ -1,12 +1,11 @@
 package com.app.nobrokerhood.activities
 
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import com.app.nobrokerhood.R
 import com.google.android.material.appbar.MaterialToolbar
 
 /** A screen that the app only starts: its `title` extra in a toolbar over a plain content frame. */
-open class TitledActivity : AppCompatActivity() {
+open class TitledActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -24,4 +24,9 @@ public class User {
     public String getFirebaseId() {
         return firebaseId;
     }
+
+    /** The apartment the user acts for: the first of their apartments, or null. */
+    public Apartment getApartment() {
+        return apartments == null || apartments.isEmpty() ? null : apartments.get(0);
+    }
 }

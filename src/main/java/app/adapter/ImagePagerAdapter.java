@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageloader.ImageRequestOptions;
+import imaging.ImageRequestOptions;
 
 /**
  * Shows image URLs as pages, and tapping a page opens the full-screen viewer at that index. A null
@@ -41,9 +41,9 @@ public class ImagePagerAdapter extends RecyclerView.Adapter<ImagePagerAdapter.Im
 
         Glide
                 .with(holder.photoView.getContext())
-                .v(new ImageRequestOptions().placeholder(R.drawable.ic_empty_banner).error(R.drawable.ic_no_image_available))
+                .applyDefaultRequestOptions(new ImageRequestOptions().placeholder(R.drawable.ic_empty_banner).error(R.drawable.ic_no_image_available))
                 .load(url.trim())
-                .a1(0.1f)
+                .thumbnail(0.1f)
                 .apply(new ImageRequestOptions().centerCrop())
                 .into(holder.photoView);
         holder.photoView.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.ActionType;
+import analytics.EventAction;
 
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.activities.BaseActivity;
@@ -25,15 +25,15 @@ import com.app.nobrokerhood.newnobrokerhood.noticeboard.NoticeBoardActivity;
 import com.app.nobrokerhood.newnobrokerhood.noticeboard.data.model.Notice;
 import com.bumptech.glide.Glide;
 
-import dialog.DeleteDocumentDialog;
+import dialogs.DeleteDocumentDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-import util.AnalyticsTracker;
-import util.AppLog;
+import utils.AnalyticsTracker;
+import utils.AppLog;
 
 public class NoticeBoardAdapter extends RecyclerView.Adapter<NoticeBoardAdapter.NoticeViewHolder> implements DeleteDocumentDialog.Callback {
     private NoticeBoardActivity activity;
@@ -42,7 +42,8 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter<NoticeBoardAdapter.
 
     public class NoticeViewHolder extends RecyclerView.ViewHolder {
         TextView
-                bodyText, cardView, dateText;
+                bodyText, dateText;
+        View cardView;
         Context context;
         ConstraintLayout readIndicator;
         TextView
@@ -171,7 +172,7 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter<NoticeBoardAdapter.
 
                 // A notice counts as read unless isRead is exactly FALSE, so only an explicit
                 // FALSE draws the unread background.
-                if (TextUtils.isEmpty(notice.isRead().toString()) || !notice.isRead().equals(Boolean.FALSE)) {
+                if (!Boolean.FALSE.equals(notice.isRead())) {
                     viewHolder.readIndicator.setBackground(ContextCompat.getDrawable(this.activity, R.drawable.background_notice_read));
                 } else {
                     viewHolder.readIndicator.setBackground(ContextCompat.getDrawable(this.activity, R.drawable.background_notice_unread));
@@ -249,10 +250,8 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter<NoticeBoardAdapter.
             activity.startActivityForResult(intent, 5);
             // The unread callback runs before setRead(TRUE) below, so only the first open of an
             // unread notice reports it.
-            if (!TextUtils.isEmpty(notices.get(position).isRead().toString())) {
-                if (notices.get(position).isRead().equals(Boolean.FALSE)) {
-                    activity.onUnreadNoticeOpened();
-                }
+            if (Boolean.FALSE.equals(notices.get(position).isRead())) {
+                activity.onUnreadNoticeOpened();
             }
             viewHolder.readIndicator.setBackground(ContextCompat.getDrawable(this.activity, R.drawable.background_notice_read));
             notices.get(position).setRead(Boolean.TRUE);
@@ -309,7 +308,7 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter<NoticeBoardAdapter.
      */
     private void onRowClick(Boolean clickTracking, String eventName, int position, NoticeViewHolder viewHolder, View view) {
         if (clickTracking) {
-            AnalyticsTracker.getInstance().trackScreenEvent("DIGITAL_NOTICE_BOARD_LIST_VIEW", "", ActionType.CLICK.name(), eventName, "", new HashMap<>());
+            AnalyticsTracker.getInstance().trackScreenEvent("DIGITAL_NOTICE_BOARD_LIST_VIEW", "", EventAction.CLICK.name(), eventName, "", new HashMap<>());
         }
         openNotice(this.activity, position, viewHolder);
     }
