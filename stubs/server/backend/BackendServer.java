@@ -62,6 +62,7 @@ public final class BackendServer {
         ResidentRoutes.register(this);
         DrawerRoutes.register(this);
         NoticeRoutes.register(this);
+        HomeRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -59,4 +59,8 @@ public final class PrefKeys {
     public static final String ADMIN_OPTIONS_URL = BASE_URL + "api/v1/admin/options";
 
     public static final String VISITOR_MESSAGES_URL = BASE_URL + "api/v1/visitor/messages";
+
+    public static final String SOCIETY_CONFIG_URL = BASE_URL + "api/v1/society/config";
+
+    public static final String HOME_TILES_URL = BASE_URL + "api/v1/home/tiles";
 }

@@ -40,4 +40,8 @@ public class SecureStorage {
     public boolean getBoolean(Context context, String key, boolean defaultValue) {
         return prefs(context != null ? context : DoorAppController.getAppContext()).getBoolean(key, defaultValue);
     }
+
+    public void putBoolean(Context context, String key, boolean value) {
+        prefs(context).edit().putBoolean(key, value).apply();
+    }
 }

@@ -12,9 +12,11 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.app.DoorAppController;
 import com.app.nobrokerhood.fragments.SaveUserDataHelper;
 import com.app.nobrokerhood.models.HomeGradientConfig;
@@ -96,8 +98,10 @@ public class AnalyticsTracker {
         return society == null ? null : society.getHomeGradientConfig();
     }
 
-    /** A feature flag as stored in SecureStorage ("true"/"false"), else the default. */
+    /** A feature flag of the stored society's config, else as stored in SecureStorage ("true"/"false"), else the default. */
     public static Boolean isFeatureEnabled(String flag, Boolean defaultValue) {
+        HashMap<String, Boolean> flags = getInstance().getFeatureFlags();
+        if (flags.containsKey(flag)) return flags.get(flag);
         String value = SecureStorage.getInstance().getString(DoorAppController.getAppContext(), flag, null);
         return value == null ? defaultValue : Boolean.valueOf(value);
     }
@@ -164,6 +168,33 @@ public class AnalyticsTracker {
         }
     }
 
+    /** Prepares the tracker; its events go to the log, which needs no setup. */
+    public static void initialize(Context context) {
+    }
+
+    /** The feature flags of the stored society's config (empty when none is stored). */
+    public HashMap<String, Boolean> getFeatureFlags() {
+        Society society = society();
+        return society == null || society.getFeatureFlags() == null ? new HashMap<>() : society.getFeatureFlags();
+    }
+
+    /** The stored user's hash for the society's web pages, or "" when there is none. */
+    public static String getAuthHash(Context context) {
+        UserDataWrapper user = getInstance().getUserData(context == null ? DoorAppController.getAppContext() : context);
+        return user == null || user.getData().getAuthHash() == null ? "" : user.getData().getAuthHash();
+    }
+
+    /** Verification is part of sign-in, which is not in this app: the user is told so. */
+    public void startUserVerification(Context context) {
+        Toast.makeText(context, R.string.verification_needed, Toast.LENGTH_LONG).show();
+    }
+
+    /** Opens a web page in the browser's tab, for a result under the request code. */
+    public void openWebView(Activity activity, int requestCode, String url) {
+        activity.startActivityForResult(new CustomTabsIntent.Builder().build().intent.setData(Uri.parse(url)), requestCode);
+    }
+
+    /** Analytics events go to the log (the analytics services are not in this app). */
     public void trackEvent(String event) {
         AppLog.debug("Analytics", event);
     }
@@ -380,5 +411,9 @@ public class AnalyticsTracker {
     /** Calls the number straight away (the call permission is granted). */
     public static void makeCall(String phone, BaseActivity activity) {
         activity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone)));
+    }
+
+    public boolean isNumeric(String value) {
+        return value != null && value.matches("-?\\d+(\\.\\d+)?");
     }
 }

@@ -9,6 +9,7 @@ public class Apartment {
     private String city;
     private String occupancyStatus;
     private String ext;
+    private String ownershipType;
 
     public String getId() {
         return id;
@@ -36,5 +37,10 @@ public class Apartment {
 
     public String getExt() {
         return ext;
+    }
+
+    /** OWNER or TENANT. */
+    public String getOwnershipType() {
+        return ownershipType;
     }
 }

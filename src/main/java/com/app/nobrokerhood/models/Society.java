@@ -1,11 +1,14 @@
 package com.app.nobrokerhood.models;
 
+import java.util.HashMap;
+
 /** The signed-in user's housing society. */
 public class Society {
     private String id;
     private String name;
     private String company;
     private HomeGradientConfig homeGradientConfig;
+    private HashMap<String, Boolean> featureFlags;
 
     public String getId() {
         return id;
@@ -21,5 +24,9 @@ public class Society {
 
     public HomeGradientConfig getHomeGradientConfig() {
         return homeGradientConfig;
+    }
+
+    public HashMap<String, Boolean> getFeatureFlags() {
+        return featureFlags;
     }
 }

@@ -8,6 +8,7 @@ public class User {
     private Person person;
     private List<Apartment> apartments;
     private String firebaseId;
+    private String authHash;
 
     public String getId() {
         return id;
@@ -28,5 +29,10 @@ public class User {
     /** The apartment the user acts for: the first of their apartments, or null. */
     public Apartment getApartment() {
         return apartments == null || apartments.isEmpty() ? null : apartments.get(0);
+    }
+
+    /** The hash that the society's web pages take to know the user. */
+    public String getAuthHash() {
+        return authHash;
     }
 }

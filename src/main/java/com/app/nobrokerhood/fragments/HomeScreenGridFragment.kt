@@ -5,7 +5,8 @@ import listeners.BottomNavBarController
 import listeners.TileClickHandler
 import listeners.TileClickListener
 import repository.HomeScreenRepository
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import views.HomeScreenView
 import android.app.Activity
 import android.content.Intent
@@ -46,7 +47,7 @@ class HomeScreenGridFragment : SuperFragment(), HomeScreenView, TileClickListene
     var epoxy_home_grid: EpoxyRecyclerView? = null
     private var epoxyController: EpoxyController? = null
     private var presenter: HomeScreenPresenter? = null
-    var list: List<HomeTileNames> = emptyList()
+    override var list: List<HomeTileNames> = emptyList()
     var isCommunityComplaintsDisabled = false
     var isPersonalComplaintsDisabled = false
     var duesCount = "0"
@@ -125,6 +126,7 @@ class HomeScreenGridFragment : SuperFragment(), HomeScreenView, TileClickListene
         // The presenter is detached when the view is destroyed. It is force-unwrapped, which
         // assumes onViewCreated ran first.
         presenter!!.detach()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -284,7 +286,7 @@ class HomeScreenGridFragment : SuperFragment(), HomeScreenView, TileClickListene
                     // Without a society id the facilities screen is not opened; only a warning is
                     // logged.
                     if (TextUtils.isEmpty(soc)) {
-                        AppLog.warning("HOME TILE", "society id is null or empty")
+                        AppLog.warn("HOME TILE", "society id is null or empty")
                         return
                     }
                     val facility = FacilitiesActivity.newIntent(
@@ -395,6 +397,7 @@ class HomeScreenGridFragment : SuperFragment(), HomeScreenView, TileClickListene
         // refreshEvent reloads with the new ids.
         presenter!!.loadHomeTiles(soc, apartmentId)
         addEpoxyScrollListener()
+        EventBus.getDefault().register(this)
     }
 
     @Subscribe

@@ -1,0 +1,5 @@
+package com.app.nobrokerhood.models;
+
+/** Posted on EventBus when the flat's maintenance dues may have changed: the home grid reloads. */
+public class MaintenanceSummaryRefreshEvent {
+}
