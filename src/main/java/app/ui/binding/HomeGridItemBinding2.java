@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import com.airbnb.lottie.LottieAnimationView;
 import com.app.nobrokerhood.models.HomeGridItem;
 
-import app.home.HomeGridHandler;
+import handler.HomeGridHandler;
 
 public abstract class HomeGridItemBinding2 extends ViewDataBinding {
   /**

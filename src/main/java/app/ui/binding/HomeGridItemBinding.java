@@ -18,7 +18,7 @@ import com.app.nobrokerhood.models.HomeGridItem;
  * Binding for one home grid cell; shows the item's title and icon and forwards clicks to the
  * handler.
  */
-public class HomeGridItemBinding extends GridItemBindingBase implements ItemClickListener.ItemClickCallback {
+public class HomeGridItemBinding extends HomeGridItemBaseBinding implements ItemClickListener.ItemClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -35,7 +35,7 @@ public class HomeGridItemBinding extends GridItemBindingBase implements ItemClic
     }
 
     private HomeGridItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0, (TextView) bindings[1]);
+        super(bindingComponent, root, 0, null, (TextView) bindings[1], null);
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.titleView.setTag(null);

@@ -1,0 +1,27 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/** View binding of an included layout, bound by its container's binding; it holds only its root. */
+public final class IncludedHeaderBinding implements ViewBinding {
+  @NonNull
+  private final View rootView;
+
+  private IncludedHeaderBinding(@NonNull View rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static IncludedHeaderBinding bind(@NonNull View rootView) {
+    return new IncludedHeaderBinding(rootView);
+  }
+}
