@@ -63,6 +63,7 @@ public final class BackendServer {
         DrawerRoutes.register(this);
         NoticeRoutes.register(this);
         HomeRoutes.register(this);
+        HouseholdRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();

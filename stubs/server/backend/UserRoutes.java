@@ -29,6 +29,7 @@ final class UserRoutes {
             }
             data.remove("apartmentIds");
             data.add("apartments", apartments);
+            data.add("parkings", HouseholdRoutes.parkings(store, apartments));
             return BackendServer.answer(data, null);
         });
     }

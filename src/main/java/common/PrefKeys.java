@@ -63,4 +63,6 @@ public final class PrefKeys {
     public static final String SOCIETY_CONFIG_URL = BASE_URL + "api/v1/society/config";
 
     public static final String HOME_TILES_URL = BASE_URL + "api/v1/home/tiles";
+
+    public static final String MY_FLATS_URL = BASE_URL + "api/v1/flats/list";
 }

@@ -416,4 +416,9 @@ public class AnalyticsTracker {
     public boolean isNumeric(String value) {
         return value != null && value.matches("-?\\d+(\\.\\d+)?");
     }
+
+    /** Tells the user something about what they tried. */
+    public void showMessage(String message, Activity activity) {
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+    }
 }

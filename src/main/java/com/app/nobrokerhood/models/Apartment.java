@@ -1,7 +1,7 @@
 package com.app.nobrokerhood.models;
 
 /** A flat in a society. */
-public class Apartment {
+public class Apartment implements java.io.Serializable {
     private String id;
     private String name;
     private String societyId;

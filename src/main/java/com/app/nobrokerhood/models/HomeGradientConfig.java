@@ -1,7 +1,7 @@
 package com.app.nobrokerhood.models;
 
 /** A society's colours for the home screen's gradient, the drawer header's among them. */
-public class HomeGradientConfig {
+public class HomeGradientConfig implements java.io.Serializable {
     private String backgroundColor;
     private String circleStartColor;
     private String circleEndColor;

@@ -3,7 +3,7 @@ package com.app.nobrokerhood.models;
 import java.util.HashMap;
 
 /** The signed-in user's housing society. */
-public class Society {
+public class Society implements java.io.Serializable {
     private String id;
     private String name;
     private String company;

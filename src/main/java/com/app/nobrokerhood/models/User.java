@@ -9,6 +9,7 @@ public class User {
     private List<Apartment> apartments;
     private String firebaseId;
     private String authHash;
+    private List<ParkingWrapper> parkings;
 
     public String getId() {
         return id;
@@ -34,5 +35,10 @@ public class User {
     /** The hash that the society's web pages take to know the user. */
     public String getAuthHash() {
         return authHash;
+    }
+
+    /** The parking slots of the user's flats, by flat. */
+    public List<ParkingWrapper> getParkings() {
+        return parkings;
     }
 }

@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import util.AnalyticsTracker;
-import util.PreferenceStore;
+import utils.AnalyticsTracker;
+import utils.PreferenceStore;
 
 /**
  * Adapter for the "My Flats" list. Every entry with view type 0 is a flat row, and any other view
@@ -196,7 +196,7 @@ public class FlatListAdapter extends RecyclerView.Adapter<FlatListAdapter.FlatVi
                         try {
                             if (!TextUtils.isEmpty(flat.getApartment().getOwnershipType())) {
                                 AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
-                                HashMap<String, Object> properties = new HashMap<>();
+                                HashMap<String, String> properties = new HashMap<>();
                                 analyticsTracker.trackEvent("MyFlats", "EditFlat", properties);
                                 if (flat.getApartment().getOwnershipType().equalsIgnoreCase("Tenant") ||
                                         flat.getApartment().getOwnershipType().equalsIgnoreCase("Owner")) {
@@ -253,8 +253,8 @@ public class FlatListAdapter extends RecyclerView.Adapter<FlatListAdapter.FlatVi
 
                 // Stored user data is read on every bind to collect the parking names linked to
                 // this flat's apartment id.
-                UserDataWrapper userData = PreferenceStore.instance.
-                        get(activity, "user_data", UserDataWrapper.class);
+                UserDataWrapper userData = PreferenceStore.
+                        getObject(activity, "user_data", UserDataWrapper.class);
                 List<String> parkings = new ArrayList<>();
                 // This assumes getData() and getParkings() are non-null whenever the user data
                 // exists.
@@ -291,7 +291,7 @@ public class FlatListAdapter extends RecyclerView.Adapter<FlatListAdapter.FlatVi
                                 public boolean onMenuItemClick(MenuItem item) {
                                     if (item.getItemId() == R.id.remove) {
                                         AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
-                                        HashMap<String, Object> properties = new HashMap<>();
+                                        HashMap<String, String> properties = new HashMap<>();
                                         analyticsTracker.trackEvent("MyFlats", "RemoveFlats", properties);
                                         if (!TextUtils.isEmpty(flat.getApartment().getOwnershipType())) {
 
@@ -328,7 +328,7 @@ public class FlatListAdapter extends RecyclerView.Adapter<FlatListAdapter.FlatVi
                     @Override
                     public void onClick(View v) {
                         AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
-                        HashMap<String, Object> properties = new HashMap<>();
+                        HashMap<String, String> properties = new HashMap<>();
                         analyticsTracker.trackEvent("MyFlats", "AddFlat", properties);
                         ((MyFlatsActivity) activity).openAddFlat();
                     }
