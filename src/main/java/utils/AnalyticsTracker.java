@@ -399,6 +399,15 @@ public class AnalyticsTracker {
         ViewPagerActivity.startActivityIntent(context, urls, 0);
     }
 
+    /** Shows one image in the image dialog over the given activity; the close button dismisses it. */
+    public void openImage(Context context, String url) {
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("bundleTitleKey", url);
+        com.app.nobrokerhood.activities.ImageDialogFragment dialog = new com.app.nobrokerhood.activities.ImageDialogFragment();
+        dialog.setArguments(args);
+        dialog.show(((androidx.fragment.app.FragmentActivity) context).getSupportFragmentManager(), "ImageDialogFragment");
+    }
+
     /** Whether the call permission must still be asked for before calling. */
     public boolean shouldRequestCallAccess(BaseActivity activity) {
         return ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED;

@@ -52,7 +52,7 @@ public class ImageDialogFragment extends SuperDialogFragment implements View.OnC
         // gives it.
         if (!TextUtils.isEmpty(title)) {
             // The app logo shows while loading, and placeholderRes shows if the load fails.
-            Glide.with(this).v(new ImageRequestOptions().placeholder(R.drawable.app_logo).error(placeholderRes)).load(title).into(imageView);
+            Glide.with(this).applyDefaultRequestOptions(new ImageRequestOptions().placeholder(R.drawable.app_logo).error(placeholderRes)).load(title).into(imageView);
         }
 
     }
