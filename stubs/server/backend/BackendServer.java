@@ -64,6 +64,7 @@ public final class BackendServer {
         NoticeRoutes.register(this);
         HomeRoutes.register(this);
         HouseholdRoutes.register(this);
+        CourierRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -65,4 +65,5 @@ public final class PrefKeys {
     public static final String HOME_TILES_URL = BASE_URL + "api/v1/home/tiles";
 
     public static final String MY_FLATS_URL = BASE_URL + "api/v1/flats/list";
+    public static final String COURIER_LIST_URL = BASE_URL + "api/v1/visitor/couriers";
 }

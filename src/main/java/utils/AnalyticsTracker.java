@@ -430,4 +430,14 @@ public class AnalyticsTracker {
     public void showMessage(String message, Activity activity) {
         Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
+
+    /** A date and time for a list row, e.g. "12 Dec 2026, 10:30 AM"; empty for no time. */
+    public String formatDate(long millis) {
+        return millis <= 0 ? "" : new java.text.SimpleDateFormat("dd MMM yyyy, hh:mm a", java.util.Locale.ENGLISH).format(new java.util.Date(millis));
+    }
+
+    /** Loads an image URL into the view, cropped to a circle when asked. */
+    public void loadImage(ImageView imageView, String url, boolean circle) {
+        Glide.with(imageView).load(url).apply(circle ? RequestOptions.circleCropTransform() : new RequestOptions()).into(imageView);
+    }
 }

@@ -7,19 +7,19 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
-import adapter.CourierStatus
-import adapter.ItemAdapter
+import app.adapter.ItemStatus
+import app.adapter.ItemsAdapter
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.models.CourierData
 import com.app.nobrokerhood.models.Item
-import util.AppLog
-import util.AnalyticsTracker
+import utils.AppLog
+import utils.AnalyticsTracker
 
 /**
  * Shows one courier delivery: company, collector, gate, approval line, status layout and the
  * per-item lists.
  */
-class CourierDetailsActivity : BaseActivity2() {
+class CourierDetailsActivity : BaseActivity() {
     private var courierData: CourierData? = null
     private var items: ArrayList<Item> = arrayListOf()
 
@@ -60,22 +60,22 @@ class CourierDetailsActivity : BaseActivity2() {
         val rcvDoneItems = findViewById<RecyclerView>(R.id.rvVisitorOTPDetails)
 
 
-        val pendingItems = items.filter { it.status == CourierStatus.PENDING }.toCollection(arrayListOf<Item>())
+        val pendingItems = items.filter { it.status == ItemStatus.PENDING.value }.toCollection(arrayListOf<Item>())
         val collectedItems =
-            items.filter { it.status == CourierStatus.COLLECTED }.toCollection(arrayListOf())
+            items.filter { it.status == ItemStatus.COLLECTED.value }.toCollection(arrayListOf())
 
 
 
-        if (collectedItems.size > 0) {
+        if (pendingItems.size > 0) {
             pendingItemHolder.visibility = View.VISIBLE
-            rcvPendingItems.adapter = ItemAdapter(collectedItems)
+            rcvPendingItems.adapter = ItemsAdapter(pendingItems)
         } else {
             pendingItemHolder.visibility = View.GONE
         }
 
-        if (pendingItems.size > 0) {
+        if (collectedItems.size > 0) {
             doneItemHolder.visibility = View.VISIBLE
-            rcvDoneItems.adapter = ItemAdapter(pendingItems)
+            rcvDoneItems.adapter = ItemsAdapter(collectedItems)
         } else {
             doneItemHolder.visibility = View.GONE
         }
@@ -155,7 +155,7 @@ class CourierDetailsActivity : BaseActivity2() {
 
                 // Counts distinct receivers among collected items, so two items received by the
                 // same person count once.
-                val uniqueItems = items.filter { it.status == CourierStatus.COLLECTED }.distinctBy {
+                val uniqueItems = items.filter { it.status == ItemStatus.COLLECTED.value }.distinctBy {
                     it.receivedBy
                 }
 
@@ -195,13 +195,13 @@ class CourierDetailsActivity : BaseActivity2() {
                 when (it.status) {
 
 
-                    CourierStatus.COLLECTED -> {
+                    ItemStatus.COLLECTED.value -> {
                         layoutPendingApproval.visibility = View.GONE
                         layoutArrived.visibility = View.VISIBLE
                         layoutPreApproved.visibility = View.GONE
                     }
 
-                    CourierStatus.ALERTED -> {
+                    ItemStatus.ALERTED.value -> {
                         layoutArrived.visibility = View.GONE
                         layoutPreApproved.visibility = View.VISIBLE
                         layoutPendingApproval.visibility = View.GONE
@@ -211,7 +211,7 @@ class CourierDetailsActivity : BaseActivity2() {
                     }
 
                     else -> {
-                        findViewById<TextView>(R.id.tvSecondaryText).text = "OTP - ${it.otp}"
+                        layoutPendingApproval.findViewById<TextView>(R.id.tvSecondaryText).text = "OTP - ${it.otp}"
 
                         layoutArrived.visibility = View.GONE
                         layoutPreApproved.visibility = View.GONE

@@ -4,13 +4,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.image.ImageRequestOptions
+import imaging.ImageRequestOptions
 import app.ui.binding.ItemBinding
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.models.Item
 import com.bumptech.glide.Glide
-import app.util.AnalyticsTracker
-import app.util.AppLog
+import utils.AnalyticsTracker
+import utils.AppLog
 import java.util.ArrayList
 
 class ItemsAdapter(private var items: ArrayList<Item>) :
@@ -25,9 +25,9 @@ class ItemsAdapter(private var items: ArrayList<Item>) :
 
         // Binding failures are logged instead of crashing the list.
         try {
-            // Only RECEIVED items show the receipt label, sender, receiver and date. statusText is
+            // Only COLLECTED items show the receipt label, sender, receiver and date. statusText is
             // hidden in both branches.
-            if (item.status == ItemStatus.RECEIVED.value) {
+            if (item.status == ItemStatus.COLLECTED.value) {
                 holder.binding.receivedLabel.visibility = View.VISIBLE
                 holder.binding.receivedFromText.visibility = View.VISIBLE
                 holder.binding.receivedByText.visibility = View.VISIBLE
@@ -49,7 +49,7 @@ class ItemsAdapter(private var items: ArrayList<Item>) :
             // The image loads for every item regardless of status, with default_vector shown while
             // loading and on error.
             Glide.with(holder.binding.image.context)
-                .v(
+                .applyDefaultRequestOptions(
                     ImageRequestOptions()
                         .placeholder(R.drawable.default_vector)
                         .error(R.drawable.default_vector)
@@ -68,7 +68,7 @@ class ItemsAdapter(private var items: ArrayList<Item>) :
         item: Item,
         v: View
     ) {
-        AnalyticsTracker.getInstance().openImage(holder.binding.image.context, item.imageUrl)
+        AnalyticsTracker.getInstance().showFullImage(holder.binding.image.context, item.imageUrl)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
