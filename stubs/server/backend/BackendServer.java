@@ -65,6 +65,7 @@ public final class BackendServer {
         HomeRoutes.register(this);
         HouseholdRoutes.register(this);
         CourierRoutes.register(this);
+        FacilityRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();

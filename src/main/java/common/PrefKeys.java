@@ -24,6 +24,9 @@ public final class PrefKeys {
     public static final String UNBLOCK_USER_URL = BASE_URL + "api/v1/residents/unblock/user";
     public static final String BLOCKED_USERS_URL = BASE_URL + "api/v1/residents/blocked";
     public static final String BLOCKED_BY_USERS_URL = BASE_URL + "api/v1/residents/blocked/by";
+    public static final String FACILITY_BOOKINGS_URL = BASE_URL + "api/v1/facility/bookings";
+    public static final String FACILITY_BOOKING_CANCEL_URL = BASE_URL + "api/v1/facility/booking/cancel";
+    public static final String FACILITY_BOOKING_RESPOND_URL = BASE_URL + "api/v1/facility/booking/respond";
     public static final String NOTIFICATION_SETTINGS_URL = BASE_URL + "api/v1/notification/settings";
     public static final String DIRECTORY_TILES_URL = BASE_URL + "api/v1/society/directory";
 

@@ -2,10 +2,125 @@ package com.app.nobrokerhood.facilities.ui
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.MyFacilityBookingAdapter
+import com.android.volley.Request
+import com.android.volley.VolleyError
+import com.app.nobrokerhood.R
 import com.app.nobrokerhood.activities.TitledActivity
+import com.app.nobrokerhood.maintenance.ui.MaintenanceActivity
+import com.app.nobrokerhood.models.FacilityBookingView
+import com.app.nobrokerhood.models.FacilityBookingWrapper
+import com.app.nobrokerhood.models.MyBookingsHeader
+import com.app.nobrokerhood.models.Response
+import common.ApiRequest
+import common.PrefKeys
+import network.ApiCallback
+import utils.AnalyticsTracker
+import utils.AppLog
 
-/** The society's facilities for one flat (extras `societyId`, `apartmentId`). */
-class FacilitiesActivity : TitledActivity() {
+/**
+ * The society's facilities for one flat (extras `societyId`, `apartmentId`, `screen`): the user's
+ * bookings, upcoming then past, with their approvals, cancelling and bills.
+ */
+class FacilitiesActivity : TitledActivity(), MyFacilityBookingAdapter.BookingActionListener {
+
+    private val myBookings by lazy { MyFacilityBookingAdapter(this) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val list = RecyclerView(this)
+        list.id = R.id.booking_list
+        list.layoutManager = LinearLayoutManager(this)
+        myBookings.listener = this
+        list.adapter = myBookings
+        findViewById<FrameLayout>(R.id.content_frame).addView(list)
+        loadMyBookings()
+    }
+
+    private fun societyId() = intent.getStringExtra("societyId") ?: AnalyticsTracker.getInstance().getSocietyId(this)
+
+    private fun userParams(vararg more: Pair<String, String?>) =
+        hashMapOf("userId" to AnalyticsTracker.getInstance().getUserId(this), *more.map { it.first to it.second.orEmpty() }.toTypedArray())
+
+    private fun loadMyBookings() {
+        ApiRequest(PrefKeys.FACILITY_BOOKINGS_URL, userParams("societyId" to societyId()), Request.Method.GET, object : ApiCallback<MyBookingsResponse> {
+            override fun onSuccess(response: MyBookingsResponse) = showMyBookings(response.data.orEmpty())
+            override fun onError(error: VolleyError) = AppLog.e(error)
+        }, MyBookingsResponse::class.java).execute()
+    }
+
+    /** Upcoming bookings, then past ones, each under its header; an open approval window gets a countdown. */
+    private fun showMyBookings(bookings: List<FacilityBookingWrapper>) {
+        val items = ArrayList<FacilityBookingView?>()
+        for ((past, group) in bookings.partition { !it.isPastBooking }.toList().withIndex()) {
+            if (group.isEmpty()) continue
+            items.add(MyBookingsHeader(getString(if (past == 0) R.string.my_bookings_upcoming else R.string.my_bookings_past)))
+            for (wrapper in group) {
+                if (wrapper.additionalState == "PENDING" && wrapper.facility?.facilityAdditionalConfig != null && !wrapper.isPastBooking) {
+                    wrapper.myTimer = FacilityBookingWrapper.BookingTimer()
+                }
+                items.add(wrapper)
+            }
+        }
+        if (items.isEmpty()) items.add(MyBookingsHeader(getString(R.string.my_bookings_empty)))
+        myBookings.replaceItems(items)
+    }
+
+    private fun isMine(wrapper: FacilityBookingWrapper) = wrapper.booking?.party?.id == AnalyticsTracker.getInstance().getUserId(this)
+
+    /** Posts a change of one booking; the list is loaded again when the backend took it, else its message shows. */
+    private fun post(url: String, wrapper: FacilityBookingWrapper, vararg more: Pair<String, String?>) {
+        ApiRequest(url, userParams("bookingId" to wrapper.booking?.id, *more), Request.Method.POST, object : ApiCallback<Response> {
+            override fun onSuccess(response: Response) {
+                if (response.sts == 1) loadMyBookings() else AnalyticsTracker.getInstance().showToast(response.msg, this@FacilitiesActivity)
+            }
+
+            override fun onError(error: VolleyError) = AppLog.e(error)
+        }, Response::class.java).execute()
+    }
+
+    override fun onEditBooking(wrapper: FacilityBookingWrapper) {
+        // Bookings are not edited in this program; the card offers cancel instead.
+    }
+
+    override fun onCancelBooking(wrapper: FacilityBookingWrapper) = post(PrefKeys.FACILITY_BOOKING_CANCEL_URL, wrapper)
+
+    override fun onOpenBooking(wrapper: FacilityBookingWrapper) = onViewBill(wrapper.booking?.billId)
+
+    /** An invitee's tap accepts the invitation; the booker's own card only shows that the invitees are asked. */
+    override fun onApproveBooking(wrapper: FacilityBookingWrapper) {
+        if (isMine(wrapper)) AnalyticsTracker.getInstance().showToast(getString(R.string.booking_waiting_invitees), this)
+        else post(PrefKeys.FACILITY_BOOKING_RESPOND_URL, wrapper, "accept" to "true")
+    }
+
+    override fun onBookingAction(wrapper: FacilityBookingWrapper?, fromDetails: String?, action: String?, position: Int) {
+        wrapper ?: return
+        when (action) {
+            "ACCEPT", "REJECT" -> post(PrefKeys.FACILITY_BOOKING_RESPOND_URL, wrapper, "accept" to (action == "ACCEPT").toString())
+            "CANCEL" -> onCancelBooking(wrapper)
+            "VIEW_BILL" -> onViewBill(wrapper.booking?.billId)
+        }
+    }
+
+    override fun onTrackEvent(label: String) = AnalyticsTracker.getInstance().trackEvent(label)
+
+    /** The bill of a booking, in the maintenance screen's payment page. */
+    fun onViewBill(billId: String?) {
+        billId ?: return
+        startActivity(
+            Intent(this, MaintenanceActivity::class.java)
+                .putExtra("invoice_id", billId)
+                .putExtra("title", "Payments")
+                .putExtra("societyId", societyId())
+                .putExtra("apartmentId", intent.getStringExtra("apartmentId"))
+        )
+    }
+
+    class MyBookingsResponse(val data: List<FacilityBookingWrapper>?)
 
     companion object {
         @JvmStatic

@@ -1,7 +1,7 @@
 package app.adapter
 
 import status.StatusText
-import analytics.AnalyticsTracker
+import utils.AnalyticsTracker
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.View
@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.app.DoorAppController
-import com.app.nobrokerhood.facilities.ui.booking.BookingStatus
+import com.app.nobrokerhood.facilities.ui.FacilityBookingConstants.FacilityBookingStatus as BookingStatus
 import com.app.nobrokerhood.models.FacilityBookingWrapper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit
  */
 fun bindVisibilityForOtherUser(view: AppCompatTextView, facilityBookingWrapper: FacilityBookingWrapper?) {
     val bookingPersonId = facilityBookingWrapper?.booking?.party?.getId()
-    val currentPersonId = AnalyticsTracker.getInstance().getPersonId(DoorAppController.getInstance())
+    val currentPersonId = AnalyticsTracker.getInstance().getUserId(DoorAppController.getInstance())
     val additionalState: String? = facilityBookingWrapper?.additionalState
     if (bookingPersonId != null && bookingPersonId != currentPersonId && additionalState != null && additionalState != "PENDING") {
         view.setVisibility(View.GONE)
@@ -44,7 +44,7 @@ fun bindVisibilityForOtherUser(view: AppCompatTextView, facilityBookingWrapper: 
 fun bindPaymentVisibility(view: TextView, isCancelled: Boolean, facilityBookingWrapper: FacilityBookingWrapper?) {
     if (!isCancelled) {
         val bookingPersonId = facilityBookingWrapper?.booking?.party?.getId()
-        val currentPersonId = AnalyticsTracker.getInstance().getPersonId(DoorAppController.getInstance())
+        val currentPersonId = AnalyticsTracker.getInstance().getUserId(DoorAppController.getInstance())
         // Kotlin's nullable equals treats two null ids as equal, so a missing booker matches only
         // a missing current id.
         if (bookingPersonId.equals(currentPersonId)) {
@@ -83,7 +83,7 @@ fun bindPaymentVisibility(view: TextView, isCancelled: Boolean, facilityBookingW
 fun bindStatusVisibility(view: TextView, isCancelled: Boolean, facilityBookingWrapper: FacilityBookingWrapper?) {
     if (!isCancelled) {
         val bookingPersonId = facilityBookingWrapper?.booking?.party?.getId()
-        val currentPersonId = AnalyticsTracker.getInstance().getPersonId(DoorAppController.getInstance())
+        val currentPersonId = AnalyticsTracker.getInstance().getUserId(DoorAppController.getInstance())
         var isOwnBooking = false
         if (bookingPersonId.equals(currentPersonId)) {
             isOwnBooking = true
@@ -132,7 +132,7 @@ fun bindStatusVisibility(view: TextView, isCancelled: Boolean, facilityBookingWr
  */
 fun bindOwnRequestVisibility(view: AppCompatTextView, facilityBookingWrapper: FacilityBookingWrapper?) {
     val bookingPersonId = facilityBookingWrapper?.booking?.party?.getId()
-    val currentPersonId = AnalyticsTracker.getInstance().getPersonId(DoorAppController.getInstance())
+    val currentPersonId = AnalyticsTracker.getInstance().getUserId(DoorAppController.getInstance())
     if (bookingPersonId != null && bookingPersonId == currentPersonId) {
         view.visibility = View.GONE
         return
@@ -189,11 +189,11 @@ fun bindImageUrl(view: ImageView, imageUrl: String?, drawable: Drawable?) {
             view.visibility = View.VISIBLE
             Glide.with(view)
                     .load(imageUrl)
-                    .e()
+                    .centerCrop()
                     .apply(RequestOptions()
-                            .e()
-                            .d0(drawable)
-                            .n(drawable))
+                            .centerCrop()
+                            .placeholder(drawable)
+                            .error(drawable))
                     .into(view)
         }
     }
@@ -248,7 +248,7 @@ fun bindActionVisibility(view: ConstraintLayout, wrapper: FacilityBookingWrapper
         view.visibility = View.GONE
     } else if (wrapper != null && wrapper.additionalState != null) {
         val bookingPersonId = wrapper.booking?.party?.id
-        val currentPersonId = AnalyticsTracker.getInstance().getPersonId(DoorAppController.getInstance())
+        val currentPersonId = AnalyticsTracker.getInstance().getUserId(DoorAppController.getInstance())
         if (bookingPersonId != null && bookingPersonId == currentPersonId) {
             if (!wrapper.shouldShowBookingStatus) {
                 view.visibility = View.VISIBLE
@@ -271,7 +271,7 @@ fun bindStatusText(view: TextView, wrapper: FacilityBookingWrapper?) {
         return
     }
 
-    if (wrapper.booking!!.party?.id == AnalyticsTracker.getInstance().getPersonId(DoorAppController.getInstance()) && wrapper.facility.facilityAdditionalConfig != null) {
+    if (wrapper.booking!!.party?.id == AnalyticsTracker.getInstance().getUserId(DoorAppController.getInstance()) && wrapper.facility.facilityAdditionalConfig != null) {
         // timePeriod is in seconds, since elapsed milliseconds are divided by 1000. E.g. a
         // timePeriod of 3600 and a booking created 1,000,000 ms ago leaves 3600 - 1000 = 2600 s,
         // so "Approval Pending".
@@ -315,7 +315,7 @@ fun bindApprovalText(view: TextView, wrapper: FacilityBookingWrapper?) {
 
     if (wrapper != null && wrapper.additionalState != null) {
         val bookingPersonId = wrapper.booking?.party?.id
-        val currentPersonId = AnalyticsTracker.getInstance().getPersonId(DoorAppController.getInstance())
+        val currentPersonId = AnalyticsTracker.getInstance().getUserId(DoorAppController.getInstance())
         if (bookingPersonId != null && bookingPersonId != currentPersonId) {
             var additionalState: String? = wrapper.additionalState
             if (additionalState != null && additionalState == "PENDING") {
@@ -367,7 +367,7 @@ private fun invokeAction(clickedType: Int?, listener: MyFacilityBookingAdapter.B
  */
 fun bindTimerVisibility(view: TextView, wrapper: FacilityBookingWrapper?) {
     val bookingPersonId = wrapper?.booking?.party?.getId()
-    val currentPersonId = AnalyticsTracker.getInstance().getPersonId(DoorAppController.getInstance())
+    val currentPersonId = AnalyticsTracker.getInstance().getUserId(DoorAppController.getInstance())
     if (bookingPersonId != null && bookingPersonId == currentPersonId) {
         view.visibility = View.VISIBLE
     } else if (wrapper?.myTimer != null && wrapper.getAdditionalState() == "PENDING") {

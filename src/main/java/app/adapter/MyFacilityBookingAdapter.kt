@@ -9,7 +9,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ListItemBookingBinding
 import app.ui.binding.ListItemHeaderBinding
-import app.util.AnalyticsTracker
 import app.util.CurrencyFormatter
 import app.util.DebouncedClickListener
 import com.app.nobrokerhood.R
@@ -22,6 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import utils.AnalyticsTracker
 
 class MyFacilityBookingAdapter(private val lifecycleOwner: LifecycleOwner) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var items: MutableList<FacilityBookingView?> = mutableListOf()
@@ -35,7 +35,7 @@ class MyFacilityBookingAdapter(private val lifecycleOwner: LifecycleOwner) : Rec
         fun onCancelBooking(wrapper: FacilityBookingWrapper)
         fun onOpenBooking(wrapper: FacilityBookingWrapper)
         fun onApproveBooking(wrapper: FacilityBookingWrapper)
-        fun onBookingAction(wrapper: FacilityBookingWrapper,fromDetails: String, action: String,position: Int)
+        fun onBookingAction(wrapper: FacilityBookingWrapper?,fromDetails: String?, action: String?,position: Int)
         fun onTrackEvent(label: String)
 
     }

@@ -1,0 +1,139 @@
+package com.app.nobrokerhood
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
+import com.app.nobrokerhood.facilities.ui.FacilitiesActivity
+import com.app.nobrokerhood.maintenance.ui.MaintenanceActivity
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import android.os.Looper
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1600dp-xhdpi")
+class FacilitiesTest {
+
+    /** The facilities screen as the FACILITY_FEATURE tile opens it, once [count] rows are listed. */
+    private fun open(count: Int): Pair<FacilitiesActivity, RecyclerView> {
+        val intent = FacilitiesActivity.newIntent(RuntimeEnvironment.getApplication(), "soc1", "apt101", false, null, null)
+        val screen = Robolectric.buildActivity(FacilitiesActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.booking_list)
+        TestSupport.waitFor("$count rows") { list.childCount == count && list.findViewHolderForAdapterPosition(count - 1) != null }
+        return screen to list
+    }
+
+    private fun row(list: RecyclerView, i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView
+    private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
+    private fun shown(row: View, id: Int) = row.findViewById<View>(id).visibility == View.VISIBLE
+    private fun booking(id: String): JsonObject =
+        BackendServer.start().store().getAsJsonArray("facilityBookings").first { it.asJsonObject["id"].asString == id }.asJsonObject
+
+    @Test
+    fun myBookingsShowHeadersAmountsStatusDatesAndTimes() {
+        TestSupport.signIn()
+        val (screen, list) = open(6)
+        assertEquals("Upcoming", (row(list, 0) as TextView).text.toString())
+        assertEquals("Past", (row(list, 4) as TextView).text.toString())
+
+        val hall = row(list, 1)
+        assertEquals("Clubhouse Hall", text(hall, R.id.facility_name))
+        assertEquals("Jan 13, 2030", text(hall, R.id.booking_date))
+        assertEquals("10:00 AM - 12:00 PM", text(hall, R.id.time_range))
+        assertEquals("₹1,000", text(hall, R.id.amount_text))
+        assertEquals("₹1,180", text(hall, R.id.total_text))
+        assertEquals("Confirmed", text(hall, R.id.booking_status))
+        assertTrue(shown(hall, R.id.booking_status) && shown(hall, R.id.cancel_button) && shown(hall, R.id.view_bill))
+        assertTrue("a long description folds", shown(hall, R.id.expand_toggle))
+
+        // A guest room for several days, still to be paid: no status and no cancel until it is.
+        val room = row(list, 3)
+        assertEquals("12:00 PM - 11:00 AM (+2 days)", text(room, R.id.time_range))
+        assertEquals("- Feb 12, 2030", text(room, R.id.booking_end_date))
+        assertTrue(!shown(room, R.id.booking_status) && !shown(room, R.id.cancel_button) && shown(room, R.id.view_bill))
+        assertTrue(!shown(room, R.id.expand_toggle))
+
+        // Another resident's invitation whose approval window closed long ago.
+        val court = row(list, 2)
+        assertEquals("Tennis Court", text(court, R.id.facility_name))
+        assertEquals("Timed Out", text(court, R.id.approval_status))
+        assertEquals("", text(court, R.id.amount_text))
+        assertTrue(!shown(court, R.id.reject_button) && !shown(court, R.id.timer_text))
+
+        assertEquals("May 01, 2024", text(row(list, 5), R.id.booking_date))
+        assertTrue(!shown(row(list, 5), R.id.cancel_button))
+        assertTrue("bookings look blank", TestSupport.screenshot(screen, "my_bookings") > 500)
+    }
+
+    @Test
+    fun pendingInvitationCountsDownAndTimesOut() {
+        TestSupport.signIn()
+        booking("fb3").addProperty("createdOn", System.currentTimeMillis() - 597_000)
+        val (_, list) = open(6)
+        val court = row(list, 2)
+        assertEquals("Vikram Shah invited you to this booking", text(court, R.id.approval_status))
+        assertEquals("to respond", text(court, R.id.approval_text))
+        assertTrue(shown(court, R.id.timer_text) && shown(court, R.id.accept_button) && shown(court, R.id.reject_button))
+        assertTrue(text(court, R.id.timer_text).matches(Regex("00:0[1-3]")))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        TestSupport.waitFor("the time-out") { text(row(list, 2), R.id.approval_status) == "Timed Out" }
+        assertTrue(!shown(row(list, 2), R.id.timer_text) && !shown(row(list, 2), R.id.reject_button))
+    }
+
+    @Test
+    fun inviteeTapAcceptsAndRejectReachesTheBackend() {
+        TestSupport.signIn()
+        booking("fb3").addProperty("createdOn", System.currentTimeMillis())
+        val (_, list) = open(6)
+        row(list, 2).performClick()
+        TestSupport.waitFor("the acceptance") { text(row(list, 2), R.id.approval_status) == "Accepted" }
+        assertEquals("ACCEPTED", booking("fb3").getAsJsonArray("invitees")[0].asJsonObject["state"].asString)
+
+        // Once answered, the backend refuses a second answer.
+        booking("fb3").getAsJsonArray("invitees")[0].asJsonObject.addProperty("state", "PENDING")
+        row(list, 2).findViewById<View>(R.id.reject_button).performClick()
+        TestSupport.waitFor("the rejection") { booking("fb3").getAsJsonArray("invitees")[0].asJsonObject["state"].asString == "REJECTED" }
+        TestSupport.waitFor("the list") { text(row(list, 2), R.id.approval_text) == "Request Rejected" }
+    }
+
+    @Test
+    fun ownerCancelsAndOpensTheBill() {
+        TestSupport.signIn()
+        val (screen, list) = open(6)
+        row(list, 3).findViewById<View>(R.id.view_bill).performClick()
+        val bill = shadowOf(screen).nextStartedActivity
+        assertEquals(MaintenanceActivity::class.java.name, bill.component!!.className)
+        assertEquals("bill2", bill.getStringExtra("invoice_id"))
+
+        row(list, 1).findViewById<View>(R.id.cancel_button).performClick()
+        TestSupport.waitFor("the cancellation") { text(row(list, 1), R.id.booking_status) == "Cancelled" }
+        assertEquals("CANCELLED", booking("fb1")["bookingStatus"].asString)
+        assertTrue(!shown(row(list, 1), R.id.cancel_button))
+    }
+
+    /** Another user (the booker of the tennis court) sees their own booking waiting for approval. */
+    @Test
+    fun bookerSeesApprovalPendingAndOthersCannotCancel() {
+        TestSupport.signIn("user2", "vikram@example.com")
+        booking("fb3").addProperty("createdOn", System.currentTimeMillis())
+        val (_, list) = open(2)
+        val court = row(list, 1)
+        assertEquals("Approval Pending", text(court, R.id.approval_status))
+        court.performClick()
+        assertEquals("Waiting for your invitees to respond", ShadowToast.getTextOfLatestToast())
+        val answer = BackendServer.start().let { java.net.URL(it.baseUrl() + "api/v1/facility/booking/cancel?bookingId=fb3&userId=user1").readText() }
+        assertTrue(answer.contains("Only the person who booked can cancel"))
+    }
+}
