@@ -67,6 +67,8 @@ public final class BackendServer {
         HouseholdRoutes.register(this);
         CourierRoutes.register(this);
         FacilityRoutes.register(this);
+        VisitorRoutes.register(this);
+        AdminRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();

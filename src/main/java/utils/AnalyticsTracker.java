@@ -440,4 +440,15 @@ public class AnalyticsTracker {
     public void loadImage(ImageView imageView, String url, boolean circle) {
         Glide.with(imageView).load(url).apply(circle ? RequestOptions.circleCropTransform() : new RequestOptions()).into(imageView);
     }
+
+    /** Opens a file (e.g. a picked attachment) in an app that shows its type. */
+    public void openFile(Context context, Uri uri) {
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, context.getContentResolver().getType(uri))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            context.startActivity(view);
+        } catch (ActivityNotFoundException e) {
+            AppLog.e(e);
+        }
+    }
 }

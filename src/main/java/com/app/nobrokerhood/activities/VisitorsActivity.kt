@@ -1,30 +1,69 @@
 package com.app.nobrokerhood.activities
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.widget.ArrayAdapter
 import android.widget.FrameLayout
 import android.widget.ListView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.MessageListAdapter
 import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.models.CourierData
 import com.app.nobrokerhood.models.CourierListResponse
+import com.app.nobrokerhood.models.MessageListModel
 import common.ApiRequest
 import common.PrefKeys
 import network.ApiCallback
+import storage.SecureStorage
 import utils.AnalyticsTracker
 import utils.AppLog
 
 /**
- * The flat's visitors. Its courier tab (`tab` "3", the VISITOR_COURIER deep link) lists the flat's
- * deliveries from the backend; a tap opens their details.
+ * The flat's visitors (VISITORS tile, visitor deep links): the visitor messages from the backend, with
+ * call-back. Its courier tab (`tab` "3", the VISITOR_COURIER deep link) lists the flat's deliveries
+ * instead; a tap opens their details.
  */
 class VisitorsActivity : TitledActivity() {
 
+    private val messages = ArrayList<MessageListModel.Message>()
+    private val adapter = MessageListAdapter(messages, this)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (intent.getStringExtra("tab") == COURIER_TAB) loadCouriers()
+        if (intent.getStringExtra("tab") == COURIER_TAB) loadCouriers() else loadMessages()
+    }
+
+    private fun loadMessages() {
+        val list = RecyclerView(this)
+        list.id = R.id.message_list
+        list.layoutManager = LinearLayoutManager(this)
+        list.adapter = adapter
+        findViewById<FrameLayout>(R.id.content_frame).addView(list)
+        val params = hashMapOf("apartmentId" to AnalyticsTracker.getInstance().currentApartment?.id.orEmpty())
+        ApiRequest(PrefKeys.VISITOR_MESSAGES_URL, params, Request.Method.GET, object : ApiCallback<MessageListModel> {
+            override fun onSuccess(response: MessageListModel) {
+                messages.clear()
+                messages.addAll(response.data ?: emptyList())
+                adapter.notifyDataSetChanged()
+            }
+
+            override fun onError(error: VolleyError) = AppLog.e(error)
+        }, MessageListModel::class.java).execute()
+    }
+
+    /** The call permission asked for by the messages' call button (2204): call, or remember the refusal. */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode != 2204) return
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            adapter.callPhone()
+        } else {
+            SecureStorage.getInstance().putBoolean(this, "permission_call", true)
+        }
     }
 
     private fun loadCouriers() {

@@ -29,4 +29,7 @@ object SessionStore {
     fun setSocietyId(id: String?) {
         societyId = id
     }
+
+    /** The notice targets (block or flat ids) the admin checked while writing a notice. */
+    var savedSelections: Map<String, Boolean> = emptyMap()
 }

@@ -11,8 +11,8 @@ import app.ui.binding.AdminOptionItemBinding
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.models.AdminOptionItem
 import com.bumptech.glide.Glide
-import app.util.AnalyticsTracker
-import app.util.AppLog
+import utils.AnalyticsTracker
+import utils.AppLog
 
 class AdminOptionsAdapter(
     private var context: Context,
@@ -68,6 +68,8 @@ class AdminOptionsAdapter(
                 || adminOptionItem.iconUrl.contentEquals("logout")
             ) {
                 holder.binding.icon.setColorFilter(ContextCompat.getColor(context, R.color.lightGrey))
+            } else {
+                holder.binding.icon.clearColorFilter()
             }
             val count = adminOptionItem.count
             // The badge is hidden for null, empty or "0". Any other string, such as "12", is shown

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.AttachmentItemBinding
 import com.app.nobrokerhood.R
 import com.bumptech.glide.Glide
-import app.image.ImageRequestOptions
-import app.util.AnalyticsTracker
+import imaging.ImageRequestOptions
+import utils.AnalyticsTracker
 import java.util.ArrayList
 
 /**
@@ -63,7 +63,7 @@ class AttachmentsAdapter(
                 // Remote images load through Glide and show broken_image_vd both while loading and
                 // on failure.
                 Glide.with(context)
-                    .v(
+                    .applyDefaultRequestOptions(
                         ImageRequestOptions().placeholder(R.drawable.broken_image_vd)
                             .error(R.drawable.broken_image_vd)
                     ).load(uri).into(holder.binding.image)

@@ -17,6 +17,7 @@ import com.app.nobrokerhood.activities.BaseActivity;
 import com.app.nobrokerhood.fragments.PermissionDialogFragment;
 import com.app.nobrokerhood.models.MessageListModel;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.Date;
 import java.util.List;
@@ -24,8 +25,8 @@ import java.util.concurrent.TimeUnit;
 
 import permission.PermissionHelper;
 import storage.SecureStorage;
-import util.AnalyticsTracker;
-import util.AppLog;
+import utils.AnalyticsTracker;
+import utils.AppLog;
 
 public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.MessageViewHolder> {
     private final String TAG = MessageListAdapter.class.getSimpleName();
@@ -119,7 +120,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             }
 
             // The big message takes priority over the small one. Either missing leaves "--".
-            if (!TextUtils.isEmpty(message.getContent().getBig_message())) {
+            if (message.getContent() != null && !TextUtils.isEmpty(message.getContent().getBig_message())) {
                 messageViewHolder.messageText.setText(message.getContent().getBig_message());
             } else if (message.getContent() == null || message.getContent().getSmall_message() == null || message.getContent().getSmall_message().length() <= 0) {
                 messageViewHolder.messageText.setText("--");
@@ -140,7 +141,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             // photo if one exists, and otherwise the placeholder.
             if ((message.getContent() == null || message.getContent().getUiData() == null || !"VERIFICATION".equalsIgnoreCase(message.getContent().getUiData().getType()))) {
                 if (message.getContent() != null && message.getContent().getUiData() != null && message.getContent().getUiData().getPhoto() != null && message.getContent().getUiData().getPhoto().length() > 0) {
-                    Glide.with(messageViewHolder.context).v(new M4.i_2().c0(R.drawable.default_images).n(messageViewHolder.context.getResources().getDrawable(R.drawable.user_place_holder))).load(message.getContent().getUiData().getPhoto()).b(M4.i_2.x0()).into(messageViewHolder.imageView);
+                    Glide.with(messageViewHolder.context).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.default_images).error(messageViewHolder.context.getResources().getDrawable(R.drawable.user_place_holder))).load(message.getContent().getUiData().getPhoto()).apply(RequestOptions.circleCropTransform()).into(messageViewHolder.imageView);
                     messageViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -148,7 +149,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                         }
                     });
                 } else {
-                    Glide.with(messageViewHolder.context).v(new M4.i_2().c0(R.drawable.user_place_holder).m(R.drawable.user_place_holder)).load(R.drawable.user_place_holder).into(messageViewHolder.imageView);
+                    Glide.with(messageViewHolder.context).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.user_place_holder).error(R.drawable.user_place_holder)).load(R.drawable.user_place_holder).into(messageViewHolder.imageView);
                 }
             } else {
                 Glide.with(messageViewHolder.context).load(R.drawable.verification_icon).into(messageViewHolder.imageView);

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ListItemRecipientBinding
-import app.util.AppLog
+import utils.AppLog
 import com.app.nobrokerhood.models.AdminRecipientOptionItem
 
 class RecipientAdapter(private val context: Context, val recipientOptions: List<AdminRecipientOptionItem>
@@ -19,9 +19,10 @@ class RecipientAdapter(private val context: Context, val recipientOptions: List<
         try {
             val item = recipientOptions[position]
             holder.binding.checkBox.text = item.title
+            // The old row's listener is dropped before the checked state is set, so it cannot fire
+            // with a stale position.
+            holder.binding.checkBox.setOnCheckedChangeListener(null)
             holder.binding.checkBox.isChecked = item.isSelected
-            // The listener is replaced on every bind; setting isChecked above runs before it, so
-            // the old listener may fire with a stale position.
             holder.binding.checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
                 onOptionCheckedChanged(position, buttonView, isChecked)
             }

@@ -9,7 +9,7 @@ import binding.ItemCheckBinding
 import com.app.nobrokerhood.app.SessionStore
 import com.app.nobrokerhood.models.PostNoticeApartment
 import com.app.nobrokerhood.models.PostNoticeBlocks
-import util.AppLog
+import utils.AppLog
 
 /**
  * Lists a single level of notice targets with checkboxes, either blocks or apartments depending on
