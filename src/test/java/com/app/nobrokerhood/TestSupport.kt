@@ -16,8 +16,14 @@ import java.io.File
 /** Shared steps of the tests: the backend replacement, sign-in as the app stores it, waiting, screenshots. */
 object TestSupport {
 
-    /** Starts the backend replacement (once) with fresh seed data. */
-    fun backend(): BackendServer = BackendServer.start().also { it.reset() }
+    /**
+     * Starts the backend replacement (once) with fresh seed data. Also gives the app's default process its
+     * name as a device does (Robolectric leaves it null): WorkManager runs work only in that process.
+     */
+    fun backend(): BackendServer {
+        RuntimeEnvironment.getApplication().applicationInfo.let { it.processName = it.packageName }
+        return BackendServer.start().also { it.reset() }
+    }
 
     /** Runs the main looper until [done] holds, for Volley's answers to arrive. */
     fun waitFor(what: String, done: () -> Boolean) {

@@ -3,14 +3,18 @@ package com.app.nobrokerhood.activities
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import app.deeplink.DeeplinkHandler
 import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.admin.ui.AdminActivity
 import com.app.nobrokerhood.fragments.HomeScreenGridFragment
+import com.app.nobrokerhood.models.Apartment
+import com.app.nobrokerhood.models.ResidentApartment
 import com.app.nobrokerhood.models.SocietyResponse
 import com.app.nobrokerhood.newnobrokerhood.noticeboard.data.model.Notice
+import com.app.nobrokerhood.viewmodels.HomeViewModel
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
@@ -47,6 +51,8 @@ class HomeActivity : BaseActivity(), TileClickHandler, BottomNavBarController, D
     private lateinit var toolbar: MaterialToolbar
     private lateinit var bottomNav: BottomNavigationView
     private lateinit var adminFab: ExtendedFloatingActionButton
+    lateinit var homeViewModel: HomeViewModel
+        private set
     private val tabs = mapOf("HOME" to R.id.tab_home, "FORUM" to R.id.tab_forum, "PROFILE" to R.id.tab_profile)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -54,6 +60,8 @@ class HomeActivity : BaseActivity(), TileClickHandler, BottomNavBarController, D
         setContentView(R.layout.activity_home)
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
+        homeViewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application))[HomeViewModel::class.java]
+        homeViewModel.bluetoothLiveData.observe(this) { request -> request?.let { startActivityForResult(it.first, it.second) } }
         title = AnalyticsTracker.getInstance().getUserData(this)?.data?.person?.name ?: getString(R.string.app_name)
         HomeDrawer(this).load()
         supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
@@ -90,6 +98,12 @@ class HomeActivity : BaseActivity(), TileClickHandler, BottomNavBarController, D
     override fun startActivityForResult(intent: Intent, requestCode: Int, options: Bundle?) {
         clickInProgress = true
         super.startActivityForResult(intent, requestCode, options)
+    }
+
+    /** The user switched to [apartment]: its user properties go out, the carousels start afresh and Home shows its society. */
+    fun selectApartment(apartment: Apartment) {
+        val selected = ResidentApartment().apply { this.apartment = apartment }
+        homeViewModel.selectApartment(selected, true) { _, switched -> if (switched && !isDestroyed) loadSociety() }
     }
 
     private fun deeplinkHandler(deeplink: String) = DeeplinkHandler(this, deeplink, intent).also { it.setTabSwitcher(this) }

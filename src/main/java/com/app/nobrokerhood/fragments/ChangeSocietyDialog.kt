@@ -8,6 +8,7 @@ import androidx.fragment.app.DialogFragment
 import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.app.nobrokerhood.R
+import com.app.nobrokerhood.activities.HomeActivity
 import com.app.nobrokerhood.app.DoorAppController
 import com.app.nobrokerhood.app.SessionStore
 import com.app.nobrokerhood.models.Apartment
@@ -44,6 +45,7 @@ class ChangeSocietyDialog : DialogFragment() {
         params["userId"] = AnalyticsTracker.getInstance().getUserData(requireContext())?.data?.id ?: ""
         params["societyId"] = societyId ?: ""
         apartmentId?.let { params["apartmentId"] = it }
+        val home = activity as? HomeActivity
         ApiRequest(PrefKeys.SWITCH_SOCIETY_URL, params, Request.Method.POST, object : ApiCallback<JsonObject> {
             override fun onSuccess(response: JsonObject?) {
                 val context = DoorAppController.getAppContext()
@@ -54,6 +56,7 @@ class ChangeSocietyDialog : DialogFragment() {
                 val apartment = Gson().fromJson(response.getAsJsonObject("data"), Apartment::class.java)
                 SessionStore.apartment = apartment
                 SessionStore.setSocietyId(apartment.societyId)
+                home?.selectApartment(apartment)
                 Toast.makeText(context, context.getString(R.string.society_switched, apartment.name), Toast.LENGTH_SHORT).show()
             }
 
