@@ -69,6 +69,7 @@ public final class BackendServer {
         FacilityRoutes.register(this);
         VisitorRoutes.register(this);
         AdminRoutes.register(this);
+        PushRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();

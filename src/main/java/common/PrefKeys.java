@@ -70,4 +70,16 @@ public final class PrefKeys {
 
     public static final String MY_FLATS_URL = BASE_URL + "api/v1/flats/list";
     public static final String COURIER_LIST_URL = BASE_URL + "api/v1/visitor/couriers";
+
+    public static final String FCM_TOKEN_URL = BASE_URL + "api/v1/user/fcm-token";
+
+    public static final String PUSH_STATUS_URL = BASE_URL + "api/v1/push/status";
+
+    public static final String VISIT_DECISION_URL = BASE_URL + "api/v1/visit/decision";
+
+    public static final String FOOD_ORDER_DECISION_URL = BASE_URL + "api/v1/food-order/decision";
+
+    public static final String NOTIFICATION_CTA_URL = BASE_URL + "api/v1/notification/cta";
+
+    public static final String EXPLORE_CHAT_REPLY_URL = BASE_URL + "api/v1/chat/explore/reply";
 }

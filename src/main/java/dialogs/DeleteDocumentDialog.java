@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
+import com.app.nobrokerhood.app.DoorAppController;
 import com.app.nobrokerhood.models.ShortUrlResponse;
 import com.app.nobrokerhood.newnobrokerhood.noticeboard.data.model.Notice;
 import com.google.gson.Gson;
@@ -17,6 +18,7 @@ import java.util.Map;
 import common.ApiRequest;
 import common.PrefKeys;
 import network.ApiCallback;
+import utils.AnalyticsTracker;
 import utils.AppLog;
 
 /**
@@ -46,6 +48,11 @@ public class DeleteDocumentDialog {
         this.activity = activity;
         this.urlListener = urlListener;
         this.flag = flag;
+    }
+
+    /** For calls made without a screen, such as a push's status. */
+    public DeleteDocumentDialog() {
+        this(null, (IRetrieveExternalUrl) null, "updatePushStatus");
     }
 
     public DeleteDocumentDialog(Activity activity, Callback callback, String flag) {
@@ -118,5 +125,14 @@ public class DeleteDocumentDialog {
                 if (!activity.isFinishing()) callback.onCallBack(error, flag);
             }
         }, ShortUrlResponse.class).execute();
+    }
+
+    /** Tells the backend what became of a push for the signed-in user (RECEIVED, DISMISSED...). */
+    public void updatePushStatus(String pushId, String status) {
+        Map<String, String> params = new HashMap<>();
+        params.put("pushId", pushId);
+        params.put("status", status);
+        params.put("userId", AnalyticsTracker.getInstance().getUserId(DoorAppController.getAppContext()));
+        new ApiRequest<>(PrefKeys.PUSH_STATUS_URL, params, Request.Method.POST, null, JsonObject.class).execute();
     }
 }

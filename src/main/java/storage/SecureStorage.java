@@ -33,6 +33,19 @@ public class SecureStorage {
         putString(context, key, value == null || value instanceof String ? (String) value : new Gson().toJson(value));
     }
 
+    /** Stores an object as JSON. */
+    public void putObject(Context context, String key, Object value) {
+        put(context, key, value);
+    }
+
+    public int getInt(Context context, String key, int defaultValue) {
+        return prefs(context).getInt(key, defaultValue);
+    }
+
+    public void remove(Context context, String key) {
+        prefs(context).edit().remove(key).apply();
+    }
+
     public void clear(Context context) {
         prefs(context).edit().clear().apply();
     }

@@ -1,5 +1,6 @@
 package com.cometchat_v.utils
 
+import android.app.ActivityManager
 import android.content.Context
 import android.widget.Toast
 import com.app.nobrokerhood.app.DoorAppController
@@ -25,7 +26,28 @@ class CometUtils {
         })
     }
 
+    /** A push for the chat SDK's own messages and calls; the app's pushes are not the SDK's. */
+    fun handlePushMessageReceived(context: Context, data: Map<String, String>) {
+        if (data.containsKey("receiverType")) AppLog.debug("CometUtils", "chat SDK push for ${data["receiver"]}")
+    }
+
+    /** Whether the app's service of this class is running now. */
+    @Suppress("DEPRECATION")
+    fun isMyServiceRunning(context: Context, serviceClass: Class<*>): Boolean {
+        val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        return manager.getRunningServices(Int.MAX_VALUE).any { it.service.className == serviceClass.name }
+    }
+
+    /** The chat SDK gets its pushes through the app's token; the stand-in SDK sends none. */
+    fun pushFcmToCometchat() {
+        AppLog.debug("CometUtils", "push token handed to the chat SDK")
+    }
+
     companion object {
+        /** A chat SDK call is going on, so the phone's microphone and ringer are taken. */
+        @JvmStatic
+        fun isCallOngoing(): Boolean = CometChat.getActiveCall() != null
+
         private val instance = CometUtils()
 
         @JvmStatic

@@ -11,4 +11,20 @@ class ChatActivity : TitledActivity() {
         val thread = intent.getSerializableExtra("user_details") as? ThreadDetails
         thread?.userContact?.name?.let { title = it }
     }
+
+    override fun onResume() {
+        super.onResume()
+        isChatScreenOpen = true
+    }
+
+    override fun onPause() {
+        isChatScreenOpen = false
+        super.onPause()
+    }
+
+    companion object {
+        /** A chat is on screen: chat pushes post no notification. */
+        @JvmField
+        var isChatScreenOpen = false
+    }
 }

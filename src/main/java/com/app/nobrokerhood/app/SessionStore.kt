@@ -32,4 +32,13 @@ object SessionStore {
 
     /** The notice targets (block or flat ids) the admin checked while writing a notice. */
     var savedSelections: Map<String, Boolean> = emptyMap()
+
+    /** Something open that a withdrawn visit ends, such as the visitor approval screen. */
+    fun interface Session {
+        fun end()
+    }
+
+    /** The open visitor approval, or null. */
+    @JvmStatic
+    var activeSession: Session? = null
 }

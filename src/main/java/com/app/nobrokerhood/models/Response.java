@@ -12,4 +12,12 @@ public class Response {
     public String getMsg() {
         return msg;
     }
+
+    public void setSts(int sts) {
+        this.sts = sts;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
 }

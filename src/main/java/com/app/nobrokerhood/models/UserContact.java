@@ -8,6 +8,8 @@ import java.io.Serializable;
 public class UserContact extends SugarRecord implements Serializable {
     private String firebaseId;
     private String name;
+    private String flats;
+    private String pictureURL;
 
     public String getFirebaseId() {
         return firebaseId;
@@ -15,5 +17,25 @@ public class UserContact extends SugarRecord implements Serializable {
 
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getFlats() {
+        return flats;
+    }
+
+    public void setFlats(String flats) {
+        this.flats = flats;
+    }
+
+    public String getPictureURL() {
+        return pictureURL;
+    }
+
+    public void setPictureURL(String pictureURL) {
+        this.pictureURL = pictureURL;
     }
 }

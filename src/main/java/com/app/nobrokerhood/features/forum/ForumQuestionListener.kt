@@ -6,7 +6,7 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 import com.google.gson.Gson
 
-import y2.SecureStorage
+import storage.SecureStorage
 
 /**
  * Receives one thread snapshot, stamps its key and appends it to the capped forum cache.

@@ -67,7 +67,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import common.AppLog;
+import utils.AppLog;
 import common.AppUtils;
 import common.ChatThreadKeys;
 import common.NotificationReceivedEvent;
@@ -84,9 +84,9 @@ import audio.AudioPlayer;
 
 import storage.SecureStorage;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import html.HtmlHelper;
 import hashing.IntParser;
 import channels.NotificationChannelFactory;
@@ -96,7 +96,7 @@ import analytics.EventStatus;
 import pushcheck.MoEngageChecker;
 import pushhandler.MoEngageHandler;
 
-public class DoorFirebaseMessagingService extends BaseMessagingService {
+public class DoorFirebaseMessagingService extends NotificationService {
     /**
      * Alternating off/on durations in milliseconds: 1000 ms wait, 1000 ms buzz, and so on.
      */
@@ -413,7 +413,7 @@ public class DoorFirebaseMessagingService extends BaseMessagingService {
         try {
             // This blocks on the Glide load, so it must not run on the main thread. Any load
             // failure leaves the bitmap null, and the style is then shown without a picture.
-            bitmap = (Bitmap) ((RequestBuilder) Glide.with(DoorAppController.getInstance().getApplicationContext()).asBitmap().load(str3).o()).submit().get();
+            bitmap = (Bitmap) ((RequestBuilder) Glide.with(DoorAppController.getInstance().getApplicationContext()).asBitmap().load(str3).dontAnimate()).submit().get();
         } catch (Exception e) {
             e.printStackTrace();
             bitmap = null;
@@ -529,7 +529,7 @@ public class DoorFirebaseMessagingService extends BaseMessagingService {
             } else {
                 CustomTarget<Bitmap> imageTarget = new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         builder.setLargeIcon(bitmap);
                         DoorFirebaseMessagingService.displayNotificationFromService(DoorFirebaseMessagingService.this, builder, id, requestCode, tag, forumId, isForum);
                     }
@@ -545,7 +545,7 @@ public class DoorFirebaseMessagingService extends BaseMessagingService {
                         DoorFirebaseMessagingService.displayNotificationFromService(DoorFirebaseMessagingService.this, builder, id, requestCode, tag, forumId, isForum);
                     }
                 };
-                ((RequestBuilder) Glide.with(getApplicationContext()).asBitmap().load(imageUrl).o()).into(imageTarget);
+                ((RequestBuilder) Glide.with(getApplicationContext()).asBitmap().load(imageUrl).dontAnimate()).into(imageTarget);
             }
         }
     }
@@ -678,7 +678,7 @@ public class DoorFirebaseMessagingService extends BaseMessagingService {
                 builder.setContentIntent(resultPendingIntent);
                 // This caps the cached chat history so the list does not grow without bound.
                 if (chatModels.size() > 10) {
-                    chatModels = chatModels.subList(chatModels.size() - 10, chatModels.size() - 1);
+                    chatModels = new ArrayList<>(chatModels.subList(chatModels.size() - 10, chatModels.size()));
                 }
 
 
@@ -1025,7 +1025,7 @@ public class DoorFirebaseMessagingService extends BaseMessagingService {
         AppLog.warn("chat_notification", "general message");
         notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         createNotificationChannel(channelId, channelName, channelDescription, false);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setColor(ContextCompat.getColor(context, R.color.colorAccent))
                 .setSmallIcon(R.drawable.small_icon_vector)
                 .setContentTitle(title)
@@ -1060,6 +1060,7 @@ public class DoorFirebaseMessagingService extends BaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
+        uniqueCode = remoteMessage.getMessageId();
         try {
             Map map = remoteMessage.getData();
             AppLog.debug("DoorFirebaseMessagingSe", " payload is : \n " + remoteMessage.getData());
@@ -1275,8 +1276,7 @@ public class DoorFirebaseMessagingService extends BaseMessagingService {
                 }
                 notificationManager =
                         (NotificationManager) applicationContext2.getSystemService(Context.NOTIFICATION_SERVICE);
-                // Records the id so a later REMOVE_NOTI_SCREEN push can cancel it. The notify call
-                // below generates its own id, though.
+                // Records the id so a later REMOVE_NOTI_SCREEN push can cancel it.
                 lastNotificationId = generateNotificationId();
                 createNotificationChannel(channelId, channelName, channelDescription, Boolean.TRUE);
 
@@ -1284,7 +1284,7 @@ public class DoorFirebaseMessagingService extends BaseMessagingService {
                 allow1Intent.setAction("action_generic_cta");
                 allow1Intent.putExtra("action_button_name", "action_button_1");
                 allow1Intent.putExtra("action_body", button1Params);
-                allow1Intent.putExtra("notification_id", generateNotificationId());
+                allow1Intent.putExtra("notification_id", lastNotificationId);
                 allow1Intent.getSerializableExtra("action_body");
                 PendingIntent broadcast5Action1 = null;
                 PendingIntent broadcast5Action2 = null;
@@ -1300,7 +1300,7 @@ public class DoorFirebaseMessagingService extends BaseMessagingService {
                 allow2Intent.setAction("action_generic_cta");
                 allow2Intent.putExtra("action_button_name", "action_button_2");
                 allow2Intent.putExtra("action_body", button2Params);
-                allow2Intent.putExtra("notification_id", generateNotificationId());
+                allow2Intent.putExtra("notification_id", lastNotificationId);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     broadcast5Action2 = PendingIntent.getBroadcast(this, 1, allow2Intent, PendingIntent.FLAG_MUTABLE);
                 } else {
@@ -1323,9 +1323,7 @@ public class DoorFirebaseMessagingService extends BaseMessagingService {
                         .setDefaults(NotificationCompat.DEFAULT_ALL)
                         .setAutoCancel(true);
 
-                // Every generateNotificationId() call reads the clock again, so the ids used here
-                // for dismiss, content and notify can differ by a millisecond or more.
-                PendingIntent deletePendingIntent = buildDismissIntent(generateNotificationId(), applicationContext2, messageType, ctaEventName, uniqueCode);
+                PendingIntent deletePendingIntent = buildDismissIntent(lastNotificationId, applicationContext2, messageType, ctaEventName, uniqueCode);
 
                 builder1.setDeleteIntent(deletePendingIntent);
 
@@ -1351,9 +1349,9 @@ public class DoorFirebaseMessagingService extends BaseMessagingService {
                     stackBuilder.addNextIntent(intent);
                     PendingIntent resultPendingIntent = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        resultPendingIntent = stackBuilder.getPendingIntent(generateNotificationId(), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
+                        resultPendingIntent = stackBuilder.getPendingIntent(lastNotificationId, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
                     } else {
-                        resultPendingIntent = stackBuilder.getPendingIntent(generateNotificationId(), PendingIntent.FLAG_CANCEL_CURRENT);
+                        resultPendingIntent = stackBuilder.getPendingIntent(lastNotificationId, PendingIntent.FLAG_CANCEL_CURRENT);
                     }
                     builder1.setContentIntent(resultPendingIntent);
                 }
@@ -1361,7 +1359,7 @@ public class DoorFirebaseMessagingService extends BaseMessagingService {
                 Notification notification = builder1.build();
 
                 builder1.setAutoCancel(true);
-                notificationManager.notify(generateNotificationId(), notification);
+                notificationManager.notify(lastNotificationId, notification);
             } else if (NotificationMessageType.REMOVE_NOTI_SCREEN.name().equalsIgnoreCase((String) remoteMessage.getData().get("messageType"))) {
                 if (CometUtils.Companion.getInstance().isMyServiceRunning(getApplicationContext(), CustomRecognitionService.class))
                     EventPoster.post(new RemoveNotificationEvent(true));
@@ -1376,9 +1374,9 @@ public class DoorFirebaseMessagingService extends BaseMessagingService {
                 if ("HOOD_FORUM".equalsIgnoreCase((String) remoteMessage.getData().get("channelId"))) {
                     String forumId = (String) remoteMessage.getData().get("forumId");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && forumId != null) {
-                        clearForumTag(forumId, "forum_tag");
+                        clearGroupNotifications(forumId, "forum_tag");
                     } else if (lastNotificationId != 0) {
-                        clearNotification(this, "forum_tag", generateNotificationId());
+                        clearNotification(this, "forum_tag", lastNotificationId);
                     }
                 } else {
                     AppLog.debug("DoorFirebaseMessagingSe", "received ID: messageType CHECKIN_OUT");
@@ -1735,7 +1733,7 @@ public class DoorFirebaseMessagingService extends BaseMessagingService {
     }
 
     private void trackChatNotification(String societyId, String threadId, String type) {
-        trackCommunityNotification(societyId, threadId, type);
+        enqueueForumSync(societyId, threadId, type);
     }
 
     /**
@@ -2086,10 +2084,7 @@ public class DoorFirebaseMessagingService extends BaseMessagingService {
         }
         builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
         builder.setContentIntent(resultPendingIntent);
-        Notification notification = builder.build();
 
-        // Actions are added after build(), so they are not part of the notification that gets
-        // posted.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S) {
             if (button2 != null && button2.optString("show").equalsIgnoreCase("true")) {
                 if (button2.optString("title").equalsIgnoreCase("allow"))
@@ -2116,6 +2111,7 @@ public class DoorFirebaseMessagingService extends BaseMessagingService {
                             dialerButtonIntent(context, notificationId, messageType, eventName));
             }
         }
+        Notification notification = builder.build();
 
 
         int resId = context.getResources().getIdentifier("right_icon", "id", android.R.class.getPackage().getName());
@@ -2141,7 +2137,7 @@ public class DoorFirebaseMessagingService extends BaseMessagingService {
         if (speechModel != null && speechModel.getEnabled() != null && speechModel.getEnabled()
                 && !CometUtils.Companion.isCallOngoing() && (checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
                 && SpeechRecognizer.isRecognitionAvailable(this)) {
-            startVoiceApproval("123", notificationId,
+            startRecognitionService("123", notificationId,
                     pushId, visitId, messageType + "-" + eventName);
         } else if (CometUtils.Companion.isCallOngoing()) {
             AppUtils.getInstance().logEvent("voice_intent_failed_TelephonyCallGoing");
@@ -2322,7 +2318,6 @@ public class DoorFirebaseMessagingService extends BaseMessagingService {
         }
         builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
         builder.setContentIntent(resultPendingIntent);
-        Notification notification = builder.build();
 
         Intent allowButtonintent = new Intent();
         allowButtonintent.setClass(DoorAppController.getInstance().getApplicationContext(), FoodOrderNotificationReceiver.class);
@@ -2352,13 +2347,14 @@ public class DoorFirebaseMessagingService extends BaseMessagingService {
         }
 
         // Plain action buttons are added only up to Android 6, where the custom views are not
-        // used; they are added after build().
+        // used.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             builder.addAction(R.drawable.ic_volume_alert, "Accept",
                     broadcast5);
             builder.addAction(R.drawable.ic_do_not_disturb_black_24dp, "Reject",
                     broadcast6);
         }
+        Notification notification = builder.build();
 
 
         int resId = context.getResources().getIdentifier("right_icon", "id", android.R.class.getPackage().getName());

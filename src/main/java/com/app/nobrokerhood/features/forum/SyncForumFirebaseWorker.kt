@@ -13,9 +13,9 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.google.gson.Gson
 
-import n4.AnalyticsTracker
+import utils.AnalyticsTracker
 
-import y2.SecureStorage
+import storage.SecureStorage
 
 /**
  * Pulls one chat or forum thread from Firebase and caches it plus its author contact in
