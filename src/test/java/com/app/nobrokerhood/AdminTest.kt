@@ -28,11 +28,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.util.function.Supplier
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1600dp-xhdpi")
 class AdminTest {
 
     /** Files the admin can pick: their type by name, their bytes registered per test. */
@@ -75,6 +77,7 @@ class AdminTest {
         // No pending staff requests: no badge. The share option's icon is greyed.
         assertEquals(View.GONE, row(options, 1).findViewById<View>(R.id.count_text).visibility)
         assertNotNull(row(options, 3).findViewById<ImageView>(R.id.icon).colorFilter)
+        assertTrue("admin options look blank", TestSupport.screenshot(admin, "admin_options") > 500)
 
         row(options, 2).performClick()
         val page = shadowOf(admin).nextStartedActivity
@@ -85,13 +88,17 @@ class AdminTest {
         assertEquals(AdminActivity::class.java.name, screen.component!!.className)
         assertEquals("admin_post_notice", screen.getStringExtra("screen"))
         assertEquals("Post a notice", screen.getStringExtra("title"))
+
+        // An admin link with a web page opens it over the options.
+        val linked = Robolectric.buildActivity(AdminActivity::class.java, intent.putExtra("hybridUrl", "https://admin.example/home")).setup().get()
+        assertEquals("https://admin.example/home", shadowOf(linked).nextStartedActivity.getStringExtra("url"))
     }
 
     @Test
     fun noticePostedToABlockWithAnAttachmentShowsOnItsNoticeBoard() {
         TestSupport.signIn("user3", "meera@example.com")
         Robolectric.buildContentProvider(PickedFiles::class.java).create("files.test")
-        val png = byteArrayOf(1, 2, 3, 4)
+        val png = java.io.File("src/main/res/drawable-nodpi/ic_share.png").readBytes()
         val image = Uri.parse("content://files.test/flyer.png")
         val pdf = Uri.parse("content://files.test/rules.pdf")
         for (uri in listOf(image, pdf)) shadowOf(app.contentResolver).registerInputStreamSupplier(uri, Supplier { png.inputStream() })
@@ -118,6 +125,7 @@ class AdminTest {
         assertTrue(shadowOf(page).nextStartedActivity.hasExtra("android.support.customtabs.extra.SESSION"))
         row(files, 1).findViewById<View>(R.id.remove_button).performClick()
         list(page, R.id.attachment_list, 1)
+        assertTrue("post notice page looks blank", TestSupport.screenshot(page, "admin_post_notice") > 500)
 
         page.findViewById<View>(R.id.post_notice).performClick()
         toast("Notice posted")
@@ -125,7 +133,7 @@ class AdminTest {
         val notice = posted().single()
         assertEquals("BLOCKS", notice["targetType"].asString)
         assertEquals("[\"B\"]", notice["targets"].toString())
-        assertEquals("data:image/png;base64,AQIDBA==", notice["attachments"].asJsonArray.single().asString)
+        assertEquals("data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(png), notice["attachments"].asJsonArray.single().asString)
 
         val board = Robolectric.buildActivity(NoticeBoardActivity::class.java).setup().get()
         val first = row(list(board, R.id.notice_list, 6), 0)

@@ -12,6 +12,7 @@ import com.app.nobrokerhood.activities.VisitorsActivity
 import com.app.nobrokerhood.fragments.ViewPagerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,10 +20,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1600dp-xhdpi")
 class VisitorMessagesTest {
 
     private fun message(id: String) = BackendServer.start().store().getAsJsonArray("visitorMessages").first { it.asJsonObject["id"].asString == id }.asJsonObject
@@ -68,6 +71,7 @@ class VisitorMessagesTest {
         assertEquals("--", text(empty, R.id.text_subject))
         assertEquals("--", text(empty, R.id.notice_des))
         assertEquals(View.GONE, empty.findViewById<View>(R.id.call_button).visibility)
+        assertTrue("visitor messages look blank", TestSupport.screenshot(screen, "visitor_messages") > 500)
     }
 
     @Test
