@@ -3,8 +3,12 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
-/** Stand-in backend routes for maintenance payments: a flat's dues and ledger. */
+/**
+ * Stand-in backend routes for maintenance payments: a flat's dues and ledger, bill types, gateways,
+ * orders initiated as unpaid and their outcome (a paid order settles dues and enters the ledger).
+ */
 final class MaintenanceRoutes {
 
     private MaintenanceRoutes() {
@@ -28,6 +32,101 @@ final class MaintenanceRoutes {
             data.add("ledger", ofApartment(store.getAsJsonArray("ledgerEntries"), apartmentId));
             return BackendServer.answer(data, null);
         });
+        server.route("/api/v1/maintenance/bill-types", (store, call) -> {
+            JsonArray types = new JsonArray();
+            for (JsonElement e : store.getAsJsonArray("billTypes")) {
+                if (e.getAsJsonObject().get("societyId").getAsString().equals(call.param("societyId"))) types.add(e);
+            }
+            return types.size() == 0 ? BackendServer.answer(null, "No bill types for this society") : BackendServer.answer(types, null);
+        });
+        server.route("/api/v1/maintenance/payment-gateways/*", (store, call) -> {
+            JsonArray gateways = new JsonArray();
+            for (JsonElement e : store.getAsJsonArray("paymentGateways")) {
+                if (e.getAsJsonObject().get("societyId").getAsString().equals(call.param("*"))) gateways.add(e);
+            }
+            if (gateways.size() == 0) return BackendServer.answer(null, "Payments are not enabled");
+            JsonObject data = new JsonObject();
+            data.add("paymentGateways", gateways);
+            return BackendServer.answer(data, null);
+        });
+        BackendServer.Route initiate = (store, call) -> {
+            JsonObject body = call.body.isEmpty() ? new JsonObject() : JsonParser.parseString(call.body).getAsJsonObject();
+            double amount;
+            try {
+                amount = Double.parseDouble(body.has("amount") ? body.get("amount").getAsString() : "");
+            } catch (NumberFormatException e) {
+                return BackendServer.answer(null, "Invalid amount");
+            }
+            if (amount < 1 || UserRoutes.find(store.getAsJsonArray("apartments"), string(body, "apartmentId")) == null) {
+                return BackendServer.answer(null, "Invalid payment");
+            }
+            JsonArray orders = store.getAsJsonArray("paymentOrders");
+            JsonObject order = new JsonObject();
+            order.addProperty("orderId", "ORD" + (orders.size() + 1));
+            order.addProperty("apartmentId", string(body, "apartmentId"));
+            order.addProperty("societyId", string(body, "societyId"));
+            order.addProperty("billType", string(body, "billType"));
+            order.addProperty("amount", body.get("amount").getAsString());
+            order.addProperty("status", "UNPAID");
+            orders.add(order);
+            return BackendServer.answer(order, null);
+        };
+        server.route("/api/v1/maintenance/payment/initiate", initiate);
+        server.route("/api/v1/maintenance/payment/upi/initiate", initiate);
+        server.route("/api/v1/maintenance/payment/status", (store, call) -> {
+            JsonObject order = null;
+            for (JsonElement e : store.getAsJsonArray("paymentOrders")) {
+                if (e.getAsJsonObject().get("orderId").getAsString().equals(call.param("orderId"))) order = e.getAsJsonObject();
+            }
+            if (order == null) return BackendServer.answer(null, "Unknown order");
+            if (!"UNPAID".equals(order.get("status").getAsString())) return BackendServer.answer(order, null);
+            if (!"SUCCESS".equals(call.param("status"))) {
+                order.addProperty("status", "FAILED");
+                return BackendServer.answer(null, "Payment failed");
+            }
+            order.addProperty("status", "PAID");
+            order.addProperty("gatewayReference", call.param("gatewayReference"));
+            settle(store, order);
+            return BackendServer.answer(order, null);
+        });
+    }
+
+    /** A paid order pays the flat's unpaid dues, oldest first, as far as it goes, and enters the ledger. */
+    private static void settle(JsonObject store, JsonObject order) {
+        String apartmentId = order.get("apartmentId").getAsString();
+        double left = order.get("amount").getAsDouble();
+        JsonArray dues = ofApartment(store.getAsJsonArray("maintenanceDues"), apartmentId);
+        java.util.List<JsonObject> unpaid = new java.util.ArrayList<>();
+        for (JsonElement e : dues) {
+            if (!"PAID".equals(e.getAsJsonObject().get("status").getAsString())) unpaid.add(e.getAsJsonObject());
+        }
+        unpaid.sort(java.util.Comparator.comparing(d -> d.get("month").getAsString()));
+        for (JsonObject due : unpaid) {
+            double amount = due.get("amount").getAsDouble();
+            if (left >= amount) {
+                left -= amount;
+                due.addProperty("status", "PAID");
+            } else if (left > 0) {
+                due.addProperty("amount", amount - left);
+                left = 0;
+            }
+        }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("id", "led-" + order.get("orderId").getAsString());
+        entry.addProperty("apartmentId", apartmentId);
+        entry.addProperty("voucher_name", "Online Payment");
+        entry.addProperty("voucher_no", order.get("orderId").getAsString());
+        entry.addProperty("receipt_no", order.get("orderId").getAsString());
+        entry.addProperty("tran_date", java.time.LocalDate.now().toString());
+        entry.addProperty("dc", "C");
+        entry.addProperty("reference_no", order.get("gatewayReference").getAsString());
+        entry.addProperty("amount", order.get("amount").getAsString());
+        entry.addProperty("is_url", "0");
+        store.getAsJsonArray("ledgerEntries").add(entry);
+    }
+
+    private static String string(JsonObject body, String key) {
+        return body.has(key) && !body.get(key).isJsonNull() ? body.get(key).getAsString() : "";
     }
 
     /** The entries of a list that belong to the flat. */

@@ -33,6 +33,7 @@ public class ApiRequest<T> {
     private final int method;
     private final ApiCallback<T> callback;
     private final Class<T> responseClass;
+    private String jsonBody;
 
     public ApiRequest(String url, Map<String, String> params, int method, ApiCallback<T> callback, Class<T> responseClass) {
         this.url = url;
@@ -71,6 +72,16 @@ public class ApiRequest<T> {
         }
 
         @Override
+        public String getBodyContentType() {
+            return jsonBody == null ? super.getBodyContentType() : "application/json; charset=utf-8";
+        }
+
+        @Override
+        public byte[] getBody() throws com.android.volley.AuthFailureError {
+            return jsonBody == null ? super.getBody() : jsonBody.getBytes(StandardCharsets.UTF_8);
+        }
+
+        @Override
         protected Response<T> parseNetworkResponse(NetworkResponse response) {
             try {
                 String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
@@ -84,6 +95,12 @@ public class ApiRequest<T> {
         protected void deliverResponse(T response) {
             if (callback != null) callback.onSuccess(response);
         }
+    }
+
+    /** Sends the request with the JSON object as its body instead of form parameters. */
+    public void sendJson(org.json.JSONObject body) {
+        jsonBody = body.toString();
+        execute();
     }
 
     /** Runs the request with a "please wait" dialog showing the message until it is answered. */

@@ -30,6 +30,10 @@ public final class PrefKeys {
     public static final String NOTIFICATION_SETTINGS_URL = BASE_URL + "api/v1/notification/settings";
     public static final String DIRECTORY_TILES_URL = BASE_URL + "api/v1/society/directory";
     public static final String MAINTENANCE_SUMMARY_URL = BASE_URL + "api/v1/maintenance/summary";
+    public static final String BILL_TYPE_URL = BASE_URL + "api/v1/maintenance/bill-types";
+    public static final String PAYMENT_GATEWAYS_URL = BASE_URL + "api/v1/maintenance/payment-gateways/";
+    public static final String INITIATE_PAYMENT_URL = BASE_URL + "api/v1/maintenance/payment/initiate";
+    public static final String PAYMENT_STATUS_URL = BASE_URL + "api/v1/maintenance/payment/status";
 
     private PrefKeys() {
     }

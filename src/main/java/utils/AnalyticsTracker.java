@@ -149,6 +149,20 @@ public class AnalyticsTracker {
         return apartment == null || apartment.getCity() == null ? "" : apartment.getCity();
     }
 
+    /** Shows or hides the soft keyboard for the field. */
+    public static void setKeyboardVisible(android.widget.EditText field, Context context, boolean visible) {
+        if (field == null || context == null) return;
+        android.view.inputmethod.InputMethodManager input = (android.view.inputmethod.InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (visible) input.showSoftInput(field, 0);
+        else input.hideSoftInputFromWindow(field.getWindowToken(), 0);
+    }
+
+    /** Who keeps the society's accounts: the managing company, else the society. */
+    public String getAccountsContact(Context context) {
+        String company = companyName(context == null ? DoorAppController.getAppContext() : context);
+        return company != null ? company : getSocietyName(context);
+    }
+
     public void showToast(String message, Context context) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }

@@ -1,18 +1,38 @@
 package com.app.nobrokerhood
 
+import android.app.Dialog
+import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.RadioButton
+import android.widget.Spinner
 import android.widget.TextView
 import backend.BackendServer
+import checkout.PaymentCheckout
+import com.app.nobrokerhood.maintenance.ui.AdvancePaymentFragment
+import com.app.nobrokerhood.maintenance.ui.LoadingDialog
 import com.app.nobrokerhood.maintenance.ui.MaintenanceActivity
+import com.app.nobrokerhood.maintenance.ui.PaymentResultDialog
+import com.app.nobrokerhood.maintenance.ui.PrepaidBillItem
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import storage.SecureStorage
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -43,5 +63,146 @@ class MaintenanceTest {
         assertEquals(listOf("2026-11   ₹2,500   DUE", "2026-10   ₹2,500   PAID"), texts(screen.findViewById(R.id.dues_list)))
         assertEquals(listOf("2026-11-01   Maintenance Bill   ₹2,500 (Dr)", "2026-10-05   Bank Receipt   ₹2,500 (Cr)"),
             texts(screen.findViewById(R.id.ledger_list)))
+    }
+
+    /** The views under a root, depth first. */
+    private fun views(root: View): List<View> =
+        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+    private fun button(root: View, text: String) = views(root).filterIsInstance<Button>().first { it.text.toString() == text }
+
+    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** The advance payment form over the summary, its bill types loaded. */
+    private fun advanceForm(screen: MaintenanceActivity): View {
+        val form = screen.supportFragmentManager.findFragmentByTag("ADVANCE") as AdvancePaymentFragment
+        TestSupport.waitFor("bill types") { (ShadowDialog.getLatestDialog() as? LoadingDialog)?.isShowing == false }
+        idle(200)
+        return form.requireView()
+    }
+
+    private fun typeAmount(form: View, amount: String) {
+        val input = form.findViewById<EditText>(R.id.amount_input)
+        input.requestFocus()
+        input.setText("₹ $amount")
+        idle()
+    }
+
+    /** Pays through the gateway chooser; returns the result dialog's view. */
+    private fun payWith(screen: MaintenanceActivity, form: View, gateway: String, click: View = form.findViewById<View>(R.id.pay_button)): View {
+        screen.supportFragmentManager.findFragmentByTag("PaymentResultDialog")?.let {
+            (it as PaymentResultDialog).dismissAllowingStateLoss()
+            idle()
+        }
+        click.performClick()
+        TestSupport.waitFor("gateway chooser") { ShadowDialog.getLatestDialog() is PrepaidBillItem }
+        button(ShadowDialog.getLatestDialog().window!!.decorView, gateway).performClick()
+        TestSupport.waitFor("payment result") { screen.supportFragmentManager.findFragmentByTag("PaymentResultDialog")?.view != null }
+        return screen.supportFragmentManager.findFragmentByTag("PaymentResultDialog")!!.requireView()
+    }
+
+    private fun order(n: Int) = store().getAsJsonArray("paymentOrders")[n].asJsonObject
+
+    @Test
+    fun advancePaymentChecksOutUnpaid() {
+        val screen = open("feature_name" to "ADVANCE")
+        val form = advanceForm(screen)
+        val pay = form.findViewById<Button>(R.id.pay_button)
+        form.findViewById<Spinner>(R.id.bill_type_spinner).setSelection(2)
+        idle()
+        assertFalse(pay.isEnabled)
+        typeAmount(form, "1500")
+        assertTrue(pay.isEnabled)
+        assertEquals("Pay ₹1,500", pay.text.toString())
+        val result = payWith(screen, form, "UPI")
+        assertEquals("Payment Failed", result.text(R.id.title_text))
+        assertEquals("₹1,500", result.text(R.id.amount_text))
+        assertEquals("FAILED", order(0)["status"].asString)
+        assertEquals("SINKING_FUND", order(0)["billType"].asString)
+        assertEquals("1500.0", order(0)["amount"].asString)
+        assertEquals("Total due: ₹2,500", screen.window.decorView.text(R.id.total_due_text))
+    }
+
+    @Test
+    fun advancePaymentMarkedPaidSettlesDues() {
+        val screen = open("feature_name" to "ADVANCE")
+        val form = advanceForm(screen)
+        form.findViewById<Spinner>(R.id.bill_type_spinner).setSelection(1)
+        typeAmount(form, "2500")
+        PaymentCheckout.approveNextOrder()
+        val result = payWith(screen, form, "Card / Netbanking")
+        assertEquals("Payment Successful", result.text(R.id.title_text))
+        assertTrue(result.text(R.id.message_text).contains("Kindly Contact Green Meadows"))
+        assertEquals("PAID", order(0)["status"].asString)
+        TestSupport.waitFor("dues settled") { screen.window.decorView.text(R.id.total_due_text) == "No dues" }
+        val ledger = texts(screen.findViewById(R.id.ledger_list))
+        assertTrue(ledger.toString(), ledger.last().contains("Online Payment   ₹2,500 (Cr)"))
+        assertEquals("", form.findViewById<EditText>(R.id.amount_input).text.toString())
+    }
+
+    @Test
+    fun advanceAmountRules() {
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences("secure_storage", Context.MODE_PRIVATE).edit().putInt("partial_payment_limit", 5000).commit()
+        SecureStorage.getInstance().putBoolean(app, "is_global_advance_enabled", true)
+        val screen = open("feature_name" to "ADVANCE")
+        val form = advanceForm(screen)
+        assertEquals(View.GONE, form.findViewById<View>(R.id.bill_type_layout).visibility)
+        val pay = form.findViewById<Button>(R.id.pay_button)
+        typeAmount(form, "0")
+        assertEquals("₹ ", form.findViewById<EditText>(R.id.amount_input).text.toString())
+        assertFalse(pay.isEnabled)
+        typeAmount(form, "1234")
+        form.findViewById<EditText>(R.id.amount_input).append("5")
+        assertEquals("₹ 1234", form.findViewById<EditText>(R.id.amount_input).text.toString())
+        assertTrue("global advance pays the first bill type", pay.isEnabled)
+        payWith(screen, form, "UPI")
+        assertEquals("MAINTENANCE", order(0)["billType"].asString)
+    }
+
+    private fun paySheet(screen: MaintenanceActivity): View {
+        screen.findViewById<Button>(R.id.pay_dues_button).performClick()
+        idle()
+        return screen.supportFragmentManager.findFragmentByTag("PartialPaymentSheet")!!.requireView()
+    }
+
+    @Test
+    fun duesPaidInPartOrInFull() {
+        val screen = open()
+        var sheet = paySheet(screen)
+        assertEquals("Pay ₹2,500", sheet.text(R.id.tv_total_amount))
+        val other = sheet.findViewById<EditText>(R.id.other_amount_edit_text)
+        assertEquals(View.GONE, other.visibility)
+        sheet.findViewById<RadioButton>(R.id.select_other_amount_radio_button).performClick()
+        assertEquals(View.VISIBLE, other.visibility)
+        assertFalse(sheet.findViewById<RadioButton>(R.id.select_full_amount_radio_button).isChecked)
+        val pay = sheet.findViewById<Button>(R.id.partial_payment_pay_button)
+        for ((typed, message) in listOf("" to "Please enter an amount", "0.5" to "Amount should be at least 1",
+                "1000000" to "Please enter amount less than 999999")) {
+            other.setText(typed)
+            pay.performClick()
+            assertEquals(message, ShadowToast.getTextOfLatestToast())
+        }
+        other.setText("1000")
+        var result = payWith(screen, sheet, "UPI", click = pay)
+        assertEquals("₹1,000", result.text(R.id.amount_text))
+        assertEquals("1000.0", order(0)["amount"].asString)
+        assertEquals("MAINTENANCE", order(0)["billType"].asString)
+
+        sheet = paySheet(screen)
+        PaymentCheckout.approveNextOrder()
+        result = payWith(screen, sheet, "UPI", click = sheet.findViewById<View>(R.id.partial_payment_pay_button))
+        assertEquals("Payment Successful", result.text(R.id.title_text))
+        assertEquals("2500.0", order(1)["amount"].asString)
+        TestSupport.waitFor("dues settled") { screen.window.decorView.text(R.id.total_due_text) == "No dues" }
+    }
+
+    @Test
+    fun onlyFullAmountWithGlobalAdvanceAndSeveralBills() {
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences("secure_storage", Context.MODE_PRIVATE).edit().putInt("number_of_bills", 2).commit()
+        SecureStorage.getInstance().putBoolean(app, "is_global_advance_enabled", true)
+        val sheet = paySheet(open())
+        assertEquals(View.GONE, sheet.findViewById<View>(R.id.cl_amount_other).visibility)
     }
 }

@@ -4,6 +4,12 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import app.payment.BillPaymentPresenter
+import com.app.nobrokerhood.models.BillType
+import com.app.nobrokerhood.models.PaymentGatewayListResponse
+import contract.BillPaymentContract
+import contract.BillPaymentView
 import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.app.nobrokerhood.R
@@ -24,7 +30,7 @@ import utils.AnalyticsTracker
  * (deep links add `feature_name` / `extra-screen`, `invoice_id`, `receipt_id`): the summary of dues
  * and ledger entries, with the screen that was asked for on top of it.
  */
-class MaintenanceActivity : TitledActivity() {
+class MaintenanceActivity : TitledActivity(), BillPaymentView, PartialPaymentSheet.OnAmountSelectedListener {
 
     var societyId: String? = null
     var apartmentId: String? = null
@@ -40,11 +46,76 @@ class MaintenanceActivity : TitledActivity() {
         totalDueText = findViewById(R.id.total_due_text)
         duesList = findViewById(R.id.dues_list)
         ledgerList = findViewById(R.id.ledger_list)
+        progressDialog = LoadingDialog(this, "Please wait...")
+        launcher.register(this)
+        duesPayment.setSocietyAndApartment(societyId, apartmentId)
+        findViewById<View>(R.id.pay_dues_button).setOnClickListener { openPaySheet() }
+        findViewById<View>(R.id.advance_button).setOnClickListener { show(AdvancePaymentFragment(), "ADVANCE") }
         EventBus.getDefault().register(this)
         loadSummary()
+        if (savedInstanceState == null) openRequestedScreen()
+    }
+
+    private val launcher = MaintenancePaymentLauncher()
+    private val duesPayment: BillPaymentContract = BillPaymentPresenter(launcher, this)
+    private lateinit var progressDialog: LoadingDialog
+    private var amountToPay = 0.0
+
+    /** Dues are paid in full or in part, as chosen in the sheet. */
+    private fun openPaySheet() {
+        PartialPaymentSheet(this, totalDue).apply { setListener(this@MaintenanceActivity) }
+            .show(supportFragmentManager, "PartialPaymentSheet")
+    }
+
+    /** The chosen amount is paid as the society's first bill type (maintenance) through a gateway. */
+    override fun onAmountSelected(amountToPay: Float, amountToAdvance: String?) {
+        this.amountToPay = amountToPay.toDouble()
+        duesPayment.fetchBillTypes()
+    }
+
+    override fun showBillTypes(bill: List<BillType>) {
+        if (bill.isEmpty()) return showGenericError()
+        duesPayment.setBillType(bill[0])
+        duesPayment.setAmount(amountToPay)
+        duesPayment.loadPaymentGateways()
+    }
+
+    override fun showPaymentGateways(paymentModeList: List<PaymentGatewayListResponse.PaymentMode>) {
+        val chooser = PrepaidBillItem(this, amountToPay.toFloat(), paymentModeList)
+        chooser.setOnPaymentModeSelectedListener { mode -> duesPayment.startPayment(mode.name, mode.initiateApi) }
+        chooser.show()
+    }
+
+    override fun showProgress() = progressDialog.show()
+
+    override fun hideProgress() = progressDialog.dismiss()
+
+    override fun setPayEnabled(enabled: Boolean) {
+    }
+
+    override fun showMessage(message: String?) = AnalyticsTracker.getInstance().showToast(message, this)
+
+    override fun showGenericError() = AnalyticsTracker.getInstance().showToast(getString(R.string.generic_error_api), this)
+
+    override fun clearError() {
+    }
+
+    /** The screen a deep link asked for, over the summary. */
+    private fun openRequestedScreen() {
+        when (intent.getStringExtra("feature_name")) {
+            "ADVANCE" -> show(AdvancePaymentFragment(), "ADVANCE")
+        }
+    }
+
+    /** Shows a maintenance screen over the summary; back returns to the summary. */
+    fun show(fragment: Fragment, tag: String) {
+        supportFragmentManager.beginTransaction().replace(R.id.maintenance_container, fragment, tag)
+            .addToBackStack(tag).commit()
     }
 
     override fun onDestroy() {
+        launcher.unregister()
+        if (progressDialog.isShowing) progressDialog.dismiss()
         EventBus.getDefault().unregister(this)
         super.onDestroy()
     }

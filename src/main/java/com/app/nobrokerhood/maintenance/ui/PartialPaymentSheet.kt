@@ -19,8 +19,8 @@ import com.app.nobrokerhood.app.DoorAppController
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.util.regex.Pattern
 import n4.AmountFormatter
-import n4.AnalyticsTracker
-import y2.SecureStorage
+import storage.SecureStorage
+import utils.AnalyticsTracker
 import Z2.RadioGroupManager
 
 /**

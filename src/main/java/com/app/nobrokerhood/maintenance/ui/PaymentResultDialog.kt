@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import B2.PaymentResultBinding
+import app.ui.binding.PaymentResultBinding
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.fragments.SuperDialogFragment
 import n4.AmountFormatter
-import n4.AnalyticsTracker
+import utils.AnalyticsTracker
 
 /**
  * Shows success or failure with the paid amount. A missing "success" or "amount" argument leaves

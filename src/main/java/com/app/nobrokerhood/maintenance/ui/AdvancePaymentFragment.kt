@@ -1,11 +1,10 @@
 package com.app.nobrokerhood.maintenance.ui
 
-import B2.FragmentAdvancePaymentBinding
-import B2.RowBillTypeBinding
-import E2.AnalyticsTracker
-import X2.BillPaymentPresenter
-import Y2.BillPaymentContract
-import Y2.BillPaymentView
+import app.payment.BillPaymentPresenter
+import app.ui.binding.FragMaintenanceAdvancePaymentBinding
+import app.ui.binding.RowBillTypeBinding
+import contract.BillPaymentContract
+import contract.BillPaymentView
 import android.content.Context
 import android.graphics.Typeface
 import android.os.Bundle
@@ -28,41 +27,43 @@ import com.app.nobrokerhood.models.PaymentGatewayListResponse.PaymentMode
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 import n4.AmountFormatter
-import n4.AppLog
 import n4.CommonUtils
 import o4.BaseSpinnerAdapter
-import y2.SecureStorage
+import storage.SecureStorage
+import utils.AnalyticsTracker
+import utils.AppLog
 
 class AdvancePaymentFragment : ItemStatus(), BillPaymentView {
     private var message: String? = null
     private lateinit var advancePayPresenter: BillPaymentContract
     private lateinit var progressDialog: LoadingDialog
-    private lateinit var binding: FragmentAdvancePaymentBinding
+    private lateinit var binding: FragMaintenanceAdvancePaymentBinding
     private var societyId: String? = null
     private var apartmentId: String? = null
     private lateinit var billTypeAdapter: BaseSpinnerAdapter<RowBillTypeBinding, BillType>
     private var isInitialSelection = true
     private val billTypes = ArrayList<BillType>()
     private val paymentModes = ArrayList<PaymentMode>()
-    private val eventTracker = AnalyticsTracker()
+    private val eventTracker = AnalyticsTracker.getInstance()
 
-    override fun setPayButtonEnabled(enabled: Boolean) {
+    override fun setPayEnabled(enabled: Boolean) {
         binding.payButton.isEnabled = enabled
         // A disabled button is dimmed to half opacity.
         binding.payButton.alpha = if (enabled) 1.0f else 0.5f
     }
 
-    override fun setMessage(message: String?) {
+    override fun showMessage(message: String?) {
         this.message = message
+        AnalyticsTracker.getInstance().showToast(message, activity)
     }
 
-    override fun setPaymentModes(paymentModeList: List<PaymentMode>) {
+    override fun showPaymentGateways(paymentModeList: List<PaymentMode>) {
         paymentModes.clear()
         paymentModes.addAll(paymentModeList)
         showPaymentModes()
     }
 
-    override fun setBillTypes(bill: List<BillType>) {
+    override fun showBillTypes(bill: List<BillType>) {
         billTypes.clear()
         // Index 0 is always a placeholder row. Spinner position 0 therefore means no bill type is
         // chosen, and real entries start at index 1.
@@ -82,7 +83,7 @@ class AdvancePaymentFragment : ItemStatus(), BillPaymentView {
         get() = "MaintenanceAdvancePaymentFrag"
 
     inner class BillTypeSpinnerAdapter(context: Context, list: ArrayList<BillType>) :
-        BaseSpinnerAdapter<RowBillTypeBinding, BillType>(context, list, R.layout.item_bill_type) {
+        BaseSpinnerAdapter<RowBillTypeBinding, BillType>(context, list, R.layout.row_bill_type) {
         override fun bindView(
             binding: RowBillTypeBinding,
             i: Int,
@@ -200,7 +201,7 @@ class AdvancePaymentFragment : ItemStatus(), BillPaymentView {
     ): View {
         binding = DataBindingUtil.inflate(
             inflater,
-            R.layout.fragment_advance_payment,
+            R.layout.frag_maintenance_advance_payment,
             container,
             false
         )

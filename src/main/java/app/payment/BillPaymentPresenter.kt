@@ -58,6 +58,10 @@ class BillPaymentPresenter(
     }
 
     override fun onPayClicked() {
+        loadPaymentGateways()
+    }
+
+    override fun fetchBillTypes() {
         view?.showProgress()
         val socId = societyId
         val aptId = apartmentId

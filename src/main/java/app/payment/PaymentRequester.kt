@@ -1,6 +1,6 @@
 package app.payment
 
-import api.ApiCallback
+import network.ApiCallback
 import contract.PaymentResponseListener
 import android.text.TextUtils
 import com.android.volley.VolleyError
@@ -12,9 +12,9 @@ import com.app.nobrokerhood.models.UpiPaymentInitiateResponse
 import org.json.JSONObject
 import java.util.Locale
 import kotlin.reflect.KClass
-import network.ApiRequest
-import network.PrefKeys
-import network.AppHelper
+import common.ApiRequest
+import common.PrefKeys
+import utils.AppHelper
 
 /**
  * Issues the payment API calls and reports every outcome, including empty responses and network
@@ -29,9 +29,10 @@ class PaymentRequester(val presenter: PaymentResponseListener) {
                     presenter.onBillTypesError(null)
                     return
                 }
-                // A non-1 status reports the error but does not return, so onBillTypesLoaded still
-                // runs with whatever data came back.
-                if (res.sts != 1) presenter.onBillTypesError(res.msg)
+                if (res.sts != 1) {
+                    presenter.onBillTypesError(res.msg)
+                    return
+                }
                 presenter.onBillTypesLoaded(res.data)
             }
 
@@ -44,7 +45,7 @@ class PaymentRequester(val presenter: PaymentResponseListener) {
         paramMap["apartmentId"] = apartmentId
         val fetchBillTypeURL: String = AppHelper.buildUrl(PrefKeys.BILL_TYPE_URL, paramMap)
         ApiRequest(fetchBillTypeURL, paramMap, 0, callback, BillTypeRes::class.java)
-            .send()
+            .execute()
     }
 
     fun fetchAdvancePayGateways(
@@ -60,10 +61,9 @@ class PaymentRequester(val presenter: PaymentResponseListener) {
                         presenter.onGatewaysError(null)
                         return
                     }
-                    // As with bill types, a non-1 status reports the message and then still
-                    // delivers the gateway list.
                     if (res.sts != 1) {
                         presenter.onGatewaysError(res.msg)
+                        return
                     }
                     presenter.onGatewaysLoaded(res.data.paymentGateways)
                 }
@@ -82,7 +82,7 @@ class PaymentRequester(val presenter: PaymentResponseListener) {
         )
         val request =
             ApiRequest(fetchPaymentGatewayListURL, paramMap, 0, callback, AdvancePayGatewaysRes::class.java)
-        request.send()
+        request.execute()
     }
 
     @Suppress("LongParameterList")
@@ -140,6 +140,6 @@ class PaymentRequester(val presenter: PaymentResponseListener) {
         // The parameters go in a JSON body, not the query string, so the params argument is null
         // here.
         ApiRequest<T>(apiUrl, null, 1, callback, clazz.java)
-            .sendJson(JSONObject(com.google.gson.f_2().c().b().v(map)))
+            .sendJson(JSONObject(com.google.gson.GsonBuilder().disableHtmlEscaping().create().toJson(map)))
     }
 }
