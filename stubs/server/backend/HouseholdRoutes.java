@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 /**
  * Stand-in backend routes for the user's household: their flats (with society, area and the
- * society's approval of their stay).
+ * society's approval of their stay), the family members of a flat (list, remove, rename, re-invite).
  */
 final class HouseholdRoutes {
 
@@ -43,6 +43,40 @@ final class HouseholdRoutes {
             }
             return BackendServer.answer(flats, null);
         });
+        server.route("/api/v1/family/list", (store, call) -> {
+            JsonArray members = new JsonArray();
+            for (JsonElement e : store.getAsJsonArray("familyMembers")) {
+                if (e.getAsJsonObject().get("apartmentId").getAsString().equals(call.param("apartmentId"))) members.add(e);
+            }
+            return BackendServer.answer(members, null);
+        });
+        server.route("/api/v1/family/remove", (store, call) -> {
+            JsonObject member = UserRoutes.find(store.getAsJsonArray("familyMembers"), call.param("id"));
+            if (member == null) return BackendServer.answer(null, "This member is no longer in your family");
+            store.getAsJsonArray("familyMembers").remove(member);
+            return BackendServer.answer(member, null);
+        });
+        server.route("/api/v1/family/name", (store, call) -> {
+            JsonObject member = UserRoutes.find(store.getAsJsonArray("familyMembers"), call.param("id"));
+            String name = call.param("name") == null ? "" : call.param("name").trim();
+            if (member == null) return BackendServer.answer(null, "This member is no longer in your family");
+            if (!name.matches("[a-zA-Z ]+")) return BackendServer.answer(null, "Please enter alphabets only");
+            // Two members of one flat can't go by the same name.
+            for (JsonElement e : store.getAsJsonArray("familyMembers")) {
+                JsonObject other = e.getAsJsonObject();
+                if (other != member && other.get("apartmentId").equals(member.get("apartmentId")) && other.get("name").getAsString().equalsIgnoreCase(name)) {
+                    return BackendServer.answer(null, name + " is already in your family");
+                }
+            }
+            member.addProperty("name", name);
+            return BackendServer.answer(member, null);
+        });
+        server.route("/api/v1/family/reinvite", (store, call) -> {
+            JsonObject member = UserRoutes.find(store.getAsJsonArray("familyMembers"), call.param("id"));
+            if (member == null || !member.has("phone")) return BackendServer.answer(null, "No phone to invite");
+            member.addProperty("invites", member.get("invites").getAsInt() + 1);
+            return BackendServer.answer(member, null);
+        });
     }
 
     private static JsonObject registration(JsonObject store, String userId, String apartmentId) {
@@ -60,6 +94,16 @@ final class HouseholdRoutes {
             for (JsonElement a : apartments) {
                 if (a.getAsJsonObject().get("id").equals(e.getAsJsonObject().get("apartmentId"))) out.add(e);
             }
+        }
+        return out;
+    }
+
+    /** The user's gate passcodes for the given flats, by flat id. */
+    static JsonObject passCodes(JsonObject store, JsonArray apartments) {
+        JsonObject out = new JsonObject();
+        for (JsonElement a : apartments) {
+            String id = a.getAsJsonObject().get("id").getAsString();
+            if (store.getAsJsonObject("passCodes").has(id)) out.add(id, store.getAsJsonObject("passCodes").get(id));
         }
         return out;
     }

@@ -30,6 +30,7 @@ final class UserRoutes {
             data.remove("apartmentIds");
             data.add("apartments", apartments);
             data.add("parkings", HouseholdRoutes.parkings(store, apartments));
+            data.add("passCodes", HouseholdRoutes.passCodes(store, apartments));
             return BackendServer.answer(data, null);
         });
     }

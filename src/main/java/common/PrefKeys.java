@@ -86,4 +86,12 @@ public final class PrefKeys {
     public static final String NOTIFICATION_CTA_URL = BASE_URL + "api/v1/notification/cta";
 
     public static final String EXPLORE_CHAT_REPLY_URL = BASE_URL + "api/v1/chat/explore/reply";
+
+    public static final String FAMILY_MEMBERS_URL = BASE_URL + "api/v1/family/list";
+
+    public static final String FAMILY_REMOVE_URL = BASE_URL + "api/v1/family/remove";
+
+    public static final String UPDATE_NAME_URL = BASE_URL + "api/v1/family/name";
+
+    public static final String REINVITE_URL = BASE_URL + "api/v1/family/reinvite";
 }

@@ -465,4 +465,40 @@ public class AnalyticsTracker {
             AppLog.e(e);
         }
     }
+
+    /** A phone number as its digits, without a leading trunk 0. */
+    public String formatPhone(String phone) {
+        String digits = phone == null ? "" : phone.replaceAll("[^0-9]", "");
+        return digits.startsWith("0") ? digits.substring(1) : digits;
+    }
+
+    public String formatPhoneWithCountryCode(String phone, String countryCode) {
+        return "+" + countryCode + " " + phone;
+    }
+
+    /** Shows a gate passcode for the flat, valid till the date. */
+    public void showPasscodeDialog(String code, String apartmentName, String validTill, Activity activity) {
+        new androidx.appcompat.app.AlertDialog.Builder(activity).setTitle("Passcode : " + code)
+                .setMessage(apartmentName + "\n" + validTill).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    /** Fetches the signed-in user's data again and stores it. */
+    public void refreshUserData(Activity activity, SaveUserDataHelper helper) {
+        saveUserData(activity, helper, getUserId(activity));
+    }
+
+    public void showErrorMessage(String message, Activity activity) {
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+    }
+
+    public static boolean getBooleanFlag(String flag, boolean defaultValue) {
+        return isFeatureEnabled(flag, defaultValue);
+    }
+
+    /** The flat the session acts for, as one of the user's flats. */
+    public com.app.nobrokerhood.models.ResidentApartment getResidentApartment() {
+        com.app.nobrokerhood.models.ResidentApartment flat = new com.app.nobrokerhood.models.ResidentApartment();
+        flat.setApartment(getCurrentApartment());
+        return flat;
+    }
 }

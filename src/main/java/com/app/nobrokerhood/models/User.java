@@ -10,6 +10,7 @@ public class User {
     private String firebaseId;
     private String authHash;
     private List<ParkingWrapper> parkings;
+    private java.util.Map<String, String> passCodes;
 
     public String getId() {
         return id;
@@ -40,5 +41,10 @@ public class User {
     /** The parking slots of the user's flats, by flat. */
     public List<ParkingWrapper> getParkings() {
         return parkings;
+    }
+
+    /** The user's gate passcodes, by flat id. */
+    public java.util.Map<String, String> getPassCodes() {
+        return passCodes;
     }
 }

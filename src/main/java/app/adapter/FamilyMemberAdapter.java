@@ -37,13 +37,13 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import imageloader.ImageRequestOptions;
+import imaging.ImageRequestOptions;
 import network.ApiCallback;
-import common.AnalyticsTracker;
+import utils.AnalyticsTracker;
 import common.ApiRequest;
-import common.AppLog;
+import utils.AppLog;
 import common.PrefKeys;
-import common.PreferenceStore;
+import utils.PreferenceStore;
 import storage.SecureStorage;
 
 /**
@@ -115,12 +115,10 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
                 holder.detailsLayout.setVisibility(View.VISIBLE);
                 holder.nameText.setText(model.getName());
                 if (model.getPhone() != null && model.getPhone().length() > 0) {
-                    // The country code defaults to "91" when none is stored. The result of the
-                    // country-code formatting call is discarded, so only the locally formatted
-                    // phone is displayed.
+                    // The country code defaults to "91" when none is stored.
                     String countryCode = TextUtils.isEmpty(model.getCountryCode()) ? "91" : model.getCountryCode();
                     String phone = AnalyticsTracker.getInstance().formatPhone(model.getPhone());
-                    AnalyticsTracker.getInstance().formatPhoneWithCountryCode(phone, countryCode);
+                    phone = AnalyticsTracker.getInstance().formatPhoneWithCountryCode(phone, countryCode);
                     holder.phoneText.setText(phone);
                     holder.phoneText.setVisibility(View.VISIBLE);
                     holder.phoneLayout.setVisibility(View.VISIBLE);
@@ -136,9 +134,9 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
 
                 if (model.getPhoto() != null && model.getPhoto().length() > 0) {
                     Glide.with(activity)
-                            .v(new ImageRequestOptions().placeholder(R.drawable.ic_empty_circle).error(R.drawable.ic_unassigned))
+                            .applyDefaultRequestOptions(new ImageRequestOptions().placeholder(R.drawable.ic_empty_circle).error(R.drawable.ic_unassigned))
                             .load(model.getPhoto())
-                            .apply(ImageRequestOptions.circleCrop())
+                            .apply(ImageRequestOptions.circleCropTransform())
                             .into(holder.photoView);
                     holder.initialText.setText("");
                 } else if (model.getName() == null || model.getName().length() <= 0) {
@@ -283,36 +281,29 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
     @Override
     public FamilyMemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
-        // View type 2, the add row, uses row_family_member, and every other type uses
-        // rv_family_count. The layout names are swapped relative to their roles.
+        // View type 2, the add row, uses rv_family_count, and every other type uses
+        // row_family_member.
         if (viewType != 2) {
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_family_count, parent, false);
-        } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_family_member, parent, false);
+        } else {
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_family_count, parent, false);
         }
         FamilyMemberViewHolder vh = new FamilyMemberViewHolder(view);
         return vh;
     }
 
     /**
-     * Replaces the list and ensures it ends with an add row. Only a list of size 0 or 1 is
-     * searched for an existing add row to remove. A longer list that already has one gets a second
-     * add row appended. Does not call notifyDataSetChanged.
+     * Replaces the list and ensures it ends with one add row: an add row already in it is
+     * removed first. Does not call notifyDataSetChanged.
      */
     public void updateMembers(List<CoTenants> members) {
         try {
             this.members = members;
             int value = -1;
-            if (members.size() > 1) {
-                value = -1;
-            } else {
-                // For a one-item list that is itself the add row, the row is removed and a fresh
-                // one is appended, so the list still holds exactly one add row.
-                for (int i = 0; i < this.members.size(); i++) {
-                    CoTenants tenants = this.members.get(i);
-                    if (tenants.getViewType() == 2) {
-                        value = i;
-                    }
+            for (int i = 0; i < this.members.size(); i++) {
+                CoTenants tenants = this.members.get(i);
+                if (tenants.getViewType() == 2) {
+                    value = i;
                 }
             }
             if (value != -1) {
@@ -373,7 +364,7 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
 
         ApiRequest<Response> request = new ApiRequest<Response>(PrefKeys.REINVITE_URL, params,
                 Request.Method.POST, callback, Response.class);
-        request.executeWithLoader("Loading...", activity.getSupportFragmentManager());
+        request.execute("Loading...", activity.getSupportFragmentManager());
     }
 
     /**
@@ -414,7 +405,7 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
                     nameText.setText(name);
                     AnalyticsTracker.getInstance().refreshUserData(getActivity(FamilyMemberAdapter.this), new SaveUserDataHelper() {
                         @Override
-                        public void codeToExecute() {
+                        public void userDataSaved() {
                             AppLog.debug("Karan", "codeToExecute: UPDATED LOCALLY ALSO");
                         }
                     });
@@ -433,7 +424,7 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
         params.put("id", id);
 
         ApiRequest<Response> updateNameRequest = new ApiRequest<>(PrefKeys.UPDATE_NAME_URL, params, Request.Method.POST, callback, Response.class);
-        updateNameRequest.executeWithLoader("Please wait...", activity.getSupportFragmentManager());
+        updateNameRequest.execute("Please wait...", activity.getSupportFragmentManager());
     }
 
     /**
