@@ -2,6 +2,7 @@ package com.app.nobrokerhood
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -90,6 +91,7 @@ class FamilyMembersTest {
         val first = row(list, 0)
         fun rename(name: String): AlertDialog {
             first.findViewById<View>(R.id.rl_profile_edit).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
             val edit = dialog()
             edit.findViewById<EditText>(R.id.et_edit_name)!!.setText(name)
             edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
