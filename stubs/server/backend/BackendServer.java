@@ -64,6 +64,7 @@ public final class BackendServer {
         DrawerRoutes.register(this);
         NoticeRoutes.register(this);
         HomeRoutes.register(this);
+        BrandingRoutes.register(this);
         HouseholdRoutes.register(this);
         CourierRoutes.register(this);
         FacilityRoutes.register(this);

@@ -21,10 +21,14 @@ class DoorSplashScreen : AppCompatActivity() {
             return
         }
         // The auto-approved visitor push opens the entry banner straight away, with its extras.
+        // A plain launch plays the user's branding animation first, when their config has one.
+        val branding = AnalyticsTracker.getInstance().getUserData(this)!!.data.brandingAnimationUrl
         val target = if (intent.getStringExtra("deeplink") == "BannerCardActivity") BannerCardActivity::class.java
+        else if (intent.extras == null && !branding.isNullOrEmpty()) FullLottieBrandingActivity::class.java
         else HomeActivity::class.java
         val home = Intent(this, target)
         intent.extras?.let { home.putExtras(it) }
+        if (target == FullLottieBrandingActivity::class.java) home.putExtra("url", branding)
         startActivity(home)
         finish()
     }

@@ -29,6 +29,10 @@ class DoorAppController : Application(), Configuration.Provider {
         super.onCreate()
         instance = this
         SugarContext.init(this)
+        // Lottie fetches animations by URL itself; they go to the configured backend like Volley's requests.
+        com.airbnb.lottie.Lottie.initialize(com.airbnb.lottie.LottieConfig.Builder().setNetworkFetcher { url ->
+            com.airbnb.lottie.network.DefaultLottieNetworkFetcher().fetchSync(PrefKeys.rewriteUrl(url))
+        }.build())
     }
 
     companion object {

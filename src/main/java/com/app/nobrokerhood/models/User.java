@@ -9,6 +9,7 @@ public class User {
     private List<Apartment> apartments;
     private String firebaseId;
     private String authHash;
+    private String brandingAnimationUrl;
     private List<ParkingWrapper> parkings;
     private java.util.Map<String, String> passCodes;
 
@@ -46,5 +47,10 @@ public class User {
     /** The user's gate passcodes, by flat id. */
     public java.util.Map<String, String> getPassCodes() {
         return passCodes;
+    }
+
+    /** The URL of the animation that the launcher plays before Home, or null. */
+    public String getBrandingAnimationUrl() {
+        return brandingAnimationUrl;
     }
 }

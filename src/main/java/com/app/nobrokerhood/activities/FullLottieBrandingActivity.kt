@@ -7,8 +7,8 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import binding.FullLottieBrandingBinding
-import lottie.LottieComposition
-import lottie.LottieCompositionFactory
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieCompositionFactory
 
 /**
  * Full-screen branding animation loaded from a URL. Every outcome (end, cancel, load failure or
@@ -26,8 +26,7 @@ class FullLottieBrandingActivity : AppCompatActivity() {
         binding = FullLottieBrandingBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        // A missing or empty "url" starts HomeActivity and finishes. Setup below still runs with
-        // an empty url, which sends it down the failure path.
+        // A missing or empty "url" starts HomeActivity and finishes.
         if (intent.hasExtra("url") && !intent.getStringExtra(
                 "url"
             ).isNullOrEmpty()
@@ -37,11 +36,11 @@ class FullLottieBrandingActivity : AppCompatActivity() {
             val homeIntent = Intent(this, HomeActivity::class.java)
             startActivity(homeIntent)
             finish()
+            return
         }
 
-        // Every URL shares this one fixed cache key, so a different url can be served the
-        // composition cached earlier.
-        val cacheKey = "cacheKey"
+        // Each URL is cached under its own key.
+        val cacheKey = url
 
         LottieCompositionFactory.fromUrl(
             applicationContext,
