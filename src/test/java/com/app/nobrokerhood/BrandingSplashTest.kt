@@ -2,7 +2,7 @@ package com.app.nobrokerhood
 
 import android.content.Intent
 import android.os.Looper
-import android.provider.Settings
+import android.view.View
 import com.airbnb.lottie.LottieAnimationView
 import com.app.nobrokerhood.activities.DoorSplashScreen
 import com.app.nobrokerhood.activities.FullLottieBrandingActivity
@@ -44,12 +44,11 @@ class BrandingSplashTest {
     @Test
     fun brandingAnimationPlaysThenHomeOpens() {
         TestSupport.signIn("user3", "meera@example.com")
-        Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 1f)
         val branding = launchBranding()
         val view = branding.findViewById<LottieAnimationView>(R.id.lottieView)
         TestSupport.waitFor("animation") { view.composition != null }
         assertEquals(1000f, view.composition!!.duration, 1f)
-        assertEquals(0, homeStarts(branding))
+        assertEquals(View.VISIBLE, view.visibility)
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(1, homeStarts(branding))

@@ -189,7 +189,7 @@ class HomeGridTest {
         val hybrid = shadowOf(home).nextStartedActivity
         assertEquals(HybridGenericActivity::class.java.name, hybrid.component!!.className)
         val page = Robolectric.buildActivity(HybridGenericActivity::class.java, hybrid).setup().get()
-        val web = page.findViewById<FrameLayout>(R.id.content_frame).getChildAt(0) as WebView
+        val web = page.findViewById<WebView>(R.id.web_view)
         assertEquals("https://parking.example/slots?openInHybrid=true&hash=a1f3c9", shadowOf(web).lastLoadedUrl)
         controller.pause().resume()
 

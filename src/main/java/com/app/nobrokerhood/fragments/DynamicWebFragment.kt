@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
@@ -41,7 +42,7 @@ class DynamicWebFragment : HybridWebFragment() {
      * parent is set.
      */
     fun resizeWebViewBanner(width: Double?, height: Double, shouldExpand: Boolean?) {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             withContext(Dispatchers.Main) {
                 parent?.resizeLayout(width, height, shouldExpand)
             }
