@@ -38,10 +38,6 @@ public class SecureStorage {
         put(context, key, value);
     }
 
-    public int getInt(Context context, String key, int defaultValue) {
-        return prefs(context).getInt(key, defaultValue);
-    }
-
     public void remove(Context context, String key) {
         prefs(context).edit().remove(key).apply();
     }
