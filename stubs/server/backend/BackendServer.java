@@ -71,6 +71,7 @@ public final class BackendServer {
         VisitorRoutes.register(this);
         AdminRoutes.register(this);
         PushRoutes.register(this);
+        IssueAreaRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -94,4 +94,5 @@ public final class PrefKeys {
     public static final String UPDATE_NAME_URL = BASE_URL + "api/v1/family/name";
 
     public static final String REINVITE_URL = BASE_URL + "api/v1/family/reinvite";
+    public static final String ISSUE_AREAS_URL = BASE_URL + "api/v1/complaint/issue-areas";
 }

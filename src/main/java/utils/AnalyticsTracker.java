@@ -501,4 +501,19 @@ public class AnalyticsTracker {
         flat.setApartment(getCurrentApartment());
         return flat;
     }
+
+    /** Whether the society keeps the user's own flat out of the complaint areas. */
+    public static boolean shouldHideApartmentArea() {
+        return isFeatureEnabled("HIDE_APARTMENT_AREA", false);
+    }
+
+    public static void hideKeyboard(android.widget.EditText editText) {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+    }
+
+    public void showKeyboard(Activity activity) {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && activity.getCurrentFocus() != null) imm.showSoftInput(activity.getCurrentFocus(), android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+    }
 }

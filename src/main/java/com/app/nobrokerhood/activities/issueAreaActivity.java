@@ -25,8 +25,8 @@ import com.app.nobrokerhood.models.IssueArea;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.AppLog;
-import common.AnalyticsTracker;
+import utils.AppLog;
+import utils.AnalyticsTracker;
 
 import adapters.GenericRecyclerAdapter;
 
@@ -34,7 +34,7 @@ import adapters.GenericRecyclerAdapter;
  * Screen that lists issue areas, lets the user filter them by typed text, and returns the picked
  * area to the caller as the activity result.
  */
-public class issueAreaActivity extends BaseActivity2 implements View.OnClickListener {
+public class issueAreaActivity extends BaseActivity implements View.OnClickListener {
     private ImageView backButton,searchButton,clearButton;
     private TextView toolbarTitle;
     private EditText searchEditText;
@@ -51,7 +51,7 @@ public class issueAreaActivity extends BaseActivity2 implements View.OnClickList
     }
 
     @Override
-    protected int getLayoutResourceId() {
+    public int getLayoutResourceId() {
         return R.layout.activity_issue_area;
     }
     private void initViews() {
@@ -107,7 +107,7 @@ public class issueAreaActivity extends BaseActivity2 implements View.OnClickList
                 final List<IssueArea> matches = new ArrayList<>();
                 matches.clear();
                 int textLength=charSequence.length();
-                AppLog.log("filter_issue","Typed::"+ charSequence);
+                AppLog.debug("filter_issue","Typed::"+ charSequence);
                 if (textLength >0) {
                     // Matches areas whose name starts with (or whose prefix contains) the typed text
                     for (int i=0;i<issueAreas.size();i++) {
@@ -122,7 +122,7 @@ public class issueAreaActivity extends BaseActivity2 implements View.OnClickList
                         // case-insensitively. Example: typing "blo" checks "BLO" from "Block A"
                         // and matches; typing "ck" checks "BL" and does not match.
                         if (issueName.toUpperCase().substring(0,nameLength).contains(charSequence.toString().toUpperCase())) {
-                            AppLog.log("filter_issue","Match::"+ charSequence);
+                            AppLog.debug("filter_issue","Match::"+ charSequence);
                             matches.add(issueAreas.get(i));
                         }
 
@@ -133,10 +133,10 @@ public class issueAreaActivity extends BaseActivity2 implements View.OnClickList
                             // The empty view is shown only when a non-empty query finds nothing.
                             if (matches.size() == 0) {
                                 emptyView.setVisibility(View.VISIBLE);
-                                AppLog.log("filter_issue", "notify filter visible::");
+                                AppLog.debug("filter_issue", "notify filter visible::");
                             } else {
                                 emptyView.setVisibility(View.GONE);
-                                AppLog.log("filter_issue", "notify filter visible::");
+                                AppLog.debug("filter_issue", "notify filter visible::");
                             }
                             showIssueAreas(matches);
                         }
@@ -168,11 +168,12 @@ public class issueAreaActivity extends BaseActivity2 implements View.OnClickList
             // matters when the extra is absent.
             issueAreas = intent.getParcelableArrayListExtra("issue_area_list");
         }
+        if (issueAreas == null) issueAreas = new ArrayList<>();
         Apartment apartment=AnalyticsTracker.getInstance().getCurrentApartment();
-        AppLog.log("complaint_list","Apartment Name"+apartment.getName());
+        if (apartment != null) AppLog.debug("complaint_list","Apartment Name"+apartment.getName());
         // The apartment is added as an "APARTMENT" area at index 0 only when it has a name and the
         // tracker does not ask to hide it.
-        if (!TextUtils.isEmpty(apartment.getName())&&!AnalyticsTracker.shouldHideApartmentArea()) {
+        if (apartment != null && !TextUtils.isEmpty(apartment.getName())&&!AnalyticsTracker.shouldHideApartmentArea()) {
             IssueArea issueArea=new IssueArea();
             issueArea.setAreaType("APARTMENT");
             issueArea.setId(apartment.getId());
@@ -289,7 +290,7 @@ public class issueAreaActivity extends BaseActivity2 implements View.OnClickList
             // Reads the adapter field, which always points to the most recently built adapter.
             IssueArea issueArea = adapter.getData().get(position);
             nameView.setText(issueArea.getName());
-            AppLog.log("issueCategoryResponse","ada area:"+issueArea.getName());
+            AppLog.debug("issueCategoryResponse","ada area:"+issueArea.getName());
 
         }
     }
