@@ -13,7 +13,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.app.nobrokerhood.newnobrokerhood.webview_cache.utils.WebAssetWorker
 import com.google.gson.JsonParser
-import common.AppUtils
+import com.app.nobrokerhood.notifications.DoorFirebaseMessagingService
 import config.EncryptedPrefsBuilder
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,7 +38,7 @@ import storage.encryptIfEnabled
 import utils.AnalyticsTracker
 import java.io.File
 
-/** Home's view model (home-grid item, apartment switch, bluetooth request) and the CLEAR_DATA clean-up. */
+/** Home's view model (home-grid item, apartment switch, bluetooth request) and the CLEAR_DATA push's clean-up. */
 @RunWith(RobolectricTestRunner::class)
 class HomeViewModelTest {
 
@@ -129,17 +129,30 @@ class HomeViewModelTest {
         assertEquals("android.bluetooth.adapter.action.REQUEST_ENABLE", started.intent.action)
     }
 
+    /** Delivers a CLEAR_DATA data message the way FCM's intent does. */
+    private fun clearDataPush(vararg data: Pair<String, String>) {
+        val intent = Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("google.message_id", "0:clear${data.size}")
+            .putExtra("from", "sender").putExtra("messageType", "CLEAR_DATA")
+        data.forEach { intent.putExtra(it.first, it.second) }
+        Robolectric.buildService(DoorFirebaseMessagingService::class.java).create().get().handleIntent(intent)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
-    fun clearAppDataEmptiesTheWebCacheTheStoresAndTheEncryptedStorage() {
+    fun clearDataPushEmptiesTheWebCacheTheStoresAndTheEncryptedStorage() {
         TestSupport.signIn()
         val webCache = File(app.cacheDir, "WebView/Default/HTTP Cache").apply { mkdirs() }
         File(webCache, "index").writeText("cached page")
         app.getSharedPreferences("pref_moe_encrypted", Context.MODE_PRIVATE).edit().putString("token", "x").commit()
         app.openOrCreateDatabase("MOEInteractions_Encrypted", Context.MODE_PRIVATE, null).close()
-        assertTrue(app.getDatabasePath("MOEInteractions_Encrypted").exists())
 
-        AppUtils.getInstance().clearAppData(app)
+        // A push naming a key clears just that entry.
+        SecureStorage.getInstance().putBoolean(app, "userVerifiedPref", true)
+        clearDataPush("key" to "userVerifiedPref")
+        assertFalse(SecureStorage.getInstance().getBoolean(app, "userVerifiedPref", false))
+        assertTrue(AnalyticsTracker.getInstance().getUserData(app) != null && webCache.exists())
 
+        clearDataPush()
         assertNull(AnalyticsTracker.getInstance().getUserData(app))
         assertNull(SecureStorage.getInstance().getString(app, "user_email", null))
         assertTrue(app.getSharedPreferences("pref_moe_encrypted", Context.MODE_PRIVATE).all.isEmpty())
