@@ -6,7 +6,8 @@ import com.google.gson.JsonObject;
 
 /**
  * Stand-in backend routes for the user's household: their flats (with society, area and the
- * society's approval of their stay), the family members of a flat (list, remove, rename, re-invite).
+ * society's approval of their stay), the family members of a flat (list, remove, rename, re-invite), the user's documents
+ * (types, list, file upload, delete a document or one of its files).
  */
 final class HouseholdRoutes {
 
@@ -42,6 +43,59 @@ final class HouseholdRoutes {
                 flats.add(flat);
             }
             return BackendServer.answer(flats, null);
+        });
+        server.route("/api/v1/documents/types", (store, call) -> BackendServer.answer(store.getAsJsonArray("documentTypes"), null));
+        server.route("/api/v1/documents/list", (store, call) -> {
+            JsonArray documents = new JsonArray();
+            for (JsonElement e : store.getAsJsonArray("documents")) {
+                JsonObject d = e.getAsJsonObject();
+                if (d.get("userId").getAsString().equals(call.param("userId")) && d.get("apartmentId").getAsString().equals(call.param("apartmentId"))) documents.add(d);
+            }
+            return BackendServer.answer(documents, null);
+        });
+        server.route("/api/v1/documents/upload", (store, call) -> {
+            if (UserRoutes.find(store.getAsJsonArray("documentTypes"), call.param("docType")) == null) return BackendServer.answer(null, "Unknown document type");
+            // The file goes to the user's document of that type, which is started when they have none.
+            JsonObject document = null;
+            for (JsonElement e : store.getAsJsonArray("documents")) {
+                JsonObject d = e.getAsJsonObject();
+                if (d.get("userId").getAsString().equals(call.param("userId")) && d.get("apartmentId").getAsString().equals(call.param("apartmentId"))
+                        && d.getAsJsonObject("docType").get("id").getAsString().equals(call.param("docType"))) document = d;
+            }
+            if (document == null) {
+                document = new JsonObject();
+                document.addProperty("documentId", "doc" + (store.getAsJsonArray("documents").size() + 1) + "-" + System.nanoTime());
+                for (String key : new String[]{"userId", "apartmentId"}) document.addProperty(key, call.param(key));
+                JsonObject type = new JsonObject();
+                type.addProperty("id", call.param("docType"));
+                document.add("docType", type);
+                document.add("childrens", new JsonArray());
+                store.getAsJsonArray("documents").add(document);
+            }
+            JsonObject file = new JsonObject();
+            String fileId = "file-" + System.nanoTime();
+            file.addProperty("documentId", fileId);
+            file.addProperty("fileUrl", "https://files.example/" + document.get("documentId").getAsString() + "/" + fileId + "-" + call.param("fileName"));
+            document.getAsJsonArray("childrens").add(file);
+            return BackendServer.answer(file, null);
+        });
+        server.route("/api/v1/documents/delete", (store, call) -> {
+            String id = call.param("documentId");
+            JsonArray documents = store.getAsJsonArray("documents");
+            for (JsonElement e : documents) {
+                JsonObject d = e.getAsJsonObject();
+                if (d.get("documentId").getAsString().equals(id)) {
+                    documents.remove(d);
+                    return BackendServer.answer(d, null);
+                }
+                for (JsonElement f : d.getAsJsonArray("childrens")) {
+                    if (f.getAsJsonObject().get("documentId").getAsString().equals(id)) {
+                        d.getAsJsonArray("childrens").remove(f);
+                        return BackendServer.answer(f, null);
+                    }
+                }
+            }
+            return BackendServer.answer(null, "This document is already deleted");
         });
         server.route("/api/v1/family/list", (store, call) -> {
             JsonArray members = new JsonArray();

@@ -73,6 +73,14 @@ public final class PrefKeys {
     public static final String HOME_TILES_URL = BASE_URL + "api/v1/home/tiles";
 
     public static final String MY_FLATS_URL = BASE_URL + "api/v1/flats/list";
+
+    public static final String DOCUMENT_TYPES_URL = BASE_URL + "api/v1/documents/types";
+
+    public static final String DOCUMENTS_URL = BASE_URL + "api/v1/documents/list";
+
+    public static final String DOCUMENT_UPLOAD_URL = BASE_URL + "api/v1/documents/upload";
+
+    public static final String DOCUMENT_DELETE_URL = BASE_URL + "api/v1/documents/delete";
     public static final String COURIER_LIST_URL = BASE_URL + "api/v1/visitor/couriers";
 
     public static final String FCM_TOKEN_URL = BASE_URL + "api/v1/user/fcm-token";

@@ -135,4 +135,22 @@ public class DeleteDocumentDialog {
         params.put("userId", AnalyticsTracker.getInstance().getUserId(DoorAppController.getAppContext()));
         new ApiRequest<>(PrefKeys.PUSH_STATUS_URL, params, Request.Method.POST, null, JsonObject.class).execute();
     }
+
+    /** Deletes one of the user's documents, or one file of a document, by its id. */
+    public void deleteDocument(androidx.fragment.app.FragmentManager fragmentManager, com.app.nobrokerhood.models.DocumentModel document, String documentId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("documentId", documentId);
+        new ApiRequest<>(PrefKeys.DOCUMENT_DELETE_URL, params, Request.Method.POST, new ApiCallback<com.app.nobrokerhood.models.Response>() {
+            @Override
+            public void onSuccess(com.app.nobrokerhood.models.Response response) {
+                if (activity.isFinishing()) return;
+                callback.onCallBack(response != null && response.getSts() == 1 ? response : (response == null ? null : response.getMsg()), flag);
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                if (!activity.isFinishing()) callback.onCallBack(error, flag);
+            }
+        }, com.app.nobrokerhood.models.Response.class).execute(activity.getString(R.string.please_wait), fragmentManager);
+    }
 }

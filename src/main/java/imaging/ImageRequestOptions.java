@@ -15,4 +15,9 @@ public class ImageRequestOptions extends RequestOptions {
     public static RequestOptions defaultOptions() {
         return new RequestOptions().circleCrop().placeholder(R.drawable.man_profile_blue).error(R.drawable.man_profile_blue);
     }
+
+    /** These options with the app's placeholder and error art. */
+    public RequestOptions withDefaults() {
+        return placeholder(R.drawable.ic_no_image_available).error(R.drawable.ic_no_image_available);
+    }
 }

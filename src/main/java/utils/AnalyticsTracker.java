@@ -445,6 +445,17 @@ public class AnalyticsTracker {
         Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
 
+    /** A time (ms since the epoch) in the given pattern, or "" for none. */
+    public String formatDate(Long time, String pattern) {
+        return time == null ? "" : new java.text.SimpleDateFormat(pattern, java.util.Locale.ENGLISH).format(new java.util.Date(time));
+    }
+
+    /** The kinds of document a user can keep, as last fetched ("document_types"). */
+    public List<com.app.nobrokerhood.models.DocumentTypeModel> getDocumentTypes() {
+        com.app.nobrokerhood.models.DocumentTypeModel[] types = PreferenceStore.getObject(DoorAppController.getAppContext(), "document_types", com.app.nobrokerhood.models.DocumentTypeModel[].class);
+        return types == null ? new ArrayList<>() : new ArrayList<>(java.util.Arrays.asList(types));
+    }
+
     /** A date and time for a list row, e.g. "12 Dec 2026, 10:30 AM"; empty for no time. */
     public String formatDate(long millis) {
         return millis <= 0 ? "" : new java.text.SimpleDateFormat("dd MMM yyyy, hh:mm a", java.util.Locale.ENGLISH).format(new java.util.Date(millis));

@@ -21,7 +21,7 @@ import com.app.nobrokerhood.models.DocumentTypeModel;
 
 import java.util.List;
 
-import util.AnalyticsTracker;
+import utils.AnalyticsTracker;
 
 import app.adapter.DocumentTypeAdapter;
 
