@@ -38,6 +38,10 @@ public class SecureStorage {
         put(context, key, value);
     }
 
+    public int getInt(Context context, String key, int defaultValue) {
+        return prefs(context != null ? context : DoorAppController.getAppContext()).getInt(key, defaultValue);
+    }
+
     public void remove(Context context, String key) {
         prefs(context).edit().remove(key).apply();
     }
