@@ -2,6 +2,7 @@ package com.cometchat_v.utils
 
 import android.app.ActivityManager
 import android.content.Context
+import android.media.AudioManager
 import android.widget.Toast
 import com.app.nobrokerhood.app.DoorAppController
 import com.cometchat.pro.core.Call
@@ -57,7 +58,11 @@ class CometUtils {
         @JvmStatic
         fun isNotInitialized(context: Context): Boolean = CometChat.getLoggedInUser() == null
 
+        /** A chat SDK call or one of the phone's own calls holds the microphone now. */
         @JvmStatic
-        fun isCallInProgress(context: Context): Boolean = CometChat.getActiveCall() != null
+        fun isCallInProgress(context: Context): Boolean {
+            val mode = (context.getSystemService(Context.AUDIO_SERVICE) as AudioManager).mode
+            return CometChat.getActiveCall() != null || mode == AudioManager.MODE_IN_CALL || mode == AudioManager.MODE_IN_COMMUNICATION
+        }
     }
 }

@@ -4,12 +4,17 @@ import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.app.nobrokerhood.activities.ActivityDynamicDirectory
 import com.app.nobrokerhood.activities.ChatActivity
+import com.app.nobrokerhood.activities.DoorSplashScreen
+import com.app.nobrokerhood.activities.HomeActivity
 import com.app.nobrokerhood.activities.HybridGenericActivity
 import com.app.nobrokerhood.activities.ResidentDirectoryActivity
 import com.app.nobrokerhood.models.ThreadDetails
@@ -32,8 +37,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import storage.SecureStorage
 
 /** Shared steps of the residents' tests: opening screens from the directory tiles, rows, dialogs, menus. */
 object Residents {
@@ -73,10 +80,27 @@ object Residents {
         else -> emptyList()
     }
 
-    /** Opens the directory tile [tile] from the DIRECTORY tile's screen, returns the screen it starts. */
+    /** The launcher hands the signed-in, verified user on to Home; taps Home's tile [name], returns the screen it starts. */
+    fun <T : Activity> fromHome(name: String, type: Class<T>): T {
+        SecureStorage.getInstance().putBoolean(RuntimeEnvironment.getApplication(), "userVerifiedPref", true)
+        val splash = Robolectric.buildActivity(DoorSplashScreen::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        var tile: View? = null
+        TestSupport.waitFor("home tile $name") {
+            val grid = home.findViewById<RecyclerView>(R.id.epoxy_home_grid)
+            grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+            grid.layout(0, 0, 720, 6000)
+            tile = (0 until grid.childCount).map { grid.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.tile_title)?.text?.toString() == name }
+            tile != null
+        }
+        tile!!.performClick()
+        return Robolectric.buildActivity(type, shadowOf(home).nextStartedActivity).setup().get()
+    }
+
+    /** Opens the directory tile [tile] from the screen of Home's DIRECTORY tile, returns the screen it starts. */
     fun <T : Activity> openTile(tile: String, type: Class<T>): T {
-        val directory = Robolectric.buildActivity(ActivityDynamicDirectory::class.java,
-            Intent(RuntimeEnvironment.getApplication(), ActivityDynamicDirectory::class.java).putExtra("title", "Directory")).setup().get()
+        val directory = fromHome("Directory", ActivityDynamicDirectory::class.java)
         row(directory, tile).performClick()
         val next = shadowOf(directory).nextStartedActivity
         return Robolectric.buildActivity(type, next).setup().get()
@@ -117,9 +141,8 @@ class ResidentDirectoryTest {
 
     @Test
     fun directoryTilesOpenTheirScreenOrPage() {
-        val directory = Robolectric.buildActivity(ActivityDynamicDirectory::class.java,
-            Intent().putExtra("title", "Directory")).setup().get()
-        assertEquals("Directory", directory.title)
+        val directory = Residents.fromHome("Directory", ActivityDynamicDirectory::class.java)
+        assertEquals("Residents", directory.title)
         Residents.row(directory, "Society website").performClick()
         val web = shadowOf(directory).nextStartedActivity
         assertEquals(HybridGenericActivity::class.java.name, web.component!!.className)
@@ -131,11 +154,14 @@ class ResidentDirectoryTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun directoryListsResidentsAndCallsAfterMicrophoneAndConfirm() {
         val screen = Residents.openTile("Residents", ResidentDirectoryActivity::class.java)
         val vikram = Residents.row(screen, "Vikram Shah")
         assertEquals(listOf("Vikram Shah", "A-102 (TENANT)", "RENTED", "Ext : 1102", " --"), Residents.texts(vikram))
         assertEquals(listOf("Asha Rao", "A-101 (OWNER)", "OCCUPIED", "Ext : 1101", " P-12"), Residents.texts(Residents.row(screen, "Asha Rao")))
+        assertEquals(R.color.occupancy_rented, occupancyColour(vikram))
+        assertEquals(R.color.occupancy_occupied, occupancyColour(Residents.row(screen, "Asha Rao")))
         // Kiran blocked the user: no call and no chat with him.
         val kiran = Residents.row(screen, "Kiran Das")
         assertEquals(View.GONE, kiran.findViewById<View>(R.id.call_action).visibility)
@@ -148,6 +174,30 @@ class ResidentDirectoryTest {
         assertEquals("You want to call vikram Shah via Harborview app?", Residents.dialogMessage())
         Residents.confirm()
         assertEquals("Calls are not available", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** The colour the row's occupancy badge is drawn in (its corner pixel), as a colour resource. */
+    private fun occupancyColour(row: View): Int {
+        val badge = row.findViewById<TextView>(R.id.occupied)
+        val bitmap = Bitmap.createBitmap(badge.width, badge.height, Bitmap.Config.ARGB_8888)
+        badge.draw(Canvas(bitmap))
+        val shown = bitmap.getPixel(0, 0)
+        return listOf(R.color.occupancy_occupied, R.color.occupancy_rented, R.color.occupancy_vacant, R.color.occupancy_unknown)
+            .single { ContextCompat.getColor(row.context, it) == shown }
+    }
+
+    @Test
+    fun designationWhenTheSocietyShowsItAndNoCallsWhenTheUserTurnedThemOff() {
+        TestSupport.signIn("user2", "vikram@example.com")
+        backend.BackendServer.start().store().getAsJsonArray("societies")[0].asJsonObject
+            .getAsJsonObject("featureFlags").addProperty("SHOW_DESIGNATION", true)
+        val screen = Residents.openTile("Residents", ResidentDirectoryActivity::class.java)
+        val meera = Residents.row(screen, "Meera Iyer")
+        assertEquals(listOf("Meera Iyer", "Secretary", "OCCUPIED", "Ext : 2201", " P-30, P-31"), Residents.texts(meera))
+        assertEquals("--", Residents.row(screen, "Rahul Menon").findViewById<TextView>(R.id.apartmentText).text.toString())
+        // Vikram's own settings have person-to-person calling off: no call on any row, chat stays.
+        assertEquals(View.GONE, meera.findViewById<View>(R.id.call_action).visibility)
+        assertEquals(View.VISIBLE, meera.findViewById<View>(R.id.chat_action).visibility)
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.app.nobrokerhood
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.media.AudioManager
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.CheckBox
@@ -12,6 +13,7 @@ import com.app.nobrokerhood.activities.ResidentDirectorySearchActivity
 import com.app.nobrokerhood.newnobrokerhood.amenitysuggestedusers.data.model.SuggestedUser
 import com.cometchat.pro.core.CometChat
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -50,7 +52,7 @@ class ResidentsByBlockAndSearchTest {
     }
 
     @Test
-    fun callNeedsNetworkAndASignedInChatUser() {
+    fun callNeedsNetworkASignedInChatUserAndNoCallGoing() {
         Residents.grantMicrophone()
         val block = Residents.openTile("Block B", ResidentByBlockActivity::class.java)
         val connectivity = block.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -60,6 +62,12 @@ class ResidentsByBlockAndSearchTest {
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast())
 
         shadowOf(connectivity).setActiveNetworkInfo(online)
+        val audio = block.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        audio.mode = AudioManager.MODE_IN_CALL
+        callMeera(block)
+        assertEquals("Another call is in progress", ShadowToast.getTextOfLatestToast())
+
+        audio.mode = AudioManager.MODE_NORMAL
         CometChat.logout(object : CometChat.CallbackListener<String>() {
             override fun onSuccess(result: String) {}
             override fun onError(e: com.cometchat.pro.exceptions.CometChatException) {}
@@ -80,21 +88,35 @@ class ResidentsByBlockAndSearchTest {
     }
 
     @Test
-    fun searchFiltersThroughTheBackendAndReturnsThePicked() {
-        val suggested = arrayListOf(SuggestedUser(true, "Meera Iyer", "user3", "apt201"))
-        val intent = Intent(RuntimeEnvironment.getApplication(), ResidentDirectorySearchActivity::class.java).putParcelableArrayListExtra("selectedUsers", suggested)
-        val search = Robolectric.buildActivity(ResidentDirectorySearchActivity::class.java, intent).setup().get()
+    fun searchFromHomeFiltersThroughTheBackendAndReturnsThePicked() {
+        val search = Residents.fromHome("Search", ResidentDirectorySearchActivity::class.java)
+        assertEquals("Search", search.title)
         Residents.row(search, "Kiran Das")
         search.findViewById<EditText>(R.id.search_box).setText("me")
         TestSupport.waitFor("filtered list") { Residents.recycler(search).adapter!!.itemCount == 2 }
-        assertTrue(Residents.row(search, "Meera Iyer").findViewById<CheckBox>(R.id.check_box).isChecked)
         val rahul = Residents.row(search, "Rahul Menon")
+        assertFalse(rahul.findViewById<CheckBox>(R.id.check_box).isChecked)
         rahul.performClick()
         assertTrue(rahul.findViewById<CheckBox>(R.id.check_box).isChecked)
 
         search.findViewById<View>(R.id.done_button).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
         val picked = shadowOf(search).resultIntent.getParcelableArrayListExtra<SuggestedUser>("suggestionsList")!!
-        assertEquals(listOf("user3", "per4"), picked.map { it.personId })
+        assertEquals(listOf("per4"), picked.map { it.personId })
+    }
+
+    @Test
+    fun suggestedUsersArriveCheckedAndAreReturned() {
+        // The class booking screen (still in pending/) starts the search with the users it suggests.
+        val suggested = arrayListOf(SuggestedUser(true, "Meera Iyer", "user3", "apt201"))
+        val intent = Intent(RuntimeEnvironment.getApplication(), ResidentDirectorySearchActivity::class.java).putParcelableArrayListExtra("selectedUsers", suggested)
+        val search = Robolectric.buildActivity(ResidentDirectorySearchActivity::class.java, intent).setup().get()
+        assertTrue(Residents.row(search, "Meera Iyer").findViewById<CheckBox>(R.id.check_box).isChecked)
+        assertFalse(Residents.row(search, "Rahul Menon").findViewById<CheckBox>(R.id.check_box).isChecked)
+        Residents.row(search, "Kiran Das").performClick()
+
+        search.findViewById<View>(R.id.done_button).performClick()
+        val picked = shadowOf(search).resultIntent.getParcelableArrayListExtra<SuggestedUser>("suggestionsList")!!
+        assertEquals(listOf("user3", "per5"), picked.map { it.personId })
     }
 }
