@@ -20,6 +20,7 @@ final class FacilityRoutes {
     }
 
     static void register(BackendServer server) {
+        ClassRoutes.register(server);
         server.route("/api/v1/facility/bookings", (store, call) -> {
             String userId = call.param("userId");
             JsonObject user = UserRoutes.find(store.getAsJsonArray("users"), userId);
@@ -41,6 +42,7 @@ final class FacilityRoutes {
         });
         server.route("/api/v1/facility/booking/cancel", (store, call) -> {
             JsonObject booking = UserRoutes.find(store.getAsJsonArray("facilityBookings"), call.param("bookingId"));
+            if (booking == null) booking = UserRoutes.find(store.getAsJsonArray("classBookings"), call.param("bookingId"));
             if (booking == null || !booking.get("partyId").getAsString().equals(call.param("userId"))) {
                 return BackendServer.answer(null, "Only the person who booked can cancel");
             }
@@ -49,6 +51,32 @@ final class FacilityRoutes {
             }
             booking.addProperty("bookingStatus", "CANCELLED");
             return BackendServer.answer(new JsonPrimitive("CANCELLED"), null);
+        });
+        server.route("/api/v1/facility/classes/bookings", (store, call) -> {
+            long now = System.currentTimeMillis();
+            JsonArray out = new JsonArray();
+            for (JsonElement e : store.getAsJsonArray("classBookings")) {
+                JsonObject booking = e.getAsJsonObject();
+                if (!booking.get("partyId").getAsString().equals(call.param("userId"))
+                        || !booking.get("societyId").getAsString().equals(call.param("societyId"))) continue;
+                JsonObject shown = booking.deepCopy();
+                for (String key : new String[]{"societyId", "classId", "partyId", "users"}) shown.remove(key);
+                JsonObject party = new JsonObject();
+                party.addProperty("id", booking.get("partyId").getAsString());
+                shown.add("party", party);
+                JsonObject wrapper = new JsonObject();
+                wrapper.add("classDetails", ClassRoutes.details(store, booking.get("classId").getAsString()));
+                // A running subscription has no single booking: the class page is where it is left.
+                if (booking.has("subscription")) {
+                    out.add(wrapper);
+                    continue;
+                }
+                wrapper.add("booking", shown);
+                boolean cancelled = "CANCELLED".equals(booking.get("bookingStatus").getAsString());
+                wrapper.addProperty("isCancellable", !cancelled && booking.get("date").getAsLong() > now);
+                out.add(wrapper);
+            }
+            return BackendServer.answer(out, null);
         });
         server.route("/api/v1/facility/booking/respond", (store, call) -> {
             JsonObject booking = UserRoutes.find(store.getAsJsonArray("facilityBookings"), call.param("bookingId"));
@@ -69,7 +97,7 @@ final class FacilityRoutes {
         return null;
     }
 
-    private static long end(JsonObject booking) {
+    static long end(JsonObject booking) {
         long endDate = booking.has("endDate") ? booking.get("endDate").getAsLong() : 0;
         return Math.max(endDate, booking.get("date").getAsLong());
     }

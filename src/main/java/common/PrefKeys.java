@@ -27,6 +27,7 @@ public final class PrefKeys {
     public static final String FACILITY_BOOKINGS_URL = BASE_URL + "api/v1/facility/bookings";
     public static final String FACILITY_BOOKING_CANCEL_URL = BASE_URL + "api/v1/facility/booking/cancel";
     public static final String FACILITY_BOOKING_RESPOND_URL = BASE_URL + "api/v1/facility/booking/respond";
+    public static final String CLASS_BOOKINGS_URL = BASE_URL + "api/v1/facility/classes/bookings";
     public static final String NOTIFICATION_SETTINGS_URL = BASE_URL + "api/v1/notification/settings";
     public static final String DIRECTORY_TILES_URL = BASE_URL + "api/v1/society/directory";
     public static final String MAINTENANCE_SUMMARY_URL = BASE_URL + "api/v1/maintenance/summary";

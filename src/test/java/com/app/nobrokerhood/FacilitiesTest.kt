@@ -27,8 +27,9 @@ import java.time.Duration
 class FacilitiesTest {
 
     /** The facilities screen as the FACILITY_FEATURE tile opens it, once [count] rows are listed. */
-    private fun open(count: Int): Pair<FacilitiesActivity, RecyclerView> {
-        val intent = FacilitiesActivity.newIntent(RuntimeEnvironment.getApplication(), "soc1", "apt101", false, null, null)
+    private fun open(count: Int, entry: FacilitiesActivity.EntryPoint? = null): Pair<FacilitiesActivity, RecyclerView> {
+        val intent = if (entry == null) FacilitiesActivity.newIntent(RuntimeEnvironment.getApplication(), "soc1", "apt101", false, null, null)
+        else FacilitiesActivity.createIntent(RuntimeEnvironment.getApplication(), "soc1", "apt101", true, entry, null)
         val screen = Robolectric.buildActivity(FacilitiesActivity::class.java, intent).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.booking_list)
         TestSupport.waitFor("$count rows") { list.childCount == count && list.findViewHolderForAdapterPosition(count - 1) != null }
@@ -38,8 +39,8 @@ class FacilitiesTest {
     private fun row(list: RecyclerView, i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView
     private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
     private fun shown(row: View, id: Int) = row.findViewById<View>(id).visibility == View.VISIBLE
-    private fun booking(id: String): JsonObject =
-        BackendServer.start().store().getAsJsonArray("facilityBookings").first { it.asJsonObject["id"].asString == id }.asJsonObject
+    private fun booking(id: String, list: String = "facilityBookings"): JsonObject =
+        BackendServer.start().store().getAsJsonArray(list).first { it.asJsonObject["id"].asString == id }.asJsonObject
 
     @Test
     fun myBookingsShowHeadersAmountsStatusDatesAndTimes() {
@@ -135,5 +136,36 @@ class FacilitiesTest {
         assertEquals("Waiting for your invitees to respond", ShadowToast.getTextOfLatestToast())
         val answer = BackendServer.start().let { java.net.URL(it.baseUrl() + "api/v1/facility/booking/cancel?bookingId=fb3&userId=user1").readText() }
         assertTrue(answer.contains("Only the person who booked can cancel"))
+    }
+
+    /** The classes deep link lists the user's class bookings: cancel before the start, unsubscribe on the class page once running. */
+    @Test
+    fun classBookingsCancelOpenTheirBillAndTheirClass() {
+        TestSupport.signIn()
+        val (screen, list) = open(2, FacilitiesActivity.EntryPoint.CLASS)
+        val yoga = row(list, 0)
+        assertEquals("Morning Yoga", text(yoga, R.id.title_text))
+        assertEquals("Jan 15, 2030", text(yoga, R.id.date_text))
+        assertEquals("06:00 AM - 07:00 AM", text(yoga, R.id.time_text))
+        assertEquals("Cancel", text(yoga, R.id.action_button))
+        yoga.findViewById<View>(R.id.view_bill).performClick()
+        assertEquals("bill5", shadowOf(screen).nextStartedActivity.getStringExtra("invoice_id"))
+
+        val chess = row(list, 1)
+        assertEquals("Unsubscribe", text(chess, R.id.action_button))
+        assertTrue(!shown(chess, R.id.view_bill))
+        chess.findViewById<View>(R.id.action_button).performClick()
+        assertClassOpened(screen, "Kids Chess")
+
+        yoga.findViewById<View>(R.id.action_button).performClick()
+        TestSupport.waitFor("the cancellation") { text(row(list, 0), R.id.status_text) == "Cancelled" }
+        assertEquals("CANCELLED", booking("cb1", "classBookings")["bookingStatus"].asString)
+        assertTrue(!shown(row(list, 0), R.id.action_button))
+    }
+
+    private fun assertClassOpened(screen: FacilitiesActivity, name: String) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals(name, shadowOf(dialog).let { dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString() })
     }
 }

@@ -31,9 +31,9 @@ public class FacilityBookingWrapper implements FacilityBookingView {
     public BookingTimer getMyTimer() { return myTimer; }
     public void setMyTimer(BookingTimer myTimer) { this.myTimer = myTimer; }
 
-    /** A class booking as a booking card: its booking under the class's facility; null without a booking. */
+    /** A class booking as a booking card: its booking (none for a running subscription) under the class. */
     public static FacilityBookingWrapper transform(ClassBookingWrapper classBooking) {
-        if (classBooking == null || classBooking.getBooking() == null) return null;
+        if (classBooking == null) return null;
         FacilityBookingWrapper wrapper = new FacilityBookingWrapper();
         wrapper.booking = classBooking.getBooking();
         ClassDetails.ClassData data = classBooking.getClassDetails() == null ? null : classBooking.getClassDetails().getClassData();

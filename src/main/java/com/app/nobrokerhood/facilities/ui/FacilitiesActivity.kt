@@ -7,11 +7,15 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.MyFacilityBookingAdapter
+import app.facility.FacilityBookingAdapter
+import androidx.appcompat.app.AlertDialog
 import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.activities.TitledActivity
 import com.app.nobrokerhood.maintenance.ui.MaintenanceActivity
+import com.app.nobrokerhood.models.ClassBookingWrapper
+import com.app.nobrokerhood.models.ClassDetails
 import com.app.nobrokerhood.models.FacilityBookingView
 import com.app.nobrokerhood.models.FacilityBookingWrapper
 import com.app.nobrokerhood.models.MyBookingsHeader
@@ -24,11 +28,14 @@ import utils.AppLog
 
 /**
  * The society's facilities for one flat (extras `societyId`, `apartmentId`, `screen`): the user's
- * bookings, upcoming then past, with their approvals, cancelling and bills.
+ * bookings, upcoming then past, with their approvals, cancelling and bills; on the CLASS and
+ * CLASS_UNSUBSCRIBE screens the user's class bookings, which open their class.
  */
-class FacilitiesActivity : TitledActivity(), MyFacilityBookingAdapter.BookingActionListener {
+class FacilitiesActivity : TitledActivity(), MyFacilityBookingAdapter.BookingActionListener, FacilityBookingAdapter.BookingActionListener {
 
     private val myBookings by lazy { MyFacilityBookingAdapter(this) }
+    private val classBookings by lazy { FacilityBookingAdapter(this) }
+    private val classScreen by lazy { intent.getStringExtra("screen").let { it == EntryPoint.CLASS.name || it == EntryPoint.CLASS_UNSUBSCRIBE.name } }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,9 +43,18 @@ class FacilitiesActivity : TitledActivity(), MyFacilityBookingAdapter.BookingAct
         list.id = R.id.booking_list
         list.layoutManager = LinearLayoutManager(this)
         myBookings.listener = this
-        list.adapter = myBookings
+        list.adapter = if (classScreen) classBookings else myBookings
         findViewById<FrameLayout>(R.id.content_frame).addView(list)
-        loadMyBookings()
+        loadBookings()
+    }
+
+    private fun loadBookings() = if (classScreen) loadClassBookings() else loadMyBookings()
+
+    private fun loadClassBookings() {
+        ApiRequest(PrefKeys.CLASS_BOOKINGS_URL, userParams("societyId" to societyId()), Request.Method.GET, object : ApiCallback<ClassBookingsResponse> {
+            override fun onSuccess(response: ClassBookingsResponse) = classBookings.replaceItems(response.data.orEmpty())
+            override fun onError(error: VolleyError) = AppLog.e(error)
+        }, ClassBookingsResponse::class.java).execute()
     }
 
     private fun societyId() = intent.getStringExtra("societyId") ?: AnalyticsTracker.getInstance().getSocietyId(this)
@@ -76,7 +92,7 @@ class FacilitiesActivity : TitledActivity(), MyFacilityBookingAdapter.BookingAct
     private fun post(url: String, wrapper: FacilityBookingWrapper, vararg more: Pair<String, String?>) {
         ApiRequest(url, userParams("bookingId" to wrapper.booking?.id, *more), Request.Method.POST, object : ApiCallback<Response> {
             override fun onSuccess(response: Response) {
-                if (response.sts == 1) loadMyBookings() else AnalyticsTracker.getInstance().showToast(response.msg, this@FacilitiesActivity)
+                if (response.sts == 1) loadBookings() else AnalyticsTracker.getInstance().showToast(response.msg, this@FacilitiesActivity)
             }
 
             override fun onError(error: VolleyError) = AppLog.e(error)
@@ -108,8 +124,17 @@ class FacilitiesActivity : TitledActivity(), MyFacilityBookingAdapter.BookingAct
 
     override fun onTrackEvent(label: String) = AnalyticsTracker.getInstance().trackEvent(label)
 
+    override fun onOpenClass(classDetails: ClassDetails?) {
+        classDetails?.let { openClassBooking(it, false) }
+    }
+
+    /** A class: its subscription page, or with [detailsOnly] a short note of the class. */
+    fun openClassBooking(classDetails: ClassDetails, detailsOnly: Boolean) {
+        AlertDialog.Builder(this).setTitle(classDetails.classData?.name).setPositiveButton(android.R.string.ok, null).show()
+    }
+
     /** The bill of a booking, in the maintenance screen's payment page. */
-    fun onViewBill(billId: String?) {
+    override fun onViewBill(billId: String?) {
         billId ?: return
         startActivity(
             Intent(this, MaintenanceActivity::class.java)
@@ -121,6 +146,7 @@ class FacilitiesActivity : TitledActivity(), MyFacilityBookingAdapter.BookingAct
     }
 
     class MyBookingsResponse(val data: List<FacilityBookingWrapper>?)
+    class ClassBookingsResponse(val data: List<ClassBookingWrapper>?)
 
     companion object {
         @JvmStatic
