@@ -121,7 +121,7 @@ public class FacilityBookingWrapper implements FacilityBookingView {
 
         public LiveData<String> getTick() { return tick; }
 
-        /** Starts from [seconds]; with [showNow] the start value is shown at once, else after the first second. */
+        /** Starts from [seconds]; with [showNow] the start value is shown next on the main thread, else after the first second. */
         public void start(int seconds, boolean showNow) {
             cancel();
             final int[] left = {Math.max(seconds, 0)};
@@ -132,7 +132,7 @@ public class FacilityBookingWrapper implements FacilityBookingView {
                     if (left[0]-- > 0) handler.postDelayed(this, 1000);
                 }
             };
-            if (showNow) next.run(); else handler.postDelayed(next, 1000);
+            if (showNow) handler.post(next); else handler.postDelayed(next, 1000);
         }
 
         public void cancel() {
