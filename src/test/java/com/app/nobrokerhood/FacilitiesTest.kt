@@ -87,7 +87,7 @@ class FacilitiesTest {
         assertEquals("Vikram Shah invited you to this booking", text(court, R.id.approval_status))
         assertEquals("to respond", text(court, R.id.approval_text))
         assertTrue(shown(court, R.id.timer_text) && shown(court, R.id.accept_button) && shown(court, R.id.reject_button))
-        assertTrue(text(court, R.id.timer_text), text(court, R.id.timer_text).matches(Regex("00:[0-3][0-9]")))
+        TestSupport.waitFor("the countdown") { text(row(list, 2), R.id.timer_text).matches(Regex("00:[0-3][0-9]")) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
         TestSupport.waitFor("the time-out") { text(row(list, 2), R.id.approval_status) == "Timed Out" }
         assertTrue(!shown(row(list, 2), R.id.timer_text) && !shown(row(list, 2), R.id.reject_button))
