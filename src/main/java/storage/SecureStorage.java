@@ -54,10 +54,6 @@ public class SecureStorage {
         return prefs(context != null ? context : DoorAppController.getAppContext()).getBoolean(key, defaultValue);
     }
 
-    public int getInt(Context context, String key, int defaultValue) {
-        return prefs(context != null ? context : DoorAppController.getAppContext()).getInt(key, defaultValue);
-    }
-
     public void putBoolean(Context context, String key, boolean value) {
         prefs(context).edit().putBoolean(key, value).apply();
     }
