@@ -32,6 +32,58 @@ final class MaintenanceRoutes {
             data.add("ledger", ofApartment(store.getAsJsonArray("ledgerEntries"), apartmentId));
             return BackendServer.answer(data, null);
         });
+        server.route("/api/v1/maintenance/ledger/pdf/*", (store, call) -> {
+            JsonObject entry = UserRoutes.find(store.getAsJsonArray("ledgerEntries"), call.param("*"));
+            if (entry == null || !"1".equals(string(entry, "is_url"))) return BackendServer.answer(null, "No document for this entry");
+            String pdf = "%PDF-1.4\n% " + string(entry, "voucher_name") + " " + string(entry, "voucher_no") + " "
+                    + string(entry, "tran_date") + " " + string(entry, "amount") + "\n%%EOF\n";
+            JsonObject data = new JsonObject();
+            data.addProperty("content", java.util.Base64.getEncoder().encodeToString(pdf.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            return BackendServer.answer(data, null);
+        });
+        server.route("/api/v1/maintenance/statement/request", (store, call) -> {
+            java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy");
+            java.time.LocalDate from;
+            java.time.LocalDate to;
+            try {
+                from = java.time.LocalDate.parse(call.param("fromDate"), format);
+                to = java.time.LocalDate.parse(call.param("toDate"), format);
+            } catch (RuntimeException e) {
+                return BackendServer.answer(null, "Please pick both dates");
+            }
+            if (from.isAfter(to)) return BackendServer.answer(null, "Start date must be before the end date");
+            if (UserRoutes.find(store.getAsJsonArray("apartments"), call.param("apartmentId")) == null) {
+                return BackendServer.answer(null, "unknown flat");
+            }
+            JsonObject request = new JsonObject();
+            for (String key : new String[]{"societyId", "apartmentId", "fromDate", "toDate", "userId"}) {
+                request.addProperty(key, call.param(key));
+            }
+            store.getAsJsonArray("statementRequests").add(request);
+            return BackendServer.answer(request, "Your statement will be emailed to you");
+        });
+        server.route("/api/v1/club/transactions", (store, call) -> {
+            java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy");
+            java.time.LocalDate from;
+            java.time.LocalDate to;
+            try {
+                from = java.time.LocalDate.parse(call.param("fromDate"), format);
+                to = java.time.LocalDate.parse(call.param("toDate"), format);
+            } catch (RuntimeException e) {
+                return BackendServer.answer(null, "Invalid dates");
+            }
+            int page = Integer.parseInt(call.params.getOrDefault("page", "1"));
+            int size = Integer.parseInt(call.params.getOrDefault("size", "20"));
+            JsonArray out = new JsonArray();
+            int skipped = 0;
+            for (JsonElement e : ofApartment(store.getAsJsonArray("clubTransactions"), call.param("apartmentId"))) {
+                java.time.LocalDate date = java.time.LocalDate.parse(e.getAsJsonObject().get("date").getAsString());
+                if (date.isBefore(from) || date.isAfter(to)) continue;
+                if (skipped++ < (page - 1) * size || out.size() >= size) continue;
+                out.add(e);
+            }
+            return BackendServer.answer(out, null);
+        });
         server.route("/api/v1/maintenance/bill-types", (store, call) -> {
             JsonArray types = new JsonArray();
             for (JsonElement e : store.getAsJsonArray("billTypes")) {

@@ -35,6 +35,8 @@ public final class PrefKeys {
     public static final String PAYMENT_GATEWAYS_URL = BASE_URL + "api/v1/maintenance/payment-gateways/";
     public static final String INITIATE_PAYMENT_URL = BASE_URL + "api/v1/maintenance/payment/initiate";
     public static final String PAYMENT_STATUS_URL = BASE_URL + "api/v1/maintenance/payment/status";
+    public static final String STATEMENT_REQUEST = BASE_URL + "api/v1/maintenance/statement/request";
+    public static final String CLUB_TRANSACTION_HISTORY = BASE_URL + "api/v1/club/transactions";
 
     private PrefKeys() {
     }

@@ -149,6 +149,15 @@ public class AnalyticsTracker {
         return apartment == null || apartment.getCity() == null ? "" : apartment.getCity();
     }
 
+    public static boolean isPermissionGranted(Context context, String permission) {
+        return context != null && ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** The parameters every request of the payment screens carries: who sends it. */
+    public void addDefaultParams(Map<String, String> params) {
+        params.put("userId", getUserId(DoorAppController.getAppContext()));
+    }
+
     /** Shows or hides the soft keyboard for the field. */
     public static void setKeyboardVisible(android.widget.EditText field, Context context, boolean visible) {
         if (field == null || context == null) return;

@@ -1,8 +1,14 @@
 package com.app.nobrokerhood
 
+import android.Manifest
+import android.app.DatePickerDialog
 import android.app.Dialog
+import android.content.DialogInterface
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,9 +18,11 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import checkout.PaymentCheckout
 import com.app.nobrokerhood.maintenance.ui.AdvancePaymentFragment
+import com.app.nobrokerhood.maintenance.ui.LedgerDetailsDialog
 import com.app.nobrokerhood.maintenance.ui.LoadingDialog
 import com.app.nobrokerhood.maintenance.ui.MaintenanceActivity
 import com.app.nobrokerhood.maintenance.ui.PaymentResultDialog
@@ -32,6 +40,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import storage.SecureStorage
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -204,5 +213,98 @@ class MaintenanceTest {
         SecureStorage.getInstance().putBoolean(app, "is_global_advance_enabled", true)
         val sheet = paySheet(open())
         assertEquals(View.GONE, sheet.findViewById<View>(R.id.cl_amount_other).visibility)
+    }
+
+    private fun ledgerDialog(screen: MaintenanceActivity, row: Int): LedgerDetailsDialog {
+        screen.findViewById<LinearLayout>(R.id.ledger_list).getChildAt(row).performClick()
+        idle()
+        return screen.supportFragmentManager.findFragmentByTag("LedgerDetailsDialog") as LedgerDetailsDialog
+    }
+
+    @Test
+    fun ledgerBillShowsFieldsAndOpensItsPdf() {
+        val screen = open()
+        val dialog = ledgerDialog(screen, 0)
+        val view = dialog.requireView()
+        assertEquals(listOf("Maintenance Bill", "MB-2611", "01 Nov 2026", "INV-2611", "REF-2611", "Maintenance for November 2026", "₹2,500(Dr)"),
+            listOf(R.id.tv_bank_receipt_title, R.id.tv_voucher_no, R.id.tv_date, R.id.tv_invoice_no, R.id.tv_refernce_no,
+                R.id.tv_narration, R.id.tv_total_amount).map { view.text(it) })
+        view.findViewById<View>(R.id.tv_download).performClick()
+        idle()
+        assertTrue(shadowOf(screen).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.READ_MEDIA_IMAGES))
+        dialog.onRequestPermissionsResult(39305, arrayOf(Manifest.permission.READ_MEDIA_IMAGES), intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast())
+
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        view.findViewById<View>(R.id.tv_download).performClick()
+        TestSupport.waitFor("no viewer") { ShadowToast.getTextOfLatestToast() == "PDF reader app not available" }
+        val viewer = ComponentName("org.example.pdf", "org.example.pdf.Viewer")
+        shadowOf(app.packageManager).addActivityIfNotPresent(viewer)
+        shadowOf(app.packageManager).addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("application/pdf") })
+        while (shadowOf(screen).nextStartedActivity != null) continue
+        view.findViewById<View>(R.id.tv_download).performClick()
+        TestSupport.waitFor("pdf opened") { shadowOf(screen).peekNextStartedActivity() != null }
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals("application/pdf", opened.type)
+        assertEquals("com.app.nobrokerhood.provider", opened.data!!.authority)
+        val file = File(app.filesDir, "ledger/Maintenance_Bill_INV-2611.pdf")
+        assertTrue(file.readText().startsWith("%PDF-1.4\n% Maintenance Bill MB-2611"))
+    }
+
+    @Test
+    fun ledgerReceiptShowsChequeAndNoDownload() {
+        val view = ledgerDialog(open(), 1).requireView()
+        assertEquals(View.GONE, view.findViewById<View>(R.id.ll_voucher_number).visibility)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.ll_date).visibility)
+        assertEquals("Cheque No", view.text(R.id.tv_invoice_no_label))
+        assertEquals("CHQ-7781", view.text(R.id.tv_invoice_no))
+        assertEquals("₹2,500(Cr)", view.text(R.id.tv_total_amount))
+        assertEquals(View.GONE, view.findViewById<View>(R.id.downloadFrameLayout).visibility)
+    }
+
+    private fun pickDate(view: View, row: Int, year: Int, month: Int, day: Int) {
+        view.findViewById<View>(row).performClick()
+        idle()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(year, month, day)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    @Test
+    fun statementRequestSendsTheTwoDates() {
+        val screen = open()
+        screen.findViewById<Button>(R.id.statement_button).performClick()
+        idle()
+        val view = screen.supportFragmentManager.findFragmentByTag("STATEMENT")!!.requireView()
+        view.findViewById<View>(R.id.submit_button).performClick()
+        assertEquals("Start date is required", ShadowToast.getTextOfLatestToast())
+        pickDate(view, R.id.from_row, 2026, 9, 1)
+        view.findViewById<View>(R.id.submit_button).performClick()
+        assertEquals("End date is required", ShadowToast.getTextOfLatestToast())
+        pickDate(view, R.id.to_row, 2026, 10, 30)
+        assertEquals("01 Oct, 2026", view.text(R.id.from_date_text))
+        view.findViewById<View>(R.id.submit_button).performClick()
+        TestSupport.waitFor("back to the summary") { screen.supportFragmentManager.findFragmentByTag("STATEMENT") == null }
+        val request = store().getAsJsonArray("statementRequests")[0].asJsonObject
+        assertEquals(listOf("soc1", "apt101", "10/01/2026", "11/30/2026", "user1"),
+            listOf("societyId", "apartmentId", "fromDate", "toDate", "userId").map { request[it].asString })
+    }
+
+    @Test
+    fun clubTransactionHistoryUpToToday() {
+        val screen = open("extra-screen" to "TRANSACTION_HISTORY")
+        val view = screen.supportFragmentManager.findFragmentByTag("TRANSACTION_HISTORY")!!.requireView()
+        assertEquals("History", view.text(R.id.tht))
+        val list = view.findViewById<RecyclerView>(R.id.historyList)
+        TestSupport.waitFor("history") { list.adapter!!.itemCount == 2 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 720, 2000)
+        assertEquals(listOf("2024-06-14   Tennis court booking   ₹300   SUCCESS", "2026-11-20   Clubhouse membership   ₹1,200   SUCCESS"),
+            (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() })
+        view.findViewById<View>(R.id.ha).performClick()
+        idle()
+        assertEquals(null, screen.supportFragmentManager.findFragmentByTag("TRANSACTION_HISTORY"))
     }
 }

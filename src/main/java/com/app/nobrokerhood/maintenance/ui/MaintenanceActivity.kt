@@ -51,6 +51,8 @@ class MaintenanceActivity : TitledActivity(), BillPaymentView, PartialPaymentShe
         duesPayment.setSocietyAndApartment(societyId, apartmentId)
         findViewById<View>(R.id.pay_dues_button).setOnClickListener { openPaySheet() }
         findViewById<View>(R.id.advance_button).setOnClickListener { show(AdvancePaymentFragment(), "ADVANCE") }
+        findViewById<View>(R.id.statement_button).setOnClickListener { show(StatementRequestFragment(), "STATEMENT") }
+        findViewById<View>(R.id.history_button).setOnClickListener { show(TransactionHistoryFragment(), "TRANSACTION_HISTORY") }
         EventBus.getDefault().register(this)
         loadSummary()
         if (savedInstanceState == null) openRequestedScreen()
@@ -104,6 +106,9 @@ class MaintenanceActivity : TitledActivity(), BillPaymentView, PartialPaymentShe
     private fun openRequestedScreen() {
         when (intent.getStringExtra("feature_name")) {
             "ADVANCE" -> show(AdvancePaymentFragment(), "ADVANCE")
+            else -> if ("TRANSACTION_HISTORY".equals(intent.getStringExtra("extra-screen"), true)) {
+                show(TransactionHistoryFragment(), "TRANSACTION_HISTORY")
+            }
         }
     }
 
@@ -165,7 +170,9 @@ class MaintenanceActivity : TitledActivity(), BillPaymentView, PartialPaymentShe
     private fun ledgerRow(entry: LedgerDetails): View {
         val credit = entry.dc.equals("C", ignoreCase = true)
         val amount = AmountFormatter.format(entry.amount?.toFloatOrNull() ?: 0f, true) + if (credit) " (Cr)" else " (Dr)"
-        return row("${entry.tran_date}   ${entry.voucher_name}   $amount")
+        return row("${entry.tran_date}   ${entry.voucher_name}   $amount").apply {
+            setOnClickListener { LedgerDetailsDialog.newInstance(entry).show(supportFragmentManager, "LedgerDetailsDialog") }
+        }
     }
 
     private fun row(text: String): TextView = TextView(this).apply {

@@ -11,13 +11,13 @@ import androidx.fragment.app.Fragment
 import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.app.nobrokerhood.R
-import com.app.nobrokerhood.activities.SuperActivity
+import com.app.nobrokerhood.activities.BaseActivity
 import com.app.nobrokerhood.fragments.DatePickerFragment
 import com.app.nobrokerhood.models.Response
 import network.ApiCallback
+import common.ApiRequest
+import common.PrefKeys
 import utils.AnalyticsTracker
-import utils.ApiRequest
-import utils.PrefKeys
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -55,13 +55,13 @@ class StatementRequestFragment : Fragment(), View.OnClickListener, ApiCallback<R
     private fun submitStatementRequest() {
         val params: MutableMap<String, String> = LinkedHashMap()
         params["societyId"] = AnalyticsTracker.getInstance().getSocietyId(activity)
-        params["apartmentId"] = AnalyticsTracker.getInstance().selectedApartment.id
+        params["apartmentId"] = AnalyticsTracker.getInstance().currentApartment.id
         params["fromDate"] = fromDate
         params["toDate"] = toDate
         // Default params are added after the request-specific keys.
         AnalyticsTracker.getInstance().addDefaultParams(params)
         val request = ApiRequest(PrefKeys.STATEMENT_REQUEST, params, Request.Method.POST, this, Response::class.java)
-        request.executeWithProgress("Loading..", fragmentManager)
+        request.execute("Loading..", parentFragmentManager)
     }
 
     private fun highlightToRow() {
@@ -90,7 +90,7 @@ class StatementRequestFragment : Fragment(), View.OnClickListener, ApiCallback<R
         datePicker.setDatePickerInterface { day, month, year ->
             formatAndDeliverDate(callback, day, month, year)
         }
-        (context as SuperActivity).let {
+        (context as BaseActivity).let {
             datePicker.show(it.supportFragmentManager, "DatePickerFragment")
         }
     }

@@ -19,13 +19,12 @@ import com.app.nobrokerhood.models.LedgerDetails
 import java.io.File
 import java.util.Date
 import n4.AmountFormatter
-import n4.AnalyticsTracker
-import E2.EventTracker
+import utils.AnalyticsTracker
 import V2.DateFormats
-import Y2.LedgerDetailsPresenter
-import Y2.LedgerDetailsView
+import contract.LedgerDetailsPresenter
+import contract.LedgerDetailsView
 import Z2.LedgerDownloader
-import X2.LedgerDetailsPresenterImpl
+import app.payment.LedgerDetailsPresenterImpl
 
 /**
  * Shows one ledger entry and, when it has a document, downloads and opens it as a PDF.
@@ -118,8 +117,7 @@ class LedgerDetailsDialog : DialogFragment(), View.OnClickListener, LedgerDetail
         voucherDateLinearLayout = view.findViewById(R.id.ll_date)
         invoiceNumberLinearLayout = view.findViewById(R.id.ll_invoice_number)
         downloadTextView.setOnClickListener {
-            val analyticsTracker = EventTracker("Payment - Ledger View")
-            analyticsTracker.clickEvent("LedgerDownloadButton")
+            AnalyticsTracker.getInstance().trackEvent("Payment - Ledger View", "LedgerDownloadButton", HashMap())
             requestStoragePermissionAndDownload()
         }
     }

@@ -16,10 +16,14 @@ import com.app.nobrokerhood.R
 import com.app.nobrokerhood.app.DoorAppController
 import com.app.nobrokerhood.models.ClubTransactionHistoryResponse
 import network.ApiCallback
+import common.ApiRequest
+import common.PrefKeys
 import utils.AnalyticsTracker
-import utils.ApiRequest
-import utils.PrefKeys
+import utils.AppHelper
+import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.HashMap
+import java.util.Locale
 
 /**
  * Lists club transaction history for the selected apartment, fetched once when the view is
@@ -42,17 +46,17 @@ class TransactionHistoryFragment : Fragment(), ApiCallback<ClubTransactionHistor
 
     private fun loadTransactions() {
         val params = HashMap<String, String>()
-        params["apartmentId"] = AnalyticsTracker.getInstance().selectedApartment.id
+        params["apartmentId"] = AnalyticsTracker.getInstance().currentApartment.id
         params["societyId"] = AnalyticsTracker.getInstance().getSocietyId(DoorAppController.getInstance())
-        // A fixed wide range and a single page of up to 1000 entries. Anything beyond that page is
-        // never fetched.
+        // A wide range up to today and a single page of up to 1000 entries. Anything beyond that
+        // page is never fetched.
         params["fromDate"] = "01/01/1999"
-        params["toDate"] = "17/02/2025"
+        params["toDate"] = SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(Date())
         params["page"] = "1"
         params["size"] = "1000"
         // The params are encoded into the GET URL and also passed to the request.
         val request = ApiRequest(
-            AnalyticsTracker.buildUrlFromQueryParams(PrefKeys.CLUB_TRANSACTION_HISTORY, params),
+            AppHelper.buildUrl(PrefKeys.CLUB_TRANSACTION_HISTORY, params),
             params,
             Request.Method.GET,
             this,
