@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
 /**
  * Stand-in backend routes for the user's household: their flats (with society, area and the
  * society's approval of their stay), the family members of a flat (list, remove, rename, re-invite), the user's documents
- * (types, list, file upload, delete a document or one of its files).
+ * (types, list, file upload, delete a document or one of its files), the daily helps of a flat
+ * (list, entry notices on or off, remove from the flat, reviews) and the web banners of a page.
  */
 final class HouseholdRoutes {
 
@@ -97,6 +98,51 @@ final class HouseholdRoutes {
             }
             return BackendServer.answer(null, "This document is already deleted");
         });
+        server.route("/api/v1/dailyhelp/list", (store, call) -> {
+            String apartmentId = call.param("apartmentId");
+            JsonArray helps = new JsonArray();
+            for (JsonElement e : store.getAsJsonArray("dailyHelps")) {
+                JsonObject help = e.getAsJsonObject();
+                if (!worksIn(help, apartmentId)) continue;
+                JsonObject shown = help.deepCopy();
+                JsonObject levels = shown.remove("notificationLevels").getAsJsonObject();
+                shown.getAsJsonObject("attributes").add("notificationLevel", levels.has(apartmentId) ? levels.get(apartmentId) : null);
+                helps.add(shown);
+            }
+            return BackendServer.answer(helps, null);
+        });
+        server.route("/api/v1/dailyhelp/notification", (store, call) -> {
+            JsonObject help = UserRoutes.find(store.getAsJsonArray("dailyHelps"), call.param("helpId"));
+            if (help == null || !worksIn(help, call.param("apartmentId"))) return BackendServer.answer(null, "This help does not work in your flat");
+            String level = call.param("level");
+            if (!"APARTMENT".equals(level) && !"NONE".equals(level)) return BackendServer.answer(null, "Unknown notification level");
+            help.getAsJsonObject("notificationLevels").addProperty(call.param("apartmentId"), level);
+            return BackendServer.answer(help, null);
+        });
+        server.route("/api/v1/dailyhelp/remove", (store, call) -> {
+            JsonObject help = UserRoutes.find(store.getAsJsonArray("dailyHelps"), call.param("helpId"));
+            if (help == null || !worksIn(help, call.param("apartmentId"))) return BackendServer.answer(null, "This help does not work in your flat");
+            for (JsonElement s : help.getAsJsonArray("apartments")) {
+                JsonArray flats = s.getAsJsonObject().getAsJsonArray("apartments");
+                flats.remove(UserRoutes.find(flats, call.param("apartmentId")));
+            }
+            return BackendServer.answer(help, null);
+        });
+        server.route("/api/v1/dailyhelp/reviews", (store, call) -> {
+            JsonArray reviews = new JsonArray();
+            for (JsonElement e : store.getAsJsonArray("helperReviews")) {
+                if (e.getAsJsonObject().get("helpId").getAsString().equals(call.param("helpId"))) reviews.add(e);
+            }
+            return BackendServer.answer(reviews, null);
+        });
+        server.route("/api/v1/banners/web", (store, call) -> {
+            JsonArray banners = new JsonArray();
+            for (JsonElement e : store.getAsJsonArray("webBanners")) {
+                JsonObject banner = e.getAsJsonObject();
+                if (banner.get("page").getAsString().equals(call.param("page")) && banner.get("societyId").getAsString().equals(call.param("societyId"))) banners.add(banner);
+            }
+            return BackendServer.answer(banners, null);
+        });
         server.route("/api/v1/family/list", (store, call) -> {
             JsonArray members = new JsonArray();
             for (JsonElement e : store.getAsJsonArray("familyMembers")) {
@@ -160,5 +206,13 @@ final class HouseholdRoutes {
             if (store.getAsJsonObject("passCodes").has(id)) out.add(id, store.getAsJsonObject("passCodes").get(id));
         }
         return out;
+    }
+
+    /** Whether the daily help works in the flat. */
+    private static boolean worksIn(JsonObject help, String apartmentId) {
+        for (JsonElement s : help.getAsJsonArray("apartments")) {
+            if (UserRoutes.find(s.getAsJsonObject().getAsJsonArray("apartments"), apartmentId) != null) return true;
+        }
+        return false;
     }
 }

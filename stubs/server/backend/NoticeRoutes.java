@@ -42,7 +42,8 @@ final class NoticeRoutes {
         server.route("/api/v1/notice/save", (store, call) -> mark(store, call, "savedBy", Boolean.parseBoolean(call.param("save"))));
         server.route("/api/v1/notice/read", (store, call) -> mark(store, call, "readBy", true));
         server.route("/api/v1/short-url/create", (store, call) -> {
-            if (!"NOTICE".equals(call.param("type")) || UserRoutes.find(store.getAsJsonArray("notices"), call.param("id")) == null) {
+            String items = "NOTICE".equals(call.param("type")) ? "notices" : "DAILY_HELP".equals(call.param("type")) ? "dailyHelps" : null;
+            if (items == null || UserRoutes.find(store.getAsJsonArray(items), call.param("id")) == null) {
                 return BackendServer.answer(null, "nothing to link to");
             }
             if (!store.has("shortLinks")) store.add("shortLinks", new JsonArray());

@@ -10,4 +10,9 @@ public final class ChatThreadKeys {
     public static String join(String part, String separator) {
         return part == null || part.isEmpty() ? "" : separator + part;
     }
+
+    /** A key from free text (a URL, a name): every character other than a letter or a digit becomes "_". */
+    public static String getKey(String text) {
+        return text == null ? "" : text.replaceAll("[^A-Za-z0-9]", "_");
+    }
 }

@@ -77,6 +77,18 @@ public final class PrefKeys {
 
     public static final String MY_FLATS_URL = BASE_URL + "api/v1/flats/list";
 
+    public static final String[] MONTH_NAMES = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
+
+    public static final String DAILY_HELPS_URL = BASE_URL + "api/v1/dailyhelp/list";
+
+    public static final String DAILY_HELP_NOTIFICATION_URL = BASE_URL + "api/v1/dailyhelp/notification";
+
+    public static final String DAILY_HELP_REMOVE_URL = BASE_URL + "api/v1/dailyhelp/remove";
+
+    public static final String DAILY_HELP_REVIEWS_URL = BASE_URL + "api/v1/dailyhelp/reviews";
+
+    public static final String WEB_BANNERS_URL = BASE_URL + "api/v1/banners/web";
+
     public static final String DOCUMENT_TYPES_URL = BASE_URL + "api/v1/documents/types";
 
     public static final String DOCUMENTS_URL = BASE_URL + "api/v1/documents/list";

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient
  * A page shown inside the side drawer. Links tapped in it are handed to the host: web links to
  * [WebCallBackListener.loadHybridPage], app links (any other scheme) to [WebCallBackListener.loadNativePage].
  */
-class DrawerWebView(context: Context) : WebView(context) {
+open class DrawerWebView(context: Context) : WebView(context) {
 
     interface WebCallBackListener {
         fun loadHybridPage(url: String)

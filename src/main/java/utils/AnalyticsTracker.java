@@ -454,6 +454,45 @@ public class AnalyticsTracker {
         Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
 
+    public void logCategoryEvent(String category, String action, HashMap<String, Object> params) {
+        AppLog.debug("Analytics", category + " " + action + " " + params);
+    }
+
+    public RequestOptions getRequestOptions() {
+        return new RequestOptions();
+    }
+
+    /** Stores a feature flag on this phone (read by isFeatureEnabled). */
+    public void setFlag(String flag, boolean value) {
+        SecureStorage.getInstance().putString(DoorAppController.getAppContext(), flag, String.valueOf(value));
+    }
+
+    /** A daily help's type as words ("CAR_CLEANER" is "Car Cleaner"). */
+    public String getTypeLabel(String type) {
+        if (type == null || type.isEmpty()) return "";
+        StringBuilder label = new StringBuilder();
+        for (String word : type.toLowerCase().split("_")) {
+            if (word.isEmpty()) continue;
+            if (label.length() > 0) label.append(' ');
+            label.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+        }
+        return label.toString();
+    }
+
+    /** The colour that marks a daily help's type. */
+    public static int getTypeColor(String type, Context context) {
+        int color;
+        if ("MAID".equalsIgnoreCase(type)) color = R.color.color_app_theme;
+        else if ("COOK".equalsIgnoreCase(type)) color = R.color.yellow_600;
+        else if ("DRIVER".equalsIgnoreCase(type)) color = R.color.nbh_theme;
+        else color = R.color.color_secondary_text;
+        return ContextCompat.getColor(context, color);
+    }
+
+    public String getTemperatureLabel() {
+        return "Temperature";
+    }
+
     /** A time (ms since the epoch) in the given pattern, or "" for none. */
     public String formatDate(Long time, String pattern) {
         return time == null ? "" : new java.text.SimpleDateFormat(pattern, java.util.Locale.ENGLISH).format(new java.util.Date(time));

@@ -1,7 +1,7 @@
 package com.app.nobrokerhood.models;
 
 /** A person's contact details. */
-public class Person {
+public class Person implements java.io.Serializable {
     private String id;
     private String name;
     private String phone;

@@ -2,7 +2,7 @@ package app.adapter;
 
 import navigation.PageNavigator;
 
-import common.Pair;
+import kotlin.Pair;
 
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -48,11 +48,11 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import util.AnalyticsTracker;
-import util.AppLog;
-import util.ChatThreadKeys;
+import utils.AnalyticsTracker;
+import utils.AppLog;
+import common.ChatThreadKeys;
 import util.HealthIndicator;
-import util.PrefKeys;
+import common.PrefKeys;
 import util.WebBannerView;
 
 import imaging.ImageRequestOptions;
@@ -368,15 +368,15 @@ public class DailyHelpAdapter extends RecyclerView.Adapter<DailyHelpAdapter.Staf
 
             });
             if (help.getPerson().getPhoto() != null) {
-                Glide.w(activity).v(AnalyticsTracker.getInstance().getRequestOptions()
-                        .m(R.drawable.ic_image_domestic)).q(help.getPerson().getPhoto())
-                        .b(ImageRequestOptions.defaultOptions()).M0(holder.photoView);
+                Glide.with(activity).applyDefaultRequestOptions(AnalyticsTracker.getInstance().getRequestOptions()
+                        .error(R.drawable.ic_image_domestic)).load(help.getPerson().getPhoto())
+                        .apply(ImageRequestOptions.defaultOptions()).into(holder.photoView);
                 holder.photoView.setOnClickListener(view -> {
-                    AnalyticsTracker.getInstance().showImage(activity, help.getPerson().getPhoto());
+                    AnalyticsTracker.getInstance().openImage(activity, help.getPerson().getPhoto());
                 });
             } else {
-                Glide.w(activity).v(AnalyticsTracker.getInstance().getRequestOptions()).o(R.drawable.ic_image_domestic)
-                        .b(ImageRequestOptions.defaultOptions()).M0(holder.photoView);
+                Glide.with(activity).applyDefaultRequestOptions(AnalyticsTracker.getInstance().getRequestOptions()).load(R.drawable.ic_image_domestic)
+                        .apply(ImageRequestOptions.defaultOptions()).into(holder.photoView);
                 holder.photoView.setOnClickListener(view -> {
 
                 });
@@ -398,7 +398,7 @@ public class DailyHelpAdapter extends RecyclerView.Adapter<DailyHelpAdapter.Staf
                 holder.shareButton.setOnClickListener(view -> {
                     AnalyticsTracker.getInstance().logEvent("added_service_share");
                     DeleteDocumentDialog d = new DeleteDocumentDialog(activity, DailyHelpAdapter.this, "ShortenUrl_profile");
-                    d.shortenUrl(help.getId(), help.getPerson().getName(), help.getAttributes().getType(), "DAILY_HELP", "g/profiledailyhelp");
+                    d.createShortUrl("g/profiledailyhelp", "DAILY_HELP", help.getId(), help.getPerson().getName(), AnalyticsTracker.getInstance().getCurrentApartment().getId());
                 });
             }
             if (holder.typeText != null) {
@@ -408,7 +408,7 @@ public class DailyHelpAdapter extends RecyclerView.Adapter<DailyHelpAdapter.Staf
 
             if (holder.muteButton != null)
                 holder.muteButton.setOnClickListener(view -> {
-                    AnalyticsTracker.getInstance().logCategoryEvent("DomesticStaff", "MuteNotification", new HashMap<String, Object>());
+                    AnalyticsTracker.getInstance().logCategoryEvent("DomesticStaff", "UnmuteNotification", new HashMap<String, Object>());
                     // Sets the level to "loading" before the request so the next bind hides both
                     // buttons until the result arrives.
                     help.getAttributes().setNotificationLevel("loading");
@@ -416,15 +416,15 @@ public class DailyHelpAdapter extends RecyclerView.Adapter<DailyHelpAdapter.Staf
                 });
             if (holder.unmuteButton != null)
                 holder.unmuteButton.setOnClickListener(view -> {
-                    AnalyticsTracker.getInstance().logCategoryEvent("DomesticStaff", "UnmuteNotification", new HashMap<String, Object>());
+                    AnalyticsTracker.getInstance().logCategoryEvent("DomesticStaff", "MuteNotification", new HashMap<String, Object>());
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
-                    alertDialogBuilder.i("Do you really want to mute the notification ?");
-                    alertDialogBuilder.o("Yes", (dialog, which) -> {
+                    alertDialogBuilder.setMessage("Do you really want to mute the notification ?");
+                    alertDialogBuilder.setPositiveButton("Yes", (dialog, which) -> {
                         help.getAttributes().setNotificationLevel("loading");
                         activity.updateNotificationLevel(help, false);
                     });
-                    alertDialogBuilder.k("Cancel", (dialog, which) -> dialog.dismiss());
-                    alertDialogBuilder.a().show();
+                    alertDialogBuilder.setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss());
+                    alertDialogBuilder.create().show();
                 });
 
             // A null, empty or "NONE" level shows the mute button. "APARTMENT" shows unmute.
@@ -445,8 +445,8 @@ public class DailyHelpAdapter extends RecyclerView.Adapter<DailyHelpAdapter.Staf
             if (holder.menuButton != null)
                 holder.menuButton.setOnClickListener(view -> {
                     PopupMenu popup = new PopupMenu(activity, view);
-                    popup.b().add("Remove from flat");
-                    popup.f(new PopupMenu.OnMenuItemClickListener() {
+                    popup.getMenu().add("Remove from flat");
+                    popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
                             if (item.getTitle().equals("Remove from flat")) {
@@ -459,7 +459,7 @@ public class DailyHelpAdapter extends RecyclerView.Adapter<DailyHelpAdapter.Staf
                             return true;
                         }
                     });
-                    popup.g();
+                    popup.show();
                 });
             List<Apartment> apartmentside = findApartmentsForSociety(help.getApartments());
             if (holder.flatCountText != null) {

@@ -11,8 +11,8 @@ import com.app.nobrokerhood.R;
 
 import java.util.List;
 
-import common.AppLog;
-import common.OnItemClickListener;
+import utils.AppLog;
+import utils.OnItemClickListener;
 
 /**
  * Shows plain strings and forwards taps to an optional listener. The list is held by reference and
