@@ -65,6 +65,8 @@ public final class BackendServer {
         NoticeRoutes.register(this);
         HomeRoutes.register(this);
         BrandingRoutes.register(this);
+        WhatsAppRoutes.register(this);
+        ReviewRoutes.register(this);
         HouseholdRoutes.register(this);
         CourierRoutes.register(this);
         FacilityRoutes.register(this);

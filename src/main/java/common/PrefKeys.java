@@ -30,6 +30,10 @@ public final class PrefKeys {
     public static final String CLASS_BOOKINGS_URL = BASE_URL + "api/v1/facility/classes/bookings";
     public static final String NOTIFICATION_SETTINGS_URL = BASE_URL + "api/v1/notification/settings";
     public static final String DIRECTORY_TILES_URL = BASE_URL + "api/v1/society/directory";
+    public static final String WHATSAPP_ALERT_URL = BASE_URL + "api/v1/user/whatsapp-alert";
+    public static final String APP_REVIEW_LATEST_URL = BASE_URL + "api/v1/app-review/latest";
+    public static final String APP_REVIEW_SAVE_URL = BASE_URL + "api/v1/app-review/save";
+    public static final String APP_REVIEW_CATEGORIES_URL = BASE_URL + "api/v1/app-review/categories";
     public static final String MAINTENANCE_SUMMARY_URL = BASE_URL + "api/v1/maintenance/summary";
     public static final String BILL_TYPE_URL = BASE_URL + "api/v1/maintenance/bill-types";
     public static final String PAYMENT_GATEWAYS_URL = BASE_URL + "api/v1/maintenance/payment-gateways/";

@@ -103,6 +103,25 @@ public class DeleteDocumentDialog {
         }
     }
 
+    /** Turns the signed-in user's WhatsApp alerts on or off; the callback gets the backend's answer. */
+    public void updateAlertStatus(androidx.fragment.app.FragmentManager fragmentManager, boolean enabled) {
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", utils.AnalyticsTracker.getInstance().getUserId(activity));
+        params.put("enabled", String.valueOf(enabled));
+        new ApiRequest<>(PrefKeys.WHATSAPP_ALERT_URL, params, Request.Method.POST, new ApiCallback<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject response) {
+                callback.onCallBack(response, flag);
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                AppLog.e(error);
+                callback.onCallBack(error, flag);
+            }
+        }, JsonObject.class).execute();
+    }
+
     /** Asks the backend for a short link to a shared item; the answer's message is the text to share. */
     public void createShortUrl(String path, String type, String id, String name, String apartmentId) {
         Map<String, String> params = new HashMap<>();

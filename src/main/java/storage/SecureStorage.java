@@ -46,6 +46,19 @@ public class SecureStorage {
         prefs(context).edit().remove(key).apply();
     }
 
+    public long getLong(Context context, String key, long defaultValue) {
+        return prefs(context).getLong(key, defaultValue);
+    }
+
+    public void putLong(Context context, String key, long value) {
+        prefs(context).edit().putLong(key, value).apply();
+    }
+
+    /** The object stored as JSON under the key, read from the default JSON when nothing is stored. */
+    public <T> T getObject(Context context, String key, String defaultJson, Class<T> type) {
+        return new Gson().fromJson(getString(context, key, defaultJson), type);
+    }
+
     public void clear(Context context) {
         prefs(context).edit().clear().apply();
     }

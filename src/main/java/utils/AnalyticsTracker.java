@@ -249,6 +249,18 @@ public class AnalyticsTracker {
         AppLog.debug("Analytics", event);
     }
 
+    /** The signed-in user's person (their profile), or null. */
+    public com.app.nobrokerhood.models.Person getCurrentProfile() {
+        User user = getCurrentUser();
+        return user == null ? null : user.getPerson();
+    }
+
+    /** The signed-in user's phone number, or null. */
+    public String getPhone(Context context) {
+        UserDataWrapper wrapper = getUserData(context);
+        return wrapper == null || wrapper.getData().getPerson() == null ? null : wrapper.getData().getPerson().getPhone();
+    }
+
     /** The flat the session acts for: the one switched to, else the signed-in user's first. */
     public Apartment getCurrentApartment() {
         if (SessionStore.INSTANCE.getApartment() != null) return SessionStore.INSTANCE.getApartment();

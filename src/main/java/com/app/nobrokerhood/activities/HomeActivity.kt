@@ -82,6 +82,8 @@ class HomeActivity : BaseActivity(), TileClickHandler, BottomNavBarController, D
             deeplinkHandler(deeplink).handleSocietyChange(intent.getStringExtra("societyId"), intent.getStringExtra("apartmentId"))
         }
         loadSociety()
+        com.app.nobrokerhood.inappreview.InAppReviewManager.preload()
+        com.app.nobrokerhood.inappreview.InAppReviewManager.startReviewTrigger()
     }
 
     override fun onResume() {
@@ -115,6 +117,7 @@ class HomeActivity : BaseActivity(), TileClickHandler, BottomNavBarController, D
             override fun onSuccess(response: SocietyResponse?) {
                 response?.data?.let { PreferenceStore.putObject(this@HomeActivity, "society", it) }
                 showHomeGrid()
+                offerWhatsAppAlerts(response?.data)
             }
 
             override fun onError(error: VolleyError?) {
@@ -122,6 +125,14 @@ class HomeActivity : BaseActivity(), TileClickHandler, BottomNavBarController, D
                 showHomeGrid()
             }
         }, SocietyResponse::class.java).execute()
+    }
+
+    /** Offers WhatsApp alerts once: while the society's config has an offer and the dialog was never closed. */
+    private fun offerWhatsAppAlerts(society: com.app.nobrokerhood.models.Society?) {
+        val offer = society?.whatsAppAlert ?: return
+        SecureStorage.getInstance().put(this, "whats_app_alert", offer)
+        if (isDestroyed || SecureStorage.getInstance().getLong(this, "alertShownTime", 0L) != 0L) return
+        com.app.nobrokerhood.fragments.DialogWhatsAppAlert().show(supportFragmentManager, "DialogWhatsAppAlert")
     }
 
     private fun showHomeGrid() {

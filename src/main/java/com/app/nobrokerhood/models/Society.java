@@ -9,6 +9,7 @@ public class Society implements java.io.Serializable {
     private String company;
     private HomeGradientConfig homeGradientConfig;
     private HashMap<String, Boolean> featureFlags;
+    private WhatsAppAlertConfig whatsAppAlert;
 
     public String getId() {
         return id;
@@ -28,5 +29,10 @@ public class Society implements java.io.Serializable {
 
     public HashMap<String, Boolean> getFeatureFlags() {
         return featureFlags;
+    }
+
+    /** The WhatsApp-alerts offer, or null when the society makes none. */
+    public WhatsAppAlertConfig getWhatsAppAlert() {
+        return whatsAppAlert;
     }
 }

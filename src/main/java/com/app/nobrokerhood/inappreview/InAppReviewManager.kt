@@ -13,14 +13,14 @@ import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
-import disposables.DisposableBag
+import com.google.android.play.core.review.ReviewManager
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
-import listeners.ListenerError
-import listeners.ValueChangeListener
-import playreview.ReviewFlowClient
-import schedulers.UiSchedulers
-import util.AnalyticsTracker
-import util.AppLog
+import utils.AnalyticsTracker
+import utils.AppLog
 
 object InAppReviewManager {
 
@@ -28,7 +28,7 @@ object InAppReviewManager {
     const val TAG = "ReviewUtils"
 
     private val reviewApiClient = AppReviewApiClient()
-    private val disposeBag = DisposableBag()
+    private val disposeBag = CompositeDisposable()
     val feedbackCategories: MutableList<FeedbackCategory> = mutableListOf()
 
     fun preload() {
@@ -75,10 +75,10 @@ object InAppReviewManager {
                     val reviewInfo = task.result as ReviewInfo
                     launchReviewDialog(activity, getPlayReview, reviewInfo, onDismissCallback)
 
-                    AppLog.d(TAG, "$reviewInfo")
+                    AppLog.debug(TAG, "$reviewInfo")
 
                 } else {
-                    AppLog.d(TAG, "error")
+                    AppLog.debug(TAG, "error")
                     // On failure the callback still runs so the caller is never left waiting.
                     onDismissCallback()
                 }
@@ -88,7 +88,7 @@ object InAppReviewManager {
 
     private fun launchReviewDialog(
         activity: Activity,
-        playReview: ReviewFlowClient,
+        playReview: ReviewManager,
         reviewInfo: ReviewInfo,
         onDismissCallback: () -> Unit
     ) {
@@ -96,17 +96,17 @@ object InAppReviewManager {
         // callback run in either case.
         playReview.launchReviewFlow(activity, reviewInfo).addOnCompleteListener {
             AnalyticsTracker.getInstance().showToast("Thank you for your feedback", activity)
-            AppLog.d(TAG, "complete")
+            AppLog.debug(TAG, "complete")
             onDismissCallback()
         }
     }
 
     private fun getLatestReview() {
         val disposable = reviewApiClient.getLatestReview(
-            AnalyticsTracker.getInstance().getUserId(DoorAppController.Companion.getContext()) ?: "",
+            AnalyticsTracker.getInstance().getUserId(DoorAppController.getContext()) ?: "",
             AnalyticsTracker.getInstance().getCurrentProfile().id ?: "",
-            AnalyticsTracker.getInstance().getPhone(DoorAppController.Companion.getContext()) ?: ""
-        ).observeOn(UiSchedulers.mainThread())
+            AnalyticsTracker.getInstance().getPhone(DoorAppController.getContext()) ?: ""
+        ).observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     // Only sts == 1 replaces the stored details; other statuses keep the previous
@@ -130,15 +130,15 @@ object InAppReviewManager {
     ) {
         val disposable = reviewApiClient
             .saveAppReview(
-                AnalyticsTracker.getInstance().getUserId(DoorAppController.Companion.getContext()) ?: "",
+                AnalyticsTracker.getInstance().getUserId(DoorAppController.getContext()) ?: "",
                 AnalyticsTracker.getInstance().getCurrentProfile().id ?: "",
-                AnalyticsTracker.getInstance().getPhone(DoorAppController.Companion.getContext()) ?: "",
+                AnalyticsTracker.getInstance().getPhone(DoorAppController.getContext()) ?: "",
                 stars = stars.toString(),
                 ratingText = reviewText,
                 categoryId = feedbackTagId,
                 isCanceled = false
             )
-            .observeOn(UiSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
 
             .subscribe(
                 { latestReviewResponse ->
@@ -154,12 +154,12 @@ object InAppReviewManager {
     ) {
         val disposable = reviewApiClient
             .saveAppReview(
-                AnalyticsTracker.getInstance().getUserId(DoorAppController.Companion.getContext()) ?: "",
+                AnalyticsTracker.getInstance().getUserId(DoorAppController.getContext()) ?: "",
                 AnalyticsTracker.getInstance().getCurrentProfile().id ?: "",
-                AnalyticsTracker.getInstance().getPhone(DoorAppController.Companion.getContext()) ?: "",
+                AnalyticsTracker.getInstance().getPhone(DoorAppController.getContext()) ?: "",
                 isCanceled = true
             )
-            .observeOn(UiSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { latestReviewResponse ->
 
@@ -170,12 +170,11 @@ object InAppReviewManager {
         disposeBag.add(disposable)
     }
 
-    private var reviewEventListener: ValueChangeListener? = null
+    private var reviewEventListener: ValueEventListener? = null
 
     private fun getReviewReference(phone: String): DatabaseReference {
-        // The reference is built once and cached, so later calls with a different phone still get
-        // the first phone's node.
-        if (reviewReference == null) {
+        // The reference is cached for the phone it was built for.
+        if (reviewReference == null || reviewReference!!.key != phone) {
             reviewReference =
                 FirebaseDatabase.getInstance().getReference().child("inapprating").child("person")
                     .child(phone)
@@ -185,15 +184,15 @@ object InAppReviewManager {
 
     private var reviewReference: DatabaseReference? = null
     fun startReviewTrigger() {
-        val phone = AnalyticsTracker.getInstance().getPhone(DoorAppController.Companion.getContext()) ?: return
+        val phone = AnalyticsTracker.getInstance().getPhone(DoorAppController.getContext()) ?: return
         // Detaching any existing listener first keeps only one listener on the node, so one
         // trigger never opens the review twice.
         stopReviewTrigger()
-        AppLog.d(TAG, "startReviewTrigger")
+        AppLog.debug(TAG, "startReviewTrigger")
         if (reviewEventListener == null) {
-            reviewEventListener = object : ValueChangeListener {
+            reviewEventListener = object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
-                    AppLog.d(TAG, "In App review on data change")
+                    AppLog.debug(TAG, "In App review on data change")
                     val reviewNode = dataSnapshot.getValue(ReviewNode::class.java)
                     reviewNode?.let {
                         // lastUpdatedOn is a millisecond timestamp; a node written 2500 ms ago
@@ -202,30 +201,30 @@ object InAppReviewManager {
                         val duration = System.currentTimeMillis() - (it.lastUpdatedOn)
                         // Only a trigger written within the last few seconds opens the review
                         if (TimeUnit.MILLISECONDS.toSeconds(duration) <= 3) {
-                            AppLog.d(TAG, "review trigger activate")
+                            AppLog.debug(TAG, "review trigger activate")
                             requestReviewWithDelay(it.delay)
                         }
                     }
 
                 }
 
-                override fun onCancelled(firebaseError: ListenerError) {
+                override fun onCancelled(firebaseError: DatabaseError) {
 
-                    AppLog.d(TAG, "on Cancelled" + firebaseError.getMessage())
+                    AppLog.debug(TAG, "on Cancelled" + firebaseError.getMessage())
                 }
             }
 
             // The listener is attached to this user's node under inapprating/person.
-            getReviewReference(phone).d(reviewEventListener!!)
+            getReviewReference(phone).addValueEventListener(reviewEventListener!!)
         }
     }
 
     fun stopReviewTrigger() {
-        val phone = AnalyticsTracker.getInstance().getPhone(DoorAppController.Companion.getContext()) ?: return
+        val phone = AnalyticsTracker.getInstance().getPhone(DoorAppController.getContext()) ?: return
         reviewEventListener?.let {
             // Detach uses the same cached reference the listener was attached to; if the phone is
             // null the listener stays attached and is not cleared.
-            getReviewReference(phone).r(it)
+            getReviewReference(phone).removeEventListener(it)
         }
         reviewEventListener = null
     }
@@ -246,7 +245,7 @@ object InAppReviewManager {
 
     private fun fetchFeedbackCategories() {
         val disposable = reviewApiClient.getFeedbackCategories()
-            .observeOn(UiSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
 
             .subscribe(
                 { categories ->
@@ -260,7 +259,7 @@ object InAppReviewManager {
     }
 
     fun requestReview() {
-        val context = DoorAppController.Companion.getContext()
+        val context = DoorAppController.getContext()
         context.startActivity(
             Intent(
                 context,

@@ -14,13 +14,13 @@ import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import dialogs.DeleteDocumentDialog
 import storage.SecureStorage
-import utils.AppHelper
+import utils.AnalyticsTracker
 
 /**
  * Dialog asking the user to turn on WhatsApp alerts; both the close icon and the button report a
  * status through DeleteDocumentDialog and then dismiss.
  */
-class DialogWhatsAppAlert : SuperDialogFragment(), DeleteDocumentDialog.CallBackListener {
+class DialogWhatsAppAlert : SuperDialogFragment(), DeleteDocumentDialog.Callback {
     private var mButtonWhatsAppAlertOn: Button? = null
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -105,7 +105,7 @@ class DialogWhatsAppAlert : SuperDialogFragment(), DeleteDocumentDialog.CallBack
         val message =
             String.format(
                 whatsAppAlertConfig.message,
-                AppHelper.getInstance().getLoggedInUser(context).person.phone
+                AnalyticsTracker.getInstance().currentUser.person.phone
             )
         textViewMessage.text = message
         textViewTitle.text = whatsAppAlertConfig.title
