@@ -84,6 +84,23 @@ final class MaintenanceRoutes {
             }
             return BackendServer.answer(out, null);
         });
+        server.route("/api/v1/meter/prepaid-bills", (store, call) -> {
+            JsonObject flat = UserRoutes.find(store.getAsJsonArray("apartments"), call.param("apartment_id"));
+            if (flat == null || !flat.get("societyId").getAsString().equals(call.param("society_id"))) {
+                return BackendServer.answer(null, "No such flat in this society");
+            }
+            JsonArray bills = new JsonArray();
+            for (JsonElement e : ofApartment(store.getAsJsonArray("prepaidMeters"), call.param("apartment_id"))) {
+                JsonObject meter = e.getAsJsonObject();
+                JsonObject item = new JsonObject();
+                item.add("bill", meter.get("bill"));
+                if (meter.has("liveMeterCheck")) item.add("liveMeterCheck", meter.get("liveMeterCheck"));
+                bills.add(item);
+            }
+            JsonObject data = new JsonObject();
+            data.add("data", bills);
+            return BackendServer.answer(data, null);
+        });
         server.route("/api/v1/maintenance/bill-types", (store, call) -> {
             JsonArray types = new JsonArray();
             for (JsonElement e : store.getAsJsonArray("billTypes")) {

@@ -41,6 +41,21 @@ public final class PrefKeys {
     public static final String PAYMENT_STATUS_URL = BASE_URL + "api/v1/maintenance/payment/status";
     public static final String STATEMENT_REQUEST = BASE_URL + "api/v1/maintenance/statement/request";
     public static final String CLUB_TRANSACTION_HISTORY = BASE_URL + "api/v1/club/transactions";
+    public static final String URL_PREPAID_BILLS = BASE_URL + "api/v1/meter/prepaid-bills";
+    public static final String URL_VERIFY_AB_CODE_PAYMENT = BASE_URL + "api/v1/meter/abcode/verify-payment";
+    public static final String URL_CHECK_AB_CONFIG = BASE_URL + "api/v1/meter/abcode/config";
+    public static final String URL_GENERATE_BILL = BASE_URL + "api/v1/meter/bill/generate";
+    public static final String URL_VERIFY_LATEST_AB_CODE = BASE_URL + "api/v1/meter/abcode/verify-latest";
+    public static final String URL_VERIFY_OLD_AB_CODE = BASE_URL + "api/v1/meter/abcode/verify-old";
+    public static final String HDFC_PAYMENT_STATUS = BASE_URL + "api/v1/meter/payment/hdfc/%s/%s";
+    public static final String MAINTENANCE_TRANSACTION_DETAILS = BASE_URL + "api/v1/maintenance/transaction/%s/%s";
+    public static final String URL_PAY_TM_CHECKSUM = BASE_URL + "api/v1/meter/payment/paytm/checksum";
+    public static final String URL_UPI_PAYMENT_INITIATE = BASE_URL + "api/v1/meter/payment/upi/initiate";
+    public static final String URL_PAYMENT_GATEWAY_LIST = BASE_URL + "api/v1/maintenance/payment-gateways";
+    public static final String RAZOR_PAY_PAYMENT_INITIATE_URL = BASE_URL + "api/v1/meter/payment/razorpay/initiate";
+    public static final String PAY_PAYMENT_INITIATE_URL = BASE_URL + "api/v1/meter/payment/initiate";
+    public static final String PAYMENT_SUCCESS_URL = BASE_URL + "api/v1/meter/payment/paytm/status";
+    public static final String UPI_PAYMENT_STATUS = BASE_URL + "api/v1/meter/payment/upi/status";
 
     private PrefKeys() {
     }

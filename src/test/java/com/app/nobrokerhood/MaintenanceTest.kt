@@ -307,4 +307,29 @@ class MaintenanceTest {
         idle()
         assertEquals(null, screen.supportFragmentManager.findFragmentByTag("TRANSACTION_HISTORY"))
     }
+
+    @Test
+    fun prepaidMetersWithReadingsAndPayState() {
+        val screen = open("feature_name" to "RECHARGE")
+        val list = screen.findViewById<LinearLayout>(R.id.prepaid_list)
+        TestSupport.waitFor("meters") { list.childCount == 2 }
+        val electricity = views(list.getChildAt(0))
+        assertEquals("Electricity   EM-4471\nGrid 842.0 kWh · DG 12.5 kWh\nBalance ₹1,240\nLast recharge ₹2,000 on 01 Dec 2026",
+            (electricity[1] as TextView).text.toString())
+        assertTrue(button(list.getChildAt(0), "Recharge").isEnabled)
+        button(list.getChildAt(0), "Download bill").performClick()
+        assertEquals("https://bills.example/EM-4471.pdf", shadowOf(screen).nextStartedActivity.dataString)
+        val dg = list.getChildAt(1)
+        assertEquals("DG Backup   N/A", (views(dg)[1] as TextView).text.toString())
+        assertFalse(button(dg, "Recharge").isEnabled)
+        assertTrue(views(dg).filterIsInstance<TextView>().any { it.text.toString() == "Recharge is closed for maintenance" })
+        assertFalse(button(dg, "Generate bill").isEnabled)
+    }
+
+    @Test
+    fun prepaidBillsRefusedShowTheMessage() {
+        val screen = open("feature_name" to "RECHARGE", "societyId" to "soc2")
+        TestSupport.waitFor("message") { ShadowToast.getTextOfLatestToast() == "No such flat in this society" }
+        assertEquals(0, screen.findViewById<LinearLayout>(R.id.prepaid_list).childCount)
+    }
 }

@@ -1,10 +1,16 @@
 package com.app.nobrokerhood.maintenance.ui
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import app.payment.PrepaidBillItem
+import app.payment.PrepaidBillsViewModel
 import app.payment.BillPaymentPresenter
 import com.app.nobrokerhood.models.BillType
 import com.app.nobrokerhood.models.PaymentGatewayListResponse
@@ -106,10 +112,49 @@ class MaintenanceActivity : TitledActivity(), BillPaymentView, PartialPaymentShe
     private fun openRequestedScreen() {
         when (intent.getStringExtra("feature_name")) {
             "ADVANCE" -> show(AdvancePaymentFragment(), "ADVANCE")
+            "RECHARGE" -> showPrepaidBills()
             else -> if ("TRANSACTION_HISTORY".equals(intent.getStringExtra("extra-screen"), true)) {
                 show(TransactionHistoryFragment(), "TRANSACTION_HISTORY")
             }
         }
+    }
+
+    /** The flat's prepaid meters (RECHARGE): readings, balance, pay state and bill button. */
+    private fun showPrepaidBills() {
+        val bills = ViewModelProvider(this).get(PrepaidBillsViewModel::class.java)
+        bills.getMessageLiveData().observe(this) { event ->
+            event.getContentIfNotHandled()?.let { AnalyticsTracker.getInstance().showToast(it, this) }
+        }
+        bills.getBillsLiveData().observe(this) { state ->
+            val list = findViewById<LinearLayout>(R.id.prepaid_list)
+            list.removeAllViews()
+            findViewById<View>(R.id.prepaid_title).visibility = View.VISIBLE
+            state.billsStateList.filter { !it.showNoBtton }.forEach { list.addView(meterRow(it)) }
+        }
+        bills.fetchPrepaidBills(societyId, apartmentId)
+    }
+
+    private fun meterRow(item: PrepaidBillItem): View {
+        val meter = LinearLayout(this)
+        meter.orientation = LinearLayout.VERTICAL
+        val lines = mutableListOf("${item.displayName}   ${item.electricityBillName.orEmpty()}")
+        if (item.showPowerSource) lines.add(getString(R.string.meter_readings, item.gridReading, item.dgReading))
+        if (item.showCurrentBalanceCheck) lines.add(getString(R.string.meter_balance, item.currentBalance))
+        if (item.lastRechargeCheck) lines.add(getString(R.string.meter_last_recharge, item.lastRecharge, item.lastRechargeDate))
+        if (item.infoMsg.isNotEmpty()) lines.add(item.infoMsg)
+        meter.addView(row(lines.joinToString("\n")))
+        meter.addView(Button(this).apply {
+            text = getString(R.string.recharge)
+            isEnabled = item.isPayButtonEnabled
+        })
+        if (item.payButtonStatusMsg.isNotEmpty()) meter.addView(row(item.payButtonStatusMsg))
+        if (item.showBillButton) meter.addView(Button(this).apply {
+            text = item.billButtonName
+            val url = item.electricityBillUrl
+            isEnabled = !item.showGenerateBillButton && url != null
+            setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
+        })
+        return meter
     }
 
     /** Shows a maintenance screen over the summary; back returns to the summary. */

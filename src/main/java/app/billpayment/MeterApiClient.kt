@@ -16,15 +16,15 @@ import com.app.nobrokerhood.models.UpiPaymentInitiateResponse
 import com.app.nobrokerhood.models.VerifyLatestAbCodeResponse
 import com.app.nobrokerhood.models.VerifyOldAbCodeResponse
 
-import reactive.Emitter
-import reactive.Observable
-import reactive.ObservableOnSubscribe
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
 
-import common.AnalyticsTracker
 import common.ApiRequest
 import common.PrefKeys
 
-import listeners.ApiCallback
+import network.ApiCallback
+import utils.AppHelper
 
 /**
  * Each method builds a URL and a parameter map and wraps them in an ObservableOnSubscribe whose
@@ -40,7 +40,7 @@ class MeterApiClient: BaseApiClient() {
         billType: String,
         comKey: String,
         mciId: String?
-    ): Observable<VerifyOldAbCodeResponse> {
+    ): Single<VerifyOldAbCodeResponse> {
         val url = PrefKeys.URL_VERIFY_AB_CODE_PAYMENT
         // Optional codes are sent as "" rather than omitted, so every key is always present in the
         // request.
@@ -54,10 +54,10 @@ class MeterApiClient: BaseApiClient() {
             "mci_id" to (mciId ?: "")
         )
         // The response class is the one verifyOldAbCode uses; only the URL differs.
-        return Observable.create(VerifyAbCodePaymentObservable(url, params, RequestQueueProvider.PostRequestMode))
+        return Single.create(VerifyAbCodePaymentObservable(url, params, RequestQueueProvider.PostRequestMode))
     }
 
-    fun checkAbConfig(apartmentId: String, societyId: String, billConfigId: String, billType: String): Observable<CheckAbConfigResponse> {
+    fun checkAbConfig(apartmentId: String, societyId: String, billConfigId: String, billType: String): Single<CheckAbConfigResponse> {
         val url = PrefKeys.URL_CHECK_AB_CONFIG
         val params = mapOf(
             "nb_society_id" to societyId,
@@ -65,10 +65,10 @@ class MeterApiClient: BaseApiClient() {
             "bill_cnfg_id" to billConfigId,
             "bill_type" to billType
         )
-        return Observable.create(CheckAbConfigObservable(url, params, RequestQueueProvider.PostRequestMode))
+        return Single.create(CheckAbConfigObservable(url, params, RequestQueueProvider.PostRequestMode))
     }
 
-    fun generateBill(apartmentId: String, societyId: String, abCode: String, dgAbcCode: String?, oldAbcCode: String?, oldDgAbcCode: String?, billType: String, comKey: String): Observable<GenerateBillResponse> {
+    fun generateBill(apartmentId: String, societyId: String, abCode: String, dgAbcCode: String?, oldAbcCode: String?, oldDgAbcCode: String?, billType: String, comKey: String): Single<GenerateBillResponse> {
         val url = PrefKeys.URL_GENERATE_BILL
         // old_abc_check is "1" only when an old code is present and non-empty. Null and "" both
         // give "0". For example, oldAbcCode = "" sends old_abc_code "" with old_abc_check "0".
@@ -84,10 +84,10 @@ class MeterApiClient: BaseApiClient() {
             "bill_type" to billType,
             "com_key" to comKey
         )
-        return Observable.create(GenerateBillObservable(url, params, RequestQueueProvider.PostRequestMode))
+        return Single.create(GenerateBillObservable(url, params, RequestQueueProvider.PostRequestMode))
     }
 
-    fun getPrepaidBills(apartmentId: String, societyId: String): Observable<PrepaidBillsResponse> {
+    fun getPrepaidBills(apartmentId: String, societyId: String): Single<PrepaidBillsResponse> {
         val url = PrefKeys.URL_PREPAID_BILLS
         // This endpoint takes society_id and apartment_id in snake case, not the nb_society_id and
         // apartmentId keys used by the AB-code calls.
@@ -95,26 +95,26 @@ class MeterApiClient: BaseApiClient() {
             "society_id" to societyId,
             "apartment_id" to apartmentId
         )
-        return Observable.create(PrepaidBillsObservable(url, params, RequestQueueProvider.PostRequestMode))
+        return Single.create(PrepaidBillsObservable(url, params, RequestQueueProvider.PostRequestMode))
     }
 
-    fun getHdfcPaymentStatus(orderId: String, societyId: String): Observable<PaytmPaymentStatusUpdateResponse> {
+    fun getHdfcPaymentStatus(orderId: String, societyId: String): Single<PaytmPaymentStatusUpdateResponse> {
         // Same argument order as the transaction details URL: society id, then order id.
         val url = String.format(PrefKeys.HDFC_PAYMENT_STATUS, societyId, orderId)
         val params = mapOf<String, String>()
-        return Observable.create(HdfcPaymentStatusObservable(AnalyticsTracker.appendParams(url, params), null, RequestQueueProvider.GetRequestMode))
+        return Single.create(HdfcPaymentStatusObservable(AppHelper.buildUrl(url, params), null, RequestQueueProvider.GetRequestMode))
     }
 
-    fun getTransactionDetails(orderId: String?, societyId: String?): Observable<TransactionDetailsResponse> {
+    fun getTransactionDetails(orderId: String?, societyId: String?): Single<TransactionDetailsResponse> {
         // String.format fills placeholders in argument order, society id first and then order id,
         // so the format string must expect them in that order. A null id is written into the URL
         // as the text "null".
         val url = String.format(PrefKeys.MAINTENANCE_TRANSACTION_DETAILS, societyId, orderId)
         val params = mapOf<String, String>()
-        return Observable.create(TransactionDetailsObservable(AnalyticsTracker.appendParams(url, params), null, RequestQueueProvider.GetRequestMode))
+        return Single.create(TransactionDetailsObservable(AppHelper.buildUrl(url, params), null, RequestQueueProvider.GetRequestMode))
     }
 
-    fun getPaytmChecksum(apartmentId: String, societyId: String, identifier: String, rechargeAmount: String, utilityServiceProvider: String, billHeadType: String?, mciId: String?): Observable<ChecksumResponse> {
+    fun getPaytmChecksum(apartmentId: String, societyId: String, identifier: String, rechargeAmount: String, utilityServiceProvider: String, billHeadType: String?, mciId: String?): Single<ChecksumResponse> {
         val url = PrefKeys.URL_PAY_TM_CHECKSUM
         // mutableMapOf keeps insertion order, so fields are handed on in the order they are put
         // here.
@@ -135,10 +135,10 @@ class MeterApiClient: BaseApiClient() {
         }
         // For this GET call the fields are handed to appendParams, and null is passed as the
         // request's own params.
-        return Observable.create(PaytmChecksumObservable(AnalyticsTracker.appendParams(url, params), null, RequestQueueProvider.GetRequestMode))
+        return Single.create(PaytmChecksumObservable(AppHelper.buildUrl(url, params), null, RequestQueueProvider.GetRequestMode))
     }
 
-    fun initiateUpiPayment(apartmentId: String, societyId: String, identifier: String, rechargeAmount: String, utilityServiceProvider: String, billHeadType: String?, mciId: String?): Observable<UpiPaymentInitiateResponse> {
+    fun initiateUpiPayment(apartmentId: String, societyId: String, identifier: String, rechargeAmount: String, utilityServiceProvider: String, billHeadType: String?, mciId: String?): Single<UpiPaymentInitiateResponse> {
         val url = PrefKeys.URL_UPI_PAYMENT_INITIATE
         val params = mutableMapOf<String, String>()
         params["apartmentId"] = apartmentId
@@ -154,14 +154,14 @@ class MeterApiClient: BaseApiClient() {
         }
         // Same field set as getPaytmChecksum, but sent as POST params rather than passed to
         // appendParams for a GET.
-        return Observable.create(UpiPaymentInitiateObservable(url, params, RequestQueueProvider.PostRequestMode))
+        return Single.create(UpiPaymentInitiateObservable(url, params, RequestQueueProvider.PostRequestMode))
     }
 
     fun getPaymentGatewayList(
         societyId: String,
         identifier: String,
         transactionAmount: String
-    ): Observable<PaymentGatewayListResponse> {
+    ): Single<PaymentGatewayListResponse> {
         // Uri.Builder encodes societyId as a single path segment and encodes each query value. An
         // id or amount containing "/", "&" or "?" therefore cannot split the URL.
         val uriBuilder = Uri.parse(PrefKeys.URL_PAYMENT_GATEWAY_LIST).buildUpon()
@@ -172,9 +172,9 @@ class MeterApiClient: BaseApiClient() {
         uriBuilder.appendQueryParameter("transactionAmount", transactionAmount)
         val url = uriBuilder.toString()
         val params = mapOf<String, String>()
-        return Observable.create(
+        return Single.create(
             PaymentGatewayListObservable(
-                AnalyticsTracker.appendParams(url, params),
+                AppHelper.buildUrl(url, params),
                 null,
                 RequestQueueProvider.GetRequestMode
             )
@@ -191,7 +191,7 @@ class MeterApiClient: BaseApiClient() {
         useAltUrl: Boolean,
         billHeadType: String?,
         mciId: String?
-    ): Observable<RazorPayInitiateResponse> {
+    ): Single<RazorPayInitiateResponse> {
         // A non-blank initiate path from the caller takes precedence over the built-in endpoints
         val url = when {
             // isNotBlank already implies a non-empty string, so a whitespace-only path such as "
@@ -225,7 +225,7 @@ class MeterApiClient: BaseApiClient() {
         if (billHeadType != null) {
             params["billHeadType"] = billHeadType
         }
-        return Observable.create(
+        return Single.create(
             RazorPayInitiateObservable(
                 url,
                 params,
@@ -234,7 +234,7 @@ class MeterApiClient: BaseApiClient() {
         )
     }
 
-    fun updatePaytmPaymentStatus(orderId: String, paytmTxnId: String, paymentStatus: String, responseCode: String, responseMsg: String, gatewayName: String, bankTxnId: String, bankName: String): Observable<PaytmPaymentStatusUpdateResponse> {
+    fun updatePaytmPaymentStatus(orderId: String, paytmTxnId: String, paymentStatus: String, responseCode: String, responseMsg: String, gatewayName: String, bankTxnId: String, bankName: String): Single<PaytmPaymentStatusUpdateResponse> {
         val url = PrefKeys.PAYMENT_SUCCESS_URL
         val params = mapOf(
             "orderId" to orderId,
@@ -246,7 +246,7 @@ class MeterApiClient: BaseApiClient() {
             "bankTxnId" to bankTxnId,
             "bankName" to bankName
         )
-        return Observable.create(PaytmPaymentStatusUpdateObservable(url, params, RequestQueueProvider.PostRequestMode))
+        return Single.create(PaytmPaymentStatusUpdateObservable(url, params, RequestQueueProvider.PostRequestMode))
     }
 
     fun getUpiPaymentStatus(
@@ -254,7 +254,7 @@ class MeterApiClient: BaseApiClient() {
         txnRef: String?,
         status: String?,
         responseCode: String?
-    ): Observable<PaytmPaymentStatusUpdateResponse> {
+    ): Single<PaytmPaymentStatusUpdateResponse> {
 
         val url = PrefKeys.UPI_PAYMENT_STATUS
         // Each null argument is sent as "", so the request always carries all four keys.
@@ -264,7 +264,7 @@ class MeterApiClient: BaseApiClient() {
             "Status" to (status ?: ""),
             "responseCode" to (responseCode ?: "")
         )
-        return Observable.create(
+        return Single.create(
             UpiPaymentStatusObservable(
                 url,
                 params,
@@ -273,7 +273,7 @@ class MeterApiClient: BaseApiClient() {
         )
     }
 
-    fun verifyLatestAbCode(apartmentId: String, societyId: String, abCode: String, dgAbcCode: String?, oldAbcCode: String?, oldDgAbcCode: String?, billType: String, comKey: String): Observable<VerifyLatestAbCodeResponse> {
+    fun verifyLatestAbCode(apartmentId: String, societyId: String, abCode: String, dgAbcCode: String?, oldAbcCode: String?, oldDgAbcCode: String?, billType: String, comKey: String): Single<VerifyLatestAbCodeResponse> {
         val url = PrefKeys.URL_VERIFY_LATEST_AB_CODE
         // Unlike generateBill, no old_abc_check flag is sent, even though the old codes are
         // included.
@@ -287,10 +287,10 @@ class MeterApiClient: BaseApiClient() {
             "bill_type" to billType,
             "com_key" to comKey
         )
-        return Observable.create(VerifyLatestAbCodeObservable(url, params, RequestQueueProvider.PostRequestMode))
+        return Single.create(VerifyLatestAbCodeObservable(url, params, RequestQueueProvider.PostRequestMode))
     }
 
-    fun verifyOldAbCode(apartmentId: String, societyId: String, abCode: String, dgAbcCode: String?, billType: String, comKey: String): Observable<VerifyOldAbCodeResponse> {
+    fun verifyOldAbCode(apartmentId: String, societyId: String, abCode: String, dgAbcCode: String?, billType: String, comKey: String): Single<VerifyOldAbCodeResponse> {
         val url = PrefKeys.URL_VERIFY_OLD_AB_CODE
         val params = mapOf(
             "nb_society_id" to societyId,
@@ -300,22 +300,22 @@ class MeterApiClient: BaseApiClient() {
             "bill_type" to billType,
             "com_key" to comKey
         )
-        return Observable.create(VerifyOldAbCodeObservable(url, params, RequestQueueProvider.PostRequestMode))
+        return Single.create(VerifyOldAbCodeObservable(url, params, RequestQueueProvider.PostRequestMode))
     }
 
     /**
      * Bridges one ApiRequest callback onto an Emitter. The queue comes from whichever
      * RequestQueueProvider mode the factory method chose.
      */
-    class VerifyOldAbCodeObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): ObservableOnSubscribe<VerifyOldAbCodeResponse> {
+    class VerifyOldAbCodeObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): SingleOnSubscribe<VerifyOldAbCodeResponse> {
 
-        override fun subscribe(it: Emitter<VerifyOldAbCodeResponse>) {
+        override fun subscribe(it: SingleEmitter<VerifyOldAbCodeResponse>) {
             // Each call to subscribe builds and executes a new ApiRequest, so subscribing twice
             // sends the request twice.
             ApiRequest(url, params, queue.getQueue(), VerifyOldAbCodeCallback(it), VerifyOldAbCodeResponse::class.java).execute()
         }
 
-        class VerifyOldAbCodeCallback(private val emitter: Emitter<VerifyOldAbCodeResponse>) : ApiCallback {
+        class VerifyOldAbCodeCallback(private val emitter: SingleEmitter<VerifyOldAbCodeResponse>) : ApiCallback<VerifyOldAbCodeResponse> {
             override fun onError(error: VolleyError?) {
                 // An error that arrives as null is dropped here, so the emitter then gets neither
                 // an error nor a success for that request. Once the emitter is disposed, nothing
@@ -325,7 +325,7 @@ class MeterApiClient: BaseApiClient() {
                 }
             }
 
-            override fun onSuccess(o: Any?) {
+            override fun onSuccess(o: VerifyOldAbCodeResponse?) {
                 if (!emitter.isDisposed) {
                     // The result is cast without a check. A null result or one of another type
                     // makes the cast throw inside onSuccess instead of reaching emitter.onError.
@@ -335,20 +335,20 @@ class MeterApiClient: BaseApiClient() {
         }
     }
 
-    class VerifyLatestAbCodeObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): ObservableOnSubscribe<VerifyLatestAbCodeResponse> {
+    class VerifyLatestAbCodeObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): SingleOnSubscribe<VerifyLatestAbCodeResponse> {
 
-        override fun subscribe(it: Emitter<VerifyLatestAbCodeResponse>) {
+        override fun subscribe(it: SingleEmitter<VerifyLatestAbCodeResponse>) {
             ApiRequest(url, params, queue.getQueue(), VerifyLatestAbCodeCallback(it), VerifyLatestAbCodeResponse::class.java).execute()
         }
 
-        class VerifyLatestAbCodeCallback(private val emitter: Emitter<VerifyLatestAbCodeResponse>) : ApiCallback {
+        class VerifyLatestAbCodeCallback(private val emitter: SingleEmitter<VerifyLatestAbCodeResponse>) : ApiCallback<VerifyLatestAbCodeResponse> {
             override fun onError(error: VolleyError?) {
                 if (error != null && !emitter.isDisposed) {
                     emitter.onError(error)
                 }
             }
 
-            override fun onSuccess(o: Any?) {
+            override fun onSuccess(o: VerifyLatestAbCodeResponse?) {
                 if (!emitter.isDisposed) {
                     emitter.onSuccess(o as VerifyLatestAbCodeResponse)
                 }
@@ -356,20 +356,20 @@ class MeterApiClient: BaseApiClient() {
         }
     }
 
-    class PaytmPaymentStatusUpdateObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): ObservableOnSubscribe<PaytmPaymentStatusUpdateResponse> {
+    class PaytmPaymentStatusUpdateObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): SingleOnSubscribe<PaytmPaymentStatusUpdateResponse> {
 
-        override fun subscribe(it: Emitter<PaytmPaymentStatusUpdateResponse>) {
+        override fun subscribe(it: SingleEmitter<PaytmPaymentStatusUpdateResponse>) {
             ApiRequest(url, params, queue.getQueue(), PaytmPaymentStatusUpdateCallback(it), PaytmPaymentStatusUpdateResponse::class.java).execute()
         }
 
-        class PaytmPaymentStatusUpdateCallback(private val emitter: Emitter<PaytmPaymentStatusUpdateResponse>) : ApiCallback {
+        class PaytmPaymentStatusUpdateCallback(private val emitter: SingleEmitter<PaytmPaymentStatusUpdateResponse>) : ApiCallback<PaytmPaymentStatusUpdateResponse> {
             override fun onError(error: VolleyError?) {
                 if (error != null && !emitter.isDisposed) {
                     emitter.onError(error)
                 }
             }
 
-            override fun onSuccess(o: Any?) {
+            override fun onSuccess(o: PaytmPaymentStatusUpdateResponse?) {
                 if (!emitter.isDisposed) {
                     emitter.onSuccess(o as PaytmPaymentStatusUpdateResponse)
                 }
@@ -377,20 +377,20 @@ class MeterApiClient: BaseApiClient() {
         }
     }
 
-    class UpiPaymentStatusObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): ObservableOnSubscribe<PaytmPaymentStatusUpdateResponse> {
+    class UpiPaymentStatusObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): SingleOnSubscribe<PaytmPaymentStatusUpdateResponse> {
 
-        override fun subscribe(it: Emitter<PaytmPaymentStatusUpdateResponse>) {
+        override fun subscribe(it: SingleEmitter<PaytmPaymentStatusUpdateResponse>) {
             ApiRequest(url, params, queue.getQueue(), UpiPaymentStatusCallback(it), PaytmPaymentStatusUpdateResponse::class.java).execute()
         }
 
-        class UpiPaymentStatusCallback(private val emitter: Emitter<PaytmPaymentStatusUpdateResponse>) : ApiCallback {
+        class UpiPaymentStatusCallback(private val emitter: SingleEmitter<PaytmPaymentStatusUpdateResponse>) : ApiCallback<PaytmPaymentStatusUpdateResponse> {
             override fun onError(error: VolleyError?) {
                 if (error != null && !emitter.isDisposed) {
                     emitter.onError(error)
                 }
             }
 
-            override fun onSuccess(o: Any?) {
+            override fun onSuccess(o: PaytmPaymentStatusUpdateResponse?) {
                 if (!emitter.isDisposed) {
                     emitter.onSuccess(o as PaytmPaymentStatusUpdateResponse)
                 }
@@ -398,20 +398,20 @@ class MeterApiClient: BaseApiClient() {
         }
     }
 
-    class RazorPayInitiateObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): ObservableOnSubscribe<RazorPayInitiateResponse> {
+    class RazorPayInitiateObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): SingleOnSubscribe<RazorPayInitiateResponse> {
 
-        override fun subscribe(it: Emitter<RazorPayInitiateResponse>) {
+        override fun subscribe(it: SingleEmitter<RazorPayInitiateResponse>) {
             ApiRequest(url, params, queue.getQueue(), RazorPayInitiateCallback(it), RazorPayInitiateResponse::class.java).execute()
         }
 
-        class RazorPayInitiateCallback(private val emitter: Emitter<RazorPayInitiateResponse>) : ApiCallback {
+        class RazorPayInitiateCallback(private val emitter: SingleEmitter<RazorPayInitiateResponse>) : ApiCallback<RazorPayInitiateResponse> {
             override fun onError(error: VolleyError?) {
                 if (error != null && !emitter.isDisposed) {
                     emitter.onError(error)
                 }
             }
 
-            override fun onSuccess(o: Any?) {
+            override fun onSuccess(o: RazorPayInitiateResponse?) {
                 if (!emitter.isDisposed) {
                     emitter.onSuccess(o as RazorPayInitiateResponse)
                 }
@@ -419,20 +419,20 @@ class MeterApiClient: BaseApiClient() {
         }
     }
 
-    class PaymentGatewayListObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): ObservableOnSubscribe<PaymentGatewayListResponse> {
+    class PaymentGatewayListObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): SingleOnSubscribe<PaymentGatewayListResponse> {
 
-        override fun subscribe(it: Emitter<PaymentGatewayListResponse>) {
+        override fun subscribe(it: SingleEmitter<PaymentGatewayListResponse>) {
             ApiRequest(url, params, queue.getQueue(), PaymentGatewayListCallback(it), PaymentGatewayListResponse::class.java).execute()
         }
 
-        class PaymentGatewayListCallback(private val emitter: Emitter<PaymentGatewayListResponse>) : ApiCallback {
+        class PaymentGatewayListCallback(private val emitter: SingleEmitter<PaymentGatewayListResponse>) : ApiCallback<PaymentGatewayListResponse> {
             override fun onError(error: VolleyError?) {
                 if (error != null && !emitter.isDisposed) {
                     emitter.onError(error)
                 }
             }
 
-            override fun onSuccess(o: Any?) {
+            override fun onSuccess(o: PaymentGatewayListResponse?) {
                 if (!emitter.isDisposed) {
                     emitter.onSuccess(o as PaymentGatewayListResponse)
                 }
@@ -440,20 +440,20 @@ class MeterApiClient: BaseApiClient() {
         }
     }
 
-    class UpiPaymentInitiateObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): ObservableOnSubscribe<UpiPaymentInitiateResponse> {
+    class UpiPaymentInitiateObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): SingleOnSubscribe<UpiPaymentInitiateResponse> {
 
-        override fun subscribe(it: Emitter<UpiPaymentInitiateResponse>) {
+        override fun subscribe(it: SingleEmitter<UpiPaymentInitiateResponse>) {
             ApiRequest(url, params, queue.getQueue(), UpiPaymentInitiateCallback(it), UpiPaymentInitiateResponse::class.java).execute()
         }
 
-        class UpiPaymentInitiateCallback(private val emitter: Emitter<UpiPaymentInitiateResponse>) : ApiCallback {
+        class UpiPaymentInitiateCallback(private val emitter: SingleEmitter<UpiPaymentInitiateResponse>) : ApiCallback<UpiPaymentInitiateResponse> {
             override fun onError(error: VolleyError?) {
                 if (error != null && !emitter.isDisposed) {
                     emitter.onError(error)
                 }
             }
 
-            override fun onSuccess(o: Any?) {
+            override fun onSuccess(o: UpiPaymentInitiateResponse?) {
                 if (!emitter.isDisposed) {
                     emitter.onSuccess(o as UpiPaymentInitiateResponse)
                 }
@@ -461,20 +461,20 @@ class MeterApiClient: BaseApiClient() {
         }
     }
 
-    class PaytmChecksumObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): ObservableOnSubscribe<ChecksumResponse> {
+    class PaytmChecksumObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): SingleOnSubscribe<ChecksumResponse> {
 
-        override fun subscribe(it: Emitter<ChecksumResponse>) {
+        override fun subscribe(it: SingleEmitter<ChecksumResponse>) {
             ApiRequest(url, params, queue.getQueue(), PaytmChecksumCallback(it), ChecksumResponse::class.java).execute()
         }
 
-        class PaytmChecksumCallback(private val emitter: Emitter<ChecksumResponse>) : ApiCallback {
+        class PaytmChecksumCallback(private val emitter: SingleEmitter<ChecksumResponse>) : ApiCallback<ChecksumResponse> {
             override fun onError(error: VolleyError?) {
                 if (error != null && !emitter.isDisposed) {
                     emitter.onError(error)
                 }
             }
 
-            override fun onSuccess(o: Any?) {
+            override fun onSuccess(o: ChecksumResponse?) {
                 if (!emitter.isDisposed) {
                     emitter.onSuccess(o as ChecksumResponse)
                 }
@@ -482,20 +482,20 @@ class MeterApiClient: BaseApiClient() {
         }
     }
 
-    class TransactionDetailsObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): ObservableOnSubscribe<TransactionDetailsResponse> {
+    class TransactionDetailsObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): SingleOnSubscribe<TransactionDetailsResponse> {
 
-        override fun subscribe(it: Emitter<TransactionDetailsResponse>) {
+        override fun subscribe(it: SingleEmitter<TransactionDetailsResponse>) {
             ApiRequest(url, params, queue.getQueue(), TransactionDetailsCallback(it), TransactionDetailsResponse::class.java).execute()
         }
 
-        class TransactionDetailsCallback(private val emitter: Emitter<TransactionDetailsResponse>) : ApiCallback {
+        class TransactionDetailsCallback(private val emitter: SingleEmitter<TransactionDetailsResponse>) : ApiCallback<TransactionDetailsResponse> {
             override fun onError(error: VolleyError?) {
                 if (error != null && !emitter.isDisposed) {
                     emitter.onError(error)
                 }
             }
 
-            override fun onSuccess(o: Any?) {
+            override fun onSuccess(o: TransactionDetailsResponse?) {
                 if (!emitter.isDisposed) {
                     emitter.onSuccess(o as TransactionDetailsResponse)
                 }
@@ -503,20 +503,20 @@ class MeterApiClient: BaseApiClient() {
         }
     }
 
-    class HdfcPaymentStatusObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): ObservableOnSubscribe<PaytmPaymentStatusUpdateResponse> {
+    class HdfcPaymentStatusObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): SingleOnSubscribe<PaytmPaymentStatusUpdateResponse> {
 
-        override fun subscribe(it: Emitter<PaytmPaymentStatusUpdateResponse>) {
+        override fun subscribe(it: SingleEmitter<PaytmPaymentStatusUpdateResponse>) {
             ApiRequest(url, params, queue.getQueue(), HdfcPaymentStatusCallback(it), PaytmPaymentStatusUpdateResponse::class.java).execute()
         }
 
-        class HdfcPaymentStatusCallback(private val emitter: Emitter<PaytmPaymentStatusUpdateResponse>) : ApiCallback {
+        class HdfcPaymentStatusCallback(private val emitter: SingleEmitter<PaytmPaymentStatusUpdateResponse>) : ApiCallback<PaytmPaymentStatusUpdateResponse> {
             override fun onError(error: VolleyError?) {
                 if (error != null && !emitter.isDisposed) {
                     emitter.onError(error)
                 }
             }
 
-            override fun onSuccess(o: Any?) {
+            override fun onSuccess(o: PaytmPaymentStatusUpdateResponse?) {
                 if (!emitter.isDisposed) {
                     emitter.onSuccess(o as PaytmPaymentStatusUpdateResponse)
                 }
@@ -528,20 +528,20 @@ class MeterApiClient: BaseApiClient() {
      * Shares VerifyOldAbCodeResponse with VerifyOldAbCodeObservable but uses its own callback
      * class. Changing that response type affects both verify calls.
      */
-    class VerifyAbCodePaymentObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): ObservableOnSubscribe<VerifyOldAbCodeResponse> {
+    class VerifyAbCodePaymentObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): SingleOnSubscribe<VerifyOldAbCodeResponse> {
 
-        override fun subscribe(it: Emitter<VerifyOldAbCodeResponse>) {
+        override fun subscribe(it: SingleEmitter<VerifyOldAbCodeResponse>) {
             ApiRequest(url, params, queue.getQueue(), VerifyAbCodePaymentCallback(it), VerifyOldAbCodeResponse::class.java).execute()
         }
 
-        class VerifyAbCodePaymentCallback(private val emitter: Emitter<VerifyOldAbCodeResponse>) : ApiCallback {
+        class VerifyAbCodePaymentCallback(private val emitter: SingleEmitter<VerifyOldAbCodeResponse>) : ApiCallback<VerifyOldAbCodeResponse> {
             override fun onError(error: VolleyError?) {
                 if (error != null && !emitter.isDisposed) {
                     emitter.onError(error)
                 }
             }
 
-            override fun onSuccess(o: Any?) {
+            override fun onSuccess(o: VerifyOldAbCodeResponse?) {
                 if (!emitter.isDisposed) {
                     emitter.onSuccess(o as VerifyOldAbCodeResponse)
                 }
@@ -549,20 +549,20 @@ class MeterApiClient: BaseApiClient() {
         }
     }
 
-    class PrepaidBillsObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): ObservableOnSubscribe<PrepaidBillsResponse> {
+    class PrepaidBillsObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): SingleOnSubscribe<PrepaidBillsResponse> {
 
-        override fun subscribe(it: Emitter<PrepaidBillsResponse>) {
+        override fun subscribe(it: SingleEmitter<PrepaidBillsResponse>) {
             ApiRequest(url, params, queue.getQueue(), PrepaidBillsCallback(it), PrepaidBillsResponse::class.java).execute()
         }
 
-        class PrepaidBillsCallback(private val emitter: Emitter<PrepaidBillsResponse>) : ApiCallback {
+        class PrepaidBillsCallback(private val emitter: SingleEmitter<PrepaidBillsResponse>) : ApiCallback<PrepaidBillsResponse> {
             override fun onError(error: VolleyError?) {
                 if (error != null && !emitter.isDisposed) {
                     emitter.onError(error)
                 }
             }
 
-            override fun onSuccess(o: Any?) {
+            override fun onSuccess(o: PrepaidBillsResponse?) {
                 if (!emitter.isDisposed) {
                     emitter.onSuccess(o as PrepaidBillsResponse)
                 }
@@ -570,20 +570,20 @@ class MeterApiClient: BaseApiClient() {
         }
     }
 
-    class GenerateBillObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): ObservableOnSubscribe<GenerateBillResponse> {
+    class GenerateBillObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): SingleOnSubscribe<GenerateBillResponse> {
 
-        override fun subscribe(it: Emitter<GenerateBillResponse>) {
+        override fun subscribe(it: SingleEmitter<GenerateBillResponse>) {
             ApiRequest(url, params, queue.getQueue(), GenerateBillCallback(it), GenerateBillResponse::class.java).execute()
         }
 
-        class GenerateBillCallback(private val emitter: Emitter<GenerateBillResponse>) : ApiCallback {
+        class GenerateBillCallback(private val emitter: SingleEmitter<GenerateBillResponse>) : ApiCallback<GenerateBillResponse> {
             override fun onError(error: VolleyError?) {
                 if (error != null && !emitter.isDisposed) {
                     emitter.onError(error)
                 }
             }
 
-            override fun onSuccess(o: Any?) {
+            override fun onSuccess(o: GenerateBillResponse?) {
                 if (!emitter.isDisposed) {
                     emitter.onSuccess(o as GenerateBillResponse)
                 }
@@ -591,20 +591,20 @@ class MeterApiClient: BaseApiClient() {
         }
     }
 
-    class CheckAbConfigObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): ObservableOnSubscribe<CheckAbConfigResponse> {
+    class CheckAbConfigObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): SingleOnSubscribe<CheckAbConfigResponse> {
 
-        override fun subscribe(it: Emitter<CheckAbConfigResponse>) {
+        override fun subscribe(it: SingleEmitter<CheckAbConfigResponse>) {
             ApiRequest(url, params, queue.getQueue(), CheckAbConfigCallback(it), CheckAbConfigResponse::class.java).execute()
         }
 
-        class CheckAbConfigCallback(private val emitter: Emitter<CheckAbConfigResponse>) : ApiCallback {
+        class CheckAbConfigCallback(private val emitter: SingleEmitter<CheckAbConfigResponse>) : ApiCallback<CheckAbConfigResponse> {
             override fun onError(error: VolleyError?) {
                 if (error != null && !emitter.isDisposed) {
                     emitter.onError(error)
                 }
             }
 
-            override fun onSuccess(o: Any?) {
+            override fun onSuccess(o: CheckAbConfigResponse?) {
                 if (!emitter.isDisposed) {
                     emitter.onSuccess(o as CheckAbConfigResponse)
                 }

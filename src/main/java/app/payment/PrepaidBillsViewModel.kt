@@ -1,6 +1,7 @@
 package app.payment
 
-import meter.MeterApiClient
+import app.billpayment.MeterApiClient
+import io.reactivex.disposables.CompositeDisposable
 import util.Event
 import util.SchedulerProvider
 import util.orDefault
@@ -14,7 +15,7 @@ import com.app.nobrokerhood.models.PrepaidBillsResponse
 class PrepaidBillsViewModel(application: Application) : AndroidViewModel(application) {
     private val meterApiClient: MeterApiClient
     private val schedulerProvider: SchedulerProvider
-    private val disposables: pg.a_2
+    private val disposables: CompositeDisposable
 
     private val messageLiveData = MutableLiveData<Event<String>>()
     private val billsLiveData = MutableLiveData<PrepaidBillsUiState>()
@@ -28,10 +29,10 @@ class PrepaidBillsViewModel(application: Application) : AndroidViewModel(applica
         val prepaidBillsStateList = mutableListOf<PrepaidBillItem>()
 
         // Requests on the io scheduler and delivers the result on the main scheduler
-        val disposable = meterApiClient.getPrepaidBills(societyId, apartmentId)
-            .i(schedulerProvider.io())
-            .f(schedulerProvider.main())
-            .g(
+        val disposable = meterApiClient.getPrepaidBills(apartmentId, societyId)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.main())
+            .subscribe(
                 { response -> onPrepaidBillsLoaded(prepaidBillsStateList, response) },
                 { e ->
                     onPrepaidBillsFailed(e)
@@ -40,7 +41,7 @@ class PrepaidBillsViewModel(application: Application) : AndroidViewModel(applica
 
         // Keeping the subscription lets onCleared dispose it, so no result is posted after the
         // ViewModel is gone.
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     private fun onPrepaidBillsLoaded(
@@ -52,7 +53,7 @@ class PrepaidBillsViewModel(application: Application) : AndroidViewModel(applica
                 response.data?.data?.forEach { billData ->
                     addBillItem(billData, prepaidBillsStateList)
                 }
-                billsLiveData.l(PrepaidBillsUiState(
+                billsLiveData.setValue(PrepaidBillsUiState(
                     billsStateList = prepaidBillsStateList,
                     billsLoadState = BillsLoadState.ENABLED
                 ))
@@ -65,8 +66,8 @@ class PrepaidBillsViewModel(application: Application) : AndroidViewModel(applica
                     PrepaidBillItem().copy(pointToFirebase = false, showNoBtton = true, hasLiveMeter = false)
                 )
                 // A message is posted only when the response carries one.
-                response.msg?.let { messageLiveData.l(Event(it)) }
-                billsLiveData.l(PrepaidBillsUiState(
+                response.msg?.let { messageLiveData.setValue(Event(it)) }
+                billsLiveData.setValue(PrepaidBillsUiState(
                     billsStateList = prepaidBillsStateList,
                     billsLoadState = BillsLoadState.DISABLED
                 ))
@@ -81,8 +82,8 @@ class PrepaidBillsViewModel(application: Application) : AndroidViewModel(applica
         prepaidBillsStateList.add(
             PrepaidBillItem().copy(isExpanded = false, showNoBtton = true, hasLiveMeter = false, isSelected = false)
         )
-        messageLiveData.l(Event(getApplication<Application>().getString(R.string.request_failed_try_again)))
-        billsLiveData.l(PrepaidBillsUiState(
+        messageLiveData.setValue(Event(getApplication<Application>().getString(R.string.request_failed_try_again)))
+        billsLiveData.setValue(PrepaidBillsUiState(
             billsStateList = prepaidBillsStateList,
             billsLoadState = BillsLoadState.DISABLED
         ))
@@ -217,13 +218,13 @@ class PrepaidBillsViewModel(application: Application) : AndroidViewModel(applica
 
     override fun onCleared() {
         super.onCleared()
-        disposables.e()
+        disposables.clear()
     }
 
     init {
         meterApiClient = MeterApiClient()
         schedulerProvider = SchedulerProvider()
-        disposables = pg.a_2()
+        disposables = CompositeDisposable()
     }
 
     fun getBillsLiveData(): MutableLiveData<PrepaidBillsUiState> = billsLiveData

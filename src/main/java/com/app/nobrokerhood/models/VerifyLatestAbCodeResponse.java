@@ -1,0 +1,5 @@
+package com.app.nobrokerhood.models;
+
+/** The backend's answer with the check of the latest AB code. */
+public class VerifyLatestAbCodeResponse extends Response {
+}
