@@ -2,6 +2,7 @@ package com.app.nobrokerhood
 
 import android.content.Intent
 import android.view.View
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.nobrokerhood.activities.AddNewFlatActivity
@@ -51,7 +52,7 @@ class MyFlatsTest {
         assertEquals(100, add.requestCode)
     }
 
-    /** An approved owner's flat can't be changed from the row; its edit button and menu open it as the owner's. */
+    /** An approved owner's flat can't be changed from the row; its edit button and its menu's Remove open it as the owner's. */
     @Test
     fun approvedOwnerFlatIsLockedButOpensAsOwners() {
         val (screen, list) = open("user1", 2)
@@ -64,6 +65,12 @@ class MyFlatsTest {
         val details = shadowOf(screen).nextStartedActivityForResult
         assertEquals("owner", details.intent.getStringExtra("ROLE"))
         assertEquals("apt101", (details.intent.getSerializableExtra("APARTMENT") as Apartment).id)
+
+        flat.findViewById<View>(R.id.menu_button).performClick()
+        (shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView).performItemClick(null, 0, 0)
+        val remove = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(AddNewFlatActivity::class.java.name, remove.intent.component!!.className)
+        assertEquals("owner", remove.intent.getStringExtra("ROLE"))
     }
 
     /** A tenant's pending flat opens for a change with its society, area and flat; a family flat only tells why not. */
