@@ -57,6 +57,7 @@ public final class BackendServer {
     private BackendServer() throws IOException {
         reset();
         UserRoutes.register(this);
+        GuestRoutes.register(this);
         MaintenanceRoutes.register(this);
         BannerRoutes.register(this);
         LinkRoutes.register(this);

@@ -11,6 +11,7 @@ public final class PrefKeys {
     public static final String BASE_URL = System.getProperty("api.base.url", "http://127.0.0.1:8089/");
 
     public static final String USER_DATA_URL = BASE_URL + "api/v1/user/data";
+    public static final String INVITE_GUEST_URL = BASE_URL + "api/v1/visitor/guest/invite";
     public static final String SHORT_URL_RESOLVE_URL = BASE_URL + "api/v1/link/resolve";
     public static final String EXTERNAL_NOTICE_URL = BASE_URL + "api/v1/notice/external";
     public static final String SWITCH_SOCIETY_URL = BASE_URL + "api/v1/user/society/switch";

@@ -68,7 +68,7 @@ class ItemsAdapter(private var items: ArrayList<Item>) :
         item: Item,
         v: View
     ) {
-        AnalyticsTracker.getInstance().showFullImage(holder.binding.image.context, item.imageUrl)
+        AnalyticsTracker.getInstance().openImage(holder.binding.image.context, item.imageUrl)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
