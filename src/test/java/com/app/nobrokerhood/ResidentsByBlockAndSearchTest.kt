@@ -8,10 +8,14 @@ import android.net.ConnectivityManager
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import com.app.nobrokerhood.activities.ChatActivity
 import com.app.nobrokerhood.activities.ResidentByBlockActivity
 import com.app.nobrokerhood.activities.ResidentDirectorySearchActivity
 import com.app.nobrokerhood.newnobrokerhood.amenitysuggestedusers.data.model.SuggestedUser
+import com.app.nobrokerhood.models.ThreadDetails
 import com.cometchat.pro.core.CometChat
+import com.orm.SugarRecord
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -85,6 +90,28 @@ class ResidentsByBlockAndSearchTest {
         TestSupport.waitFor("blocked badge") { Residents.row(block, "Rahul Menon").findViewById<View>(R.id.resident_badge).visibility == View.VISIBLE }
         assertTrue(Residents.blocks().contains("\"source\":\"user1\",\"dest\":\"per4\""))
         assertTrue(CometChat.isBlocked("per4"))
+    }
+
+    @Test
+    fun chatOpensANewThreadThenTheStoredOne() {
+        SugarRecord.deleteAll(ThreadDetails::class.java)
+        SugarRecord.executeQuery("DELETE FROM USER_CONTACT")
+        // The chat contact's id carries spaces, as the backend's does: the new thread is found again by the trimmed id.
+        SugarRecord.executeQuery("INSERT INTO USER_CONTACT (FIREBASE_ID, NAME) VALUES (?, ?)", " fb-per3 ", "Meera Iyer")
+        val block = Residents.openTile("Block B", ResidentByBlockActivity::class.java)
+        Residents.row(block, "Meera Iyer").findViewById<View>(R.id.resident_chat).performClick()
+        TestSupport.waitFor("chat confirmation") { ShadowDialog.getLatestDialog() is AlertDialog }
+        Residents.confirm()
+        var chat: Intent? = null
+        TestSupport.waitFor("chat screen") { shadowOf(block).nextStartedActivity?.also { chat = it } != null }
+        assertEquals(ChatActivity::class.java.name, chat!!.component!!.className)
+        val confirmations = ShadowDialog.getShownDialogs().count { it is AlertDialog }
+
+        Residents.row(block, "Meera Iyer").findViewById<View>(R.id.resident_chat).performClick()
+        TestSupport.waitFor("stored chat") { shadowOf(block).nextStartedActivity?.also { chat = it } != null }
+        assertEquals("no second confirmation", confirmations, ShadowDialog.getShownDialogs().count { it is AlertDialog })
+        val thread = chat!!.getSerializableExtra("user_details") as ThreadDetails
+        assertEquals(SugarRecord.listAll(ThreadDetails::class.java).single().firebaseKey, thread.firebaseKey)
     }
 
     @Test
