@@ -29,6 +29,12 @@ public final class PrefKeys {
     public static final String FACILITY_BOOKING_CANCEL_URL = BASE_URL + "api/v1/facility/booking/cancel";
     public static final String FACILITY_BOOKING_RESPOND_URL = BASE_URL + "api/v1/facility/booking/respond";
     public static final String CLASS_BOOKINGS_URL = BASE_URL + "api/v1/facility/classes/bookings";
+    public static final String CLASS_DETAILS_URL = BASE_URL + "api/v1/facility/class";
+    public static final String CLASS_SLOTS_URL = BASE_URL + "api/v1/facility/class/slots";
+    public static final String CLASS_PRICE_URL = BASE_URL + "api/v1/facility/class/price";
+    public static final String CLASS_SUBSCRIBE_URL = BASE_URL + "api/v1/facility/class/subscribe";
+    public static final String CLASS_CONFIRM_URL = BASE_URL + "api/v1/facility/class/confirm";
+    public static final String BOOKING_FAMILY_URL = BASE_URL + "api/v1/user/family";
     public static final String NOTIFICATION_SETTINGS_URL = BASE_URL + "api/v1/notification/settings";
     public static final String DIRECTORY_TILES_URL = BASE_URL + "api/v1/society/directory";
     public static final String WHATSAPP_ALERT_URL = BASE_URL + "api/v1/user/whatsapp-alert";

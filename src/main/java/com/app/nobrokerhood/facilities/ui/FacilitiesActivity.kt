@@ -13,6 +13,8 @@ import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.activities.TitledActivity
+import com.app.nobrokerhood.fragments.ClassSubscriptionFragment
+import androidx.core.view.isVisible
 import com.app.nobrokerhood.maintenance.ui.MaintenanceActivity
 import com.app.nobrokerhood.models.ClassBookingWrapper
 import com.app.nobrokerhood.models.ClassDetails
@@ -40,6 +42,7 @@ class FacilitiesActivity : TitledActivity(), MyFacilityBookingAdapter.BookingAct
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val list = RecyclerView(this)
+        supportFragmentManager.addOnBackStackChangedListener { list.isVisible = supportFragmentManager.backStackEntryCount == 0 }
         list.id = R.id.booking_list
         list.layoutManager = LinearLayoutManager(this)
         myBookings.listener = this
@@ -130,7 +133,21 @@ class FacilitiesActivity : TitledActivity(), MyFacilityBookingAdapter.BookingAct
 
     /** A class: its subscription page, or with [detailsOnly] a short note of the class. */
     fun openClassBooking(classDetails: ClassDetails, detailsOnly: Boolean) {
-        AlertDialog.Builder(this).setTitle(classDetails.classData?.name).setPositiveButton(android.R.string.ok, null).show()
+        if (detailsOnly) {
+            AlertDialog.Builder(this).setTitle(classDetails.classData?.name).setPositiveButton(android.R.string.ok, null).show()
+            return
+        }
+        supportFragmentManager.beginTransaction()
+            .add(R.id.content_frame, ClassSubscriptionFragment.newInstance(classDetails))
+            .addToBackStack(null)
+            .commit()
+    }
+
+    /** A class booking the backend confirmed: back to the bookings, which now list it. */
+    fun handleFacilityBooking(booking: FacilityBookingWrapper.Booking) {
+        supportFragmentManager.popBackStack()
+        AnalyticsTracker.getInstance().showToast(getString(R.string.class_booked), this)
+        loadBookings()
     }
 
     /** The bill of a booking, in the maintenance screen's payment page. */

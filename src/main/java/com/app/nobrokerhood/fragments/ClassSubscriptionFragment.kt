@@ -17,7 +17,6 @@ import com.app.nobrokerhood.activities.ResidentDirectorySearchActivity
 import com.app.nobrokerhood.app.DoorAppController
 import com.app.nobrokerhood.facilities.ui.FacilitiesActivity
 import com.app.nobrokerhood.maintenance.ui.MaintenanceActivity
-import com.app.nobrokerhood.maintenance.ui.ProgressDialogFragment
 import com.app.nobrokerhood.models.ClassDetails
 import com.app.nobrokerhood.models.TimeSlot
 import com.app.nobrokerhood.newnobrokerhood.amenitysuggestedusers.data.model.SuggestedUser
@@ -31,12 +30,13 @@ import com.google.android.material.datepicker.DateValidatorPointBackward
 import com.google.android.material.datepicker.DateValidatorPointForward
 import com.google.android.material.datepicker.MaterialDatePicker
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.ClassSubscriptionBinding
-import items.PrepaidBillItem
+import app.ui.binding.FragmentClassSubscriptionBinding
+import items.TimeSlotAdapter
 import java.util.Calendar
 import java.util.Date
-import util.AnalyticsTracker
-import util.AppLog
+import utils.AnalyticsTracker
+import utils.AppLog
+import android.app.Activity
 
 @AndroidEntryPoint
 class ClassSubscriptionFragment : Hilt_ClassSubscriptionFragment() {
@@ -51,11 +51,11 @@ class ClassSubscriptionFragment : Hilt_ClassSubscriptionFragment() {
         return "ClassSubscriptionFragment"
     }
 
-    private lateinit var binding: ClassSubscriptionBinding
+    private lateinit var binding: FragmentClassSubscriptionBinding
     internal val viewModel: ClassSubscriptionViewModel by viewModels()
     private var selectedChip: Chip? = null
 
-    private var timeSlotAdapter: PrepaidBillItem? = null
+    private var timeSlotAdapter: TimeSlotAdapter? = null
     private var additionalUsersAdapter: AdditionalUsersAdapter? = null
 
 
@@ -75,9 +75,10 @@ class ClassSubscriptionFragment : Hilt_ClassSubscriptionFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request code 1000 is the one gotoMaintenanceActivity starts the payment screen with. The
-        // result code is not checked, so any return from that screen calls onBookingConfirmed.
+        // Request code 1000 is the one gotoMaintenanceActivity starts the payment screen with; only a
+        // completed payment confirms the booking.
         if (requestCode == 1000) {
+            if (resultCode == Activity.RESULT_OK)
             viewModel.onBookingConfirmed()
         } else if (requestCode == RESIDENT_DIRECTORY) {
             if (data != null) {
@@ -95,7 +96,7 @@ class ClassSubscriptionFragment : Hilt_ClassSubscriptionFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = ClassSubscriptionBinding.inflate(inflater, container, false)
+        binding = FragmentClassSubscriptionBinding.inflate(inflater, container, false)
         binding.lifecycleOwner = this
         return binding.root
     }
@@ -168,7 +169,7 @@ class ClassSubscriptionFragment : Hilt_ClassSubscriptionFragment() {
                 binding.timeSlotsRecyclerView.visibility = View.VISIBLE
 
                 // Initializing the time slot adapter and click listener
-                timeSlotAdapter = PrepaidBillItem(timeSlots as MutableList<TimeSlot?>) { index ->
+                timeSlotAdapter = TimeSlotAdapter(timeSlots as MutableList<TimeSlot?>) { index ->
                     viewModel.onTimeSlotSelected(index)
                 }
                 binding.timeSlotsRecyclerView.apply {
@@ -568,8 +569,8 @@ class ClassSubscriptionFragment : Hilt_ClassSubscriptionFragment() {
                 putExtra("invoice_id", invoiceId)
                 putExtra("is_instant_payment", true)
                 putExtra("title", "Payments")
-                putExtra("societyId", AnalyticsTracker.instance().societyId(activity))
-                putExtra("apartmentId", AnalyticsTracker.instance().selectedApartment.id)
+                putExtra("societyId", AnalyticsTracker.getInstance().getSocietyId(activity))
+                putExtra("apartmentId", AnalyticsTracker.getInstance().getCurrentApartment().id)
 
             }
             startActivityForResult(action, 1000)
