@@ -163,9 +163,11 @@ class FacilitiesTest {
         assertTrue(!shown(row(list, 0), R.id.action_button))
     }
 
+    /** The class page opens over the list; back returns to the list. */
     private fun assertClassOpened(screen: FacilitiesActivity, name: String) {
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-        assertEquals(name, shadowOf(dialog).let { dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString() })
+        val page = { screen.supportFragmentManager.fragments.filterIsInstance<com.app.nobrokerhood.fragments.ClassSubscriptionFragment>().firstOrNull()?.view }
+        TestSupport.waitFor("the class page") { page()?.findViewById<TextView>(R.id.toolbar_title)?.text?.toString() == name }
+        screen.onBackPressedDispatcher.onBackPressed()
+        TestSupport.waitFor("the list again") { page() == null && screen.findViewById<View>(R.id.booking_list).visibility == View.VISIBLE }
     }
 }
