@@ -212,6 +212,23 @@ class PushNotificationTest {
     }
 
     @Test
+    fun forumPushPreCachesTheQuestionAndItsAuthorFromTheRealtimeDatabase() {
+        // WorkManager keeps its instance in statics across tests; the next use starts one on this test's app.
+        androidx.work.impl.WorkManagerImpl.setDelegate(null)
+        androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        TestSupport.signIn()
+        FirebaseDatabase.getInstance().getReference("chat/soc1/forum/f4")
+            .setValue(mapOf("question" to "Parking rules?", "userId" to "user2", "userName" to "Kiran"))
+        FirebaseDatabase.getInstance().getReference("chat/soc1/users/user2/meta")
+            .setValue(mapOf("name" to "Kiran Rao", "flats" to "B-202", "pictureURL" to "http://img.example/k.png"))
+        push("messageType" to "FORUM_CREATION", "title" to "New question", "bigMessage" to "Parking rules?", "forumId" to "f4", "societyId" to "soc1")
+
+        TestSupport.waitFor("forum pre-cache") { SecureStorage.getInstance().getString(app, "chat_foregrond_service_model_user", "").contains("B-202") }
+        val cached = SecureStorage.getInstance().getString(app, "chat_foregrond_service_model", "")
+        assertTrue(cached, cached.contains("\"threadId\":\"f4\"") && cached.contains("Parking rules?"))
+    }
+
+    @Test
     fun forumLikeHasNoReplyAndAnOpenForumScreenSilencesForumPushes() {
         TestSupport.signIn()
         push("messageType" to "FORUM_LIKE", "title" to "Kiran liked", "bigMessage" to "your question", "forumId" to "f2", "societyId" to "soc1")
