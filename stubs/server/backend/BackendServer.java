@@ -67,6 +67,7 @@ public final class BackendServer {
         HomeRoutes.register(this);
         BrandingRoutes.register(this);
         WhatsAppRoutes.register(this);
+        ForumRoutes.register(this);
         ReviewRoutes.register(this);
         HouseholdRoutes.register(this);
         CourierRoutes.register(this);

@@ -38,6 +38,7 @@ public final class PrefKeys {
     public static final String NOTIFICATION_SETTINGS_URL = BASE_URL + "api/v1/notification/settings";
     public static final String DIRECTORY_TILES_URL = BASE_URL + "api/v1/society/directory";
     public static final String WHATSAPP_ALERT_URL = BASE_URL + "api/v1/user/whatsapp-alert";
+    public static final String FORUM_NUDGE_URL = BASE_URL + "api/v1/forum/nudge";
     public static final String APP_REVIEW_LATEST_URL = BASE_URL + "api/v1/app-review/latest";
     public static final String APP_REVIEW_SAVE_URL = BASE_URL + "api/v1/app-review/save";
     public static final String APP_REVIEW_CATEGORIES_URL = BASE_URL + "api/v1/app-review/categories";

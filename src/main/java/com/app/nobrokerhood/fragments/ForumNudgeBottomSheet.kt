@@ -20,6 +20,7 @@ import hybrid.HybridDataKey
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import utils.AnalyticsTracker
 import utils.AppHelper
 import utils.AppLog
 import utils.HoodWebView
@@ -65,14 +66,14 @@ class ForumNudgeBottomSheet : Hilt_ForumNudgeBottomSheet(), HoodWebView.NudgeLis
     }
 
     /**
-     * EventBus delivery of a String replaces the stored URL and reloads the web view; registered
+     * EventBus delivery of a String replaces the stored URL and loads it in the web view; registered
      * only between onStart and onStop.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(url: String?) {
         if (url != null) {
             webUrl = url
-            hoodWebView?.reload()
+            hoodWebView?.loadUrl(url)
         }
     }
 
@@ -100,14 +101,14 @@ class ForumNudgeBottomSheet : Hilt_ForumNudgeBottomSheet(), HoodWebView.NudgeLis
 
             cardView.addView(hoodWebView)
         } else {
-            // No web view was supplied, so one is created and the stored URL, if any, loaded into
-            // it.
+            // No web view was supplied, so one is created and the stored URL (set through
+            // setWebUrl, else the "web_url" argument), if any, loaded into it.
             hoodWebView = context?.let {
                 HoodWebView(
                     it
                 )
             }
-            val url = webUrl
+            val url = webUrl ?: arguments?.getString("web_url")
             if (url != null && hoodWebView != null)
                 hoodWebView!!.loadUrl(url)
 
@@ -121,7 +122,7 @@ class ForumNudgeBottomSheet : Hilt_ForumNudgeBottomSheet(), HoodWebView.NudgeLis
                 if (url != null && url.contains("openInHybrid=true")) {
                     HybridDeeplinkActivity.start(activity, url)
                 } else {
-                    AppHelper.getInstance().openUrl(activity, 1436, url)
+                    AnalyticsTracker.getInstance().openUrlInBrowser(activity, 1436, url)
                 }
             }
 
@@ -205,8 +206,8 @@ class ForumNudgeBottomSheet : Hilt_ForumNudgeBottomSheet(), HoodWebView.NudgeLis
             val bottomSheetBehaviour = bottomSheet?.let { BottomSheetBehavior.from(it) }
 
             bottomSheetBehaviour?.apply {
-                C0(true)
-                P0(BottomSheetBehavior.STATE_EXPANDED)
+                skipCollapsed = true
+                state = BottomSheetBehavior.STATE_EXPANDED
             }
             if (heightFactor != null) {
                 AppHelper.setViewHeightByFactor(
@@ -241,8 +242,8 @@ class ForumNudgeBottomSheet : Hilt_ForumNudgeBottomSheet(), HoodWebView.NudgeLis
         val TAG: String = this.javaClass.name
 
         /**
-         * Stores the URL in the "web_url" argument; onViewCreated loads only the URL set through
-         * setWebUrl or an event.
+         * Stores the URL in the "web_url" argument, which onViewCreated loads unless setWebUrl set
+         * another.
          */
         fun getInstance(webUrl: String): ForumNudgeBottomSheet {
             val args = Bundle()
@@ -317,7 +318,7 @@ class ForumNudgeBottomSheet : Hilt_ForumNudgeBottomSheet(), HoodWebView.NudgeLis
 
     fun reloadWebView(url: String) {
         webUrl = url
-        hoodWebView?.reload()
+        hoodWebView?.loadUrl(url)
     }
 
 }
