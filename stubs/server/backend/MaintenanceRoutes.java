@@ -158,6 +158,38 @@ final class MaintenanceRoutes {
             settle(store, order);
             return BackendServer.answer(order, null);
         });
+        server.route("/api/v1/meter/recharge", (store, call) -> {
+            JsonObject recharge = recharge(store, call.param("transactionId"), call.param("apartmentId"));
+            return recharge == null ? BackendServer.answer(null, "unknown recharge") : BackendServer.answer(recharge, null);
+        });
+        // The recharge as the meter vendor last reported it: its token once settled, the vendor's error if it failed.
+        server.route("/api/v1/meter/recharge/status", (store, call) -> {
+            JsonObject recharge = recharge(store, call.param("transactionId"), call.param("apartmentId"));
+            if (recharge == null) return BackendServer.answer(null, "unknown recharge");
+            String status = string(recharge, "rechargeStatus");
+            if (!status.startsWith("SUCCESS") && !status.contains("FAILED")) return BackendServer.answer(null, "Recharge still pending");
+            JsonObject data = new JsonObject();
+            if (!string(recharge, "rechargeTokenNumber").isEmpty()) data.addProperty("tokenNumber", string(recharge, "rechargeTokenNumber"));
+            data.addProperty("displayName", string(recharge, "displayName"));
+            if (recharge.has("receipt")) data.addProperty("voucherId", string(recharge.getAsJsonObject("receipt"), "receiptNumber"));
+            if (recharge.has("errorDetails")) data.add("errorDetails", recharge.get("errorDetails"));
+            return BackendServer.answer(data, null);
+        });
+        server.route("/api/v1/maintenance/receipt/pdf", (store, call) -> {
+            for (JsonElement e : store.getAsJsonArray("meterRecharges")) {
+                JsonObject recharge = e.getAsJsonObject();
+                JsonObject receipt = recharge.getAsJsonObject("receipt");
+                JsonObject flat = UserRoutes.find(store.getAsJsonArray("apartments"), string(recharge, "apartmentId"));
+                if (receipt == null || flat == null || !string(receipt, "id").equals(call.param("receiptId"))
+                        || !string(flat, "societyId").equals(call.param("societyId"))) continue;
+                String pdf = "%PDF-1.4\n% Receipt " + string(receipt, "receiptNumber") + " "
+                        + string(recharge.getAsJsonObject("transaction"), "amount") + "\n%%EOF\n";
+                JsonObject data = new JsonObject();
+                data.addProperty("content", java.util.Base64.getEncoder().encodeToString(pdf.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+                return BackendServer.answer(data, null);
+            }
+            return BackendServer.answer(null, "No such receipt");
+        });
     }
 
     /** A paid order pays the flat's unpaid dues, oldest first, as far as it goes, and enters the ledger. */
@@ -196,6 +228,14 @@ final class MaintenanceRoutes {
 
     private static String string(JsonObject body, String key) {
         return body.has(key) && !body.get(key).isJsonNull() ? body.get(key).getAsString() : "";
+    }
+
+    /** The flat's recharge paid in the given transaction. */
+    private static JsonObject recharge(JsonObject store, String transactionId, String apartmentId) {
+        for (JsonElement e : ofApartment(store.getAsJsonArray("meterRecharges"), apartmentId)) {
+            if (string(e.getAsJsonObject().getAsJsonObject("transaction"), "id").equals(transactionId)) return e.getAsJsonObject();
+        }
+        return null;
     }
 
     /** The entries of a list that belong to the flat. */

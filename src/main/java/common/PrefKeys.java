@@ -50,6 +50,9 @@ public final class PrefKeys {
     public static final String STATEMENT_REQUEST = BASE_URL + "api/v1/maintenance/statement/request";
     public static final String CLUB_TRANSACTION_HISTORY = BASE_URL + "api/v1/club/transactions";
     public static final String URL_PREPAID_BILLS = BASE_URL + "api/v1/meter/prepaid-bills";
+    public static final String RECHARGE_DETAILS_URL = BASE_URL + "api/v1/meter/recharge";
+    public static final String RECHARGE_STATUS_URL = BASE_URL + "api/v1/meter/recharge/status";
+    public static final String RECEIPT_PDF_URL = BASE_URL + "api/v1/maintenance/receipt/pdf";
     public static final String URL_VERIFY_AB_CODE_PAYMENT = BASE_URL + "api/v1/meter/abcode/verify-payment";
     public static final String URL_CHECK_AB_CONFIG = BASE_URL + "api/v1/meter/abcode/config";
     public static final String URL_GENERATE_BILL = BASE_URL + "api/v1/meter/bill/generate";

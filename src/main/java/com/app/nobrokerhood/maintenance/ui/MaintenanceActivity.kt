@@ -23,6 +23,7 @@ import com.app.nobrokerhood.activities.TitledActivity
 import com.app.nobrokerhood.models.LedgerDetails
 import com.app.nobrokerhood.models.MaintenanceSummaryRefreshEvent
 import com.app.nobrokerhood.models.MaintenanceSummaryResponse
+import com.app.nobrokerhood.models.RechargeDetailsResponse
 import common.ApiRequest
 import common.PrefKeys
 import n4.AmountFormatter
@@ -112,7 +113,10 @@ class MaintenanceActivity : TitledActivity(), BillPaymentView, PartialPaymentShe
     private fun openRequestedScreen() {
         when (intent.getStringExtra("feature_name")) {
             "ADVANCE" -> show(AdvancePaymentFragment(), "ADVANCE")
-            "RECHARGE" -> showPrepaidBills()
+            "RECHARGE" -> {
+                showPrepaidBills()
+                intent.getStringExtra("invoice_id")?.let { showRechargeStatus(it) }
+            }
             else -> if ("TRANSACTION_HISTORY".equals(intent.getStringExtra("extra-screen"), true)) {
                 show(TransactionHistoryFragment(), "TRANSACTION_HISTORY")
             }
@@ -132,6 +136,23 @@ class MaintenanceActivity : TitledActivity(), BillPaymentView, PartialPaymentShe
             state.billsStateList.filter { !it.showNoBtton }.forEach { list.addView(meterRow(it)) }
         }
         bills.fetchPrepaidBills(societyId, apartmentId)
+    }
+
+    /** The status of the recharge paid in a transaction (RECHARGE with invoice_id): payment, recharge state, token, receipt. */
+    private fun showRechargeStatus(transactionId: String) {
+        val params = hashMapOf("transactionId" to transactionId, "apartmentId" to apartmentId.orEmpty())
+        ApiRequest(PrefKeys.RECHARGE_DETAILS_URL, params, Request.Method.GET, object : ApiCallback<RechargeDetailsResponse> {
+            override fun onSuccess(response: RechargeDetailsResponse?) {
+                val details = response?.data
+                if (isDestroyed) return
+                if (response?.sts != 1 || details == null) return showGenericError()
+                show(RechargePaymentStatusFragment.newInstance(details, details.receipt, false, null, true, false), "RECHARGE")
+            }
+
+            override fun onError(error: VolleyError?) {
+                if (!isDestroyed) showGenericError()
+            }
+        }, RechargeDetailsResponse::class.java).execute()
     }
 
     private fun meterRow(item: PrepaidBillItem): View {

@@ -24,7 +24,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import network.ApiStatus
 import presenter.ReceiptFileSaverImpl
-import app.ui.binding.FragmentFacilityBookingBinding
+import app.ui.binding.FragmentRechargePaymentStatusBinding
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.fragments.ProgressDialogFragment
 import com.app.nobrokerhood.models.Receipt
@@ -37,13 +37,12 @@ import contract.FileActionView
 import contract.ReceiptFileSaver
 import helper.FileSaverContext
 import helper.TextFormat
-import utils.AmountFormatter
+import n4.AmountFormatter
 import utils.AppLog
-import utils.AppUtils
 import utils.StatusColors
 import tokens.TokenMasker
 import storage.SecureStorage
-import tracking.AnalyticsTracker
+import utils.AnalyticsTracker
 import java.io.File
 import java.net.URLConnection
 import java.text.SimpleDateFormat
@@ -57,15 +56,12 @@ import java.util.Locale
  */
 class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView {
 
-    /**
-     * "KK" is the 0–11 hour field, so noon and midnight print as 00.
-     */
     private val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH)
-    private val timeFormat = SimpleDateFormat("KK:mm aa", Locale.ENGLISH)
+    private val timeFormat = SimpleDateFormat("hh:mm aa", Locale.ENGLISH)
     val viewModel: RechargeStatusViewModel by viewModels()
     private val progressDialogFragment = ProgressDialogFragment()
-    private val analytics = AnalyticsTracker("MeterRecharge")
-    private val dateTimePattern = "KK:mm aa  dd MMM"
+    private val analytics = AnalyticsTracker.getInstance()
+    private val dateTimePattern = "hh:mm aa  dd MMM"
 
     private lateinit var transactionTimeTextView: TextView
     private lateinit var transactionIdTextView: TextView
@@ -126,7 +122,7 @@ class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView 
     private var isPaymentCompleted = false
     private var fromTransactionHistoryFragment = false
 
-    private var binding: FragmentFacilityBookingBinding? = null
+    private var binding: FragmentRechargePaymentStatusBinding? = null
 
     /**
      * Leaves out a Transaction, so the token row depends on rechargeDetails.
@@ -205,7 +201,7 @@ class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView 
      * Does nothing when rechargeDetails is null, even if a token was shown from a status fetch.
      */
     private fun copyTokenNumber() {
-        analytics.track("TokenCopy")
+        analytics.trackEvent("TokenCopy")
 
         rechargeDetails?.let { details ->
             val token = details.rechargeTokenNumber ?: defaultTokenNumber
@@ -218,7 +214,7 @@ class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView 
     }
 
     private fun shareToken() {
-        analytics.track("TokenShare")
+        analytics.trackEvent("TokenShare")
         rechargeDetails?.let { details ->
             val token = details.rechargeTokenNumber ?: defaultTokenNumber
             val sendIntent = Intent(Intent.ACTION_SEND).apply {
@@ -254,7 +250,7 @@ class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView 
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = FragmentFacilityBookingBinding.inflate(inflater, container, false)
+        binding = FragmentRechargePaymentStatusBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 
@@ -287,7 +283,7 @@ class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView 
         statusPollTimer = object : CountDownTimer(statusTimeoutMillis, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val secondsRemaining = (millisUntilFinished / 1000).toInt()
-                AppLog.d("timeout seconds remaining", secondsRemaining.toString())
+                AppLog.debug("timeout seconds remaining", secondsRemaining.toString())
                 if (fromTransactionHistoryFragment && isPolling) {
                     binding!!.descriptionText.text = "Please wait $secondsRemaining seconds"
                 }
@@ -300,7 +296,7 @@ class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView 
                 if (isPolling) {
                     fromTransactionHistoryFragment = true
                     showPendingStatus()
-                    analytics.track("FetchStatusApiTimeout")
+                    analytics.trackEvent("FetchStatusApiTimeout")
                 }
             }
         }.start()
@@ -356,7 +352,7 @@ class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView 
                         binding!!.locationText.setOnClickListener {
                             showErrorDialog(meterErrorTitle, meterErrorDescription)
                         }
-                        analytics.track("FetchSuccessErrorReport")
+                        analytics.trackEvent("FetchSuccessErrorReport")
                     } else {
                         binding!!.titleText.isVisible = false
                         binding!!.fetchingImage.isVisible = false
@@ -396,12 +392,12 @@ class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView 
 
                         // The flag is posted only when a token is present, in both this path and
                         // the SUCCESS recharge branch below.
-                        SecureStorage.getInstance().post(
+                        SecureStorage.getInstance().put(
                             context,
                             "refresh_meter_recharge_details_tab",
                             true
                         )
-                        analytics.track("FetchSuccessTokenFetched")
+                        analytics.trackEvent("FetchSuccessTokenFetched")
                     }
                     // The bill name is written on every SUCCESS, with the not-available text when
                     // displayName is null or empty.
@@ -417,11 +413,8 @@ class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView 
                     statusPollTimer?.cancel()
                     fromTransactionHistoryFragment = true
                     showPendingStatus()
-                    AppUtils.instance().showError(
-                        getString(R.string.generic_error_api),
-                        context
-                    )
-                    analytics.track("FetchStatusApiFailed")
+                    analytics.showToast(getString(R.string.generic_error_api), context)
+                    analytics.trackEvent("FetchStatusApiFailed")
                 }
                 else -> {}
             }
@@ -449,8 +442,7 @@ class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView 
 
     /**
      * timestamp is epoch milliseconds as a string. Null yields "", and a non-numeric string makes
-     * toLong throw NumberFormatException. With "KK" the hour runs 00–11, so 12:30 PM prints as
-     * "00:30 PM".
+     * toLong throw NumberFormatException.
      */
     private fun formatTimestamp(timestamp: String?, pattern: String): String {
         val formatter = java.text.SimpleDateFormat(pattern, Locale.ENGLISH)
@@ -527,7 +519,7 @@ class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView 
                         binding!!.dateText.text = formatTimestamp(it.transactionDate, dateTimePattern)
                         binding!!.timeText.text = getString(R.string.completed)
                         binding!!.closeIcon.setImageResource(R.drawable.icon_completed_with_loader)
-                        binding!!.amountText.text = formatTimestamp(it.transactionDate, dateTimePattern)
+                        binding!!.amountText.text = AmountFormatter.format(it.amount, true)
 
                         // The recharge sub-status is read only when rechargeDetails exists. A null
                         // status counts as FAILED. valueOf throws IllegalArgumentException for a
@@ -560,7 +552,7 @@ class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView 
                                     tokenNumberTextView.text = if (token.contains("-")) token else TokenMasker.mask(token, 4)
                                     binding!!.footerLayout.isVisible = true
                                 } else tokenNumberContainerLinearLayout.isVisible = false
-                                SecureStorage.getInstance().post(context, "refresh_meter_recharge_details_tab",true)
+                                SecureStorage.getInstance().put(context, "refresh_meter_recharge_details_tab",true)
                             }
 
                             // Payment success with a failed recharge is shown as a failed payment.
@@ -621,7 +613,7 @@ class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView 
                                     binding!!.actionButton.isEnabled = true
                                     binding!!.actionButton.background =
                                         ResourcesCompat.getDrawable(resources, R.drawable.rounded_orange_button, null)
-                                    analytics.track("FetchEnabled")
+                                    analytics.trackEvent("FetchEnabled")
                                     binding!!.descriptionText.text =getString(R.string.pending_retry)
                                     tokenNumberTextView.text = getString(R.string.sixteen_dash)
                                     binding!!.footerLayout.isVisible = false
@@ -634,7 +626,7 @@ class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView 
                                     fetchCountDownTimer = object : CountDownTimer(fetchCountdownMillis, 1000) {
                                         override fun onTick(millisUntilFinished: Long) {
                                             val secondsRemaining = (millisUntilFinished / 1000).toInt()
-                                            AppLog.d("countdown seconds remaining", secondsRemaining.toString())
+                                            AppLog.debug("countdown seconds remaining", secondsRemaining.toString())
                                             binding!!.descriptionText.text = "Please wait $secondsRemaining seconds"
                                         }
 
@@ -642,7 +634,7 @@ class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView 
                                             binding!!.actionButton.isEnabled = true
                                             binding!!.actionButton.background =
                                                 ResourcesCompat.getDrawable(resources, R.drawable.rounded_orange_button, null)
-                                            analytics.track("FetchEnabledCountEnd")
+                                            analytics.trackEvent("FetchEnabledCountEnd")
                                         }
                                     }.start()
                                 }
@@ -663,7 +655,7 @@ class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView 
                     }
 
                     else -> {
-                        AppLog.d(logTag,"Payment State Not Mapped")
+                        AppLog.debug(logTag,"Payment State Not Mapped")
                     }
                 }
 
@@ -684,7 +676,7 @@ class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView 
             // Every press starts a new status call and a new timeout timer.
             binding!!.actionButton.setOnClickListener {
                 retryFetch()
-                analytics.track("FetchButtonClicked")
+                analytics.trackEvent("FetchButtonClicked")
             }
         }
 
@@ -717,7 +709,7 @@ class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView 
 
         copyTokenNumberImageView.setOnClickListener {
             copyTokenNumber()
-            AppUtils.instance().showMessage("Token number copied", view.context)
+            AnalyticsTracker.getInstance().showToast("Token number copied", view.context)
         }
         shareTokenNumberImageView.setOnClickListener {
             shareToken()
@@ -742,10 +734,10 @@ class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 fileSaver?.saveReceipt(id, societyId)
             } else {
-                if (AppUtils.hasPermission(
-                        activity,
+                if (ContextCompat.checkSelfPermission(
+                        requireContext(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    )
+                    ) == PackageManager.PERMISSION_GRANTED
                 ) {
                     fileSaver?.saveReceipt(id, societyId)
                 } else {
@@ -793,8 +785,7 @@ class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView 
     }
 
     override fun showGenericError() {
-        AppUtils.instance()
-            .showError(getString(R.string.generic_error_api), activity)
+        analytics.showToast(getString(R.string.generic_error_api), activity)
     }
 
     override fun onRequestPermissionsResult(
@@ -808,8 +799,7 @@ class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView 
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 downloadReceipt(receipt?.id, societyId)
             } else {
-                AppUtils.instance()
-                    .showError("Permission denied", activity)
+                analytics.showToast("Permission denied", activity)
             }
         }
     }
@@ -825,10 +815,7 @@ class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView 
         // ActivityNotFoundException.
         if (intent.resolveActivity(activity!!.packageManager) != null)
             startActivity(intent)
-        else AppUtils.instance().showError(
-            "PDF reader app not available",
-            activity
-        )
+        else analytics.showToast("PDF reader app not available", activity)
     }
 
     override fun onDestroyView() {

@@ -1,0 +1,7 @@
+package enums
+
+/** A meter recharge's state after its payment, as the backend names it. */
+enum class RechargeStatusCode {
+    SUCCESS, SUCCESS_BUT_TOKEN_NUMBER_NOT_GET_FROM_ERP, FAILED, PAYMENT_SUCCESS_RECHARGE_IN_FAILED,
+    INITIATE, PENDING, IN_PROGRESS, UPI_SUBMITTED, PAYMENT_SUCCESS_RECHARGE_INITIATE, PAYMENT_SUCCESS_RECHARGE_IN_PROGRESS
+}
