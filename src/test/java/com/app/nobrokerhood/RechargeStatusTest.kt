@@ -10,9 +10,12 @@ import android.view.View
 import android.widget.TextView
 import com.app.nobrokerhood.maintenance.ui.MaintenanceActivity
 import com.app.nobrokerhood.maintenance.ui.MeterErrorDialogFragment
+import androidx.core.content.FileProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +29,13 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class RechargeStatusTest {
+
+    /** FileProvider keeps each authority's roots for the process, and every test has its own files dir. */
+    @Before
+    @After
+    fun forgetFileRoots() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
 
     /** Signed in, a RECHARGE link for the recharge paid in [transactionId], its status screen shown. */
     private fun open(transactionId: String): MaintenanceActivity {
