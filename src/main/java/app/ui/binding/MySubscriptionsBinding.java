@@ -15,7 +15,7 @@ import com.app.nobrokerhood.newnobrokerhood.amenitySubscription.MySubscriptionsV
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 /**
- * Abstract data-binding base for R.layout.fragment_my_subscritions. viewLoading and
+ * Abstract data-binding base for R.layout.fragment_my_subscriptions. viewLoading and
  * viewMessageView hold bindings of included layouts, not raw views.
  */
 public abstract class MySubscriptionsBinding extends ViewDataBinding {
@@ -65,6 +65,6 @@ public abstract class MySubscriptionsBinding extends ViewDataBinding {
       @Nullable Object component) {
     // Always inflates with no parent and without attaching, so the root's XML layout params are
     // not resolved against any container.
-    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_my_subscritions, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_my_subscriptions, null, false, component);
   }
 }

@@ -38,7 +38,7 @@ public class FacilityBookingFragmentBinding extends FacilityBookingBinding {
     private final RelativeLayout mboundView0;
     // views
     @NonNull
-    private final IncludedFacilityBookingBinding includedBinding;
+    private final ItemMyFacilityBookingBinding includedBinding;
 
     public FacilityBookingFragmentBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // Array size 11 covers slots 0 through 10 used below.
@@ -60,7 +60,7 @@ public class FacilityBookingFragmentBinding extends FacilityBookingBinding {
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
         // Slot 2 holds the binding object of the include, not a view.
-        this.includedBinding = (IncludedFacilityBookingBinding) bindings[2];
+        this.includedBinding = (ItemMyFacilityBookingBinding) bindings[2];
         // Registers the child so its lifecycle follows this binding.
         setContainedBinding(this.includedBinding);
         setRootTag(root);
