@@ -271,6 +271,8 @@ class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView 
         val params = HashMap<String, String>()
         params["transactionId"] = transactionId
         params["apartmentId"] = apartmentId
+        isPolling = true
+        statusPollTimer?.cancel()
         startTimeoutTimer()
         viewModel.fetchStatus(transactionId, apartmentId)
     }
