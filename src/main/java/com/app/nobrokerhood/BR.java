@@ -20,6 +20,7 @@ public class BR {
     public static final int booking = 20;
     public static final int presenter = 29;
     public static final int item = 31;
+    public static final int viewModel = 56;
     public static final int handler = 37;
     public static final int subtitle = 55;
 }

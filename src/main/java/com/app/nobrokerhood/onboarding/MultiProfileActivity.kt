@@ -1,6 +1,6 @@
 package com.app.nobrokerhood.onboarding
 
-import databinding.MultiProfileBinding
+import app.ui.binding.MultiprofileLayoutBinding
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -17,7 +17,7 @@ import com.app.nobrokerhood.activities.SelectLocalityActivity
 import com.app.nobrokerhood.app.DoorAppController
 import com.app.nobrokerhood.features.forum.models.ForumQuestionModel
 import com.app.nobrokerhood.fragments.SaveUserDataHelper
-import com.app.nobrokerhood.models.FrequentUseUserDetail
+import com.app.nobrokerhood.app.SessionStore
 import com.app.nobrokerhood.models.ThreadDetails
 import com.app.nobrokerhood.models.UserContact
 import com.app.nobrokerhood.models.UserDataWrapper
@@ -33,7 +33,7 @@ import storage.SecureStorage
  * Several login flows end here. Each saves the user data first and then routes to locality
  * selection or Home. The intent flags read in readIntentExtras decide which flow runs.
  */
-class MultiProfileActivity : BaseActivity<MultiProfileBinding>() {
+class MultiProfileActivity : BaseActivity<MultiprofileLayoutBinding>() {
     lateinit var multiProfileViewModel: MultiProfileViewModel
 
 
@@ -79,7 +79,7 @@ class MultiProfileActivity : BaseActivity<MultiProfileBinding>() {
     }
 
     override fun getLayoutResId(): Int {
-        return R.layout.multi_profile
+        return R.layout.multiprofile_layout
     }
 
     override fun getActivityName(): String {
@@ -107,7 +107,7 @@ class MultiProfileActivity : BaseActivity<MultiProfileBinding>() {
      */
     private fun logoutAndGoHome() {
         SecureStorage.getInstance().putString(DoorAppController.getInstance().applicationContext, "SELECTED", "")
-        FrequentUseUserDetail.setSocietyId("")
+        SessionStore.setSocietyId(null)
         SugarRecord.deleteAll(ThreadDetails::class.java)
         SugarRecord.deleteAll(ForumQuestionModel::class.java)
         SugarRecord.deleteAll(UserContact::class.java)

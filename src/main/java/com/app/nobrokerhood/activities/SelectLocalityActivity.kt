@@ -1,0 +1,3 @@
+package com.app.nobrokerhood.activities
+
+class SelectLocalityActivity : TitledActivity()
