@@ -152,6 +152,8 @@ class HomeGridTest {
             @Suppress("UNCHECKED_CAST")
             val opened = Robolectric.buildActivity(screen as Class<AppCompatActivity>, started).setup().get()
             titles[name] = opened.supportActionBar!!.title.toString()
+            // What the opened screen starts itself (a permission request) is not Home's.
+            while (shadowOf(home).nextStartedActivity != null) Unit
             // A second tap while a screen is opening is ignored; coming back to Home allows the next.
             tiles(home).getValue("Directory").performClick()
             assertNull(shadowOf(home).nextStartedActivity)
