@@ -76,6 +76,7 @@ public final class BackendServer {
         AdminRoutes.register(this);
         PushRoutes.register(this);
         IssueAreaRoutes.register(this);
+        PromotionRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -148,4 +148,9 @@ public final class PrefKeys {
 
     public static final String REINVITE_URL = BASE_URL + "api/v1/family/reinvite";
     public static final String ISSUE_AREAS_URL = BASE_URL + "api/v1/complaint/issue-areas";
+    public static final String PROMOTION_URL = BASE_URL + "api/v1/promotion/current";
+    public static final String PROMOTION_CLOSE_URL = BASE_URL + "api/v1/promotion/close";
+
+    /** How a promotion's media slot shows its media. */
+    public enum MediaType { LOTTIE, GIF, VIDEO, IMAGE }
 }

@@ -587,4 +587,19 @@ public class AnalyticsTracker {
         android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && activity.getCurrentFocus() != null) imm.showSoftInput(activity.getCurrentFocus(), android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
     }
+
+    /** Pixels for a length in dp on this screen. */
+    public static float dpToPx(int dp) {
+        return dp * DoorAppController.getAppContext().getResources().getDisplayMetrics().density;
+    }
+
+    /** Opens the app's screen named by its class (full name, or simple name in the activities package); the further values are not read. */
+    public void openActivity(Context context, String activityName, String... unused) {
+        try {
+            String name = activityName.contains(".") ? activityName : "com.app.nobrokerhood.activities." + activityName;
+            context.startActivity(new Intent(context, Class.forName(name)));
+        } catch (ClassNotFoundException | ActivityNotFoundException e) {
+            AppLog.e(e);
+        }
+    }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.deeplink.DeeplinkHandler
+import app.welrero.WelreRoBottomSheet
 import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.app.nobrokerhood.R
@@ -13,6 +14,7 @@ import com.app.nobrokerhood.fragments.HomeScreenGridFragment
 import com.app.nobrokerhood.models.Apartment
 import com.app.nobrokerhood.models.ResidentApartment
 import com.app.nobrokerhood.models.SocietyResponse
+import com.app.nobrokerhood.newnobrokerhood.promotions.data.PromotionResponse
 import com.app.nobrokerhood.newnobrokerhood.noticeboard.data.model.Notice
 import com.app.nobrokerhood.viewmodels.HomeViewModel
 import com.google.android.material.appbar.MaterialToolbar
@@ -82,6 +84,7 @@ class HomeActivity : BaseActivity(), TileClickHandler, BottomNavBarController, D
             deeplinkHandler(deeplink).handleSocietyChange(intent.getStringExtra("societyId"), intent.getStringExtra("apartmentId"))
         }
         loadSociety()
+        loadPromotion()
         com.app.nobrokerhood.inappreview.InAppReviewManager.preload()
         com.app.nobrokerhood.inappreview.InAppReviewManager.startReviewTrigger()
     }
@@ -133,6 +136,29 @@ class HomeActivity : BaseActivity(), TileClickHandler, BottomNavBarController, D
         SecureStorage.getInstance().put(this, "whats_app_alert", offer)
         if (isDestroyed || SecureStorage.getInstance().getLong(this, "alertShownTime", 0L) != 0L) return
         com.app.nobrokerhood.fragments.DialogWhatsAppAlert().show(supportFragmentManager, "DialogWhatsAppAlert")
+    }
+
+    /** Shows the promotion that the backend has for the user; its close is reported, so the backend offers it no more. */
+    private fun loadPromotion() {
+        val userId = AnalyticsTracker.getInstance().getUserId(this) ?: ""
+        ApiRequest(PrefKeys.PROMOTION_URL, hashMapOf("userId" to userId), Request.Method.GET, object : ApiCallback<PromotionResponse> {
+            override fun onSuccess(response: PromotionResponse?) {
+                val promotion = response?.data ?: return
+                if (isDestroyed || supportFragmentManager.isStateSaved) return
+                val sheet = WelreRoBottomSheet(promotion)
+                sheet.setListener(object : WelreRoBottomSheet.WelreRoEventListener {
+                    override fun onNudgeCloseEvent() {
+                        val params = hashMapOf("userId" to userId, "jid" to (promotion.jid ?: ""))
+                        ApiRequest(PrefKeys.PROMOTION_CLOSE_URL, params, Request.Method.POST, null, PromotionResponse::class.java).execute()
+                    }
+                })
+                sheet.show(supportFragmentManager, "WelreRoBottomSheet")
+            }
+
+            override fun onError(error: VolleyError?) {
+                error?.let { AppLog.e(it) }
+            }
+        }, PromotionResponse::class.java).execute()
     }
 
     private fun showHomeGrid() {

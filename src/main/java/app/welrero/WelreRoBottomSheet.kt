@@ -2,14 +2,14 @@ package app.welrero
 
 import app.ui.binding.WelreRoBinding
 
-import E4.F_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
-import M7.E_2
-import M7.N_2
-import M7.W_2
-import M7.f_2
+import com.google.android.exoplayer2.LoadControl
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.DefaultLoadControl
 
-import N4.d_2
+import com.bumptech.glide.request.transition.Transition
 
 import android.app.Activity
 import android.app.Dialog
@@ -31,35 +31,36 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.content.res.h_2
+import androidx.core.content.res.ResourcesCompat
 
 import com.app.nobrokerhood.R
-import com.app.nobrokerhood.activities.SuperActivity
+import com.app.nobrokerhood.activities.BaseActivity
 import com.app.nobrokerhood.app.DoorAppController
 import com.app.nobrokerhood.app.VideoCache
 import com.app.nobrokerhood.fragments.ForumNudgeBottomSheet
 import com.app.nobrokerhood.newnobrokerhood.promotions.data.PromotionData
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.google.android.material.bottomsheet.b_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import app.deeplink.DeeplinkHandler
 
-import h8.u_2
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 
-import s8.c_2
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 
 import utils.AnalyticsTracker
 import utils.AppLog
-import utils.PrefKeys
+import common.PrefKeys
+import utils.AppHelper
 
-import v8.t_2
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 
-import w8.e_2
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
 
-import x8.J_2
+import com.google.android.exoplayer2.util.Util
 
-class WelreRoBottomSheet(response: PromotionData) : b_2() {
+class WelreRoBottomSheet(response: PromotionData) : BottomSheetDialogFragment() {
 
     private val promotionData: PromotionData = response
 
@@ -91,17 +92,17 @@ class WelreRoBottomSheet(response: PromotionData) : b_2() {
      * Built once on first access, with the four buffer values passed in the order shown; changing
      * the vals afterwards does not affect an existing player.
      */
-    val loadControl: E_2 by lazy {
-        f_2.a_2()
-            .b(v8.m_2(true, 30))
-            .c(
+    val loadControl: LoadControl by lazy {
+        DefaultLoadControl.Builder()
+            .setAllocator(com.google.android.exoplayer2.upstream.DefaultAllocator(true, 30))
+            .setBufferDurationsMs(
                 minBufferMs,
                 maxBufferMs,
                 bufferForPlaybackMs,
                 bufferForPlaybackAfterRebufferMs
-            ).e(-1)
-            .d(true)
-            .a()
+            ).setTargetBufferBytes(-1)
+            .setPrioritizeTimeOverSizeThresholds(true)
+            .build()
     }
 
     /**
@@ -109,35 +110,35 @@ class WelreRoBottomSheet(response: PromotionData) : b_2() {
      * it, so a player exists even when no video is bound. context must be non-null at first
      * access.
      */
-    private val exoPlayer: W_2 by lazy {
-        M7.j_2.i(context, c_2(), loadControl)
+    private val exoPlayer: SimpleExoPlayer by lazy {
+        SimpleExoPlayer.Builder(requireContext()).setTrackSelector(DefaultTrackSelector(requireContext())).setLoadControl(loadControl).build()
     }
 
-    private fun buildMediaSource(url: String): u_2 {
+    private fun buildMediaSource(url: String): ProgressiveMediaSource {
         val uri: Uri = Uri.parse(url)
-        val userAgent: String = J_2.P(
-            context, resources.getString(R.string.app_name)
+        val userAgent: String = Util.getUserAgent(
+            requireContext(), resources.getString(R.string.app_name)
         )
-        val mediaSourceFactory = e_2(VideoCache.getCache(), t_2(J_2.P(context, userAgent))
+        val mediaSourceFactory = CacheDataSourceFactory(VideoCache.getCache(), DefaultHttpDataSourceFactory(Util.getUserAgent(requireContext(), userAgent))
         )
-        return u_2.a_2(mediaSourceFactory).a(uri)
+        return ProgressiveMediaSource.Factory(mediaSourceFactory).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri))
     }
 
     private fun onThumbnailClicked() {
         promotionData.genericContent?.thumbnailIcon?.let { redirectionDetails ->
             redirectionDetails.deeplink?.let { deeplink ->
-                AnalyticsTracker.getInstance().trackEvent(
+                AnalyticsTracker.getInstance().logEvent(
                     "Jacket",
                     promotionData.jid, "clicked",
                     (promotionData.genericContent.thumbnailIcon.ea ?: "image") + "_clicked", "",
                     hashMapOf()
                 )
-                // The host activity must be a SuperActivity; the cast throws otherwise, or when
+                // The host activity must be a BaseActivity; the cast throws otherwise, or when
                 // the fragment has no activity.
                 DeeplinkHandler(
-                    activity as SuperActivity, deeplink,
+                    activity as BaseActivity, deeplink,
                     Intent()
-                ).handle()
+                ).handleDeeplink()
             }
         }
     }
@@ -149,16 +150,16 @@ class WelreRoBottomSheet(response: PromotionData) : b_2() {
     private fun onCardBackgroundClicked() {
         promotionData.genericContent?.cardBackground?.let { redirectionDetails ->
             redirectionDetails.deeplink?.let { deeplink ->
-                AnalyticsTracker.getInstance().trackEvent(
+                AnalyticsTracker.getInstance().logEvent(
                     "Jacket",
                     promotionData.jid, "clicked",
                     promotionData.genericContent.cardBackground.ea ?: "image", "",
                     hashMapOf()
                 )
                 DeeplinkHandler(
-                    activity as SuperActivity, deeplink,
+                    activity as BaseActivity, deeplink,
                     Intent()
-                ).handle()
+                ).handleDeeplink()
             }
         }
     }
@@ -172,7 +173,7 @@ class WelreRoBottomSheet(response: PromotionData) : b_2() {
     }
 
     private fun onRedirectClicked() {
-        AnalyticsTracker.getInstance().trackEvent(
+        AnalyticsTracker.getInstance().logEvent(
             "Jacket",
             promotionData.jid,
             "clicked",
@@ -183,7 +184,7 @@ class WelreRoBottomSheet(response: PromotionData) : b_2() {
         // rurl wins over activityName. With neither, the click is still tracked but the sheet
         // stays open.
         if (!promotionData.rediDetails?.rurl.isNullOrEmpty()) {
-            AnalyticsTracker.getInstance().openUrl(requireActivity(), promotionData.rediDetails?.rurl)
+            AnalyticsTracker.openDeepLink(promotionData.rediDetails?.rurl, requireActivity())
             dismiss()
         } else if (!promotionData.rediDetails?.activityName.isNullOrEmpty()) {
             AnalyticsTracker.getInstance().openActivity(
@@ -217,14 +218,14 @@ class WelreRoBottomSheet(response: PromotionData) : b_2() {
         val bottomSheet = view?.parent as? View
         view?.findViewById<ConstraintLayout>(2131362205)?.visibility = View.VISIBLE
         // Falls back to a height factor of 0.5 and 0 dp when visDetails lacks them.
-        AnalyticsTracker.setViewHeight(
+        AppHelper.setViewHeightByFactor(
             view?.findViewById(R.id.container), context as Activity?,
             promotionData.visDetails?.hfact ?: 0.5f,
             promotionData.visDetails?.heightInDp ?: 0
         )
-        val behavior = bottomSheet?.let { BottomSheetBehavior.k0(it) }
-        behavior?.C0(true)
-        behavior?.P0(BottomSheetBehavior.STATE_EXPANDED)
+        val behavior = bottomSheet?.let { BottomSheetBehavior.from(it) }
+        behavior?.skipCollapsed = true
+        behavior?.state = BottomSheetBehavior.STATE_EXPANDED
         // The sheet container background is cleared here as well as in onViewCreated.
         bottomSheet?.setBackgroundColor(Color.TRANSPARENT)
     }
@@ -336,24 +337,24 @@ class WelreRoBottomSheet(response: PromotionData) : b_2() {
      * Clean up the player on dialog dismiss
      */
     override fun onDismiss(dialog: DialogInterface) {
-        super<b_2>.onDismiss(dialog)
-        exoPlayer.u()
+        super.onDismiss(dialog)
+        exoPlayer.release()
     }
 
     /**
      * Pause the Video on Onpause
      */
     override fun onPause() {
-        super<b_2>.onPause()
-        exoPlayer.C(false)
+        super.onPause()
+        exoPlayer.playWhenReady = false
     }
 
     /**
      * Play the Video on OnResume
      */
     override fun onResume() {
-        super<b_2>.onResume()
-        exoPlayer.C(true)
+        super.onResume()
+        exoPlayer.playWhenReady = true
     }
 
     /**
@@ -460,11 +461,11 @@ class WelreRoBottomSheet(response: PromotionData) : b_2() {
         try {
             // Use the appropriate resource ID based on the font style
             val typeface = when (style) {
-                "bold" -> h_2.h(DoorAppController.getAppContext(), R.font.aeonik_bold)
-                "light" -> h_2.h(DoorAppController.getAppContext(), R.font.aeonik_light)
-                "regular" -> h_2.h(DoorAppController.getAppContext(), R.font.aeonik_regular)
-                "semibold" -> h_2.h(DoorAppController.getAppContext(), R.font.aeonik_semibold)
-                else -> h_2.h(DoorAppController.getAppContext(), R.font.aeonik_regular)
+                "bold" -> ResourcesCompat.getFont(DoorAppController.getAppContext(), R.font.aeonik_bold)
+                "light" -> ResourcesCompat.getFont(DoorAppController.getAppContext(), R.font.aeonik_light)
+                "regular" -> ResourcesCompat.getFont(DoorAppController.getAppContext(), R.font.aeonik_regular)
+                "semibold" -> ResourcesCompat.getFont(DoorAppController.getAppContext(), R.font.aeonik_semibold)
+                else -> ResourcesCompat.getFont(DoorAppController.getAppContext(), R.font.aeonik_regular)
             }
 
             // When the font resolves to null or throws, the system default is returned instead:
@@ -520,17 +521,17 @@ class WelreRoBottomSheet(response: PromotionData) : b_2() {
     }
 
     private fun loadBackgroundImage() {
-        com.bumptech.glide.c_2
-            .t(binding.ivStaticImage.context)
-            .q(imageUrl)
-            .b(M4.i_2.u0())
-            .h(x4.j_2.a)
-            .O0(object : M4.h_2<Drawable> {
+        com.bumptech.glide.Glide
+            .with(binding.ivStaticImage.context)
+            .load(imageUrl)
+            .apply(com.bumptech.glide.request.RequestOptions.fitCenterTransform())
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+            .listener(object : com.bumptech.glide.request.RequestListener<Drawable> {
                 override fun onResourceReady(
                     resource: Drawable,
                     model: Any,
-                    target: com.bumptech.glide.request.target.j_2<Drawable>,
-                    dataSource: v4.a_2,
+                    target: com.bumptech.glide.request.target.Target<Drawable>,
+                    dataSource: com.bumptech.glide.load.DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     // The static image is made visible only after a successful load. Both
@@ -541,19 +542,19 @@ class WelreRoBottomSheet(response: PromotionData) : b_2() {
                 }
 
                 override fun onLoadFailed(
-                    e: x4.q_2?,
-                    model: Any,
-                    target: com.bumptech.glide.request.target.j_2<Drawable>,
+                    e: com.bumptech.glide.load.engine.GlideException?,
+                    model: Any?,
+                    target: com.bumptech.glide.request.target.Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
-                    AppLog.log(
+                    AppLog.debug(
                         ForumNudgeBottomSheet.TAG,
                         "Resource Load Failed"
                     )
                     return false
                 }
             })
-            .M0(binding.ivStaticImage)
+            .into(binding.ivStaticImage)
     }
 
     /**
@@ -577,8 +578,8 @@ class WelreRoBottomSheet(response: PromotionData) : b_2() {
             // mediaType must match one of the PrefKeys.MediaType strings exactly; any other value,
             // including the empty default for the banner, binds nothing.
             mediaType == PrefKeys.MediaType.LOTTIE.toString() -> {
-                b2.p_2.x(context, lottieUrl)
-                    .d { composition ->
+                com.airbnb.lottie.LottieCompositionFactory.fromUrl(context, lottieUrl)
+                    .addListener { composition ->
                         applyLottieComposition(
                             this,
                             heightInDp,
@@ -591,11 +592,11 @@ class WelreRoBottomSheet(response: PromotionData) : b_2() {
 
             mediaType == PrefKeys.MediaType.GIF.toString() -> {
                 context?.let { context ->
-                    com.bumptech.glide.c_2.t(context)
-                        .e()
-                        .d()
-                        .V0(gifUrl)
-                        .J0(GifImageTarget(gifView, heightInDp, this, ea, landingUrl))
+                    com.bumptech.glide.Glide.with(context)
+                        .asGif()
+                        .centerCrop()
+                        .load(gifUrl)
+                        .into(GifImageTarget(gifView, heightInDp, this, ea, landingUrl))
 
                 }
             }
@@ -611,32 +612,32 @@ class WelreRoBottomSheet(response: PromotionData) : b_2() {
                     videoSource?.layoutParams = params
                     // The click listener goes on videoContainer, not on the player view.
                     binding.videoContainer.setOnClickListener {
-                        AnalyticsTracker.getInstance().trackEvent(
+                        AnalyticsTracker.getInstance().logEvent(
                             "Jacket",
                             promotionData.jid,
                             "clicked",
                             ea + "_clicked", "",
                             hashMapOf()
                         )
-                        AnalyticsTracker.getInstance().openUrl(requireActivity(), landingUrl)
+                        AnalyticsTracker.openDeepLink(landingUrl, requireActivity())
                     }
                 }
                 exoPlayer.apply {
-                    this.w0(buildMediaSource(videoUrl))
-                    C(true)
-                    t(1)
-                    this.D0(1f)
-                    A(PlayerEventListener(videoSource))
+                    this.prepare(buildMediaSource(videoUrl))
+                    playWhenReady = true
+                    repeatMode = 1
+                    this.volume = 1f
+                    addListener(PlayerEventListener(videoSource))
                 }
             }
 
             mediaType == PrefKeys.MediaType.IMAGE.toString() -> {
                 val requestOptions =
-                    M4.i_2().s0(E4.l_2(), F_2(16)).h(x4.j_2.a)
-                com.bumptech.glide.c_2.v(this)
-                    .q(imageUrl)
-                    .b(requestOptions)
-                    .J0(DrawableImageTarget(imageTarget, heightInDp, this, ea, landingUrl))
+                    com.bumptech.glide.request.RequestOptions().transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), RoundedCorners(16)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                com.bumptech.glide.Glide.with(this)
+                    .load(imageUrl)
+                    .apply(requestOptions)
+                    .into(DrawableImageTarget(imageTarget, heightInDp, this, ea, landingUrl))
 
             }
         }
@@ -650,7 +651,7 @@ class WelreRoBottomSheet(response: PromotionData) : b_2() {
         heightInDp: Int,
         ga: String,
         landingUrl: String,
-        it: b2.h_2
+        it: com.airbnb.lottie.LottieComposition
     ) {
         binding.lottieView.visibility = View.VISIBLE
         val params = b.binding.lottieView.layoutParams
@@ -671,14 +672,14 @@ class WelreRoBottomSheet(response: PromotionData) : b_2() {
         ga: String,
         landingUrl: String
     ) {
-        AnalyticsTracker.getInstance().trackEvent(
+        AnalyticsTracker.getInstance().logEvent(
             "Jacket",
             promotionData.jid,
             "clicked",
             ga + "_clicked", "",
             hashMapOf()
         )
-        AnalyticsTracker.getInstance().openUrl(b.requireActivity(), landingUrl)
+        AnalyticsTracker.openDeepLink(landingUrl, b.requireActivity())
     }
 
     /**
@@ -704,8 +705,8 @@ class WelreRoBottomSheet(response: PromotionData) : b_2() {
         button.setOnClickListener {
             // An empty ea skips both analytics calls, but the deeplink is still handled.
             if (!TextUtils.isEmpty(ea)) {
-                AnalyticsTracker.getInstance().logEventAction(ea)
-                AnalyticsTracker.getInstance().trackEvent(
+                AnalyticsTracker.getInstance().logEvent(ea)
+                AnalyticsTracker.getInstance().logEvent(
                     "Jacket",
                     promotionData.jid,
                     "clicked",
@@ -715,9 +716,9 @@ class WelreRoBottomSheet(response: PromotionData) : b_2() {
 
             }
             DeeplinkHandler(
-                activity as SuperActivity, deeplink,
+                activity as BaseActivity, deeplink,
                 Intent()
-            ).handle()
+            ).handleDeeplink()
         }
         if (textColor.isNotEmpty()) {
             button.setTextColor(Color.parseColor(textColor))
@@ -754,10 +755,10 @@ class WelreRoBottomSheet(response: PromotionData) : b_2() {
         private val owner: WelreRoBottomSheet,
         private val ea: String,
         private val landingUrl: String
-    ) : com.bumptech.glide.request.target.c_2<I4.c_2>() {
+    ) : com.bumptech.glide.request.target.CustomTarget<com.bumptech.glide.load.resource.gif.GifDrawable>() {
         override fun onResourceReady(
-            resource: I4.c_2,
-            transition: d_2<in I4.c_2>?
+            resource: com.bumptech.glide.load.resource.gif.GifDrawable,
+            transition: Transition<in com.bumptech.glide.load.resource.gif.GifDrawable>?
         ) {
             imageView?.visibility = View.VISIBLE
             imageView?.setImageDrawable(resource)
@@ -768,13 +769,13 @@ class WelreRoBottomSheet(response: PromotionData) : b_2() {
                     params.height = AnalyticsTracker.dpToPx(heightDp).toInt()
                     imageView?.layoutParams = params
                     imageView?.setOnClickListener {
-                        AnalyticsTracker.getInstance().trackEvent(
+                        AnalyticsTracker.getInstance().logEvent(
                             "Jacket",
                             owner.getPromotionData().jid, "clicked",
                             ea + "_clicked", "",
                             hashMapOf()
                         )
-                        AnalyticsTracker.getInstance().openUrl(owner.requireActivity(), landingUrl)
+                        AnalyticsTracker.openDeepLink(landingUrl, owner.requireActivity())
                     }
                 }
             }
@@ -795,18 +796,18 @@ class WelreRoBottomSheet(response: PromotionData) : b_2() {
      */
     inner class PlayerEventListener(
         private val playerView: PlayerView?
-    ) : N_2.a_2 {
-        override fun H(playWhenReady: Boolean, playbackState: Int) {
-            super.H(playWhenReady, playbackState)
+    ) : Player.EventListener {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
+            super.onPlayerStateChanged(playWhenReady, playbackState)
             if (playbackState == 3) {
                 // Only state 3 shows the player; it is hidden again only on error.
                 playerView?.visibility = View.VISIBLE
             }
         }
 
-        override fun I(error: M7.i_2) {
+        override fun onPlayerError(error: com.google.android.exoplayer2.ExoPlaybackException) {
             playerView?.visibility = View.GONE
-            super.I(error)
+            super.onPlayerError(error)
         }
     }
 
@@ -819,8 +820,8 @@ class WelreRoBottomSheet(response: PromotionData) : b_2() {
         private val owner: WelreRoBottomSheet,
         private val ea: String,
         private val landingUrl: String
-    ) : com.bumptech.glide.request.target.c_2<Drawable>() {
-        override fun onResourceReady(resource: Drawable, transition: d_2<in Drawable>?) {
+    ) : com.bumptech.glide.request.target.CustomTarget<Drawable>() {
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             targetView.visibility = View.VISIBLE
             // layoutParams is used without a null check, so the target view must already have
             // layout params when the load completes. A height of 0 leaves it unchanged; thumbnail
@@ -832,15 +833,15 @@ class WelreRoBottomSheet(response: PromotionData) : b_2() {
                 }
             }
             // This replaces any listener set earlier on the same view, so once the thumbnail or
-            // card background image loads, a click goes to openUrl with landingUrl instead of the
+            // card background image loads, a click goes to openDeepLink with landingUrl instead of the
             // handlers wired in initListeners.
             targetView.setOnClickListener {
-                AnalyticsTracker.getInstance().trackEvent(
+                AnalyticsTracker.getInstance().logEvent(
                     "Jacket",
                     owner.getPromotionData().jid, "clicked", ea + "_clicked", "",
                     hashMapOf()
                 )
-                AnalyticsTracker.getInstance().openUrl(owner.requireActivity(), landingUrl)
+                AnalyticsTracker.openDeepLink(landingUrl, owner.requireActivity())
             }
 
             // The drawable goes into the background rather than an image source so the same target
