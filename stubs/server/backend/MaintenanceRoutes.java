@@ -101,6 +101,29 @@ final class MaintenanceRoutes {
             data.add("data", bills);
             return BackendServer.answer(data, null);
         });
+        // Generate bill from AB codes: the meter's configuration, the check of the latest codes, the bill itself.
+        server.route("/api/v1/meter/abcode/config", (store, call) -> {
+            JsonObject meter = abMeter(store, call, "bill_cnfg_id", call.param("bill_cnfg_id"));
+            if (meter == null) return BackendServer.answer(null, "This meter does not take AB codes");
+            JsonObject data = new JsonObject();
+            data.addProperty("dg_abc_check", meter.getAsJsonObject("abCodes").has("dg_abc_code") ? 1 : 0);
+            return BackendServer.answer(data, null);
+        });
+        server.route("/api/v1/meter/abcode/verify-latest", (store, call) -> {
+            String refused = refusedCodes(abMeter(store, call, null, call.param("bill_type")), call);
+            return refused != null ? BackendServer.answer(null, refused) : BackendServer.answer(new JsonObject(), "AB code verified");
+        });
+        server.route("/api/v1/meter/bill/generate", (store, call) -> {
+            JsonObject meter = abMeter(store, call, null, call.param("bill_type"));
+            String refused = refusedCodes(meter, call);
+            if (refused != null) return BackendServer.answer(null, refused);
+            JsonObject bill = meter.getAsJsonObject("bill");
+            bill.addProperty("bill_url", "https://bills.example/" + string(bill, "sc_unit_meter_no") + "-"
+                    + java.time.LocalDate.now().toString().replace("-", "") + ".pdf");
+            JsonObject data = new JsonObject();
+            data.add("bill_url", bill.get("bill_url"));
+            return BackendServer.answer(data, null);
+        });
         server.route("/api/v1/maintenance/bill-types", (store, call) -> {
             JsonArray types = new JsonArray();
             for (JsonElement e : store.getAsJsonArray("billTypes")) {
@@ -224,6 +247,32 @@ final class MaintenanceRoutes {
         entry.addProperty("amount", order.get("amount").getAsString());
         entry.addProperty("is_url", "0");
         store.getAsJsonArray("ledgerEntries").add(entry);
+    }
+
+    /** The flat's meter that generates bills from AB codes, found by its bill config id or, with no key, its live meter's bill type. */
+    private static JsonObject abMeter(JsonObject store, BackendServer.Call call, String billKey, String value) {
+        JsonObject flat = UserRoutes.find(store.getAsJsonArray("apartments"), call.param("apartmentId"));
+        if (flat == null || !string(flat, "societyId").equals(call.param("nb_society_id"))) return null;
+        for (JsonElement e : ofApartment(store.getAsJsonArray("prepaidMeters"), call.param("apartmentId"))) {
+            JsonObject meter = e.getAsJsonObject();
+            JsonObject bill = meter.getAsJsonObject("bill");
+            String key = billKey != null ? string(bill, billKey)
+                    : meter.has("liveMeterCheck") ? string(meter.getAsJsonObject("liveMeterCheck"), "bill_type") : "";
+            if (key.equals(value) && meter.has("abCodes") && bill.has("generateBill_using_AbCode")
+                    && bill.get("generateBill_using_AbCode").getAsInt() == 1) return meter;
+        }
+        return null;
+    }
+
+    /** Why the codes sent don't match the meter's latest AB code (and DG code where it has one); null when they match. */
+    private static String refusedCodes(JsonObject meter, BackendServer.Call call) {
+        if (meter == null) return "This meter does not take AB codes";
+        JsonObject codes = meter.getAsJsonObject("abCodes");
+        if (!string(codes, "abc_code").equals(call.param("abc_code"))) return "The AB code does not match the meter's latest code";
+        if (codes.has("dg_abc_code") && !string(codes, "dg_abc_code").equals(call.param("dg_abc_code"))) {
+            return "The DG AB code does not match the meter's latest code";
+        }
+        return null;
     }
 
     private static String string(JsonObject body, String key) {

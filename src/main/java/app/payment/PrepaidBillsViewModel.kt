@@ -9,8 +9,11 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.app.nobrokerhood.R
+import com.app.nobrokerhood.models.GenerateBillResponse
 import com.app.nobrokerhood.models.PrepaidBillsData
 import com.app.nobrokerhood.models.PrepaidBillsResponse
+import com.app.nobrokerhood.models.Response
+import io.reactivex.Single
 
 class PrepaidBillsViewModel(application: Application) : AndroidViewModel(application) {
     private val meterApiClient: MeterApiClient
@@ -21,6 +24,45 @@ class PrepaidBillsViewModel(application: Application) : AndroidViewModel(applica
     private val billsLiveData = MutableLiveData<PrepaidBillsUiState>()
 
     fun getMessageLiveData(): MutableLiveData<Event<String>> = messageLiveData
+
+    /** A meter whose bill is generated from AB codes, and whether its DG code is asked too. */
+    val abCodeRequestLiveData = MutableLiveData<Event<Pair<PrepaidBillItem, Boolean>>>()
+
+    /** The URL of a bill just generated. */
+    val generatedBillLiveData = MutableLiveData<Event<String>>()
+
+    /** Generate bill, first step: the meter's AB-code configuration tells which codes to ask for. */
+    fun checkAbConfig(societyId: String, apartmentId: String, item: PrepaidBillItem) {
+        disposables.add(meterApiClient.checkAbConfig(apartmentId, societyId, item.billCnfgId, item.billType)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.main())
+            .subscribe({ response ->
+                if (response.sts == 1) abCodeRequestLiveData.setValue(Event(item to (response.data?.dg_abc_check == 1)))
+                else postMessage(response)
+            }, { postMessage(null) }))
+    }
+
+    /** The latest AB codes are verified, then the bill is generated from them; the list is read again to offer it. */
+    fun generateBill(societyId: String, apartmentId: String, item: PrepaidBillItem, abCode: String, dgAbcCode: String?) {
+        val comKey = item.comKey.orEmpty()
+        disposables.add(meterApiClient.verifyLatestAbCode(apartmentId, societyId, abCode, dgAbcCode, null, null, item.billType, comKey)
+            .flatMap<Response> { verified ->
+                if (verified.sts != 1) Single.just(verified)
+                else meterApiClient.generateBill(apartmentId, societyId, abCode, dgAbcCode, null, null, item.billType, comKey)
+            }
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.main())
+            .subscribe({ response ->
+                val url = (response as? GenerateBillResponse)?.data?.bill_url
+                if (response.sts != 1 || url.isNullOrEmpty()) return@subscribe postMessage(response)
+                generatedBillLiveData.setValue(Event(url))
+                fetchPrepaidBills(societyId, apartmentId)
+            }, { postMessage(null) }))
+    }
+
+    private fun postMessage(response: Response?) {
+        messageLiveData.setValue(Event(response?.msg ?: getApplication<Application>().getString(R.string.request_failed_try_again)))
+    }
 
     fun fetchPrepaidBills(societyId: String?, apartmentId: String?) {
         // Blank or null ids return early without posting any state, so observers keep their

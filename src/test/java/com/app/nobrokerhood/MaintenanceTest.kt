@@ -323,7 +323,7 @@ class MaintenanceTest {
         assertEquals("DG Backup   N/A", (views(dg)[1] as TextView).text.toString())
         assertFalse(button(dg, "Recharge").isEnabled)
         assertTrue(views(dg).filterIsInstance<TextView>().any { it.text.toString() == "Recharge is closed for maintenance" })
-        assertFalse(button(dg, "Generate bill").isEnabled)
+        assertTrue(button(dg, "Generate bill").isEnabled)
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -25,6 +27,12 @@ import com.app.nobrokerhood.models.MaintenanceSummaryRefreshEvent
 import com.app.nobrokerhood.models.MaintenanceSummaryResponse
 import com.app.nobrokerhood.models.RechargeDetailsResponse
 import common.ApiRequest
+import contract.FileActionView
+import contract.ReceiptFileSaver
+import helper.FileSaverContext
+import presenter.ReceiptFileSaverImpl
+import androidx.core.content.FileProvider
+import java.io.File
 import common.PrefKeys
 import n4.AmountFormatter
 import network.ApiCallback
@@ -37,7 +45,7 @@ import utils.AnalyticsTracker
  * (deep links add `feature_name` / `extra-screen`, `invoice_id`, `receipt_id`): the summary of dues
  * and ledger entries, with the screen that was asked for on top of it.
  */
-class MaintenanceActivity : TitledActivity(), BillPaymentView, PartialPaymentSheet.OnAmountSelectedListener {
+class MaintenanceActivity : TitledActivity(), BillPaymentView, FileActionView, PartialPaymentSheet.OnAmountSelectedListener {
 
     var societyId: String? = null
     var apartmentId: String? = null
@@ -119,15 +127,33 @@ class MaintenanceActivity : TitledActivity(), BillPaymentView, PartialPaymentShe
             }
             else -> if ("TRANSACTION_HISTORY".equals(intent.getStringExtra("extra-screen"), true)) {
                 show(TransactionHistoryFragment(), "TRANSACTION_HISTORY")
+                intent.getStringExtra("receipt_id")?.let { receiptSaver.saveReceipt(it, societyId.orEmpty()) }
             }
         }
     }
 
+    /** The receipt a history link names (receipt_id), fetched into the app's files and opened. */
+    private val receiptSaver: ReceiptFileSaver = ReceiptFileSaverImpl(FileSaverContext(this)).also { it.attach(this) }
+
+    override fun openPdf(file: File?) {
+        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(FileProvider.getUriForFile(this, "$packageName.provider", file!!), "application/pdf")
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        if (intent.resolveActivity(packageManager) != null) startActivity(intent)
+        else AnalyticsTracker.getInstance().showToast("PDF reader app not available", this)
+    }
+
+    override fun shareFile(file: File?) {
+    }
+
     /** The flat's prepaid meters (RECHARGE): readings, balance, pay state and bill button. */
     private fun showPrepaidBills() {
-        val bills = ViewModelProvider(this).get(PrepaidBillsViewModel::class.java)
+        val bills = prepaidBills()
         bills.getMessageLiveData().observe(this) { event ->
             event.getContentIfNotHandled()?.let { AnalyticsTracker.getInstance().showToast(it, this) }
+        }
+        bills.abCodeRequestLiveData.observe(this) { event -> event.getContentIfNotHandled()?.let { askAbCodes(it.first, it.second) } }
+        bills.generatedBillLiveData.observe(this) { event ->
+            event.getContentIfNotHandled()?.let { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) }
         }
         bills.getBillsLiveData().observe(this) { state ->
             val list = findViewById<LinearLayout>(R.id.prepaid_list)
@@ -172,10 +198,30 @@ class MaintenanceActivity : TitledActivity(), BillPaymentView, PartialPaymentShe
         if (item.showBillButton) meter.addView(Button(this).apply {
             text = item.billButtonName
             val url = item.electricityBillUrl
-            isEnabled = !item.showGenerateBillButton && url != null
-            setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
+            isEnabled = item.showGenerateBillButton || url != null
+            setOnClickListener {
+                if (item.showGenerateBillButton) prepaidBills().checkAbConfig(societyId.orEmpty(), apartmentId.orEmpty(), item)
+                else startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            }
         })
         return meter
+    }
+
+    private fun prepaidBills() = ViewModelProvider(this).get(PrepaidBillsViewModel::class.java)
+
+    /** Generate bill: asks for the meter's AB code (and its DG code when the meter takes one), then generates from them. */
+    private fun askAbCodes(item: PrepaidBillItem, withDgCode: Boolean) {
+        val form = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
+        val abCode = EditText(this).apply { setHint(R.string.ab_code) }
+        val dgCode = EditText(this).apply { setHint(R.string.dg_ab_code) }
+        form.addView(abCode)
+        if (withDgCode) form.addView(dgCode)
+        AlertDialog.Builder(this).setTitle(item.displayName).setView(form)
+            .setPositiveButton(R.string.generate_bill) { _, _ ->
+                prepaidBills().generateBill(societyId.orEmpty(), apartmentId.orEmpty(), item, abCode.text.toString().trim(),
+                    if (withDgCode) dgCode.text.toString().trim() else null)
+            }
+            .setNegativeButton(R.string.cancel, null).show()
     }
 
     /** Shows a maintenance screen over the summary; back returns to the summary. */
@@ -186,6 +232,7 @@ class MaintenanceActivity : TitledActivity(), BillPaymentView, PartialPaymentShe
 
     override fun onDestroy() {
         launcher.unregister()
+        receiptSaver.release()
         if (progressDialog.isShowing) progressDialog.dismiss()
         EventBus.getDefault().unregister(this)
         super.onDestroy()
