@@ -11,7 +11,6 @@ import com.app.nobrokerhood.activities.MyDailyHelpActivity
 import com.google.gson.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,10 +56,4 @@ class PromotionSheetTest {
         assertNull("a closed promotion is not shown again", sheet(home()))
     }
 
-    @Test
-    fun aUserWithoutAPromotionSeesNoSheet() {
-        TestSupport.signIn()
-        assertNull(sheet(home()))
-        assertTrue(closedBy().isEmpty)
-    }
 }

@@ -134,7 +134,7 @@ class ResidentsByBlockAndSearchTest {
 
     @Test
     fun suggestedUsersArriveCheckedAndAreReturned() {
-        // The class booking screen (still in pending/) starts the search with the users it suggests.
+        // The class booking screen starts the search with the users it suggests.
         val suggested = arrayListOf(SuggestedUser(true, "Meera Iyer", "user3", "apt201"))
         val intent = Intent(RuntimeEnvironment.getApplication(), ResidentDirectorySearchActivity::class.java).putParcelableArrayListExtra("selectedUsers", suggested)
         val search = Robolectric.buildActivity(ResidentDirectorySearchActivity::class.java, intent).setup().get()
