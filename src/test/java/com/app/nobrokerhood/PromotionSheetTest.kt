@@ -55,5 +55,4 @@ class PromotionSheetTest {
 
         assertNull("a closed promotion is not shown again", sheet(home()))
     }
-
 }
