@@ -165,6 +165,42 @@ final class MaintenanceRoutes {
         };
         server.route("/api/v1/maintenance/payment/initiate", initiate);
         server.route("/api/v1/maintenance/payment/upi/initiate", initiate);
+        // A prepaid meter's recharge, initiated as an unpaid order within the meter's amount rules.
+        BackendServer.Route meterInitiate = (store, call) -> {
+            JsonObject flat = UserRoutes.find(store.getAsJsonArray("apartments"), call.param("apartmentId"));
+            if (flat == null || !string(flat, "societyId").equals(call.param("societyId"))) return BackendServer.answer(null, "No such flat in this society");
+            JsonObject bill = null;
+            for (JsonElement e : ofApartment(store.getAsJsonArray("prepaidMeters"), call.param("apartmentId"))) {
+                JsonObject b = e.getAsJsonObject().getAsJsonObject("bill");
+                if (string(b, "sc_society_customer_id").equals(call.param("identifier"))) bill = b;
+            }
+            if (bill == null || !"0".equals(string(bill, "pay_button_status"))) return BackendServer.answer(null, "Recharge is not open for this meter");
+            double amount;
+            try {
+                amount = Double.parseDouble(call.param("rechargeAmount"));
+            } catch (RuntimeException e) {
+                return BackendServer.answer(null, "Invalid amount");
+            }
+            String max = string(bill, "max_amount");
+            String step = string(bill, "amt_multipleof");
+            if (amount < 1 || (!max.isEmpty() && amount > Double.parseDouble(max))
+                    || (!step.isEmpty() && amount % Double.parseDouble(step) != 0)) return BackendServer.answer(null, "Invalid amount");
+            JsonArray orders = store.getAsJsonArray("paymentOrders");
+            JsonObject order = new JsonObject();
+            order.addProperty("orderId", "ORD" + (orders.size() + 1));
+            order.addProperty("apartmentId", call.param("apartmentId"));
+            order.addProperty("societyId", call.param("societyId"));
+            order.addProperty("billType", call.param("rechargeType"));
+            order.addProperty("identifier", call.param("identifier"));
+            order.addProperty("amount", call.param("rechargeAmount"));
+            order.addProperty("status", "UNPAID");
+            orders.add(order);
+            return BackendServer.answer(order, null);
+        };
+        server.route("/api/v1/meter/payment/initiate", meterInitiate);
+        server.route("/api/v1/meter/payment/razorpay/initiate", meterInitiate);
+        server.route("/api/v1/meter/payment/upi/initiate", meterInitiate);
+        server.route("/api/v1/meter/payment/paytm/checksum", meterInitiate);
         server.route("/api/v1/maintenance/payment/status", (store, call) -> {
             JsonObject order = null;
             for (JsonElement e : store.getAsJsonArray("paymentOrders")) {
@@ -178,7 +214,8 @@ final class MaintenanceRoutes {
             }
             order.addProperty("status", "PAID");
             order.addProperty("gatewayReference", call.param("gatewayReference"));
-            settle(store, order);
+            if (order.has("identifier")) recordRecharge(store, order);
+            else settle(store, order);
             return BackendServer.answer(order, null);
         });
         server.route("/api/v1/meter/recharge", (store, call) -> {
@@ -213,6 +250,33 @@ final class MaintenanceRoutes {
             }
             return BackendServer.answer(null, "No such receipt");
         });
+    }
+
+    /** A paid recharge order goes to the meter's vendor: the recharge is recorded as paid, its token pending. */
+    private static void recordRecharge(JsonObject store, JsonObject order) {
+        String displayName = "";
+        for (JsonElement e : ofApartment(store.getAsJsonArray("prepaidMeters"), string(order, "apartmentId"))) {
+            JsonObject bill = e.getAsJsonObject().getAsJsonObject("bill");
+            if (string(bill, "sc_society_customer_id").equals(string(order, "identifier"))) displayName = string(bill, "display_name");
+        }
+        JsonObject status = new JsonObject();
+        status.addProperty("value", "Success");
+        status.addProperty("enumValue", "SUCCESS");
+        JsonObject apartment = new JsonObject();
+        apartment.addProperty("id", string(order, "apartmentId"));
+        JsonObject transaction = new JsonObject();
+        transaction.addProperty("id", string(order, "orderId"));
+        transaction.add("apartment", apartment);
+        transaction.add("paymentStatus", status);
+        transaction.addProperty("amount", Double.parseDouble(string(order, "amount")));
+        transaction.addProperty("transactionNumber", string(order, "orderId"));
+        transaction.addProperty("transactionDate", String.valueOf(System.currentTimeMillis()));
+        JsonObject recharge = new JsonObject();
+        recharge.addProperty("apartmentId", string(order, "apartmentId"));
+        recharge.addProperty("rechargeStatus", "PAYMENT_SUCCESS_RECHARGE_IN_PROGRESS");
+        recharge.addProperty("displayName", displayName);
+        recharge.add("transaction", transaction);
+        store.getAsJsonArray("meterRecharges").add(recharge);
     }
 
     /** A paid order pays the flat's unpaid dues, oldest first, as far as it goes, and enters the ledger. */

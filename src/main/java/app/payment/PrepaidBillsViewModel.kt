@@ -10,6 +10,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.models.GenerateBillResponse
+import com.app.nobrokerhood.models.PaymentGatewayListResponse.PaymentMode
+import com.app.nobrokerhood.models.PaymentOrderResponse
 import com.app.nobrokerhood.models.PrepaidBillsData
 import com.app.nobrokerhood.models.PrepaidBillsResponse
 import com.app.nobrokerhood.models.Response
@@ -58,6 +60,51 @@ class PrepaidBillsViewModel(application: Application) : AndroidViewModel(applica
                 generatedBillLiveData.setValue(Event(url))
                 fetchPrepaidBills(societyId, apartmentId)
             }, { postMessage(null) }))
+    }
+
+    /** A recharge amount that keeps the meter's rules, with the gateways that take it. */
+    val rechargeModesLiveData = MutableLiveData<Event<Triple<PrepaidBillItem, String, List<PaymentMode>>>>()
+
+    /** A recharge order initiated with a gateway, and its amount, for the gateway's checkout. */
+    val rechargeOrderLiveData = MutableLiveData<Event<Pair<PaymentOrderResponse, String>>>()
+
+    /** Recharge, first step: the amount is at least 1, at most the meter's maximum and a multiple of its step; then the gateways. */
+    fun loadRechargeGateways(societyId: String, item: PrepaidBillItem, amount: String) {
+        val app = getApplication<Application>()
+        val value = amount.toDoubleOrNull()
+        val max = item.maxAmount?.toDoubleOrNull()
+        val step = item.amtMultipleof?.toDoubleOrNull()
+        val refused = when {
+            value == null -> app.getString(R.string.invalid_amount_error)
+            value < 1 -> app.getString(R.string.low_amount_entered_error)
+            max != null && value > max -> app.getString(R.string.recharge_max_amount, item.maxAmount)
+            step != null && step > 0 && value % step != 0.0 -> app.getString(R.string.recharge_amount_multiple, item.amtMultipleof)
+            else -> null
+        }
+        if (refused != null) return messageLiveData.setValue(Event(refused))
+        disposables.add(meterApiClient.getPaymentGatewayList(societyId, item.nbScClientId.orEmpty(), amount)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.main())
+            .subscribe({ response ->
+                val modes = response.data?.paymentGateways
+                if (response.sts == 1 && !modes.isNullOrEmpty()) rechargeModesLiveData.setValue(Event(Triple(item, amount, modes)))
+                else postMessage(response)
+            }, { postMessage(null) }))
+    }
+
+    /** Recharge, second step: the order is initiated with the chosen gateway (UPI, Paytm, else Razorpay or the gateway's own path). */
+    fun initiateRecharge(societyId: String, apartmentId: String, item: PrepaidBillItem, amount: String, mode: PaymentMode) {
+        val identifier = item.nbScClientId.orEmpty()
+        val provider = item.configKey.orEmpty()
+        val order: Single<out PaymentOrderResponse> = when (mode.name) {
+            "UPI" -> meterApiClient.initiateUpiPayment(apartmentId, societyId, identifier, amount, provider, null, item.mciId)
+            "PAYTM" -> meterApiClient.getPaytmChecksum(apartmentId, societyId, identifier, amount, provider, null, item.mciId)
+            else -> meterApiClient.initiateRazorPayPayment(apartmentId, societyId, identifier, amount, provider, mode.initiateApi, false, null, item.mciId)
+        }
+        disposables.add(order
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.main())
+            .subscribe({ response -> rechargeOrderLiveData.setValue(Event(response to amount)) }, { postMessage(null) }))
     }
 
     private fun postMessage(response: Response?) {

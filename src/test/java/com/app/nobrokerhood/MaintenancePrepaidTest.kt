@@ -10,12 +10,16 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import backend.BackendServer
+import checkout.PaymentCheckout
 import com.app.nobrokerhood.activities.DoorSplashScreen
 import com.app.nobrokerhood.activities.HomeActivity
 import com.app.nobrokerhood.maintenance.ui.MaintenanceActivity
+import com.app.nobrokerhood.maintenance.ui.PaymentResultDialog
+import com.app.nobrokerhood.maintenance.ui.PrepaidBillItem
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -98,6 +102,53 @@ class MaintenancePrepaidTest {
         TestSupport.waitFor("download offered") { billButton(screen, 1).text.toString() == "Download bill" }
         billButton(screen, 1).performClick()
         assertEquals(url, shadowOf(screen).nextStartedActivity.dataString)
+    }
+
+    /** Recharge on the electricity meter with this amount typed into the dialog that asks for it. */
+    private fun recharge(screen: MaintenanceActivity, amount: String) {
+        ShadowDialog.reset()
+        views(screen.findViewById<LinearLayout>(R.id.prepaid_list).getChildAt(0)).filterIsInstance<Button>()
+            .first { it.text.toString() == "Recharge" }.performClick()
+        TestSupport.waitFor("amount dialog") { ShadowDialog.getLatestDialog() is AlertDialog }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        views(dialog.window!!.decorView).filterIsInstance<EditText>().single().setText(amount)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Pays the recharge through [gateway] in the chooser; returns what the result dialog shows. */
+    private fun checkout(screen: MaintenanceActivity, gateway: String): List<String> {
+        TestSupport.waitFor("gateway chooser") { ShadowDialog.getLatestDialog() is PrepaidBillItem }
+        views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<Button>().first { it.text.toString() == gateway }.performClick()
+        TestSupport.waitFor("payment result") { screen.supportFragmentManager.findFragmentByTag("PaymentResultDialog")?.view != null }
+        val result = screen.supportFragmentManager.findFragmentByTag("PaymentResultDialog") as PaymentResultDialog
+        val shown = listOf(R.id.title_text, R.id.amount_text).map { result.requireView().findViewById<TextView>(it).text.toString() }
+        result.dismissAllowingStateLoss()
+        shadowOf(Looper.getMainLooper()).idle()
+        return shown
+    }
+
+    private fun order(n: Int) = BackendServer.start().store().getAsJsonArray("paymentOrders")[n].asJsonObject
+
+    @Test
+    fun rechargeKeepsTheMeterRulesAndChecksOutUnpaidUnlessApproved() {
+        val screen = follow("recharge")
+        TestSupport.waitFor("meters") { screen.findViewById<LinearLayout>(R.id.prepaid_list).childCount == 2 }
+        for ((amount, refused) in listOf("150" to "Amount should be a multiple of 100", "20000" to "Please enter amount up to 10000")) {
+            recharge(screen, amount)
+            assertEquals(refused, ShadowToast.getTextOfLatestToast())
+        }
+        recharge(screen, "500")
+        assertEquals(listOf("Payment Failed", "₹500"), checkout(screen, "UPI"))
+        assertEquals(listOf("CUST-101", "500", "FAILED"), listOf("identifier", "amount", "status").map { order(0)[it].asString })
+
+        PaymentCheckout.approveNextOrder()
+        recharge(screen, "1000")
+        assertEquals(listOf("Payment Successful", "₹1,000"), checkout(screen, "Card / Netbanking"))
+        assertEquals("PAID", order(1)["status"].asString)
+        val recharge = BackendServer.start().store().getAsJsonArray("meterRecharges").last().asJsonObject
+        assertEquals("ORD2", recharge.getAsJsonObject("transaction")["id"].asString)
+        assertEquals("PAYMENT_SUCCESS_RECHARGE_IN_PROGRESS", recharge["rechargeStatus"].asString)
     }
 
     @Test

@@ -26,6 +26,9 @@ import com.app.nobrokerhood.models.LedgerDetails
 import com.app.nobrokerhood.models.MaintenanceSummaryRefreshEvent
 import com.app.nobrokerhood.models.MaintenanceSummaryResponse
 import com.app.nobrokerhood.models.RechargeDetailsResponse
+import com.app.nobrokerhood.models.ChecksumResponse
+import com.app.nobrokerhood.models.RazorPayInitiateResponse
+import com.app.nobrokerhood.models.UpiPaymentInitiateResponse
 import common.ApiRequest
 import contract.FileActionView
 import contract.ReceiptFileSaver
@@ -155,6 +158,22 @@ class MaintenanceActivity : TitledActivity(), BillPaymentView, FileActionView, P
         bills.generatedBillLiveData.observe(this) { event ->
             event.getContentIfNotHandled()?.let { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) }
         }
+        bills.rechargeModesLiveData.observe(this) { event ->
+            event.getContentIfNotHandled()?.let { (item, amount, modes) ->
+                val chooser = PrepaidBillItem(this, amount.toFloat(), modes)
+                chooser.setOnPaymentModeSelectedListener { mode -> bills.initiateRecharge(societyId.orEmpty(), apartmentId.orEmpty(), item, amount, mode) }
+                chooser.show()
+            }
+        }
+        bills.rechargeOrderLiveData.observe(this) { event ->
+            event.getContentIfNotHandled()?.let { (order, amount) ->
+                when (order) {
+                    is UpiPaymentInitiateResponse -> launcher.launchUpi(order, amount)
+                    is ChecksumResponse -> launcher.launchPaytm(order)
+                    is RazorPayInitiateResponse -> launcher.launchRazorpay(order, false)
+                }
+            }
+        }
         bills.getBillsLiveData().observe(this) { state ->
             val list = findViewById<LinearLayout>(R.id.prepaid_list)
             list.removeAllViews()
@@ -193,6 +212,7 @@ class MaintenanceActivity : TitledActivity(), BillPaymentView, FileActionView, P
         meter.addView(Button(this).apply {
             text = getString(R.string.recharge)
             isEnabled = item.isPayButtonEnabled
+            setOnClickListener { askRechargeAmount(item) }
         })
         if (item.payButtonStatusMsg.isNotEmpty()) meter.addView(row(item.payButtonStatusMsg))
         if (item.showBillButton) meter.addView(Button(this).apply {
@@ -208,6 +228,17 @@ class MaintenanceActivity : TitledActivity(), BillPaymentView, FileActionView, P
     }
 
     private fun prepaidBills() = ViewModelProvider(this).get(PrepaidBillsViewModel::class.java)
+
+    /** Recharge: the amount to pay for the meter, then the gateway that pays it. */
+    private fun askRechargeAmount(item: PrepaidBillItem) {
+        val amount = EditText(this).apply {
+            setHint(R.string.amount)
+            inputType = android.text.InputType.TYPE_CLASS_NUMBER
+        }
+        AlertDialog.Builder(this).setTitle(item.displayName).setView(amount)
+            .setPositiveButton(R.string.recharge) { _, _ -> prepaidBills().loadRechargeGateways(societyId.orEmpty(), item, amount.text.toString().trim()) }
+            .setNegativeButton(R.string.cancel, null).show()
+    }
 
     /** Generate bill: asks for the meter's AB code (and its DG code when the meter takes one), then generates from them. */
     private fun askAbCodes(item: PrepaidBillItem, withDgCode: Boolean) {
@@ -242,6 +273,7 @@ class MaintenanceActivity : TitledActivity(), BillPaymentView, FileActionView, P
     @Subscribe
     fun refreshEvent(event: MaintenanceSummaryRefreshEvent?) {
         loadSummary()
+        if (findViewById<View>(R.id.prepaid_title).visibility == View.VISIBLE) prepaidBills().fetchPrepaidBills(societyId, apartmentId)
     }
 
     fun loadSummary() {
