@@ -103,18 +103,23 @@ final class MaintenanceRoutes {
         });
         // Generate bill from AB codes: the meter's configuration, the check of the latest codes, the bill itself.
         server.route("/api/v1/meter/abcode/config", (store, call) -> {
-            JsonObject meter = abMeter(store, call, "bill_cnfg_id", call.param("bill_cnfg_id"));
+            JsonObject meter = abMeter(store, call, "bill_cnfg_id", call.param("bill_cnfg_id"), "generateBill_using_AbCode");
             if (meter == null) return BackendServer.answer(null, "This meter does not take AB codes");
             JsonObject data = new JsonObject();
             data.addProperty("dg_abc_check", meter.getAsJsonObject("abCodes").has("dg_abc_code") ? 1 : 0);
             return BackendServer.answer(data, null);
         });
         server.route("/api/v1/meter/abcode/verify-latest", (store, call) -> {
-            String refused = refusedCodes(abMeter(store, call, null, call.param("bill_type")), call);
+            String refused = refusedCodes(abMeter(store, call, null, call.param("bill_type"), "generateBill_using_AbCode"), call);
+            return refused != null ? BackendServer.answer(null, refused) : BackendServer.answer(new JsonObject(), "AB code verified");
+        });
+        // The AB code a meter asks for on its payment page, checked before the recharge is paid.
+        server.route("/api/v1/meter/abcode/verify-payment", (store, call) -> {
+            String refused = refusedCodes(abMeter(store, call, null, call.param("bill_type"), "show_AbCode_paymentPage"), call);
             return refused != null ? BackendServer.answer(null, refused) : BackendServer.answer(new JsonObject(), "AB code verified");
         });
         server.route("/api/v1/meter/bill/generate", (store, call) -> {
-            JsonObject meter = abMeter(store, call, null, call.param("bill_type"));
+            JsonObject meter = abMeter(store, call, null, call.param("bill_type"), "generateBill_using_AbCode");
             String refused = refusedCodes(meter, call);
             if (refused != null) return BackendServer.answer(null, refused);
             JsonObject bill = meter.getAsJsonObject("bill");
@@ -313,8 +318,11 @@ final class MaintenanceRoutes {
         store.getAsJsonArray("ledgerEntries").add(entry);
     }
 
-    /** The flat's meter that generates bills from AB codes, found by its bill config id or, with no key, its live meter's bill type. */
-    private static JsonObject abMeter(JsonObject store, BackendServer.Call call, String billKey, String value) {
+    /**
+     * The flat's meter that takes AB codes for [flag] (bill generation or the payment page), found by its bill config id or,
+     * with no key, its live meter's bill type.
+     */
+    private static JsonObject abMeter(JsonObject store, BackendServer.Call call, String billKey, String value, String flag) {
         JsonObject flat = UserRoutes.find(store.getAsJsonArray("apartments"), call.param("apartmentId"));
         if (flat == null || !string(flat, "societyId").equals(call.param("nb_society_id"))) return null;
         for (JsonElement e : ofApartment(store.getAsJsonArray("prepaidMeters"), call.param("apartmentId"))) {
@@ -322,8 +330,7 @@ final class MaintenanceRoutes {
             JsonObject bill = meter.getAsJsonObject("bill");
             String key = billKey != null ? string(bill, billKey)
                     : meter.has("liveMeterCheck") ? string(meter.getAsJsonObject("liveMeterCheck"), "bill_type") : "";
-            if (key.equals(value) && meter.has("abCodes") && bill.has("generateBill_using_AbCode")
-                    && bill.get("generateBill_using_AbCode").getAsInt() == 1) return meter;
+            if (key.equals(value) && meter.has("abCodes") && "1".equals(string(bill, flag))) return meter;
         }
         return null;
     }

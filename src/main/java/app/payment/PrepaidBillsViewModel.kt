@@ -10,6 +10,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.app.nobrokerhood.R
 import com.app.nobrokerhood.models.GenerateBillResponse
+import com.app.nobrokerhood.models.PaymentGatewayListResponse
 import com.app.nobrokerhood.models.PaymentGatewayListResponse.PaymentMode
 import com.app.nobrokerhood.models.PaymentOrderResponse
 import com.app.nobrokerhood.models.PrepaidBillsData
@@ -68,8 +69,11 @@ class PrepaidBillsViewModel(application: Application) : AndroidViewModel(applica
     /** A recharge order initiated with a gateway, and its amount, for the gateway's checkout. */
     val rechargeOrderLiveData = MutableLiveData<Event<Pair<PaymentOrderResponse, String>>>()
 
-    /** Recharge, first step: the amount is at least 1, at most the meter's maximum and a multiple of its step; then the gateways. */
-    fun loadRechargeGateways(societyId: String, item: PrepaidBillItem, amount: String) {
+    /**
+     * Recharge, first step: the amount is at least 1, at most the meter's maximum and a multiple of its step; a meter that
+     * shows the AB code on the payment page has the code typed there verified; then the gateways.
+     */
+    fun loadRechargeGateways(societyId: String, apartmentId: String, item: PrepaidBillItem, amount: String, abCode: String?) {
         val app = getApplication<Application>()
         val value = amount.toDoubleOrNull()
         val max = item.maxAmount?.toDoubleOrNull()
@@ -82,11 +86,15 @@ class PrepaidBillsViewModel(application: Application) : AndroidViewModel(applica
             else -> null
         }
         if (refused != null) return messageLiveData.setValue(Event(refused))
-        disposables.add(meterApiClient.getPaymentGatewayList(societyId, item.nbScClientId.orEmpty(), amount)
+        val gateways = meterApiClient.getPaymentGatewayList(societyId, item.nbScClientId.orEmpty(), amount)
+        val verified: Single<out Response> = if (abCode == null) gateways
+        else meterApiClient.verifyAbCodePayment(apartmentId, societyId, abCode, null, item.billType, item.comKey.orEmpty(), item.mciId)
+            .flatMap<Response> { if (it.sts == 1) gateways else Single.just(it) }
+        disposables.add(verified
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.main())
             .subscribe({ response ->
-                val modes = response.data?.paymentGateways
+                val modes = (response as? PaymentGatewayListResponse)?.data?.paymentGateways
                 if (response.sts == 1 && !modes.isNullOrEmpty()) rechargeModesLiveData.setValue(Event(Triple(item, amount, modes)))
                 else postMessage(response)
             }, { postMessage(null) }))

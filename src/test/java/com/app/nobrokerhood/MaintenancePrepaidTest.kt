@@ -104,14 +104,17 @@ class MaintenancePrepaidTest {
         assertEquals(url, shadowOf(screen).nextStartedActivity.dataString)
     }
 
-    /** Recharge on the electricity meter with this amount typed into the dialog that asks for it. */
-    private fun recharge(screen: MaintenanceActivity, amount: String) {
+    /** Recharge on the electricity meter with this amount and AB code (its payment page asks for one) typed into the dialog. */
+    private fun recharge(screen: MaintenanceActivity, amount: String, abCode: String = "770031") {
         ShadowDialog.reset()
         views(screen.findViewById<LinearLayout>(R.id.prepaid_list).getChildAt(0)).filterIsInstance<Button>()
             .first { it.text.toString() == "Recharge" }.performClick()
         TestSupport.waitFor("amount dialog") { ShadowDialog.getLatestDialog() is AlertDialog }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        views(dialog.window!!.decorView).filterIsInstance<EditText>().single().setText(amount)
+        val fields = views(dialog.window!!.decorView).filterIsInstance<EditText>()
+        assertEquals(listOf("Amount", "AB code"), fields.map { it.hint.toString() })
+        fields[0].setText(amount)
+        fields[1].setText(abCode)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -138,6 +141,8 @@ class MaintenancePrepaidTest {
             recharge(screen, amount)
             assertEquals(refused, ShadowToast.getTextOfLatestToast())
         }
+        recharge(screen, "500", abCode = "111111")
+        TestSupport.waitFor("code refused") { ShadowToast.getTextOfLatestToast() == "The AB code does not match the meter's latest code" }
         recharge(screen, "500")
         assertEquals(listOf("Payment Failed", "₹500"), checkout(screen, "UPI"))
         assertEquals(listOf("CUST-101", "500", "FAILED"), listOf("identifier", "amount", "status").map { order(0)[it].asString })

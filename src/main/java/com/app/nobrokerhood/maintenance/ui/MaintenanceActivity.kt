@@ -229,14 +229,22 @@ class MaintenanceActivity : TitledActivity(), BillPaymentView, FileActionView, P
 
     private fun prepaidBills() = ViewModelProvider(this).get(PrepaidBillsViewModel::class.java)
 
-    /** Recharge: the amount to pay for the meter, then the gateway that pays it. */
+    /** Recharge: the amount to pay for the meter (and its AB code where the meter shows it on the payment page), then the gateway. */
     private fun askRechargeAmount(item: PrepaidBillItem) {
+        val form = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         val amount = EditText(this).apply {
             setHint(R.string.amount)
             inputType = android.text.InputType.TYPE_CLASS_NUMBER
         }
-        AlertDialog.Builder(this).setTitle(item.displayName).setView(amount)
-            .setPositiveButton(R.string.recharge) { _, _ -> prepaidBills().loadRechargeGateways(societyId.orEmpty(), item, amount.text.toString().trim()) }
+        val abCode = EditText(this).apply { setHint(R.string.ab_code) }
+        val withAbCode = item.showAbCodeOnPaymentPage == "1"
+        form.addView(amount)
+        if (withAbCode) form.addView(abCode)
+        AlertDialog.Builder(this).setTitle(item.displayName).setView(form)
+            .setPositiveButton(R.string.recharge) { _, _ ->
+                prepaidBills().loadRechargeGateways(societyId.orEmpty(), apartmentId.orEmpty(), item, amount.text.toString().trim(),
+                    if (withAbCode) abCode.text.toString().trim() else null)
+            }
             .setNegativeButton(R.string.cancel, null).show()
     }
 
