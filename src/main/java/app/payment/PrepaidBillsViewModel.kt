@@ -29,10 +29,14 @@ class PrepaidBillsViewModel(application: Application) : AndroidViewModel(applica
     fun getMessageLiveData(): MutableLiveData<Event<String>> = messageLiveData
 
     /** A meter whose bill is generated from AB codes, and whether its DG code is asked too. */
-    val abCodeRequestLiveData = MutableLiveData<Event<Pair<PrepaidBillItem, Boolean>>>()
+    private val abCodeRequestLiveData = MutableLiveData<Event<Pair<PrepaidBillItem, Boolean>>>()
+
+    fun getAbCodeRequestLiveData(): MutableLiveData<Event<Pair<PrepaidBillItem, Boolean>>> = abCodeRequestLiveData
 
     /** The URL of a bill just generated. */
-    val generatedBillLiveData = MutableLiveData<Event<String>>()
+    private val generatedBillLiveData = MutableLiveData<Event<String>>()
+
+    fun getGeneratedBillLiveData(): MutableLiveData<Event<String>> = generatedBillLiveData
 
     /** Generate bill, first step: the meter's AB-code configuration tells which codes to ask for. */
     fun checkAbConfig(societyId: String, apartmentId: String, item: PrepaidBillItem) {
@@ -64,10 +68,14 @@ class PrepaidBillsViewModel(application: Application) : AndroidViewModel(applica
     }
 
     /** A recharge amount that keeps the meter's rules, with the gateways that take it. */
-    val rechargeModesLiveData = MutableLiveData<Event<Triple<PrepaidBillItem, String, List<PaymentMode>>>>()
+    private val rechargeModesLiveData = MutableLiveData<Event<Triple<PrepaidBillItem, String, List<PaymentMode>>>>()
+
+    fun getRechargeModesLiveData(): MutableLiveData<Event<Triple<PrepaidBillItem, String, List<PaymentMode>>>> = rechargeModesLiveData
 
     /** A recharge order initiated with a gateway, and its amount, for the gateway's checkout. */
-    val rechargeOrderLiveData = MutableLiveData<Event<Pair<PaymentOrderResponse, String>>>()
+    private val rechargeOrderLiveData = MutableLiveData<Event<Pair<PaymentOrderResponse, String>>>()
+
+    fun getRechargeOrderLiveData(): MutableLiveData<Event<Pair<PaymentOrderResponse, String>>> = rechargeOrderLiveData
 
     /**
      * Recharge, first step: the amount is at least 1, at most the meter's maximum and a multiple of its step; a meter that

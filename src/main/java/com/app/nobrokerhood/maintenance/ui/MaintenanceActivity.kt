@@ -154,18 +154,18 @@ class MaintenanceActivity : TitledActivity(), BillPaymentView, FileActionView, P
         bills.getMessageLiveData().observe(this) { event ->
             event.getContentIfNotHandled()?.let { AnalyticsTracker.getInstance().showToast(it, this) }
         }
-        bills.abCodeRequestLiveData.observe(this) { event -> event.getContentIfNotHandled()?.let { askAbCodes(it.first, it.second) } }
-        bills.generatedBillLiveData.observe(this) { event ->
+        bills.getAbCodeRequestLiveData().observe(this) { event -> event.getContentIfNotHandled()?.let { askAbCodes(it.first, it.second) } }
+        bills.getGeneratedBillLiveData().observe(this) { event ->
             event.getContentIfNotHandled()?.let { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) }
         }
-        bills.rechargeModesLiveData.observe(this) { event ->
+        bills.getRechargeModesLiveData().observe(this) { event ->
             event.getContentIfNotHandled()?.let { (item, amount, modes) ->
                 val chooser = PrepaidBillItem(this, amount.toFloat(), modes)
                 chooser.setOnPaymentModeSelectedListener { mode -> bills.initiateRecharge(societyId.orEmpty(), apartmentId.orEmpty(), item, amount, mode) }
                 chooser.show()
             }
         }
-        bills.rechargeOrderLiveData.observe(this) { event ->
+        bills.getRechargeOrderLiveData().observe(this) { event ->
             event.getContentIfNotHandled()?.let { (order, amount) ->
                 when (order) {
                     is UpiPaymentInitiateResponse -> launcher.launchUpi(order, amount)
