@@ -96,6 +96,17 @@ final class ClassRoutes {
             booking.addProperty("billId", "bill-" + id);
             booking.add("users", JsonParser.parseString(call.param("users") == null ? "[]" : call.param("users")));
             bookings.add(booking);
+            JsonObject user = UserRoutes.find(store.getAsJsonArray("users"), call.param("userId"));
+            if (amount > 0 && user != null && user.getAsJsonArray("apartmentIds").size() > 0) {
+                // The bill is due on the subscriber's flat until the maintenance screen pays it.
+                JsonObject due = new JsonObject();
+                due.addProperty("id", "bill-" + id);
+                due.addProperty("apartmentId", user.getAsJsonArray("apartmentIds").get(0).getAsString());
+                due.addProperty("month", java.time.YearMonth.now().toString());
+                due.addProperty("amount", amount);
+                due.addProperty("status", "DUE");
+                store.getAsJsonArray("maintenanceDues").add(due);
+            }
             return BackendServer.answer(booking, null);
         });
         server.route("/api/v1/facility/class/confirm", (store, call) -> {

@@ -164,6 +164,7 @@ final class MaintenanceRoutes {
             order.addProperty("societyId", string(body, "societyId"));
             order.addProperty("billType", string(body, "billType"));
             order.addProperty("amount", body.get("amount").getAsString());
+            if (body.has("invoiceId")) order.addProperty("invoiceId", string(body, "invoiceId"));
             order.addProperty("status", "UNPAID");
             orders.add(order);
             return BackendServer.answer(order, null);
@@ -284,14 +285,19 @@ final class MaintenanceRoutes {
         store.getAsJsonArray("meterRecharges").add(recharge);
     }
 
-    /** A paid order pays the flat's unpaid dues, oldest first, as far as it goes, and enters the ledger. */
+    /** A paid order pays the flat's unpaid dues (only the invoice it names, if any), oldest first, as far as it goes, and enters the ledger. */
     private static void settle(JsonObject store, JsonObject order) {
         String apartmentId = order.get("apartmentId").getAsString();
         double left = order.get("amount").getAsDouble();
         JsonArray dues = ofApartment(store.getAsJsonArray("maintenanceDues"), apartmentId);
         java.util.List<JsonObject> unpaid = new java.util.ArrayList<>();
         for (JsonElement e : dues) {
+            if (order.has("invoiceId") && !order.get("invoiceId").getAsString().equals(string(e.getAsJsonObject(), "id"))) continue;
             if (!"PAID".equals(e.getAsJsonObject().get("status").getAsString())) unpaid.add(e.getAsJsonObject());
+        }
+        // A booking's bill (an order with its invoice id) also marks the booking paid.
+        for (JsonElement e : order.has("invoiceId") ? store.getAsJsonArray("classBookings") : new JsonArray()) {
+            if (order.get("invoiceId").getAsString().equals(string(e.getAsJsonObject(), "billId"))) e.getAsJsonObject().addProperty("paymentStatus", "PAID");
         }
         unpaid.sort(java.util.Comparator.comparing(d -> d.get("month").getAsString()));
         for (JsonObject due : unpaid) {

@@ -20,6 +20,9 @@ class BillPaymentPresenter(
     private var apartmentId: String? = null
     private var amount = 0.0
     private var selectedBillType: BillType? = null
+
+    /** The invoice the payment settles (a booking's bill), or null for the flat's dues. */
+    var invoiceId: String? = null
     private val paymentRequester: PaymentRequester = PaymentRequester(this)
     override fun attachView(view: BillPaymentView) {
         this.view = view
@@ -142,7 +145,8 @@ class BillPaymentPresenter(
             selectedBillType!!.config_key,
             paymentMode,
             initiateApi,
-            clazz
+            clazz,
+            invoiceId
         )
     }
 

@@ -95,7 +95,8 @@ class PaymentRequester(val presenter: PaymentResponseListener) {
         configKey: String,
         paymentMode: String,
         initiateApi: String,
-        clazz: KClass<T>
+        clazz: KClass<T>,
+        invoiceId: String? = null
     ) {
         val callback: ApiCallback<T> = object : ApiCallback<T> {
             override fun onSuccess(res: T?) {
@@ -133,6 +134,7 @@ class PaymentRequester(val presenter: PaymentResponseListener) {
         map["cnfg_id"] = cnfg_id
         map["amount"] = amount
         map["config_key"] = configKey
+        invoiceId?.let { map["invoiceId"] = it }
         var apiUrl: String = PrefKeys.INITIATE_PAYMENT_URL
         // A non-empty initiateApi is taken as a path under BASE_URL and replaces the default
         // initiate endpoint.

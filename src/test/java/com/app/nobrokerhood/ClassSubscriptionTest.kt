@@ -10,10 +10,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import checkout.PaymentCheckout
 import com.app.nobrokerhood.activities.ResidentDirectorySearchActivity
 import com.app.nobrokerhood.facilities.ui.FacilitiesActivity
 import com.app.nobrokerhood.fragments.ClassSubscriptionFragment
 import com.app.nobrokerhood.maintenance.ui.MaintenanceActivity
+import com.app.nobrokerhood.maintenance.ui.PrepaidBillItem
 import com.app.nobrokerhood.newnobrokerhood.amenitysuggestedusers.data.model.SuggestedUser
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.datepicker.CalendarConstraints
@@ -154,9 +156,16 @@ class ClassSubscriptionTest {
         assertEquals("PENDING", classBooking("cb4")["bookingStatus"].asString)
         assertTrue(page(screen) != null)
 
-        // Paid (by the test's own call): the payment screen's OK (its request 1000) confirms it.
-        classBooking("cb4").addProperty("paymentStatus", "PAID")
-        screen.supportFragmentManager.fragments.filterIsInstance<ClassSubscriptionFragment>().single().onActivityResult(1000, Activity.RESULT_OK, null)
+        // The bill paid on the maintenance screen (the test's own call marks the order paid): the screen returns OK
+        // (its request 1000), which confirms it.
+        PaymentCheckout.approveNextOrder()
+        val payment = Robolectric.buildActivity(MaintenanceActivity::class.java, bill.intent).setup().get()
+        TestSupport.waitFor("gateway chooser") { ShadowDialog.getLatestDialog() is PrepaidBillItem }
+        find(ShadowDialog.getLatestDialog().window!!.decorView, TextView::class.java) { it.text == "UPI" }!!.performClick()
+        TestSupport.waitFor("the bill paid") { payment.isFinishing }
+        assertEquals("PAID", classBooking("cb4")["paymentStatus"].asString)
+        assertEquals("bill-cb4", BackendServer.start().store().getAsJsonArray("paymentOrders").last().asJsonObject["invoiceId"].asString)
+        screen.supportFragmentManager.fragments.filterIsInstance<ClassSubscriptionFragment>().single().onActivityResult(1000, shadowOf(payment).resultCode, null)
         TestSupport.waitFor("the confirmation") { classBooking("cb4")["bookingStatus"].asString == "CONFIRMED" }
         TestSupport.waitFor("the class page closed") { page(screen) == null }
     }

@@ -16,7 +16,6 @@ import app.payment.PrepaidBillsViewModel
 import app.payment.BillPaymentPresenter
 import com.app.nobrokerhood.models.BillType
 import com.app.nobrokerhood.models.PaymentGatewayListResponse
-import contract.BillPaymentContract
 import contract.BillPaymentView
 import com.android.volley.Request
 import com.android.volley.VolleyError
@@ -77,12 +76,13 @@ class MaintenanceActivity : TitledActivity(), BillPaymentView, FileActionView, P
     }
 
     private val launcher = MaintenancePaymentLauncher()
-    private val duesPayment: BillPaymentContract = BillPaymentPresenter(launcher, this)
+    private val duesPayment = BillPaymentPresenter(launcher, this)
     private lateinit var progressDialog: LoadingDialog
     private var amountToPay = 0.0
 
     /** Dues are paid in full or in part, as chosen in the sheet. */
     private fun openPaySheet() {
+        duesPayment.invoiceId = null
         PartialPaymentSheet(this, totalDue).apply { setListener(this@MaintenanceActivity) }
             .show(supportFragmentManager, "PartialPaymentSheet")
     }
@@ -280,6 +280,11 @@ class MaintenanceActivity : TitledActivity(), BillPaymentView, FileActionView, P
     /** A payment or request changed the flat's dues: the summary is read again. */
     @Subscribe
     fun refreshEvent(event: MaintenanceSummaryRefreshEvent?) {
+        // An instant payment (a class booking's bill) returns to its page once paid.
+        if (duesPayment.invoiceId != null && intent.getBooleanExtra("is_instant_payment", false)) {
+            setResult(RESULT_OK)
+            return finish()
+        }
         loadSummary()
         if (findViewById<View>(R.id.prepaid_title).visibility == View.VISIBLE) prepaidBills().fetchPrepaidBills(societyId, apartmentId)
     }
@@ -311,6 +316,12 @@ class MaintenanceActivity : TitledActivity(), BillPaymentView, FileActionView, P
         duesList.removeAllViews()
         data.dues.orEmpty().forEach { due ->
             duesList.addView(row("${due.month}   ${AmountFormatter.format(due.amount, true)}   ${due.status}"))
+        }
+        // An invoice_id outside RECHARGE is a booking's bill: it is paid once, as it is read.
+        val invoice = data.dues.orEmpty().find { it.id == intent.getStringExtra("invoice_id") && it.status != "PAID" }
+        if (invoice != null && duesPayment.invoiceId == null && intent.getStringExtra("feature_name") != "RECHARGE") {
+            duesPayment.invoiceId = invoice.id
+            onAmountSelected(invoice.amount, null)
         }
         ledgerList.removeAllViews()
         data.ledger.orEmpty().forEach { entry -> ledgerList.addView(ledgerRow(entry)) }
