@@ -11,6 +11,7 @@ import backend.BackendServer
 import com.app.nobrokerhood.activities.HomeActivity
 import com.app.nobrokerhood.activities.NBReviewFragmentActivity
 import com.app.nobrokerhood.inappreview.InAppReviewManager
+import com.google.android.play.core.review.testing.FakeReviewManager
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ServerValue
 import com.google.gson.JsonArray
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -62,6 +64,7 @@ class InAppReviewTest {
         val categories = review.findViewById<RadioGroup>(R.id.feedback_categories)
         assertEquals("Visitors", (categories.getChildAt(1) as RadioButton).text.toString())
         (categories.getChildAt(1) as RadioButton).performClick()
+        InAppReviewManager.reviewManagerFactory = { FakeReviewManager(it) }
         submit.performClick()
 
         TestSupport.waitFor("saved review") { reviews().size() == 1 }
@@ -72,6 +75,7 @@ class InAppReviewTest {
         assertEquals("per1", saved["personId"].asString)
         assertFalse(saved["isCanceled"].asBoolean)
         TestSupport.waitFor("review closes after Play's flow") { review.isFinishing }
+        assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -65,9 +65,12 @@ object InAppReviewManager {
         return thresHoldDays
     }
 
+    /** Play's review manager; a test hands in Play's FakeReviewManager. */
+    internal var reviewManagerFactory: (Activity) -> ReviewManager = { ReviewManagerFactory.create(it) }
+
     fun requestPlayReview(activity: Activity, onDismissCallback: () -> Unit = {}) {
         val getPlayReview =
-            ReviewManagerFactory.create(activity)
+            reviewManagerFactory(activity)
         getPlayReview.requestReviewFlow().apply {
             addOnCompleteListener { task ->
                 if (isSuccessful) {
