@@ -2,9 +2,7 @@ package com.app.nobrokerhood.activities
 
 import android.content.Intent
 import android.os.Bundle
-import android.widget.FrameLayout
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import app.adapter.DirectoryAdapter
 import com.android.volley.Request
 import com.android.volley.VolleyError
@@ -22,11 +20,10 @@ class ActivityDynamicDirectory : TitledActivity(), DirectoryAdapter.DirectoryAct
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val grid = RecyclerView(this)
+        val grid = addList()
         grid.layoutManager = GridLayoutManager(this, 2)
         val adapter = DirectoryAdapter(this, emptyList(), this)
         grid.adapter = adapter
-        findViewById<FrameLayout>(R.id.content_frame).addView(grid)
         val params = hashMapOf("societyId" to AnalyticsTracker.getInstance().getSocietyId(this))
         ApiRequest(PrefKeys.DIRECTORY_TILES_URL, params, Request.Method.GET, object : ApiCallback<DirectoryItemsResponse> {
             override fun onSuccess(response: DirectoryItemsResponse?) {

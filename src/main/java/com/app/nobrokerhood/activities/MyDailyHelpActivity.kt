@@ -3,8 +3,6 @@ package com.app.nobrokerhood.activities
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.widget.FrameLayout
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.DailyHelpAdapter
 import banners.WebBannerStore
@@ -32,10 +30,7 @@ class MyDailyHelpActivity : TitledActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        list = RecyclerView(this)
-        list.id = R.id.help_list
-        list.layoutManager = LinearLayoutManager(this)
-        findViewById<FrameLayout>(R.id.content_frame).addView(list)
+        list = addList(R.id.help_list)
         val params = hashMapOf("page" to "DAILY_HELP", "societyId" to AnalyticsTracker.getInstance().getSocietyId(this))
         ApiRequest(PrefKeys.WEB_BANNERS_URL, params, Request.Method.GET, object : ApiCallback<WebBannerListResponse> {
             override fun onSuccess(response: WebBannerListResponse) {

@@ -2,8 +2,6 @@ package com.app.nobrokerhood.activities
 
 import android.content.Intent
 import android.os.Bundle
-import android.widget.FrameLayout
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.DocumentAdapter
 import app.adapter.isPdf
@@ -36,10 +34,7 @@ class MyDocumentActivity : TitledActivity(), DeleteDocumentDialog.Callback, Docu
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        list = RecyclerView(this)
-        list.id = R.id.document_list
-        list.layoutManager = LinearLayoutManager(this)
-        findViewById<FrameLayout>(R.id.content_frame).addView(list)
+        list = addList(R.id.document_list)
         ApiRequest(PrefKeys.DOCUMENT_TYPES_URL, null, Request.Method.GET, object : ApiCallback<DocumentTypeListResponse> {
             override fun onSuccess(response: DocumentTypeListResponse) {
                 PreferenceStore.putObject(this@MyDocumentActivity, "document_types", response.data ?: emptyList<DocumentTypeModel>())

@@ -2,8 +2,6 @@ package com.app.nobrokerhood.activities
 
 import android.content.Intent
 import android.os.Bundle
-import android.widget.FrameLayout
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.FamilyMemberAdapter
 import com.android.volley.Request
@@ -29,10 +27,7 @@ class MyFamilyMemberActivity : TitledActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        list = RecyclerView(this)
-        list.id = R.id.family_list
-        list.layoutManager = LinearLayoutManager(this)
-        findViewById<FrameLayout>(R.id.content_frame).addView(list)
+        list = addList(R.id.family_list)
         loadMembers()
         if (savedInstanceState == null && intent.getStringExtra("deeplink") == "ADD_FAMILY") openAddFamilyMember()
     }

@@ -2,8 +2,6 @@ package com.app.nobrokerhood.activities
 
 import android.content.Intent
 import android.os.Bundle
-import android.widget.FrameLayout
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.FlatListAdapter
 import com.android.volley.Request
@@ -28,10 +26,7 @@ class MyFlatsActivity : TitledActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        list = RecyclerView(this)
-        list.id = R.id.flat_list
-        list.layoutManager = LinearLayoutManager(this)
-        findViewById<FrameLayout>(R.id.content_frame).addView(list)
+        list = addList(R.id.flat_list)
         loadFlats()
     }
 

@@ -3,9 +3,7 @@ package com.app.nobrokerhood.activities
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Bundle
-import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ResidentListAdapter
 import com.android.volley.Request
@@ -29,9 +27,7 @@ class ResidentByBlockActivity : TitledActivity(), ResidentListAdapter.ResidentAc
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        recyclerView = RecyclerView(this)
-        recyclerView.layoutManager = LinearLayoutManager(this)
-        findViewById<FrameLayout>(R.id.content_frame).addView(recyclerView)
+        recyclerView = addList()
         ResidentDirectoryActivity.loadNotificationSettings(this) { settings -> loadBlock(settings) }
     }
 

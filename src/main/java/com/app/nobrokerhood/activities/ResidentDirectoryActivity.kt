@@ -4,9 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Bundle
-import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ResidentDirectoryAdapter
 import com.android.volley.Request
@@ -29,9 +27,7 @@ class ResidentDirectoryActivity : TitledActivity(), ResidentDirectoryAdapter.Res
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        recyclerView = RecyclerView(this)
-        recyclerView.layoutManager = LinearLayoutManager(this)
-        findViewById<FrameLayout>(R.id.content_frame).addView(recyclerView)
+        recyclerView = addList()
         loadNotificationSettings(this) { settings -> loadResidents(settings) }
     }
 

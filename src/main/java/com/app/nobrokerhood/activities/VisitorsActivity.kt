@@ -6,8 +6,6 @@ import android.os.Bundle
 import android.widget.ArrayAdapter
 import android.widget.FrameLayout
 import android.widget.ListView
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import app.adapter.MessageListAdapter
 import com.android.volley.Request
 import com.android.volley.VolleyError
@@ -38,11 +36,7 @@ class VisitorsActivity : TitledActivity() {
     }
 
     private fun loadMessages() {
-        val list = RecyclerView(this)
-        list.id = R.id.message_list
-        list.layoutManager = LinearLayoutManager(this)
-        list.adapter = adapter
-        findViewById<FrameLayout>(R.id.content_frame).addView(list)
+        addList(R.id.message_list).adapter = adapter
         val params = hashMapOf("apartmentId" to AnalyticsTracker.getInstance().currentApartment?.id.orEmpty())
         ApiRequest(PrefKeys.VISITOR_MESSAGES_URL, params, Request.Method.GET, object : ApiCallback<MessageListModel> {
             override fun onSuccess(response: MessageListModel) {

@@ -58,11 +58,7 @@ class AdminActivity : TitledActivity(), AdminOptionsAdapter.OnAdminOptionListene
 
     private fun showOptions() {
         val adapter = AdminOptionsAdapter(this, emptyList(), this)
-        val list = RecyclerView(this)
-        list.id = R.id.admin_options
-        list.layoutManager = LinearLayoutManager(this)
-        list.adapter = adapter
-        findViewById<FrameLayout>(R.id.content_frame).addView(list)
+        addList(R.id.admin_options).adapter = adapter
         val tracker = AnalyticsTracker.getInstance()
         val params = hashMapOf("userId" to tracker.getUserId(this), "societyId" to tracker.getSocietyId(this))
         ApiRequest(PrefKeys.ADMIN_OPTIONS_URL, params, Request.Method.GET, object : ApiCallback<AdminOptionsResponse> {

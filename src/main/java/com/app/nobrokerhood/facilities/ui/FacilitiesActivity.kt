@@ -3,9 +3,6 @@ package com.app.nobrokerhood.facilities.ui
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.widget.FrameLayout
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import app.adapter.MyFacilityBookingAdapter
 import app.facility.FacilityBookingAdapter
 import androidx.appcompat.app.AlertDialog
@@ -41,13 +38,10 @@ class FacilitiesActivity : TitledActivity(), MyFacilityBookingAdapter.BookingAct
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val list = RecyclerView(this)
+        val list = addList(R.id.booking_list)
         supportFragmentManager.addOnBackStackChangedListener { list.isVisible = supportFragmentManager.backStackEntryCount == 0 }
-        list.id = R.id.booking_list
-        list.layoutManager = LinearLayoutManager(this)
         myBookings.listener = this
         list.adapter = if (classScreen) classBookings else myBookings
-        findViewById<FrameLayout>(R.id.content_frame).addView(list)
         loadBookings()
     }
 

@@ -2,9 +2,6 @@ package com.app.nobrokerhood.newnobrokerhood.noticeboard
 
 import android.content.Intent
 import android.os.Bundle
-import android.widget.FrameLayout
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import app.adapter.NoticeBoardAdapter
 import com.android.volley.Request
 import com.android.volley.VolleyError
@@ -28,11 +25,7 @@ class NoticeBoardActivity : TitledActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val list = RecyclerView(this)
-        list.id = R.id.notice_list
-        list.layoutManager = LinearLayoutManager(this)
-        list.adapter = adapter
-        findViewById<FrameLayout>(R.id.content_frame).addView(list)
+        addList(R.id.notice_list).adapter = adapter
         loadNotices()
     }
 
