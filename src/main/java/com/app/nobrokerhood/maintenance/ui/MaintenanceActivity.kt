@@ -131,9 +131,12 @@ class MaintenanceActivity : TitledActivity(), BillPaymentView, FileActionView, P
             else -> if ("TRANSACTION_HISTORY".equals(intent.getStringExtra("extra-screen"), true)) {
                 show(TransactionHistoryFragment(), "TRANSACTION_HISTORY")
                 intent.getStringExtra("receipt_id")?.let { receiptSaver.saveReceipt(it, societyId.orEmpty()) }
-            }
+            } else invoiceToPay = intent.getStringExtra("invoice_id")
         }
     }
+
+    /** A booking's bill (invoice_id outside RECHARGE and history), paid once, as the summary first reads it. */
+    private var invoiceToPay: String? = null
 
     /** The receipt a history link names (receipt_id), fetched into the app's files and opened. */
     private val receiptSaver: ReceiptFileSaver = ReceiptFileSaverImpl(FileSaverContext(this)).also { it.attach(this) }
@@ -317,12 +320,11 @@ class MaintenanceActivity : TitledActivity(), BillPaymentView, FileActionView, P
         data.dues.orEmpty().forEach { due ->
             duesList.addView(row("${due.month}   ${AmountFormatter.format(due.amount, true)}   ${due.status}"))
         }
-        // An invoice_id outside RECHARGE is a booking's bill: it is paid once, as it is read.
-        val invoice = data.dues.orEmpty().find { it.id == intent.getStringExtra("invoice_id") && it.status != "PAID" }
-        if (invoice != null && duesPayment.invoiceId == null && intent.getStringExtra("feature_name") != "RECHARGE") {
-            duesPayment.invoiceId = invoice.id
-            onAmountSelected(invoice.amount, null)
+        data.dues.orEmpty().find { it.id == invoiceToPay && it.status != "PAID" }?.let {
+            duesPayment.invoiceId = it.id
+            onAmountSelected(it.amount, null)
         }
+        invoiceToPay = null
         ledgerList.removeAllViews()
         data.ledger.orEmpty().forEach { entry -> ledgerList.addView(ledgerRow(entry)) }
     }
