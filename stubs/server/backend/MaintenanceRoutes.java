@@ -42,15 +42,10 @@ final class MaintenanceRoutes {
             return BackendServer.answer(data, null);
         });
         server.route("/api/v1/maintenance/statement/request", (store, call) -> {
-            java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy");
-            java.time.LocalDate from;
-            java.time.LocalDate to;
-            try {
-                from = java.time.LocalDate.parse(call.param("fromDate"), format);
-                to = java.time.LocalDate.parse(call.param("toDate"), format);
-            } catch (RuntimeException e) {
-                return BackendServer.answer(null, "Please pick both dates");
-            }
+            java.time.LocalDate[] dates = dates(call);
+            if (dates == null) return BackendServer.answer(null, "Please pick both dates");
+            java.time.LocalDate from = dates[0];
+            java.time.LocalDate to = dates[1];
             if (from.isAfter(to)) return BackendServer.answer(null, "Start date must be before the end date");
             if (UserRoutes.find(store.getAsJsonArray("apartments"), call.param("apartmentId")) == null) {
                 return BackendServer.answer(null, "unknown flat");
@@ -63,15 +58,10 @@ final class MaintenanceRoutes {
             return BackendServer.answer(request, "Your statement will be emailed to you");
         });
         server.route("/api/v1/club/transactions", (store, call) -> {
-            java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy");
-            java.time.LocalDate from;
-            java.time.LocalDate to;
-            try {
-                from = java.time.LocalDate.parse(call.param("fromDate"), format);
-                to = java.time.LocalDate.parse(call.param("toDate"), format);
-            } catch (RuntimeException e) {
-                return BackendServer.answer(null, "Invalid dates");
-            }
+            java.time.LocalDate[] dates = dates(call);
+            if (dates == null) return BackendServer.answer(null, "Invalid dates");
+            java.time.LocalDate from = dates[0];
+            java.time.LocalDate to = dates[1];
             int page = Integer.parseInt(call.params.getOrDefault("page", "1"));
             int size = Integer.parseInt(call.params.getOrDefault("size", "20"));
             JsonArray out = new JsonArray();
@@ -350,6 +340,16 @@ final class MaintenanceRoutes {
             return "The DG AB code does not match the meter's latest code";
         }
         return null;
+    }
+
+    /** The call's fromDate and toDate (MM/dd/yyyy), or null when either is missing or malformed. */
+    private static java.time.LocalDate[] dates(BackendServer.Call call) {
+        java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy");
+        try {
+            return new java.time.LocalDate[]{java.time.LocalDate.parse(call.param("fromDate"), format), java.time.LocalDate.parse(call.param("toDate"), format)};
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     private static String string(JsonObject body, String key) {

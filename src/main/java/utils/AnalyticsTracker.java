@@ -518,7 +518,7 @@ public class AnalyticsTracker {
 
     /** A date and time for a list row, e.g. "12 Dec 2026, 10:30 AM"; empty for no time. */
     public String formatDate(long millis) {
-        return millis <= 0 ? "" : new java.text.SimpleDateFormat("dd MMM yyyy, hh:mm a", java.util.Locale.ENGLISH).format(new java.util.Date(millis));
+        return millis <= 0 ? "" : formatDate(millis, "dd MMM yyyy, hh:mm a");
     }
 
     /** Loads an image URL into the view, cropped to a circle when asked. */
