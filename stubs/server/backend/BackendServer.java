@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public final class BackendServer {
 
-    /** One endpoint: gets the store and the request, answers with JSON. */
+    /** One endpoint: gets the store and the request, answers with JSON, or null for nothing there (HTTP 404). */
     public interface Route {
         JsonElement handle(JsonObject store, Call call);
     }
@@ -133,14 +133,17 @@ public final class BackendServer {
         }
         int status;
         String answer;
-        if (route == null) {
-            status = 404;
-            answer = "{\"sts\":0,\"msg\":\"no route " + path + "\"}";
-        } else {
-            JsonElement result;
+        JsonElement result = null;
+        if (route != null) {
             synchronized (this) {
                 result = route.handle(store, new Call(exchange.getRequestMethod(), params, body));
             }
+        }
+        if (result == null) {
+            // No route, or a route that holds nothing at that path (a file host's unknown file).
+            status = 404;
+            answer = "{\"sts\":0,\"msg\":\"nothing at " + path + "\"}";
+        } else {
             status = 200;
             answer = new Gson().toJson(result);
         }

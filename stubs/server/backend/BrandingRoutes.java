@@ -12,8 +12,8 @@ final class BrandingRoutes {
         server.route("/branding/*", (store, call) -> {
             JsonObject animations = store.getAsJsonObject("brandingAnimations");
             String name = call.param("*");
-            if (animations == null || !animations.has(name)) return BackendServer.answer(null, "unknown animation");
-            return animations.get(name);
+            // A file host: an animation it does not hold is not found (null answers HTTP 404).
+            return animations == null ? null : animations.get(name);
         });
     }
 }

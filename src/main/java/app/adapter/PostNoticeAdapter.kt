@@ -71,15 +71,16 @@ class PostNoticeAdapter(
                 val block = blocks[position]
                 holder.binding.checkBox.text = block.getBlockName()
                 // The listener is attached before isChecked is assigned below, so that assignment
-                // runs it with this row's state, writing the map and notifying.
+                // runs it with this row's state; it keeps the model's selected state with the check.
                 holder.binding.checkBox.setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
+                    block.setSelected(isChecked)
                     selections[block.getId()] = isChecked
                     // Ids unchecked stay in the map as false but are dropped here, so the listener
                     // only ever sees ids mapped to true.
                     val filtered = selections.filterValues { it }
                     listener?.onSelectionChanged(filtered)
                 }
-                // A saved true marks the model selected; a saved false never clears it.
+                // A saved true marks the model selected; an uncheck cleared it in the listener.
                 if (!selections.isEmpty() && selections[block.getId()] == true) {
                     block.setSelected(true)
                 }
@@ -88,6 +89,7 @@ class PostNoticeAdapter(
                 val apartment = apartments[position]
                 holder.binding.checkBox.text = apartment.getApartmentName()
                 holder.binding.checkBox.setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
+                    apartment.setSelected(isChecked)
                     selections[apartment.getId()] = isChecked
                     val filtered = selections.filterValues { it }
                     listener?.onSelectionChanged(filtered)

@@ -490,6 +490,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                     threadDetails.setDetails(util);
                     threadDetails.setUsersList(usersArrayList);
                     threadDetailsArrayList.add(threadDetails);
+                    hashMap.put(userContact.getFirebaseId().trim(), threadDetails);
                     // Deletes every stored thread before the full list is saved again.
                     AppLog.info("on_pause_saved", "On Pause Deleted status::" + SugarRecord.deleteAll(ThreadDetails.class));
                     if (threadDetailsArrayList != null && threadDetailsArrayList.size() > 0) {

@@ -166,11 +166,23 @@ class AdminTest {
         check(recipients, 2)
         assertTrue((row(list(page, R.id.target_list, 3), 0) as CheckBox).isChecked)
         assertTrue(posted().isEmpty())
-
-        check(recipients, 0)
-        list(page, R.id.target_list, 0)
+        // A flat unchecked later stays unchecked through switches and is not a target.
+        check(list(page, R.id.target_list, 3), 0)
+        check(list(page, R.id.target_list, 3), 2)
+        check(recipients, 1)
+        list(page, R.id.target_list, 2)
+        check(recipients, 2)
+        assertEquals(listOf(false, false, true), (0..2).map { (row(list(page, R.id.target_list, 3), it) as CheckBox).isChecked })
         post.performClick()
         toast("Notice posted")
-        assertEquals("ALL", posted().single()["targetType"].asString)
+        assertEquals("[\"apt201\"]", posted().single()["targets"].toString())
+
+        val everyone = postNoticePage()
+        everyone.findViewById<EditText>(R.id.notice_subject).setText("Diwali party")
+        check(list(everyone, R.id.recipient_list, 3), 0)
+        list(everyone, R.id.target_list, 0)
+        everyone.findViewById<View>(R.id.post_notice).performClick()
+        TestSupport.waitFor("the second notice") { posted().size == 2 }
+        assertEquals("ALL", posted()[1]["targetType"].asString)
     }
 }

@@ -55,19 +55,22 @@ class BrandingSplashTest {
         assertTrue(branding.isFinishing)
     }
 
+    /** An unreachable URL, and an animation the file host does not hold. */
     @Test
     fun anAnimationThatCannotBeLoadedOpensHomeOnce() {
         TestSupport.signIn("user3", "meera@example.com")
         val user = BackendServer.start().store().getAsJsonArray("users").map { it.asJsonObject }.first { it["id"].asString == "user3" }
-        user.addProperty("brandingAnimationUrl", "https://cdn.example.com/no-such/animation.json")
-        var saved = false
-        AnalyticsTracker.getInstance().saveUserData(RuntimeEnvironment.getApplication(), { saved = true }, "user3")
-        TestSupport.waitFor("user data") { saved }
+        for (url in listOf("https://cdn.example.com/no-such/animation.json", "https://cdn.example.com/branding/missing.json")) {
+            user.addProperty("brandingAnimationUrl", url)
+            var saved = false
+            AnalyticsTracker.getInstance().saveUserData(RuntimeEnvironment.getApplication(), { saved = true }, "user3")
+            TestSupport.waitFor("user data") { saved }
 
-        val branding = launchBranding()
-        TestSupport.waitFor("home") { branding.isFinishing }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertEquals(1, homeStarts(branding))
+            val branding = launchBranding()
+            TestSupport.waitFor("home") { branding.isFinishing }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            assertEquals(url, 1, homeStarts(branding))
+        }
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.app.nobrokerhood
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import com.app.nobrokerhood.activities.DoorSplashScreen
+import com.app.nobrokerhood.activities.HomeActivity
 import com.app.nobrokerhood.facilities.ui.FacilitiesActivity
 import com.app.nobrokerhood.maintenance.ui.MaintenanceActivity
 import com.google.gson.JsonObject
@@ -30,6 +33,18 @@ class FacilitiesTest {
     private fun open(count: Int, entry: FacilitiesActivity.EntryPoint? = null): Pair<FacilitiesActivity, RecyclerView> {
         val intent = if (entry == null) FacilitiesActivity.newIntent(RuntimeEnvironment.getApplication(), "soc1", "apt101", false, null, null)
         else FacilitiesActivity.createIntent(RuntimeEnvironment.getApplication(), "soc1", "apt101", true, entry, null)
+        return show(intent, count)
+    }
+
+    /** The facilities screen that the launcher's deep link [link] opens through Home. */
+    private fun fromLink(link: String, count: Int): Pair<FacilitiesActivity, RecyclerView> {
+        val splash = Robolectric.buildActivity(DoorSplashScreen::class.java, Intent(Intent.ACTION_MAIN).putExtra("deeplink", link)).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return show(shadowOf(home).nextStartedActivity, count)
+    }
+
+    private fun show(intent: Intent, count: Int): Pair<FacilitiesActivity, RecyclerView> {
         val screen = Robolectric.buildActivity(FacilitiesActivity::class.java, intent).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.booking_list)
         TestSupport.waitFor("$count rows") { list.childCount == count && list.findViewHolderForAdapterPosition(count - 1) != null }
@@ -122,6 +137,17 @@ class FacilitiesTest {
         TestSupport.waitFor("the cancellation") { text(row(list, 1), R.id.booking_status) == "Cancelled" }
         assertEquals("CANCELLED", booking("fb1")["bookingStatus"].asString)
         assertTrue(!shown(row(list, 1), R.id.cancel_button))
+    }
+
+    /** The bookings and classes links name no society: the signed-in user's are listed, and a bill carries their flat. */
+    @Test
+    fun bookingsAndClassesLinksUseTheSignedInSociety() {
+        TestSupport.signIn()
+        val (screen, list) = fromLink("bookings", 6)
+        row(list, 3).findViewById<View>(R.id.view_bill).performClick()
+        val bill = shadowOf(screen).nextStartedActivity
+        assertEquals(listOf("bill2", "soc1", "apt101"), listOf("invoice_id", "societyId", "apartmentId").map { bill.getStringExtra(it) })
+        assertEquals("Morning Yoga", text(row(fromLink("classes", 2).second, 0), R.id.title_text))
     }
 
     /** Another user (the booker of the tennis court) sees their own booking waiting for approval. */

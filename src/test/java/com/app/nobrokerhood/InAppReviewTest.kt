@@ -33,8 +33,8 @@ import java.time.Duration
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class InAppReviewTest {
 
-    /** The review trigger of the signed-in user (Asha's phone). */
-    private fun trigger() = FirebaseDatabase.getInstance().reference.child("inapprating").child("person").child("9000000001")
+    /** The review trigger of the user with this phone (Asha's by default, the signed-in user). */
+    private fun trigger(phone: String = "9000000001") = FirebaseDatabase.getInstance().reference.child("inapprating").child("person").child(phone)
 
     private fun reviews(): JsonArray = BackendServer.start().store().getAsJsonArray("appReviews") ?: JsonArray()
 
@@ -76,6 +76,23 @@ class InAppReviewTest {
         assertFalse(saved["isCanceled"].asBoolean)
         TestSupport.waitFor("review closes after Play's flow") { review.isFinishing }
         assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** After user1's app session and a switch to user3 in the same process, only user3's trigger opens the review. */
+    @Test
+    fun afterASwitchOfUserOnlyTheCurrentUsersTriggerOpensTheReview() {
+        TestSupport.signIn()
+        home()
+        TestSupport.signIn("user3", "meera@example.com")
+        home()
+        val app = RuntimeEnvironment.getApplication()
+        while (shadowOf(app).nextStartedActivity != null) continue
+        trigger().setValue(mapOf("lastUpdatedOn" to ServerValue.TIMESTAMP, "delay" to 0L))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertNull(shadowOf(app).nextStartedActivity)
+        trigger("9000000003").setValue(mapOf("lastUpdatedOn" to ServerValue.TIMESTAMP, "delay" to 0L))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(NBReviewFragmentActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test

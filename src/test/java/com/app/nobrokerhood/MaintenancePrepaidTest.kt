@@ -146,6 +146,7 @@ class MaintenancePrepaidTest {
         recharge(screen, "500")
         assertEquals(listOf("Payment Failed", "₹500"), checkout(screen, "UPI"))
         assertEquals(listOf("CUST-101", "500", "FAILED"), listOf("identifier", "amount", "status").map { order(0)[it].asString })
+        assertEquals(null, screen.supportFragmentManager.findFragmentByTag("RECHARGE"))
 
         PaymentCheckout.approveNextOrder()
         recharge(screen, "1000")
@@ -154,6 +155,20 @@ class MaintenancePrepaidTest {
         val recharge = BackendServer.start().store().getAsJsonArray("meterRecharges").last().asJsonObject
         assertEquals("ORD2", recharge.getAsJsonObject("transaction")["id"].asString)
         assertEquals("PAYMENT_SUCCESS_RECHARGE_IN_PROGRESS", recharge["rechargeStatus"].asString)
+
+        // The paid recharge's status opens as the payment is processed; once the vendor has its token, Fetch shows it.
+        TestSupport.waitFor("recharge status") { screen.supportFragmentManager.findFragmentByTag("RECHARGE")?.view != null }
+        fun text(id: Int) = screen.findViewById<TextView>(id).text.toString()
+        assertTrue(screen.findViewById<View>(R.id.paymentProcessingLinearLayout).isShown)
+        assertEquals("₹1,000", text(R.id.tv_payment_processing_amount))
+        assertEquals("Pending", text(R.id.rechargeStatus))
+        recharge.addProperty("rechargeStatus", "SUCCESS")
+        recharge.addProperty("rechargeTokenNumber", "5512009938127781")
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(21))
+        screen.findViewById<View>(R.id.action_button).performClick()
+        TestSupport.waitFor("the token") { text(R.id.tv_token_number) == "XXXX-XXXX-XXXX-7781" }
+        assertEquals(List(3) { "Completed" }, listOf(R.id.value_text3, R.id.status_text, R.id.rechargeStatus).map { text(it) })
+        assertEquals("Payment completed", text(R.id.tv_transaction_status))
     }
 
     @Test

@@ -216,15 +216,20 @@ class ResidentDirectoryTest {
         val opened = Robolectric.buildActivity(ChatActivity::class.java, chat).setup().get()
         assertEquals("Meera Iyer", opened.title)
 
+        // A second tap opens the same thread at once: no confirmation, no second thread.
+        Residents.row(screen, "Meera Iyer").findViewById<View>(R.id.chat_action).performClick()
+        TestSupport.waitFor("same chat again") { shadowOf(screen).nextStartedActivity?.also { chat = it } != null }
         val thread = SugarRecord.listAll(ThreadDetails::class.java).single()
-        var members: Any? = null
-        FirebaseDatabase.getInstance().reference.child("chat/soc1/threads/${thread.firebaseKey}/users")
+        assertEquals(thread.firebaseKey, (chat!!.getSerializableExtra("user_details") as ThreadDetails).firebaseKey)
+        var threads: Map<*, *>? = null
+        FirebaseDatabase.getInstance().reference.child("chat/soc1/threads")
             .addListenerForSingleValueEvent(object : ValueEventListener {
-                override fun onDataChange(snapshot: DataSnapshot) { members = snapshot.value }
+                override fun onDataChange(snapshot: DataSnapshot) { threads = snapshot.value as Map<*, *> }
                 override fun onCancelled(error: DatabaseError) {}
             })
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals(mapOf("fb-per3" to mapOf("status" to "member"), "fb-per1" to mapOf("status" to "owner")), members)
+        assertEquals(setOf(thread.firebaseKey), threads!!.keys)
+        assertEquals(mapOf("fb-per3" to mapOf("status" to "member"), "fb-per1" to mapOf("status" to "owner")), (threads!![thread.firebaseKey] as Map<*, *>)["users"])
     }
 
     @Test

@@ -135,12 +135,19 @@ class ResidentsByBlockAndSearchTest {
     @Test
     fun suggestedUsersArriveCheckedAndAreReturned() {
         // The class booking screen starts the search with the users it suggests.
-        val suggested = arrayListOf(SuggestedUser(true, "Meera Iyer", "user3", "apt201"))
+        val suggested = arrayListOf(SuggestedUser(true, "Meera Iyer", "user3", "apt201"), SuggestedUser(true, "Rahul Menon", "per4", "apt201"))
         val intent = Intent(RuntimeEnvironment.getApplication(), ResidentDirectorySearchActivity::class.java).putParcelableArrayListExtra("selectedUsers", suggested)
         val search = Robolectric.buildActivity(ResidentDirectorySearchActivity::class.java, intent).setup().get()
         assertTrue(Residents.row(search, "Meera Iyer").findViewById<CheckBox>(R.id.check_box).isChecked)
-        assertFalse(Residents.row(search, "Rahul Menon").findViewById<CheckBox>(R.id.check_box).isChecked)
+        assertTrue(Residents.row(search, "Rahul Menon").findViewById<CheckBox>(R.id.check_box).isChecked)
+        assertFalse(Residents.row(search, "Kiran Das").findViewById<CheckBox>(R.id.check_box).isChecked)
         Residents.row(search, "Kiran Das").performClick()
+        // An unchecked suggestion stays unchecked through a new search, a checked one stays checked.
+        Residents.row(search, "Rahul Menon").performClick()
+        search.findViewById<EditText>(R.id.search_box).setText("me")
+        TestSupport.waitFor("filtered list") { Residents.recycler(search).adapter!!.itemCount == 2 }
+        assertTrue(Residents.row(search, "Meera Iyer").findViewById<CheckBox>(R.id.check_box).isChecked)
+        assertFalse(Residents.row(search, "Rahul Menon").findViewById<CheckBox>(R.id.check_box).isChecked)
 
         search.findViewById<View>(R.id.done_button).performClick()
         val picked = shadowOf(search).resultIntent.getParcelableArrayListExtra<SuggestedUser>("suggestionsList")!!

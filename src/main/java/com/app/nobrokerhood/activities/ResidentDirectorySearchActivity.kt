@@ -47,7 +47,7 @@ class ResidentDirectorySearchActivity : TitledActivity() {
             if (result?.status != Status.SUCCESS) return@observe
             residents = result.data?.data.orEmpty()
             residents.forEach { it?.selected = picked.containsKey(key(it?.person?.id, it?.apartment?.id)) }
-            list.adapter = ResidentSelectionAdapter(residents, { position, checked -> onPicked(position, checked) }, suggested, { })
+            list.adapter = ResidentSelectionAdapter(residents, { position, checked -> onPicked(position, checked) }, ArrayList(), { })
         }
 
         val societyId = AnalyticsTracker.getInstance().getSocietyId(this)

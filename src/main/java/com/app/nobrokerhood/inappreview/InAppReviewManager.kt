@@ -223,11 +223,11 @@ object InAppReviewManager {
     }
 
     fun stopReviewTrigger() {
-        val phone = AnalyticsTracker.getInstance().getPhone(DoorAppController.getContext()) ?: return
+        AnalyticsTracker.getInstance().getPhone(DoorAppController.getContext()) ?: return
         reviewEventListener?.let {
-            // Detach uses the same cached reference the listener was attached to; if the phone is
-            // null the listener stays attached and is not cleared.
-            getReviewReference(phone).removeEventListener(it)
+            // Detach uses the cached reference the listener was attached to, even after a switch
+            // of user; if the phone is null the listener stays attached and is not cleared.
+            reviewReference?.removeEventListener(it)
         }
         reviewEventListener = null
     }

@@ -54,7 +54,9 @@ class FacilitiesActivity : TitledActivity(), MyFacilityBookingAdapter.BookingAct
         }, ClassBookingsResponse::class.java).execute()
     }
 
-    private fun societyId() = intent.getStringExtra("societyId") ?: AnalyticsTracker.getInstance().getSocietyId(this)
+    private fun societyId() = intent.getStringExtra("societyId")?.ifEmpty { null } ?: AnalyticsTracker.getInstance().getSocietyId(this)
+
+    private fun apartmentId() = intent.getStringExtra("apartmentId")?.ifEmpty { null } ?: AnalyticsTracker.getInstance().getCurrentApartment()?.id
 
     private fun userParams(vararg more: Pair<String, String?>) =
         hashMapOf("userId" to AnalyticsTracker.getInstance().getUserId(this), *more.map { it.first to it.second.orEmpty() }.toTypedArray())
@@ -152,7 +154,7 @@ class FacilitiesActivity : TitledActivity(), MyFacilityBookingAdapter.BookingAct
                 .putExtra("invoice_id", billId)
                 .putExtra("title", "Payments")
                 .putExtra("societyId", societyId())
-                .putExtra("apartmentId", intent.getStringExtra("apartmentId"))
+                .putExtra("apartmentId", apartmentId())
         )
     }
 

@@ -26,6 +26,7 @@ import com.app.nobrokerhood.models.MaintenanceSummaryRefreshEvent
 import com.app.nobrokerhood.models.MaintenanceSummaryResponse
 import com.app.nobrokerhood.models.RechargeDetailsResponse
 import com.app.nobrokerhood.models.ChecksumResponse
+import com.app.nobrokerhood.models.PaymentOrderResponse
 import com.app.nobrokerhood.models.RazorPayInitiateResponse
 import com.app.nobrokerhood.models.UpiPaymentInitiateResponse
 import common.ApiRequest
@@ -170,6 +171,7 @@ class MaintenanceActivity : TitledActivity(), BillPaymentView, FileActionView, P
         }
         bills.getRechargeOrderLiveData().observe(this) { event ->
             event.getContentIfNotHandled()?.let { (order, amount) ->
+                rechargeOrder = order.data
                 when (order) {
                     is UpiPaymentInitiateResponse -> launcher.launchUpi(order, amount)
                     is ChecksumResponse -> launcher.launchPaytm(order)
@@ -186,15 +188,21 @@ class MaintenanceActivity : TitledActivity(), BillPaymentView, FileActionView, P
         bills.fetchPrepaidBills(societyId, apartmentId)
     }
 
-    /** The status of the recharge paid in a transaction (RECHARGE with invoice_id): payment, recharge state, token, receipt. */
-    private fun showRechargeStatus(transactionId: String) {
+    /** The recharge order sent to the checkout last; once it is paid, its status shows. */
+    private var rechargeOrder: PaymentOrderResponse.Order? = null
+
+    /**
+     * The status of the recharge paid in a transaction (RECHARGE with invoice_id): payment, recharge state, token, receipt;
+     * with [paidAmount], as the payment just made is processed.
+     */
+    private fun showRechargeStatus(transactionId: String, paidAmount: String? = null) {
         val params = hashMapOf("transactionId" to transactionId, "apartmentId" to apartmentId.orEmpty())
         ApiRequest(PrefKeys.RECHARGE_DETAILS_URL, params, Request.Method.GET, object : ApiCallback<RechargeDetailsResponse> {
             override fun onSuccess(response: RechargeDetailsResponse?) {
                 val details = response?.data
                 if (isDestroyed) return
                 if (response?.sts != 1 || details == null) return showGenericError()
-                show(RechargePaymentStatusFragment.newInstance(details, details.receipt, false, null, true, false), "RECHARGE")
+                show(RechargePaymentStatusFragment.newInstance(details, details.receipt, paidAmount != null, paidAmount, true, false), "RECHARGE")
             }
 
             override fun onError(error: VolleyError?) {
@@ -280,7 +288,7 @@ class MaintenanceActivity : TitledActivity(), BillPaymentView, FileActionView, P
         super.onDestroy()
     }
 
-    /** A payment or request changed the flat's dues: the summary is read again. */
+    /** A payment or request changed the flat's dues: the summary is read again; a paid recharge shows its status. */
     @Subscribe
     fun refreshEvent(event: MaintenanceSummaryRefreshEvent?) {
         // An instant payment (a class booking's bill) returns to its page once paid.
@@ -290,6 +298,7 @@ class MaintenanceActivity : TitledActivity(), BillPaymentView, FileActionView, P
         }
         loadSummary()
         if (findViewById<View>(R.id.prepaid_title).visibility == View.VISIBLE) prepaidBills().fetchPrepaidBills(societyId, apartmentId)
+        rechargeOrder?.takeIf { it.orderId == event?.orderId }?.let { showRechargeStatus(it.orderId, it.amount) }
     }
 
     fun loadSummary() {

@@ -68,7 +68,7 @@ class MaintenancePaymentLauncher : PaymentLauncher {
                 if (success) {
                     (view as? ItemStatus)?.resetForm()
                     (view as? ItemStatus)?.dismissAdvance()
-                    EventBus.getDefault().post(MaintenanceSummaryRefreshEvent())
+                    EventBus.getDefault().post(MaintenanceSummaryRefreshEvent().also { it.orderId = orderId })
                 }
             }
 

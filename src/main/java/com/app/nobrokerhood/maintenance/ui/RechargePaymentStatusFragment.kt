@@ -371,6 +371,7 @@ class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView 
                         paymentStatusIconImageView.setImageResource(R.drawable.icon_completed_with_loader)
                         binding!!.shareIcon.setImageResource(R.drawable.icon_completed_with_loader)
                         binding!!.statusText.text=getString(R.string.status_completed)
+                        rechargeStatusTextView.text = getString(R.string.status_completed)
                         transactionStatusTextView.text = getString(R.string.payment_completed)
                         transactionStatusTextView.setTextColor(
                             StatusColors.colorFor(
