@@ -15,6 +15,7 @@ import com.app.nobrokerhood.activities.NotificationActivityForApproval
 import com.app.nobrokerhood.foodorder.FoodOrderApprovalActivity
 import com.app.nobrokerhood.notifications.DoorFirebaseMessagingService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,8 +42,8 @@ class PushApprovalTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun approval(initiated: Long = System.currentTimeMillis()) = push("messageType" to "BUTTON", "title" to "Ravi Kumar is at the gate",
-        "bigMessage" to "Guest for A-101", "smallMessage" to "Gate 1", "identifier" to "visit1", "pushId" to "push9", "profile" to visit,
+    private fun approval(initiated: Long = System.currentTimeMillis(), visitId: String = "visit1") = push("messageType" to "BUTTON",
+        "title" to "Ravi Kumar is at the gate", "bigMessage" to "Guest for A-101", "smallMessage" to "Gate 1", "identifier" to visitId, "pushId" to "push9", "profile" to visit,
         "uiData" to """{"visitorTemperature":"36.6","identifier":"push9"}""", "initiatedDate" to "$initiated",
         "button1" to """{"title":"allow","show":"true"}""", "button2" to """{"title":"deny","show":"true"}""")
 
@@ -93,6 +94,18 @@ class PushApprovalTest {
         clickInNotification(shadowOf(manager).allNotifications.single(), R.id.ll_collect_courier2)
         Thread.sleep(300); shadowOf(Looper.getMainLooper()).idle()
         assertEquals("DENIED", store("visits", "visit1")["status"].asString)
+    }
+
+    @Test
+    fun denyOnTheOlderOfTwoApprovalsAnswersItsOwnVisit() {
+        TestSupport.signIn()
+        approval()
+        val older = shadowOf(manager).allNotifications.single()
+        approval(visitId = "visit2")
+        clickInNotification(older, R.id.ll_collect_courier)
+        TestSupport.waitFor("a visit denied") { store("visits", "visit1").has("status") || store("visits", "visit2").has("status") }
+        assertEquals("DENIED", store("visits", "visit1")["status"].asString)
+        assertFalse(store("visits", "visit2").has("status"))
     }
 
     @Test

@@ -123,6 +123,11 @@ class PushNotificationTest {
         val sos = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(FamilySosActivity::class.java.name, sos.component!!.className)
         assertEquals("sos7", sos.getStringExtra("sosId"))
+
+        // An icon that cannot be fetched leaves the default icon, not the notification out.
+        push("messageType" to "GENERAL", "title" to "Lift repair", "bigMessage" to "Lift B is off today", "smallMessage" to "",
+            "uiData" to """{"notification-icon":"http://img.example/missing.png"}""")
+        assertTrue(shadowOf(manager).allNotifications.any { it.extras.getString(NotificationCompat.EXTRA_TITLE) == "Lift repair" })
     }
 
     @Test
@@ -152,12 +157,32 @@ class PushNotificationTest {
     }
 
     @Test
+    fun aSecondCtaNotificationsButtonsAnswerForItAndTheFirstsForTheFirst() {
+        TestSupport.signIn()
+        push("messageType" to "GenericCTANotification", "title" to "Pool open?", "bigMessage" to "At 6?", "smallMessage" to "", "button1" to """{"title":"Yes"}""")
+        val first = shadowOf(manager).allNotifications.single()
+        push("messageType" to "GenericCTANotification", "title" to "Gym open?", "bigMessage" to "At 5?", "smallMessage" to "", "button1" to """{"title":"Sure"}""")
+        val second = shadowOf(manager).allNotifications.single { it !== first }
+
+        second.actions[0].actionIntent.send()
+        TestSupport.waitFor("second answer") { list("ctaResponses").isNotEmpty() }
+        assertEquals("Sure", list("ctaResponses").single()["title"].asString)
+        assertEquals(listOf(first), shadowOf(manager).allNotifications)
+        first.actions[0].actionIntent.send()
+        TestSupport.waitFor("first answer") { list("ctaResponses").size == 2 }
+        assertEquals("Yes", list("ctaResponses")[1]["title"].asString)
+    }
+
+    @Test
     fun checkInOutNotificationOpensTheLauncher() {
         TestSupport.signIn()
         push("messageType" to "CHECKIN_OUT", "title" to "Ravi checked out", "bigMessage" to "at 5:10 pm")
         val launch = tap(posted("checkin"))
         assertEquals(DoorSplashScreen::class.java.name, launch.component!!.className)
         assertEquals("CHECKIN_OUT", launch.getStringExtra("messageType"))
+        val call = shadowOf(posted("checkin").actions.single().actionIntent)
+        assertTrue(call.isImmutable)
+        assertEquals(app.packageName, call.savedIntent.`package`)
     }
 
     private fun chat(text: String, thread: String = "t1") =

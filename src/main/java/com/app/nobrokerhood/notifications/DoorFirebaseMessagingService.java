@@ -316,13 +316,14 @@ public class DoorFirebaseMessagingService extends NotificationService {
     private PendingIntent dialerButtonIntent(Context context, int i, String str, String str2) {
         Intent intent = new Intent();
         intent.setAction("OPEN_DIALER");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("notificationID", i);
         intent.putExtra("messageType", str);
         intent.putExtra("uniqueCode", uniqueCode);
         intent.putExtra("notificationTAG", android.R.attr.tag);
         intent.putExtra("eventCategory", str + "-" + str2);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            return PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else return PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -952,6 +953,7 @@ public class DoorFirebaseMessagingService extends NotificationService {
 
         Intent intent2 = new Intent();
         intent2.setAction("OPEN_DIALER");
+        intent2.setPackage(context.getPackageName());
         intent2.putExtra("phone", "5550000000");
         intent2.putExtra("notificationID", id);
         intent2.putExtra("messageType", messageType);
@@ -960,12 +962,12 @@ public class DoorFirebaseMessagingService extends NotificationService {
         intent2.putExtra("eventCategory", messageType + "-" + eventName);
         PendingIntent dialerPendingIntent = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            dialerPendingIntent = PendingIntent.getBroadcast(context, id, intent2, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            dialerPendingIntent = PendingIntent.getBroadcast(context, id, intent2, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             dialerPendingIntent = PendingIntent.getBroadcast(context, id, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        // The dialer action broadcast has no explicit component, so it reaches only receivers
-        // registered for "OPEN_DIALER".
+        // The dialer action broadcast has no explicit component, so it reaches only this app's
+        // receivers registered for "OPEN_DIALER".
         builder.addAction(R.mipmap.ic_call, "Call Him", dialerPendingIntent);
         builder.setStyle(buildNotificationStyle(bigMessage, title, imageUrl, false));
 
@@ -1000,7 +1002,7 @@ public class DoorFirebaseMessagingService extends NotificationService {
                     String notificationIconUrl = buttonJsonObject.getString("notification-icon");
 
                     // This fetches a 60x60 icon synchronously. A failure raises and is caught
-                    // below, and then no notification is shown for this message.
+                    // below, and the notification is then shown with the default icon.
                     Bitmap myBitmap = Glide.with(context).asBitmap().load(notificationIconUrl).submit(60,60).get();
                     if (myBitmap != null){
                         showNotificationAfterImage(context, id, title, bigMessage, smallMessage, deepLink, messageType, eventName, pushId, sosId, ticketId, myBitmap, societyId, apartmentId, imageUrl, pollId, hybridUrl, noticeId, intermediateActivities);
@@ -1013,6 +1015,7 @@ public class DoorFirebaseMessagingService extends NotificationService {
                 }
             } catch (Exception e) {
                 AppLog.error(e);
+                showNotificationAfterImage(context, id, title, bigMessage, smallMessage, deepLink, messageType, eventName, pushId, sosId, ticketId, null, societyId, apartmentId, imageUrl, pollId, hybridUrl, noticeId, intermediateActivities);
             }
         } else {
             AppLog.info("DoorFirebaseMessagingSe","ui data is null");
@@ -1064,6 +1067,8 @@ public class DoorFirebaseMessagingService extends NotificationService {
         try {
             Map map = remoteMessage.getData();
             AppLog.debug("DoorFirebaseMessagingSe", " payload is : \n " + remoteMessage.getData());
+            gaView = (String) map.get("gaView");
+            gaClick = (String) map.get("gaClick");
             // Every push is handed to CometChat first, whatever its type.
             CometUtils.Companion.getInstance().handlePushMessageReceived(this, remoteMessage.getData());
             String messageType = (String) map.get("messageType");
@@ -1289,11 +1294,12 @@ public class DoorFirebaseMessagingService extends NotificationService {
                 PendingIntent broadcast5Action1 = null;
                 PendingIntent broadcast5Action2 = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    // The two CTA buttons use request codes 0 and 1 so their PendingIntents stay
-                    // distinct; a later CTA notification reuses the same codes.
-                    broadcast5Action1 = PendingIntent.getBroadcast(this, 0, allow1Intent, PendingIntent.FLAG_MUTABLE);
+                    // The two CTA buttons use the notification's id and the next number as request
+                    // codes, so their PendingIntents stay distinct from each other and from a
+                    // later CTA notification's.
+                    broadcast5Action1 = PendingIntent.getBroadcast(this, lastNotificationId, allow1Intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
-                    broadcast5Action1 = PendingIntent.getBroadcast(this, 0, allow1Intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    broadcast5Action1 = PendingIntent.getBroadcast(this, lastNotificationId, allow1Intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
 
                 Intent allow2Intent = new Intent(applicationContext2, NotificationActionReceiver.class);
@@ -1302,9 +1308,9 @@ public class DoorFirebaseMessagingService extends NotificationService {
                 allow2Intent.putExtra("action_body", button2Params);
                 allow2Intent.putExtra("notification_id", lastNotificationId);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    broadcast5Action2 = PendingIntent.getBroadcast(this, 1, allow2Intent, PendingIntent.FLAG_MUTABLE);
+                    broadcast5Action2 = PendingIntent.getBroadcast(this, lastNotificationId + 1, allow2Intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
-                    broadcast5Action2 = PendingIntent.getBroadcast(this, 1, allow2Intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    broadcast5Action2 = PendingIntent.getBroadcast(this, lastNotificationId + 1, allow2Intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
 
                 NotificationCompat.Builder builder1 = new NotificationCompat.Builder(applicationContext2, channelId)
@@ -1684,8 +1690,7 @@ public class DoorFirebaseMessagingService extends NotificationService {
                     AppLog.verbose("DoorFirebaseMessagingSe", "Unknown notification");
                 }
             }
-            // gaView was set by trackPushReceived on a background thread, so it may still hold the
-            // previous message's value when this line runs.
+            // gaView is set from this message before trackPushReceived starts on its own thread.
             AppUtils.getInstance().trackEvent(this, this.gaView, null);
         } catch (Exception e) {
             AppLog.error(e);
@@ -1994,11 +1999,12 @@ public class DoorFirebaseMessagingService extends NotificationService {
             acceptIntent.putExtra("gaClick", gaClick);
             PendingIntent apendingIntentcp = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                // Both broadcasts use request code 0, but their actions differ, so they remain
-                // separate PendingIntents.
-                apendingIntentcp = PendingIntent.getBroadcast(context, 0, acceptIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                // Both broadcasts use the notification's id as request code, so another
+                // approval's buttons do not replace them, and their actions differ, so they
+                // remain separate PendingIntents.
+                apendingIntentcp = PendingIntent.getBroadcast(context, notificationId, acceptIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                apendingIntentcp = PendingIntent.getBroadcast(context, 0, acceptIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                apendingIntentcp = PendingIntent.getBroadcast(context, notificationId, acceptIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             bigRemoteViews.setOnClickPendingIntent(R.id.ll_collect_courier, apendingIntentcp);
             cRemoteViews.setOnClickPendingIntent(R.id.ll_collect_courier, apendingIntentcp);
@@ -2015,9 +2021,9 @@ public class DoorFirebaseMessagingService extends NotificationService {
             acceptIntent2.putExtra("gaClick", gaClick);
             PendingIntent apendingIntentcp2 = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                apendingIntentcp2 = PendingIntent.getBroadcast(context, 0, acceptIntent2, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                apendingIntentcp2 = PendingIntent.getBroadcast(context, notificationId, acceptIntent2, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                apendingIntentcp2 = PendingIntent.getBroadcast(context, 0, acceptIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                apendingIntentcp2 = PendingIntent.getBroadcast(context, notificationId, acceptIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             bigRemoteViews.setOnClickPendingIntent(R.id.ll_collect_courier2, apendingIntentcp2);
             cRemoteViews.setOnClickPendingIntent(R.id.ll_collect_courier2, apendingIntentcp2);
