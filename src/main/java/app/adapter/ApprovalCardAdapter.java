@@ -83,8 +83,8 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private List<PostApprovalCardResponseData> cards;
     private ItemClickListener itemClickListener;
     /**
-     * Filled by CardViewHolder.bindVideo, one player per video bind, and stopped and released on a
-     * video card click.
+     * Filled by CardViewHolder.bindVideo, one player per bound video holder, and stopped and
+     * released on a video card click.
      */
     public List<SimpleExoPlayer> players = new ArrayList<>();
     private VideoFinishedListener videoFinishedListener;
@@ -115,6 +115,9 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PostApprovalCardResponseData card = cards.get(position);
         if (holder instanceof CardViewHolder cardHolder) {
+            // A recycled holder starts over: no placeholder shown, no media loaded.
+            cardHolder.played = false;
+            cardHolder.isVisible = cardHolder.mediaLoaded = false;
 
             // A null entry in the list is not skipped. It shows the placeholder bitmap through
             // bindTimeoutCard.
@@ -442,7 +445,6 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 return;
             }
 
-            Timer timer = new Timer();
             // Without a wait-time card, or with a null wait time, the delay is 1000 ms.
             int waitTime = waitTimeCard != null && waitTimeCard.getDefaultWaitTime() != null
                     ? waitTimeCard.getDefaultWaitTime()
@@ -451,7 +453,7 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Only TIMEOUT cards schedule the delayed placeholder step. The same card is also
             // bound at once through the switch below.
             if (mediaType == CardMediaType.TIMEOUT) {
-                timer.schedule(
+                new Timer().schedule(
                         new DelayedLoadTask(this, lifecycle, position),
                         waitTime
                 );
@@ -475,7 +477,8 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Without personalize data the card is left exactly as it was.
                     if (card.getCardPersonalizeData()== null)
                         return;
-                    if (personalizedStub !=null){
+                    // A stub inflates once; a rebound holder keeps the views it found then.
+                    if (personalizedStub !=null && personalizedStub.getParent() != null){
                         View root = personalizedStub.inflate();
 
                         overlayContainer = root.findViewById(2131362463);
@@ -541,6 +544,10 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     .dontAnimate()
                     .into(createThumbnailTarget());
             videoView.setUseController(false);
+            if (videoView.getPlayer() != null) {
+                videoView.getPlayer().release();
+                players.remove(videoView.getPlayer());
+            }
             SimpleExoPlayer player = new SimpleExoPlayer.Builder(itemView.getContext()).build();
             videoView.setPlayer(player);
             videoView.setBackgroundColor(Color.WHITE);
@@ -550,7 +557,8 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             videoView.setUseController(false);
             videoView.setShutterBackgroundColor(Color.WHITE);
             // Every video bind creates a new player and appends it to the adapter's shared list,
-            // so a click on any video card can stop them all.
+            // so a click on any video card can stop them all; a rebind first releases the
+            // holder's previous player and drops it from the list.
             players.add(player);
             player.addListener(new Player.EventListener() {
                 @Override

@@ -7,12 +7,16 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import app.adapter.ApprovalCardAdapter
 import com.app.nobrokerhood.activities.BannerCardActivity
 import com.app.nobrokerhood.activities.DoorSplashScreen
 import com.app.nobrokerhood.activities.HomeActivity
 import com.app.nobrokerhood.activities.HybridGenericActivity
 import backend.BackendServer
+import com.app.nobrokerhood.models.ApprovalRxEvent
+import com.google.android.exoplayer2.ui.PlayerView
 import com.google.gson.JsonObject
+import events.EventPoster
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -87,6 +91,28 @@ class BannerCardTest {
         TestSupport.waitFor("the greeting") { greeting.text.isNotEmpty() }
         assertEquals("Hi Asha Rao, new offers in Bengaluru", greeting.text.toString())
         assertTrue("banner screen looks blank", TestSupport.screenshot(screen, "banner_card") > 500)
+
+        // A rebind (as scrolling does) keeps the personalised card's inflated overlay.
+        list.adapter!!.notifyItemChanged(2, "rebind")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals("Hi Asha Rao, new offers in Bengaluru", list.getChildAt(2).findViewById<TextView>(2131364107).text.toString())
+    }
+
+    /** The approver's name, once known, shows on the status line until the banner closes. */
+    @Test
+    fun approverShowsOnTheStatusUntilTheBannerCloses() {
+        TestSupport.signIn()
+        val screen = open(pushIntent("visit1", "Ravi Kumar"))
+        cards(screen, 3)
+        val status = screen.findViewById<TextView>(R.id.text_view_allow_access_approval)
+        EventPoster.post(ApprovalRxEvent.OnVisitUpdated("Mohan"))
+        TestSupport.waitFor("the approver") { status.text.toString() == "Entry AUTO_APPROVED by Mohan" }
+
+        screen.supportFragmentManager.run { beginTransaction().remove(findFragmentByTag("BANNER_FRAGMENT")!!).commitNow() }
+        EventPoster.post(ApprovalRxEvent.OnVisitUpdated("Kiran"))
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Entry AUTO_APPROVED by Mohan", status.text.toString())
     }
 
     /** The server's total counts the whole campaign; only the tickets it returned are listed. */
@@ -140,7 +166,12 @@ class BannerCardTest {
         assertTrue(plain.isFinishing)
 
         val video = open(pushIntent("visit3", "City Cabs"))
-        cards(video, 1)
+        val videoList = cards(video, 1)
+        // A rebound video card releases its earlier player, so one player per shown video is kept.
+        videoList.adapter!!.notifyItemChanged(0, "rebind")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(listOf(videoList.getChildAt(0).findViewById<PlayerView>(2131362155).player),
+            (videoList.adapter as ApprovalCardAdapter).players)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
         assertFalse(video.isFinishing)
     }

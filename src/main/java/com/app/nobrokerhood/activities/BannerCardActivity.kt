@@ -140,10 +140,13 @@ class BannerCardActivity : BaseActivity() {
         val fragmentManager = supportFragmentManager
         val existingFragment = fragmentManager.findFragmentByTag("BANNER_FRAGMENT")
         // After a configuration change the fragment manager restores the tagged fragment, so this
-        // stops a second banner being added on top.
-        if (existingFragment != null) return
+        // stops a second banner being added on top; the restored one gets the timed finish again.
+        if (existingFragment != null) {
+            (existingFragment as DisplayEntryBannerFragment).setIfNotVideoNavigateToHome { finishAfterDelay(this) }
+            return
+        }
 
-        // The lambda passed here is the only path to the timed finish.
+        // The lambda passed here, or to the restored fragment above, is the only path to the timed finish.
         val bannerFragment = DisplayEntryBannerFragment(BannerVisibilityListener()).apply {
             setIfNotVideoNavigateToHome {
                 finishAfterDelay(this@BannerCardActivity)

@@ -270,8 +270,8 @@ public class DisplayEntryBannerFragment extends Hilt_DisplayEntryBannerFragment
             approveRejectIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_cross_with_circle));
         }
         approvedRejectText.setText("Entry " + notificationStatus);
-        // The subscription lives until compositeDisposable is cleared, and it updates the text
-        // once the approver is known.
+        // The subscription lives until compositeDisposable is cleared in onDestroyView, and it
+        // updates the text once the approver is known.
         compositeDisposable.add(EventPoster.observe(ApprovalRxEvent.OnVisitUpdated.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -399,6 +399,12 @@ public class DisplayEntryBannerFragment extends Hilt_DisplayEntryBannerFragment
     public void onStop() {
         super.onStop();
         isFragmentAlive.set(false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        compositeDisposable.clear();
+        super.onDestroyView();
     }
 
     @Override
