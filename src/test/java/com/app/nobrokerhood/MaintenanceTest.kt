@@ -36,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -49,13 +50,19 @@ class MaintenanceTest {
 
     private fun store() = BackendServer.start().store()
 
+    private lateinit var controller: ActivityController<MaintenanceActivity>
+
     /** Signed in, the Maintenance tile's screen for flat apt101 (extras as the tile sends them), summary loaded. */
     private fun open(vararg extras: Pair<String, String>): MaintenanceActivity {
         TestSupport.signIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), MaintenanceActivity::class.java)
             .putExtra("title", "Maintenance").putExtra("societyId", "soc1").putExtra("apartmentId", "apt101")
         extras.forEach { (k, v) -> intent.putExtra(k, v) }
-        val screen = Robolectric.buildActivity(MaintenanceActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(MaintenanceActivity::class.java, intent).setup()
+        return summary(controller.get())
+    }
+
+    private fun summary(screen: MaintenanceActivity): MaintenanceActivity {
         TestSupport.waitFor("summary") { screen.findViewById<LinearLayout>(R.id.ledger_list).childCount > 0 }
         return screen
     }
@@ -186,6 +193,10 @@ class MaintenanceTest {
         assertEquals(View.VISIBLE, other.visibility)
         assertFalse(sheet.findViewById<RadioButton>(R.id.select_full_amount_radio_button).isChecked)
         val pay = sheet.findViewById<Button>(R.id.partial_payment_pay_button)
+        other.setText("1.")
+        other.text.delete(0, 1)
+        pay.performClick()
+        assertEquals("Please enter an amount", ShadowToast.getTextOfLatestToast())
         for ((typed, message) in listOf("" to "Please enter an amount", "0.5" to "Amount should be at least 1",
                 "1000000" to "Please enter amount less than 999999")) {
             other.setText(typed)
@@ -204,6 +215,16 @@ class MaintenanceTest {
         assertEquals("Payment Successful", result.text(R.id.title_text))
         assertEquals("2500.0", order(1)["amount"].asString)
         TestSupport.waitFor("dues settled") { screen.window.decorView.text(R.id.total_due_text) == "No dues" }
+    }
+
+    @Test
+    fun paySheetKeepsTheDueAmountOverRotation() {
+        paySheet(open())
+        val screen = summary(controller.recreate().get())
+        val sheet = screen.supportFragmentManager.findFragmentByTag("PartialPaymentSheet")!!.requireView()
+        assertEquals("Pay ₹2,500", sheet.text(R.id.tv_total_amount))
+        payWith(screen, sheet, "UPI", click = sheet.findViewById<View>(R.id.partial_payment_pay_button))
+        assertEquals("2500.0", order(0)["amount"].asString)
     }
 
     @Test
@@ -232,6 +253,8 @@ class MaintenanceTest {
         view.findViewById<View>(R.id.tv_download).performClick()
         idle()
         assertTrue(shadowOf(screen).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.READ_MEDIA_IMAGES))
+        dialog.onRequestPermissionsResult(39305, emptyArray(), IntArray(0))
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast())
         dialog.onRequestPermissionsResult(39305, arrayOf(Manifest.permission.READ_MEDIA_IMAGES), intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals("Permission denied", ShadowToast.getTextOfLatestToast())
 
@@ -290,6 +313,22 @@ class MaintenanceTest {
         val request = store().getAsJsonArray("statementRequests")[0].asJsonObject
         assertEquals(listOf("soc1", "apt101", "10/01/2026", "11/30/2026", "user1"),
             listOf("societyId", "apartmentId", "fromDate", "toDate", "userId").map { request[it].asString })
+    }
+
+    /** On a Persian device (its own digits) the request still carries the dates in ASCII digits. */
+    @Test
+    @Config(qualifiers = "+fa")
+    fun statementRequestDatesInAsciiDigits() {
+        val screen = open()
+        screen.findViewById<Button>(R.id.statement_button).performClick()
+        idle()
+        val view = screen.supportFragmentManager.findFragmentByTag("STATEMENT")!!.requireView()
+        pickDate(view, R.id.from_row, 2026, 9, 1)
+        pickDate(view, R.id.to_row, 2026, 10, 30)
+        view.findViewById<View>(R.id.submit_button).performClick()
+        TestSupport.waitFor("request") { store().getAsJsonArray("statementRequests").size() > 0 }
+        val request = store().getAsJsonArray("statementRequests")[0].asJsonObject
+        assertEquals(listOf("10/01/2026", "11/30/2026"), listOf("fromDate", "toDate").map { request[it].asString })
     }
 
     @Test

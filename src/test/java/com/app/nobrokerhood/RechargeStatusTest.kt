@@ -8,7 +8,9 @@ import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import backend.BackendServer
 import com.app.nobrokerhood.maintenance.ui.MaintenanceActivity
+import com.google.gson.JsonObject
 import com.app.nobrokerhood.maintenance.ui.MeterErrorDialogFragment
 import androidx.core.content.FileProvider
 import org.junit.After
@@ -38,9 +40,10 @@ class RechargeStatusTest {
     }
 
     /** Signed in, a RECHARGE link for the recharge paid in [transactionId], its status screen shown. */
-    private fun open(transactionId: String): MaintenanceActivity {
+    private fun open(transactionId: String, seed: (JsonObject) -> Unit = {}): MaintenanceActivity {
         TestSupport.backend()
         TestSupport.signIn()
+        seed(BackendServer.start().store())
         val intent = Intent(RuntimeEnvironment.getApplication(), MaintenanceActivity::class.java)
             .putExtra("title", "Maintenance").putExtra("societyId", "soc1").putExtra("apartmentId", "apt101")
             .putExtra("feature_name", "RECHARGE").putExtra("invoice_id", transactionId)
@@ -71,6 +74,16 @@ class RechargeStatusTest {
         TestSupport.waitFor("receipt opened") { shadowOf(screen).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
         assertEquals("com.app.nobrokerhood.provider", shadowOf(screen).nextStartedActivity.data!!.authority)
         assertTrue(File(screen.filesDir, "receipts/receipt_rcp501.pdf").readText().startsWith("%PDF-1.4\n% Receipt RCPT-501"))
+    }
+
+    @Test
+    fun settledRechargeWithDatesNotInMillisStillShows() {
+        val screen = open("txn501") { store ->
+            store.getAsJsonArray("meterRecharges")[0].asJsonObject.apply { addProperty("lastUpdatedOn", "2026-12-01 10:00") }
+                .getAsJsonObject("transaction").addProperty("transactionDate", "2026-12-01 09:00")
+        }
+        assertEquals("XXXX-XXXX-XXXX-5560", screen.text(R.id.tv_token_number))
+        assertEquals("Payment completed", screen.text(R.id.tv_transaction_status))
     }
 
     @Test

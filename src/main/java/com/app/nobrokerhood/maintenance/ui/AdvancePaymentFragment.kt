@@ -71,10 +71,10 @@ class AdvancePaymentFragment : ItemStatus(), BillPaymentView {
         billTypes.addAll(bill)
         if(isGlobalAdvanceEnabled()){
             binding.billTypeLayout.visibility=View.GONE
-            // Assumes the server returned at least one bill type, since index 1 is the first entry
-            // after the placeholder. With global advance on, that entry is used and the spinner
-            // stays hidden.
-            advancePayPresenter.setBillType(billTypes[1])
+            // Index 1 is the first entry after the placeholder. With global advance on, that entry
+            // is used and the spinner stays hidden; with no bill types none is set, so pay stays
+            // disabled.
+            advancePayPresenter.setBillType(billTypes.getOrNull(1))
         }else
             setupBillTypeSpinner()
     }
@@ -458,13 +458,12 @@ class AdvancePaymentFragment : ItemStatus(), BillPaymentView {
     class AmountInputFilter(integerDigits: Int, decimalDigits: Int) :
         InputFilter {
         /**
-         * Each count is one less than passed because the match runs on the text before the new
-         * keystroke. For limit 999999 (6 digits) and 2 decimals, a field holding up to 5 digits
-         * and 1 decimal still accepts another character.
+         * The match runs on the text as it would be after the edit. For limit 999999 (6 digits)
+         * and 2 decimals, a field accepts up to 6 digits and 2 decimals.
          */
         private val pattern: Pattern = Pattern.compile(
-            ("[" + CommonUtils.getCurrencySymbol(DoorAppController.getAppContext()) + "\\s]+[0-9]{0," + (integerDigits - 1) + "}+((\\.[0-9]{0,"
-                    + (decimalDigits - 1) + "})?)||(\\.)?")
+            ("[" + CommonUtils.getCurrencySymbol(DoorAppController.getAppContext()) + "\\s]+[0-9]{0," + integerDigits + "}+((\\.[0-9]{0,"
+                    + decimalDigits + "})?)||(\\.)?")
         )
 
         override fun filter(
@@ -476,9 +475,9 @@ class AdvancePaymentFragment : ItemStatus(), BillPaymentView {
             dend: Int
         ): CharSequence? {
             val builder: String =
-                dest.toString() + source
+                dest.replaceRange(dstart, dend, source.subSequence(start, end)).toString()
             val matcher: Matcher = pattern.matcher(
-                dest.toString()
+                builder
             )
             // Returning "" rejects the typed source and null keeps it as typed. A lone "." typed
             // into an empty field is always rejected.

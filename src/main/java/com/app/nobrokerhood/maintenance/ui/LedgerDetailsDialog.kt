@@ -246,9 +246,9 @@ class LedgerDetailsDialog : DialogFragment(), View.OnClickListener, LedgerDetail
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             39305 -> {
-                // Only the first result is read; on a grant the check runs again and starts the
-                // download.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Only the first result is read (none when the request was cancelled); on a grant
+                // the check runs again and starts the download.
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     requestStoragePermissionAndDownload()
                 } else {
                     AnalyticsTracker.getInstance().showToast("Permission denied",activity)

@@ -72,6 +72,7 @@ class MaintenanceActivity : TitledActivity(), BillPaymentView, FileActionView, P
         findViewById<View>(R.id.statement_button).setOnClickListener { show(StatementRequestFragment(), "STATEMENT") }
         findViewById<View>(R.id.history_button).setOnClickListener { show(TransactionHistoryFragment(), "TRANSACTION_HISTORY") }
         EventBus.getDefault().register(this)
+        (supportFragmentManager.findFragmentByTag("PartialPaymentSheet") as? PartialPaymentSheet)?.setListener(this)
         loadSummary()
         if (savedInstanceState == null) openRequestedScreen()
     }

@@ -27,7 +27,14 @@ import Z2.RadioGroupManager
  * Bottom sheet for paying either the full due amount or a typed amount; the choice reaches the
  * caller only through the listener set with setListener.
  */
-class PartialPaymentSheet(context: Context, private val dueAmount: Float) : BottomSheetDialogFragment() {
+class PartialPaymentSheet() : BottomSheetDialogFragment() {
+
+    /** The due amount is kept in the arguments, so a sheet the system recreates (rotation, restore) has it. */
+    constructor(context: Context, dueAmount: Float) : this() {
+        arguments = Bundle().apply { putFloat("dueAmount", dueAmount) }
+    }
+
+    private val dueAmount: Float get() = requireArguments().getFloat("dueAmount")
 
     private var listener: OnAmountSelectedListener? = null
     /**
@@ -78,8 +85,8 @@ class PartialPaymentSheet(context: Context, private val dueAmount: Float) : Bott
         if (otherRadioBtn.isChecked ) {
             amountInput = otherAmountText.text.toString();
 
-            // check if amount is blank
-            if (amountInput.isBlank()) {
+            // check if amount is blank or not a number (a lone dot)
+            if (amountInput.isBlank() || amountInput.toFloatOrNull() == null) {
                 AnalyticsTracker.getInstance().showToast(resources.getString(R.string.invalid_amount_error),activity)
                 isAmountValid = false
             }
@@ -97,7 +104,7 @@ class PartialPaymentSheet(context: Context, private val dueAmount: Float) : Bott
             selectedAmount = amountInput;
         }
         else if (fullAmountRadioBtn.isChecked) {
-            // The full amount comes from the constructor value, not from any typed text.
+            // The full amount comes from the constructor value (in the arguments), not from any typed text.
             amountInput = dueAmount.toString()
             selectedAmount = null
         }

@@ -444,12 +444,11 @@ class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView 
     }
 
     /**
-     * timestamp is epoch milliseconds as a string. Null yields "", and a non-numeric string makes
-     * toLong throw NumberFormatException.
+     * timestamp is epoch milliseconds as a string. Null or a non-numeric string yields "".
      */
     private fun formatTimestamp(timestamp: String?, pattern: String): String {
         val formatter = java.text.SimpleDateFormat(pattern, Locale.ENGLISH)
-        val date = timestamp?.toLong()?.let { Date(it) }
+        val date = timestamp?.toLongOrNull()?.let { Date(it) }
         return if (date != null) formatter.format(date) else ""
     }
 

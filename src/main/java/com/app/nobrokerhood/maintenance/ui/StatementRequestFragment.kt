@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.LinkedHashMap
+import java.util.Locale
 
 /**
  * Screen that collects a from/to date range and posts a statement request. It handles its own
@@ -101,10 +102,11 @@ class StatementRequestFragment : Fragment(), View.OnClickListener, ApiCallback<R
         val cal = Calendar.getInstance()
         cal.set(year, month, day)
 
-        // Uses the default locale, so the month name follows the device. For example, day 5 and
-        // month 0 give "05 Jan, yyyy" for display and "01/05/yyyy" for the request.
+        // The display uses the default locale, so the month name follows the device; the request
+        // is in English, so its digits and calendar do not. For example, day 5 and month 0 give
+        // "05 Jan, yyyy" for display and "01/05/yyyy" for the request.
         val displayFormat = SimpleDateFormat("dd MMM, yyyy")
-        val requestFormat = SimpleDateFormat("MM/dd/yyyy")
+        val requestFormat = SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH)
 
         val displayDate = displayFormat.format(cal.time)
         val requestDate = requestFormat.format(cal.time)
