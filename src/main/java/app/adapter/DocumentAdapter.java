@@ -240,8 +240,13 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
             return;
         }
 
-        // A new child adapter is built on every bind. The grid starts collapsed no matter how the
-        // row looked before it was recycled.
+        // A new child adapter is built on every bind. The row starts collapsed and without a
+        // validity line (a document with files sets its own below), no matter how it looked
+        // before it was recycled.
+        holder.expandedLayout.setVisibility(View.GONE);
+        holder.childrenList.setVisibility(View.GONE);
+        holder.validityText.setVisibility(View.GONE);
+        holder.expandView.clearAnimation();
         if (document.getChildrens() != null && document.getChildrens().size() > 0) {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2);
             holder.childrenList.setLayoutManager(gridLayoutManager);
@@ -328,7 +333,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                 // agreement.
                 if (document.getDocType() != null && document.getDocType().getId().equalsIgnoreCase("RENTAL_AGREEMENT")) {
                     Intent intent = new Intent(activity, ActivityAddRentalAgreement.class);
-                    if (document.getChildrens().size() > 0) {
+                    if (document.getChildrens() != null && document.getChildrens().size() > 0) {
                         intent.putExtra("model", document);
                     }
                     activity.startActivityForResult(intent, 1111);
@@ -474,17 +479,18 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
 
         @Override
         public void onBindViewHolder(DocumentViewHolder holder, int position) {
-            // If one file fails to bind, for example because its URL is null, the error is logged
-            // and that cell is left as it was; the rest of the grid still binds.
+            // If one file fails to bind, the error is logged and that cell is left as it was; the
+            // rest of the grid still binds. A file with no URL gets no thumbnail but its own taps.
             try {
                 DocumentModel file = files.get(position);
+                String fileUrl = file.getFileUrl() != null ? file.getFileUrl() : "";
 
-                if (file.getFileUrl().endsWith(".pdf")) {
+                if (fileUrl.endsWith(".pdf")) {
                     Glide.with(holder.itemView).load(R.drawable.pdf_thumb).into(holder.thumbnail);
-                } else if (file.getFileUrl().endsWith(".doc") || file.getFileUrl().endsWith(".docx")) {
+                } else if (fileUrl.endsWith(".doc") || fileUrl.endsWith(".docx")) {
                     Glide.with(holder.itemView).load(R.drawable.doc_thumb).into(holder.thumbnail);
                 } else {
-                    Glide.with(holder.itemView).load(file.getFileUrl()).apply(new ImageRequestOptions().withDefaults()).into(holder.thumbnail);
+                    Glide.with(holder.itemView).load(fileUrl).apply(new ImageRequestOptions().withDefaults()).into(holder.thumbnail);
                 }
 
                 holder.viewButton.setOnClickListener(new View.OnClickListener() {
@@ -499,11 +505,11 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                     @Override
                     public void onClick(View v) {
                         // Documents open in a Custom Tab, and images open in the in-app viewer.
-                        if (file.getFileUrl().endsWith(".pdf") || file.getFileUrl().endsWith(".doc") || file.getFileUrl().endsWith(".docx")) {
+                        if (fileUrl.endsWith(".pdf") || fileUrl.endsWith(".doc") || fileUrl.endsWith(".docx")) {
                             new CustomTabsIntent.Builder().build()
-                                    .launchUrl(activity, Uri.parse(file.getFileUrl()));
+                                    .launchUrl(activity, Uri.parse(fileUrl));
                         } else {
-                            AnalyticsTracker.getInstance().openImage(activity, file.getFileUrl());
+                            AnalyticsTracker.getInstance().openImage(activity, fileUrl);
                         }
                     }
                 });

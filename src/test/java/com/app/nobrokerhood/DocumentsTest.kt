@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import com.google.gson.JsonArray
 import com.app.nobrokerhood.activities.ActivityAddRentalAgreement
 import com.app.nobrokerhood.activities.MyDocumentActivity
 import com.app.nobrokerhood.fragments.DocumentTypeFragment
@@ -40,9 +41,10 @@ class DocumentsTest {
         override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<out String>?) = 0
     }
 
-    /** "My documents" as the side drawer opens it, once the documents are listed. */
-    private fun open(rows: Int): Pair<MyDocumentActivity, RecyclerView> {
+    /** "My documents" as the side drawer opens it, once the documents are listed; [seed] edits the backend's first. */
+    private fun open(rows: Int, seed: (JsonArray) -> Unit = {}): Pair<MyDocumentActivity, RecyclerView> {
         TestSupport.signIn()
+        seed(BackendServer.start().store().getAsJsonArray("documents"))
         val intent = Intent(RuntimeEnvironment.getApplication(), MyDocumentActivity::class.java).putExtra("title", "My documents")
         val screen = Robolectric.buildActivity(MyDocumentActivity::class.java, intent).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.document_list)
@@ -132,5 +134,41 @@ class DocumentsTest {
         TestSupport.waitFor("2 files") { photos.childCount == 2 }
         photos.getChildAt(0).findViewById<View>(R.id.delete_button_view).performClick()
         TestSupport.waitFor("1 file left") { files("doc2")!!.size() == 1 && text(row(list, 0), R.id.file_count_text) == "1 File" }
+    }
+
+    /** An agreement whose file list the backend leaves out is added to as a new one; a file with no address is deleted as itself. */
+    @Test
+    fun anAgreementWithoutAFileListAndAFileWithoutAnAddress() {
+        val (screen, list) = open(4) { documents ->
+            documents.add(documents.remove(0).asJsonObject.apply { remove("childrens") })
+            documents[0].asJsonObject.getAsJsonArray("childrens")[0].asJsonObject.remove("fileUrl")
+        }
+        assertEquals("No files added", text(row(list, 2), R.id.file_count_text))
+        row(list, 2).findViewById<View>(R.id.add_file_button).performClick()
+        val rental = shadowOf(screen).nextStartedActivityForResult.intent
+        assertEquals(ActivityAddRentalAgreement::class.java.name, rental.component!!.className)
+        assertTrue(!rental.hasExtra("model"))
+
+        row(list, 0).findViewById<View>(R.id.expand_view).performClick()
+        val photos = row(list, 0).findViewById<RecyclerView>(R.id.children_list)
+        TestSupport.waitFor("2 files") { photos.childCount == 2 }
+        photos.getChildAt(0).findViewById<View>(R.id.delete_button_view).performClick()
+        TestSupport.waitFor("the file without an address deleted") { files("doc2")!!.map { it.asJsonObject["documentId"].asString } == listOf("file3") }
+    }
+
+    /** An opened row that scrolls away and comes back for another document shows that one closed. */
+    @Test
+    @Config(qualifiers = "w360dp-h400dp-xhdpi")
+    fun aRecycledOpenRowShowsItsNewDocumentClosed() {
+        val (_, list) = open(4) { documents -> repeat(8) { documents.add(documents[2].asJsonObject.deepCopy().apply { addProperty("documentId", "pan$it") }) } }
+        TestSupport.waitFor("12 documents") { list.adapter!!.itemCount == 12 }
+        row(list, 0).findViewById<View>(R.id.expand_view).performClick()
+        repeat(30) {
+            list.scrollBy(0, 60)
+            for (i in 0 until list.childCount) {
+                val shown = list.getChildAt(i)
+                if (list.getChildAdapterPosition(shown) in 1..10) assertEquals(View.GONE, shown.findViewById<View>(R.id.expanded_layout).visibility)
+            }
+        }
     }
 }
