@@ -229,6 +229,8 @@ public class DailyHelpAdapter extends RecyclerView.Adapter<DailyHelpAdapter.Staf
      * key is created.
      */
     private void showBanner(String cacheKey, LinearLayoutCompat bannerContainer, WebBannerItem currentBanner) {
+        // A recycled row still holds the banner of the position it showed before.
+        bannerContainer.removeAllViews();
         if (webViewCache.containsKey(cacheKey)) {
             // detach the cached view from its previous row before adding it here
             ViewUtils.removeFromParent(webViewCache.get(cacheKey));

@@ -143,4 +143,26 @@ class DailyHelpTest {
         assertEquals(ProfileActivity::class.java.name, invite.component!!.className)
         assertTrue(invite.getBooleanExtra("bundleInviteHelp", false))
     }
+
+    /** A row that shows a banner, scrolled away and shown further down, shows only its new position's banner. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun aRecycledRowShowsOnlyItsNewBanner() {
+        TestSupport.signIn()
+        val store = BackendServer.start().store()
+        for (i in 3..10) store.getAsJsonArray("dailyHelps").add(help("help2").deepCopy().apply { addProperty("id", "help$i") })
+        val banners = store.getAsJsonArray("webBanners")
+        for (i in listOf(4, 7)) banners.add(banners[0].asJsonObject.deepCopy().apply { addProperty("indexToAdd", i); addProperty("url", "https://banners.example/dailyhelp/$i") })
+        val screen = Robolectric.buildActivity(MyDailyHelpActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MyDailyHelpActivity::class.java)).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.help_list)
+        TestSupport.waitFor("10 helps") { list.adapter?.itemCount == 10 && list.childCount > 0 }
+        repeat(40) {
+            list.scrollBy(0, 80)
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            for (i in 0 until list.childCount) {
+                val banner = list.getChildAt(i).findViewById<android.view.ViewGroup>(R.id.lay_web_banner)
+                if (banner.visibility == View.VISIBLE) assertEquals(1, banner.childCount)
+            }
+        }
+    }
 }
