@@ -202,9 +202,9 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
 
                 if(holder.occupancyText!=null) {
 
-                    // Mutating the background shape tints only this view, as long as the layout
-                    // gives each row its own drawable.
-                    GradientDrawable shape = (GradientDrawable) holder.occupancyText.getBackground();
+                    // Mutating the background shape tints only this view; the rows' badges share
+                    // one drawable state until mutated.
+                    GradientDrawable shape = (GradientDrawable) holder.occupancyText.getBackground().mutate();
 
                     if (resident.getApartment() != null && resident.getApartment().getOccupancyStatus() != null) {
                         holder.occupancyText.setText(resident.getApartment().getOccupancyStatus());
@@ -222,7 +222,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                     holder.extText.setText("Ext : --");
                 }
 
-                if (resident.getPerson().getPhoto() != null) {
+                if (resident.getPerson() != null && resident.getPerson().getPhoto() != null) {
                     Glide.with(activity).applyDefaultRequestOptions(AnalyticsTracker.getInstance().getImageOptions())
                             .load(resident.getPerson().getPhoto())
                             .apply(ImageRequestOptions.defaultOptions())
@@ -249,7 +249,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                 }
 
                 // Set visibility of actions layout based on ext and parkings
-                if ((resident.getApartment().getExt() != null && !resident.getApartment().getExt().isEmpty()) || (resident.getParkings() != null && resident.getParkings().size() != 0)) {
+                if ((resident.getApartment() != null && resident.getApartment().getExt() != null && !resident.getApartment().getExt().isEmpty()) || (resident.getParkings() != null && resident.getParkings().size() != 0)) {
                     holder.actionsDivider.setVisibility(View.VISIBLE);
                     holder.actionsLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -263,9 +263,9 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                 // residents, then everyone else. A person in more than one list gets the first
                 // matching branch.
                 if(callFeatureEnabled && personToPersonCalling) {
-                    // The viewer's own row never shows call controls or a menu. The id comparison
-                    // ignores case.
-                    if (str != null && str.length() > 0 && str.equalsIgnoreCase(resident.getPerson().getId())) {
+                    // The viewer's own row, like a row with no person, never shows call controls or
+                    // a menu. The id comparison ignores case.
+                    if (resident.getPerson() == null || (str != null && str.length() > 0 && str.equalsIgnoreCase(resident.getPerson().getId()))) {
                         holder.callButton.setVisibility(View.GONE);
                         holder.statusBadge.setVisibility(View.GONE);
                         holder.menuButton.setVisibility(View.GONE);
@@ -285,7 +285,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                             showResidentMenu(v, false, resident);
                         });
 
-                        GradientDrawable shape = (GradientDrawable) holder.statusBadge.getBackground();
+                        GradientDrawable shape = (GradientDrawable) holder.statusBadge.getBackground().mutate();
                         shape.setColor(holder.itemView.getContext().getResources().getColor(R.color.card_blue));
                     } else {
                         holder.statusBadge.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                 // sets is what the row finally shows. The two blocks must keep the same rules or
                 // the badge and menu will flicker between states on rebind.
                 if(chatFeatureEnabled) {
-                    if (str != null && str.length() > 0 && str.equalsIgnoreCase(resident.getPerson().getId())) {
+                    if (resident.getPerson() == null || (str != null && str.length() > 0 && str.equalsIgnoreCase(resident.getPerson().getId()))) {
                         holder.chatButton.setVisibility(View.GONE);
                     } else if (restrictedIds.contains(resident.getPerson().getId())) {
                         holder.chatButton.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                             showResidentMenu(v, false, resident);
                         });
 
-                        GradientDrawable shape = (GradientDrawable) holder.statusBadge.getBackground();
+                        GradientDrawable shape = (GradientDrawable) holder.statusBadge.getBackground().mutate();
                         shape.setColor(holder.itemView.getContext().getResources().getColor(R.color.card_blue));
                     } else {
                         holder.statusBadge.setVisibility(View.GONE);

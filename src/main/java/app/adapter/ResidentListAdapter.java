@@ -302,7 +302,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             ((ResidentViewHolder) holder).blockIcon.setVisibility(View.VISIBLE);
                             ((ResidentViewHolder) holder).badgeText.setVisibility(View.VISIBLE);
                             ((GradientDrawable) ((ResidentViewHolder) holder)
-                                    .badgeText.getBackground())
+                                    .badgeText.getBackground().mutate())
                                     .setColor(holder.itemView.getContext().getResources().getColor(2131099892));
                             ((ResidentViewHolder) holder).blockIcon.setOnClickListener(
                                     new View.OnClickListener() {
@@ -361,7 +361,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         }
                                     });
                             ((GradientDrawable) ((ResidentViewHolder) holder)
-                                    .badgeText.getBackground())
+                                    .badgeText.getBackground().mutate())
                                     .setColor(holder.itemView.getContext().getResources().getColor(2131099892));
                         } else {
                             //show chat icon
@@ -449,9 +449,8 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     holder instanceof ApartmentHeaderViewHolder) {
                 ResidentByBlockApartmentHeader header = (ResidentByBlockApartmentHeader) item;
                 ((ApartmentHeaderViewHolder) holder).nameText.setText(header.getName());
-                // getParking() is dereferenced here without a null check; the later visibility
-                // check does test it for null.
-                if (header.getParking().size() != 0) {
+                // A flat with no parking list shows "--", as one with an empty list.
+                if (header.getParking() != null && header.getParking().size() != 0) {
                     String p = TextUtils.join(", ", header.getParking());
                     ((ApartmentHeaderViewHolder) holder).parkingText.setText(" " + p);
                 }else {

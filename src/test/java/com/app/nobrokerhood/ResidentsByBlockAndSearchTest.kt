@@ -56,6 +56,14 @@ class ResidentsByBlockAndSearchTest {
         assertEquals("Calls are not available", ShadowToast.getTextOfLatestToast())
     }
 
+    /** A flat whose parkings the backend leaves out is listed as one with none. */
+    @Test
+    fun aFlatWithoutAParkingListShowsNone() {
+        backend.BackendServer.start().store().getAsJsonObject("apartmentDetails").getAsJsonObject("apt102").remove("parkings")
+        val block = Residents.openTile("Block A", ResidentByBlockActivity::class.java)
+        assertEquals(listOf("A-102", "Ext : 1102", "Parking:", " --"), Residents.texts(Residents.row(block, "A-102")))
+    }
+
     @Test
     fun callNeedsNetworkASignedInChatUserAndNoCallGoing() {
         Residents.grantMicrophone()
