@@ -35,6 +35,8 @@ class DirectoryAdapter(
                     .load(item.iconUrl)
                     .into(holder.binding.icon)
             } else {
+                // A remote load still running for the row's previous item would replace this icon.
+                Glide.with(holder.binding.icon).clear(holder.binding.icon)
                 val iconRes = AnalyticsTracker.getInstance().getIconResource(
                     item.iconUrl
                 )

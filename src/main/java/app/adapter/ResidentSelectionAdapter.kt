@@ -30,7 +30,7 @@ class ResidentSelectionAdapter(
 
     override fun onBindViewHolder(holder: ResidentViewHolder, position: Int) {
         val resident = residents?.get(position)
-        holder.bind(resident, onCheckedChange, position, addedUsers, onSuggestedSelected)
+        holder.bind(resident, onCheckedChange, position, addedUsers ?: ArrayList(), onSuggestedSelected)
     }
 
     override fun getItemCount(): Int = residents?.size ?: 0
