@@ -338,8 +338,8 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
     }
 
     /**
-     * Posts the member id to the re-invite endpoint behind a loader. Errors are ignored silently,
-     * and only success shows a toast.
+     * Posts the member id to the re-invite endpoint behind a loader; success and failure each show
+     * a toast.
      */
     private void sendInvite(final MyFamilyMemberActivity activity, String id) {
         ApiCallback<Response> callback = new ApiCallback<Response>() {
@@ -356,6 +356,7 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
 
             @Override
             public void onError(VolleyError error) {
+                AnalyticsTracker.getInstance().showToast("Something went wrong", activity);
             }
         };
 

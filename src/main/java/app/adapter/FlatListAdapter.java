@@ -170,18 +170,18 @@ public class FlatListAdapter extends RecyclerView.Adapter<FlatListAdapter.FlatVi
                 holder.removeLayout.setVisibility(View.GONE);
 
 
-                // This is not guarded against an empty ownership type. A null type throws and
-                // aborts the rest of the bind, including the click, parking and menu setup.
-                if (flat.getApartment().getOwnershipType().equalsIgnoreCase("Tenant") ||
-                        flat.getApartment().getOwnershipType().equalsIgnoreCase("Owner")) {
+                // A null ownership type matches none of the branches, so the rest of the bind
+                // (click, parking and menu setup) still runs.
+                if ("Tenant".equalsIgnoreCase(flat.getApartment().getOwnershipType()) ||
+                        "Owner".equalsIgnoreCase(flat.getApartment().getOwnershipType())) {
 
                     // This calls isAllowed with false, as opposed to true in the row click. The
                     // remove area is shown only when the activity reports the flat as not allowed.
                     if (!((MyFlatsActivity) activity).isAllowed(flat.getApartment().getId(), false))
                         holder.removeLayout.setVisibility(View.VISIBLE);
 
-                } else if (flat.getApartment().getOwnershipType().equalsIgnoreCase("OWNER_FAMILY")) {
-                } else if (flat.getApartment().getOwnershipType().equalsIgnoreCase("RESIDENT_FAMILY")) {
+                } else if ("OWNER_FAMILY".equalsIgnoreCase(flat.getApartment().getOwnershipType())) {
+                } else if ("RESIDENT_FAMILY".equalsIgnoreCase(flat.getApartment().getOwnershipType())) {
                 }
 
 

@@ -38,11 +38,11 @@ public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.St
             holder.itemText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (itemClickListener != null) {
-                        // The item is read at the position captured when the row was bound, but
-                        // the adapter position is read at click time. After list changes without
-                        // rebinding, these two can disagree.
-                        itemClickListener.onItemClick(items.get(position), view, holder.getAdapterPosition());
+                    // The row's position is read at click time, so a row moved by a list change
+                    // without a rebind still hands on its own item.
+                    int current = holder.getAdapterPosition();
+                    if (itemClickListener != null && current != RecyclerView.NO_POSITION) {
+                        itemClickListener.onItemClick(items.get(current), view, current);
                     }
                 }
             });
