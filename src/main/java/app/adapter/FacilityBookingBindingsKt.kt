@@ -179,6 +179,7 @@ fun bindImageUrl(view: ImageView, imageUrl: String?, drawable: Drawable?) {
     if (TextUtils.isEmpty(imageUrl) && drawable==null) {
         view.visibility = View.GONE
     } else if (TextUtils.isEmpty(imageUrl)) {
+        view.visibility = View.VISIBLE
         view.setImageDrawable(drawable)
     } else {
         // The literal string "null", in any case, is treated as having no image and hides the
@@ -236,6 +237,8 @@ fun bindEndDate(textView: TextView, facilityBookingWrapper: FacilityBookingWrapp
         val myFormat = "MMM dd, yyyy"
         val sdf = SimpleDateFormat(myFormat, Locale.ENGLISH)
         textView.text = "- " + sdf.format(facilityBookingWrapper!!.getBooking()!!.getEndDate())
+    } else {
+        textView.setVisibility(View.GONE)
     }
 }
 
@@ -270,6 +273,7 @@ fun bindStatusText(view: TextView, wrapper: FacilityBookingWrapper?) {
         view.visibility = View.GONE
         return
     }
+    view.visibility = View.VISIBLE
 
     if (wrapper.booking!!.party?.id == AnalyticsTracker.getInstance().getUserId(DoorAppController.getInstance()) && wrapper.facility.facilityAdditionalConfig != null) {
         // timePeriod is in seconds, since elapsed milliseconds are divided by 1000. E.g. a

@@ -15,9 +15,15 @@ class FacilityBookingViewHolder(private val binding: FacilityBookingItemBinding)
         position: Int?,
         listener: BookingActionListener?
     ) {
-        // When transform yields null the method returns before anything is bound, so no wrapper,
-        // flags or click listeners are set for this item.
-        val bookingWrapper = FacilityBookingWrapper.transform(classBooking) ?: return
+        // When transform yields null the row drops the earlier item's wrapper, class and click
+        // listeners before returning, so no tap acts on another booking.
+        val bookingWrapper = FacilityBookingWrapper.transform(classBooking) ?: run {
+            binding.setWrapper(null)
+            binding.setClassDetails(null)
+            binding.actions.viewBill.setOnClickListener(null)
+            binding.actions.actionButton.setOnClickListener(null)
+            return
+        }
         binding.setWrapper(bookingWrapper)
         binding.setListener(listener)
         // A null booking or a null isCancellable both count as not cancellable.

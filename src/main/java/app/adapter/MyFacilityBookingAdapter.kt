@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ListItemBookingBinding
 import app.ui.binding.ListItemHeaderBinding
@@ -52,9 +54,9 @@ class MyFacilityBookingAdapter(private val lifecycleOwner: LifecycleOwner) : Rec
     override fun getItemCount() = items.size
 
     fun replaceItems(newItems: List<FacilityBookingView?>?) {
-        // The list is mutated on an IO thread while the RecyclerView may still read it on the main
-        // thread until notifyDataSetChanged runs.
-        CoroutineScope(Dispatchers.IO).launch {
+        // The list is mutated on the main thread, where the RecyclerView reads it, and the change is
+        // notified in the same pass.
+        CoroutineScope(Dispatchers.Main).launch {
             items.clear()
             newItems?.let { list ->
                 items.addAll(list)
@@ -87,6 +89,8 @@ class MyFacilityBookingAdapter(private val lifecycleOwner: LifecycleOwner) : Rec
     }
 
       inner class BookingViewHolder(private val binding: ListItemBookingBinding): RecyclerView.ViewHolder(binding.root){
+        // The countdown observer of this holder's last bind, removed when the holder is bound again.
+        private var tickObserver: Pair<LiveData<String>, Observer<String>>? = null
 
         fun bind(
             list: List<FacilityBookingView?>?,
@@ -143,6 +147,7 @@ class MyFacilityBookingAdapter(private val lifecycleOwner: LifecycleOwner) : Rec
                 }
             })
 
+            tickObserver?.let { (tick, observer) -> tick.removeObserver(observer) }
             // Restart the countdown with the time left since the booking was created
             bookingWrapper.myTimer?.let { timer ->
                 if (bookingWrapper.additionalState != null){
@@ -165,10 +170,9 @@ class MyFacilityBookingAdapter(private val lifecycleOwner: LifecycleOwner) : Rec
                         } else {
                             timer.start(0, true)
                         }
-                        // Each bind adds another observer tied to lifecycleOwner, not to this
-                        // holder, so observers from earlier binds stay registered until that owner
-                        // is destroyed.
-                        timer.tick.observe(lifecycleOwner) { data: String? ->
+                        // One observer per holder: the one from this holder's earlier bind was
+                        // removed above.
+                        val observer = Observer<String> { data: String? ->
                             if (data == "00:00") {
                                 bookingWrapper.booking?.party?.id?.let {
                                     // Only a booking whose party is not the current user is marked
@@ -185,6 +189,8 @@ class MyFacilityBookingAdapter(private val lifecycleOwner: LifecycleOwner) : Rec
                                 notifyItemChanged(position)
                             }
                         }
+                        timer.tick.observe(lifecycleOwner, observer)
+                        tickObserver = timer.tick to observer
 
                     }
 

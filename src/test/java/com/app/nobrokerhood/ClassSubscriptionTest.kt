@@ -105,6 +105,23 @@ class ClassSubscriptionTest {
         TestSupport.waitFor("the new booking listed") { list.visibility == View.VISIBLE && list.adapter!!.itemCount == 3 }
     }
 
+    /** A slot priced after a free one shows its price and tax. */
+    @Test
+    fun priceShowsForASlotAfterAFreeOne() {
+        TestSupport.signIn()
+        val (_, page) = openClass(2, 1, 1)
+        pickSlot(page, "Kiran", R.id.today_text, 1, 0)
+        assertFalse(shown(page, R.id.price_text))
+        BackendServer.start().store().getAsJsonArray("classes")[1].asJsonObject.addProperty("price", 200)
+        val slots = list(page, R.id.time_slots_recycler_view)
+        val today = slots.adapter
+        click(page, R.id.tomorrow_text)
+        TestSupport.waitFor("tomorrow's slot") { slots.adapter !== today && slots.childCount == 1 }
+        slots.getChildAt(0).performClick()
+        TestSupport.waitFor("the price") { text(page, R.id.price_text) == "₹200.0" }
+        assertTrue(shown(page, R.id.price_text) && shown(page, R.id.tax_text))
+    }
+
     @Test
     fun paidClassWithPeopleOpensTheBillAndIsConfirmedOnlyOncePaid() {
         TestSupport.signIn("user2", "vikram@example.com")

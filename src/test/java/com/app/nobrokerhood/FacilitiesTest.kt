@@ -93,6 +93,27 @@ class FacilitiesTest {
         assertTrue("bookings look blank", TestSupport.screenshot(screen, "my_bookings") > 500)
     }
 
+    /** A longer list on a short screen, scrolled down and up: each row shows its own booking's status and end date. */
+    @Test
+    @Config(qualifiers = "w360dp-h400dp-xhdpi")
+    fun scrolledRowsShowTheirOwnStatusAndEndDate() {
+        TestSupport.signIn()
+        val all = BackendServer.start().store().getAsJsonArray("facilityBookings")
+        for (k in 0 until 6) all.add(all[k % 3].deepCopy().also { it.asJsonObject.addProperty("id", "copy$k") })
+        val screen = Robolectric.buildActivity(FacilitiesActivity::class.java, FacilitiesActivity.newIntent(RuntimeEnvironment.getApplication(), "soc1", "apt101", false, null, null)).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.booking_list)
+        TestSupport.waitFor("12 rows") { list.adapter!!.itemCount == 12 && list.childCount > 0 }
+        val seen = HashSet<String>()
+        for (dy in List(30) { 150 } + List(30) { -150 }) {
+            list.scrollBy(0, dy)
+            shadowOf(Looper.getMainLooper()).idle()
+            for (i in 0 until list.childCount) list.getChildAt(i).takeIf { it !is TextView }?.let {
+                seen.add("${text(it, R.id.facility_name)} ${shown(it, R.id.approval_status)} ${shown(it, R.id.booking_end_date)}")
+            }
+        }
+        assertEquals(setOf("Clubhouse Hall false false", "Tennis Court true false", "Guest Room false true"), seen)
+    }
+
     @Test
     fun pendingInvitationCountsDownAndTimesOut() {
         TestSupport.signIn()

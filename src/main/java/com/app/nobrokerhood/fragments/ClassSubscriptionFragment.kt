@@ -237,6 +237,8 @@ class ClassSubscriptionFragment : Hilt_ClassSubscriptionFragment() {
             // The price is compared as a string. Only the exact text "0.0" hides the price and tax
             // rows; a value like "0" would still be shown.
             if (it.first != "0.0") {
+                binding.priceText.visibility = View.VISIBLE
+                binding.taxText.visibility = View.VISIBLE
                 binding.priceText.text = getString(R.string.rupee_value, it.first)
                 // A tax value of "18" is shown as "18% tax included". A blank or "0.0" value falls
                 // back to the inclusive-of-taxes string.
