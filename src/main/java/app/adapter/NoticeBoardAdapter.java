@@ -127,7 +127,11 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter<NoticeBoardAdapter.
                 if (!TextUtils.isEmpty(notice.getAdBanner())) {
                     viewHolder.adImage.setVisibility(View.VISIBLE);
                     Glide.with(this.activity).load(notice.getAdBanner()).into(viewHolder.adImage);
+                } else {
+                    viewHolder.adImage.setVisibility(View.GONE);
                 }
+                viewHolder.adBadge.setVisibility(View.GONE);
+                viewHolder.typeText.setText("");
                 if (notice.getSubject().length() > 0) {
                     viewHolder.subjectText.setText(notice.getSubject());
                     viewHolder.subjectText.setVisibility(View.VISIBLE);
@@ -135,6 +139,7 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter<NoticeBoardAdapter.
                     viewHolder.subjectText.setVisibility(View.GONE);
                 }
 
+                viewHolder.saveButton.setBackground(ContextCompat.getDrawable(this.activity, notice.getSave() ? R.drawable.ic_save : R.drawable.ic_unsave));
                 viewHolder.saveButton.setOnClickListener(view -> toggleSaveFromFullScreen(notice, viewHolder, view));
                 viewHolder.saveButton.setVisibility(View.VISIBLE);
                 viewHolder.shareButton.setVisibility(View.VISIBLE);

@@ -50,6 +50,7 @@ class NoticeBoardTest {
     @Test
     fun noticesShowWithReadStateTypeAttachmentsAndAdBadge() {
         TestSupport.signIn()
+        notice("n3").getAsJsonArray("savedBy").add("user1")
         val (board, list) = open(4)
         assertEquals("Notice Board", board.title)
         val first = row(list, 0)
@@ -69,6 +70,8 @@ class NoticeBoardTest {
         val fullScreen = row(list, 2)
         assertEquals("Annual day", text(fullScreen, R.id.text_subject))
         assertEquals(View.GONE, fullScreen.findViewById<View>(R.id.text_body).visibility)
+        val saved = (fullScreen.findViewById<View>(R.id.save_txt_button).background as BitmapDrawable).bitmap.getPixel(1, 1)
+        assertEquals("a saved notice shows the saved icon", 0xFFF2A33A.toInt(), saved)
         assertTrue("notice board looks blank", TestSupport.screenshot(board, "notice_board") > 500)
     }
 
