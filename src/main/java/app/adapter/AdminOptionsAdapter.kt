@@ -56,6 +56,7 @@ class AdminOptionsAdapter(
                     .load(adminOptionItem.iconUrl)
                     .into(holder.binding.icon)
             } else {
+                Glide.with(holder.binding.icon).clear(holder.binding.icon)
                 holder.binding.icon.setImageResource(
                     AnalyticsTracker.getInstance().getIconResource(adminOptionItem.iconUrl)
                 )

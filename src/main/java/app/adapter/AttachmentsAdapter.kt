@@ -48,6 +48,8 @@ class AttachmentsAdapter(
         if (uri != null) {
             val contentResolver = context.contentResolver
             contentResolver.getType(uri)
+            // A load still pending from this row's earlier attachment is dropped first.
+            Glide.with(context).clear(holder.binding.image)
             if (context.isPdf(uri)) {
                 holder.binding.image.setImageResource(R.drawable.pdf)
             } else {
@@ -80,7 +82,8 @@ class AttachmentsAdapter(
         position: Int
     ) {
         with(holder.binding) {
-            root.setOnClickListener { openAttachment(adapter, uri!!, it) }
+            // A null entry has nothing to open.
+            root.setOnClickListener { view -> uri?.let { openAttachment(adapter, it, view) } }
             removeButton.setOnClickListener { onRemoveClick(adapter, position, it) }
         }
     }

@@ -34,10 +34,12 @@ class RecipientAdapter(private val context: Context, val recipientOptions: List<
 
     private fun onOptionCheckedChanged(position: Int, buttonView: CompoundButton,
                                        isChecked: Boolean) {
-        // Unchecking does nothing, so the selection is single-choice and cannot be cleared from
-        // the UI.
+        // Unchecking puts the check back, so the selection is single-choice and cannot be cleared
+        // from the UI.
         if (isChecked) {
             selectOption(position)
+        } else {
+            buttonView.isChecked = true
         }
 
     }

@@ -43,8 +43,10 @@ public class ReviewListAdapter extends RecyclerView.Adapter<ReviewListAdapter.Re
         }else{
             holder.showMoreText.setVisibility(View.VISIBLE);
         }
-        // The toggle state lives in the label text itself. A recycled holder keeps its previous
-        // label and max lines, because neither is reset on bind.
+        // The toggle state lives in the label text itself. Both are reset here, so a recycled
+        // holder starts collapsed.
+        holder.showMoreText.setText("show more");
+        holder.reviewText.setMaxLines(2);
         holder.showMoreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
