@@ -203,12 +203,14 @@ class DrawerAdapter(
         fun bindWebView(position: Int, drawerModel: DrawerModel, webActionListener: WebCallBackListener?) {
             drawerModel.group?.webUrl?.let { webUrl ->
 
+                // A recycled frame may still hold the page of the row it showed before.
+                itemBinding.webViewFrameLayout.removeAllViews()
                 if (webViews[webUrl] != null) {
-                    itemBinding.webViewFrameLayout.removeAllViews()
-
                     val mView = webViews[webUrl]
 
-                    // Add already inflated webview to parent
+                    // Add already inflated webview to parent, moving it out of the row holder
+                    // that showed it before
+                    (mView?.parent as? ViewGroup)?.removeView(mView)
                     itemBinding.webViewFrameLayout.addView(mView)
                 } else {
                     val webView = buildWebView(itemBinding.webViewFrameLayout, webUrl, webActionListener)

@@ -10,6 +10,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import com.google.gson.JsonParser
 import com.app.nobrokerhood.activities.DoorSplashScreen
 import com.app.nobrokerhood.activities.HomeActivity
 import com.app.nobrokerhood.activities.HybridGenericActivity
@@ -34,8 +35,8 @@ class DrawerTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     /** Home after sign-in, its drawer filled from the backend and opened. */
-    private fun openDrawer(): HomeActivity {
-        TestSupport.signIn()
+    private fun openDrawer(signIn: Boolean = true): HomeActivity {
+        if (signIn) TestSupport.signIn()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         TestSupport.waitFor("drawer rows") { (list(home).adapter?.itemCount ?: 0) > 0 }
         home.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
@@ -117,5 +118,22 @@ class DrawerTest {
         Thread.sleep(500)
         idle()
         assertNull(list(home).adapter)
+    }
+
+    @Test
+    fun aSecondWebRowScrolledIntoViewShowsOnlyItsOwnPageAndTheFirstComesBack() {
+        TestSupport.signIn()
+        // More rows than the drawer shows: scrolling recycles the first web row's holder for the second.
+        val rows = BackendServer.start().store().getAsJsonArray("drawerGroups")
+        for (i in 10..20) rows.add(JsonParser.parseString("""{"order": $i, "group": {"viewType": "group", "title": "More $i"}}"""))
+        rows.add(JsonParser.parseString("""{"order": 30, "group": {"viewType": "webview", "webUrl": "https://help.example/drawer-offer"}}"""))
+        val home = openDrawer(signIn = false)
+        val list = list(home)
+        fun pages() = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<ViewGroup>().filter { it.childCount > 0 && it.getChildAt(0) is DrawerWebView }
+            .map { f -> (0 until f.childCount).map { shadowOf(f.getChildAt(it) as DrawerWebView).lastLoadedUrl } }
+        repeat(6) { list.scrollBy(0, 500); idle() }
+        assertEquals(listOf(listOf("https://help.example/drawer-offer")), pages())
+        repeat(6) { list.scrollBy(0, -500); idle() }
+        assertEquals(listOf(listOf("https://help.example/drawer-banner")), pages())
     }
 }
