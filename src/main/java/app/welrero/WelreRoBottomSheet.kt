@@ -59,10 +59,23 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
 
 import com.google.android.exoplayer2.util.Util
+import com.google.gson.Gson
 
-class WelreRoBottomSheet(response: PromotionData) : BottomSheetDialogFragment() {
+class WelreRoBottomSheet() : BottomSheetDialogFragment() {
 
-    private val promotionData: PromotionData = response
+    /**
+     * The promotion travels in the arguments, so a sheet that the fragment manager re-creates
+     * (rotation, process restore) with the no-argument constructor has it too.
+     */
+    constructor(response: PromotionData) : this() {
+        arguments = Bundle().apply { putString("promotion", Gson().toJson(response)) }
+    }
+
+    // Its JVM getter is named apart from getPromotionData() below, which hands it out.
+    @get:JvmName("promotionFromArguments")
+    private val promotionData: PromotionData by lazy {
+        Gson().fromJson(requireArguments().getString("promotion"), PromotionData::class.java)
+    }
 
     /**
      * View Binding
@@ -119,7 +132,7 @@ class WelreRoBottomSheet(response: PromotionData) : BottomSheetDialogFragment() 
         val userAgent: String = Util.getUserAgent(
             requireContext(), resources.getString(R.string.app_name)
         )
-        val mediaSourceFactory = CacheDataSourceFactory(VideoCache.getCache(), DefaultHttpDataSourceFactory(Util.getUserAgent(requireContext(), userAgent))
+        val mediaSourceFactory = CacheDataSourceFactory(VideoCache.getCache(), DefaultHttpDataSourceFactory(userAgent)
         )
         return ProgressiveMediaSource.Factory(mediaSourceFactory).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri))
     }
@@ -130,7 +143,7 @@ class WelreRoBottomSheet(response: PromotionData) : BottomSheetDialogFragment() 
                 AnalyticsTracker.getInstance().logEvent(
                     "Jacket",
                     promotionData.jid, "clicked",
-                    (promotionData.genericContent.thumbnailIcon.ea ?: "image") + "_clicked", "",
+                    (redirectionDetails.ea ?: "image") + "_clicked", "",
                     hashMapOf()
                 )
                 // The host activity must be a BaseActivity; the cast throws otherwise, or when
@@ -153,7 +166,7 @@ class WelreRoBottomSheet(response: PromotionData) : BottomSheetDialogFragment() 
                 AnalyticsTracker.getInstance().logEvent(
                     "Jacket",
                     promotionData.jid, "clicked",
-                    promotionData.genericContent.cardBackground.ea ?: "image", "",
+                    redirectionDetails.ea ?: "image", "",
                     hashMapOf()
                 )
                 DeeplinkHandler(
@@ -251,7 +264,7 @@ class WelreRoBottomSheet(response: PromotionData) : BottomSheetDialogFragment() 
         val parent = view.parent as? View
         parent?.setBackgroundColor(Color.TRANSPARENT)
 
-        if (promotionData.genericContent == null || promotionData.genericContent.thumbnailIcon.toString().isEmpty()) {
+        if (promotionData.genericContent == null || promotionData.genericContent?.thumbnailIcon.toString().isEmpty()) {
             binding.thumbnailLayout.visibility = View.GONE
         }
         // Listeners are wired before media binding; a successful image load later overwrites the
@@ -305,7 +318,7 @@ class WelreRoBottomSheet(response: PromotionData) : BottomSheetDialogFragment() 
                     it.gifUrl ?: "",
                     it.deeplink ?: "",
                     binding.ivImage,
-                    promotionData.genericContent.bannerImageDetails.mediaType ?: "",
+                    it.mediaType ?: "",
                     binding.ivImage,
                     binding.playerView,
                     heightInDp = it.heightInDp?.toInt() ?: 100,
@@ -383,7 +396,7 @@ class WelreRoBottomSheet(response: PromotionData) : BottomSheetDialogFragment() 
                     ?: "#FFFFFF", promotionData.genericContent?.cta?.get(0)?.deeplink ?: "",
                     promotionData.genericContent?.cta?.get(0)?.text?.color ?: "#FFFFFF",
                     promotionData.genericContent?.cta?.get(0)?.text?.fontStyle ?: "regular",
-                    promotionData.genericContent.cta[0]?.trackingContext?.ea ?: ""
+                    promotionData.genericContent?.cta?.get(0)?.trackingContext?.ea ?: ""
                 )
                 if (promotionData.genericContent?.cta?.size == 2) {
                     binding.btnAccept.visibility = View.VISIBLE
@@ -394,7 +407,7 @@ class WelreRoBottomSheet(response: PromotionData) : BottomSheetDialogFragment() 
                         ?: "#FFFFFF", promotionData.genericContent?.cta?.get(1)?.deeplink ?: "",
                         promotionData.genericContent?.cta?.get(1)?.text?.color ?: "#FFFFFF",
                         promotionData.genericContent?.cta?.get(1)?.text?.fontStyle ?: "regular",
-                        promotionData.genericContent.cta[1]?.trackingContext?.ea ?: ""
+                        promotionData.genericContent?.cta?.get(1)?.trackingContext?.ea ?: ""
                     )
                 }
             }
@@ -420,22 +433,23 @@ class WelreRoBottomSheet(response: PromotionData) : BottomSheetDialogFragment() 
             applyFontStyle(binding.tvTitle, it, null)
         }
         // Each text color must be a string Color.parseColor accepts, such as "#RRGGBB"; an unknown
-        // one throws IllegalArgumentException and stops the view setup.
-        binding.tvTitle.setTextColor(Color.parseColor(promotionData.genericContent?.title?.color))
+        // one throws IllegalArgumentException and stops the view setup. A missing one keeps the
+        // layout's color.
+        promotionData.genericContent?.title?.color?.let { binding.tvTitle.setTextColor(Color.parseColor(it)) }
 
         binding.tvSubtitle.text = promotionData.genericContent?.subtitle?.value
         binding.tvSubtitle.textSize = promotionData.genericContent?.subtitle?.size?.toFloat() ?: 14f
         promotionData.genericContent?.subtitle?.fontStyle?.let {
             applyFontStyle(binding.tvSubtitle, it, null)
         }
-        binding.tvSubtitle.setTextColor(Color.parseColor(promotionData.genericContent?.subtitle?.color))
+        promotionData.genericContent?.subtitle?.color?.let { binding.tvSubtitle.setTextColor(Color.parseColor(it)) }
 
         binding.tvPromotionalText.text = promotionData.genericContent?.promotionalText?.value
         binding.tvPromotionalText.textSize = promotionData.genericContent?.promotionalText?.size?.toFloat() ?: 14f
         promotionData.genericContent?.promotionalText?.fontStyle?.let {
             applyFontStyle(binding.tvPromotionalText, it, null)
         }
-        binding.tvPromotionalText.setTextColor(Color.parseColor(promotionData.genericContent?.promotionalText?.color))
+        promotionData.genericContent?.promotionalText?.color?.let { binding.tvPromotionalText.setTextColor(Color.parseColor(it)) }
     }
 
     /**

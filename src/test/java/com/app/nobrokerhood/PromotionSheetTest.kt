@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -22,11 +23,12 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class PromotionSheetTest {
 
-    private fun closedBy() = BackendServer.start().store().getAsJsonArray("promotions")[0].asJsonObject.getAsJsonArray("closedBy")
+    private fun promotion() = BackendServer.start().store().getAsJsonArray("promotions")[0].asJsonObject
+    private fun closedBy() = promotion().getAsJsonArray("closedBy")
 
     /** Home as the launcher hands on to it; waits for the grid and the promotion call's answer. */
-    private fun home(): HomeActivity {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    private fun home(controller: ActivityController<HomeActivity> = Robolectric.buildActivity(HomeActivity::class.java).setup()): HomeActivity {
+        val home = controller.get()
         TestSupport.waitFor("home grid") { home.supportFragmentManager.findFragmentById(R.id.home_container) != null }
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idle()
@@ -54,5 +56,21 @@ class PromotionSheetTest {
         TestSupport.waitFor("close recorded") { closedBy().contains(JsonPrimitive("user3")) }
 
         assertNull("a closed promotion is not shown again", sheet(home()))
+    }
+
+    @Test
+    fun aPromotionTextWithoutAColorShowsAndTheSheetOutlivesARotation() {
+        TestSupport.signIn("user3", "meera@example.com")
+        promotion().getAsJsonObject("genericContent").getAsJsonObject("subtitle").remove("color")
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val subtitle = sheet(home(controller))!!.requireView().findViewById<TextView>(R.id.tvSubtitle)
+        assertEquals("Verified cooks and cleaners near you", subtitle.text.toString())
+
+        val rotated = home(controller.recreate())
+        assertEquals(1, rotated.supportFragmentManager.fragments.count { it is WelreRoBottomSheet })
+        val view = sheet(rotated)!!.requireView()
+        assertEquals("Trusted daily help", view.findViewById<TextView>(R.id.tvTitle).text.toString())
+        view.findViewById<ImageView>(R.id.ivClose).performClick()
+        TestSupport.waitFor("close recorded") { closedBy().contains(JsonPrimitive("user3")) }
     }
 }

@@ -145,14 +145,15 @@ class HomeActivity : BaseActivity(), TileClickHandler, BottomNavBarController, D
             override fun onSuccess(response: PromotionResponse?) {
                 val promotion = response?.data ?: return
                 if (isDestroyed || supportFragmentManager.isStateSaved) return
-                val sheet = WelreRoBottomSheet(promotion)
+                // A sheet the fragment manager restored (rotation) is kept and gets the listener again.
+                val sheet = supportFragmentManager.findFragmentByTag("WelreRoBottomSheet") as? WelreRoBottomSheet ?: WelreRoBottomSheet(promotion)
                 sheet.setListener(object : WelreRoBottomSheet.WelreRoEventListener {
                     override fun onNudgeCloseEvent() {
                         val params = hashMapOf("userId" to userId, "jid" to (promotion.jid ?: ""))
                         ApiRequest(PrefKeys.PROMOTION_CLOSE_URL, params, Request.Method.POST, null, PromotionResponse::class.java).execute()
                     }
                 })
-                sheet.show(supportFragmentManager, "WelreRoBottomSheet")
+                if (!sheet.isAdded) sheet.show(supportFragmentManager, "WelreRoBottomSheet")
             }
 
             override fun onError(error: VolleyError?) {
