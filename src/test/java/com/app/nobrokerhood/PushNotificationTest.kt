@@ -251,6 +251,12 @@ class PushNotificationTest {
         TestSupport.waitFor("forum pre-cache") { SecureStorage.getInstance().getString(app, "chat_foregrond_service_model_user", "").contains("B-202") }
         val cached = SecureStorage.getInstance().getString(app, "chat_foregrond_service_model", "")
         assertTrue(cached, cached.contains("\"threadId\":\"f4\"") && cached.contains("Parking rules?"))
+        // A later change to the question or its author caches no second entry for the thread.
+        FirebaseDatabase.getInstance().getReference("chat/soc1/forum/f4/question").setValue("Parking rules for guests?")
+        FirebaseDatabase.getInstance().getReference("chat/soc1/users/user2/meta/flats").setValue("B-203")
+        shadowOf(Looper.getMainLooper()).idle()
+        for (key in listOf("chat_foregrond_service_model", "chat_foregrond_service_model_user"))
+            assertEquals(key, 1, SecureStorage.getInstance().getString(app, key, "").split("\"threadId\":\"f4\"").size - 1)
     }
 
     @Test

@@ -55,9 +55,8 @@ class SyncForumFirebaseWorker(context: Context, workerParams: WorkerParameters) 
             val databaseReference =
                     FirebaseDatabase.getInstance().reference.child("chat").child(societyId).child(chatBranch).child(threadId)
             databaseReference.keepSynced(false)
-            // A persistent value listener stays attached after the worker returns and fires again
-            // on every change to the thread.
-            databaseReference.addValueEventListener(ForumQuestionListener(threadId, this, societyId))
+            // The thread is read once, so a later change to it adds no second cache entry.
+            databaseReference.addListenerForSingleValueEvent(ForumQuestionListener(threadId, this, societyId))
         }
     }
 
@@ -69,7 +68,7 @@ class SyncForumFirebaseWorker(context: Context, workerParams: WorkerParameters) 
         val databaseReference =
                 FirebaseDatabase.getInstance().reference.child("chat/" + societyId + "/users/" + userId)
         databaseReference.keepSynced(false)
-        databaseReference.addValueEventListener(
+        databaseReference.addListenerForSingleValueEvent(
                 object : ValueEventListener {
                     override fun onCancelled(error: DatabaseError) {}
                     override fun onDataChange(dataSnapshot: DataSnapshot) {
