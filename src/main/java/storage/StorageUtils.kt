@@ -136,11 +136,11 @@ internal fun deleteSharedPreferences(context: Context, name: String) {
     // Clearing through the editor first empties the in-memory copy that the framework caches for
     // this name, so a later getSharedPreferences in this process does not return the old values
     // after the file is gone.
-    context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().apply()
+    context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().commit()
 
     // The file path is built as <dataDir>/shared_prefs/<name>.xml, e.g. "pref_moe_encrypted" maps
-    // to shared_prefs/pref_moe_encrypted.xml; apply() writes asynchronously, so the delete can run
-    // before that write lands.
+    // to shared_prefs/pref_moe_encrypted.xml; commit() has written the cleared file by now, so the
+    // delete is not undone by a later write.
     val sharedPrefsDir = File(context.applicationInfo.dataDir, "shared_prefs")
 
     val prefsFile = File(sharedPrefsDir, "$name.xml")
