@@ -88,9 +88,11 @@ class FullLottieBrandingActivity : AppCompatActivity() {
     }
 
     /**
-     * A failed load skips the animation and goes straight home.
+     * A failed load skips the animation and goes straight home, once: a load that fails before
+     * this listener is added reports the failure twice.
      */
     private fun onCompositionFailed(throwable: Throwable) {
+        if (isFinishing) return
         val homeIntent = Intent(this@FullLottieBrandingActivity, HomeActivity::class.java)
         startActivity(homeIntent)
         finish()
