@@ -170,6 +170,8 @@ fun bindTimeRange(view: TextView, wrapper: FacilityBookingWrapper?) {
                 view.text = "$time (+$days days)"
             }
         }
+    } else {
+        view.text = null
     }
 
 }
@@ -220,9 +222,11 @@ fun bindDate(textView: TextView, facilityBookingWrapper: FacilityBookingWrapper?
     // Locale.ENGLISH keeps English month abbreviations whatever the device language. A new
     // formatter per call shares no SimpleDateFormat state.
     val sdf = SimpleDateFormat(myFormat, Locale.ENGLISH)
-    // A null date leaves the previous text untouched.
+    // No booking (a running subscription, or no item) leaves the text empty.
     if (facilityBookingWrapper?.getBooking()?.getDate() != null) {
         textView.text = sdf.format(facilityBookingWrapper.getBooking()?.getDate())
+    } else {
+        textView.text = null
     }
 
 

@@ -105,6 +105,21 @@ class ClassSubscriptionTest {
         TestSupport.waitFor("the new booking listed") { list.visibility == View.VISIBLE && list.adapter!!.itemCount == 3 }
     }
 
+    /** A booking's row bound again to a running subscription (no booking) keeps no date or time of the booking. */
+    @Test
+    fun aRowReboundToASubscriptionShowsNoEarlierDate() {
+        TestSupport.signIn()
+        val intent = FacilitiesActivity.createIntent(RuntimeEnvironment.getApplication(), "soc1", "apt102", true, FacilitiesActivity.EntryPoint.CLASS, null)
+        val list = Robolectric.buildActivity(FacilitiesActivity::class.java, intent).setup().get().findViewById<RecyclerView>(R.id.booking_list)
+        TestSupport.waitFor("2 class bookings") { list.childCount == 2 }
+        val holder = list.findViewHolderForAdapterPosition(0)!!
+        assertEquals("06:00 AM - 07:00 AM", holder.itemView.findViewById<TextView>(R.id.time_text).text.toString())
+        list.adapter!!.bindViewHolder(holder, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", holder.itemView.findViewById<TextView>(R.id.date_text).text.toString())
+        assertEquals("", holder.itemView.findViewById<TextView>(R.id.time_text).text.toString())
+    }
+
     /** A slot priced after a free one shows its price and tax. */
     @Test
     fun priceShowsForASlotAfterAFreeOne() {
