@@ -3,6 +3,7 @@ package app.payment
 import network.ApiCallback
 import contract.PaymentResponseListener
 import android.text.TextUtils
+import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.app.nobrokerhood.models.AdvancePayGatewaysRes
 import com.app.nobrokerhood.models.BillTypeRes
@@ -44,7 +45,7 @@ class PaymentRequester(val presenter: PaymentResponseListener) {
         paramMap["societyId"] = societyId
         paramMap["apartmentId"] = apartmentId
         val fetchBillTypeURL: String = AppHelper.buildUrl(PrefKeys.BILL_TYPE_URL, paramMap)
-        ApiRequest(fetchBillTypeURL, paramMap, 0, callback, BillTypeRes::class.java)
+        ApiRequest(fetchBillTypeURL, paramMap, Request.Method.GET, callback, BillTypeRes::class.java)
             .execute()
     }
 
@@ -80,9 +81,8 @@ class PaymentRequester(val presenter: PaymentResponseListener) {
             PrefKeys.PAYMENT_GATEWAYS_URL + societyId,
             paramMap
         )
-        val request =
-            ApiRequest(fetchPaymentGatewayListURL, paramMap, 0, callback, AdvancePayGatewaysRes::class.java)
-        request.execute()
+        ApiRequest(fetchPaymentGatewayListURL, paramMap, Request.Method.GET, callback, AdvancePayGatewaysRes::class.java)
+            .execute()
     }
 
     @Suppress("LongParameterList")
@@ -141,7 +141,7 @@ class PaymentRequester(val presenter: PaymentResponseListener) {
         if (!TextUtils.isEmpty(initiateApi)) apiUrl = PrefKeys.BASE_URL + initiateApi
         // The parameters go in a JSON body, not the query string, so the params argument is null
         // here.
-        ApiRequest<T>(apiUrl, null, 1, callback, clazz.java)
+        ApiRequest<T>(apiUrl, null, Request.Method.POST, callback, clazz.java)
             .sendJson(JSONObject(com.google.gson.GsonBuilder().disableHtmlEscaping().create().toJson(map)))
     }
 }
