@@ -7,7 +7,7 @@ import com.app.nobrokerhood.models.PaymentGatewayListResponse
 interface BillPaymentView {
     fun showProgress()
     fun hideProgress()
-    fun showBillTypes(bill: List<BillType>)
+    fun showBillTypes(billTypeList: List<BillType>)
     fun showPaymentGateways(paymentModeList: List<PaymentGatewayListResponse.PaymentMode>)
     fun setPayEnabled(enabled: Boolean)
     fun showMessage(message: String?)

@@ -8,7 +8,7 @@ import com.app.nobrokerhood.models.UpiPaymentInitiateResponse
 
 /** The answers of the payment API calls. */
 interface PaymentResponseListener {
-    fun onBillTypesLoaded(res: List<BillType>)
+    fun onBillTypesLoaded(billTypeList: List<BillType>)
     fun onBillTypesError(error: String?)
     fun onGatewaysLoaded(paymentGateways: List<PaymentGatewayListResponse.PaymentMode>)
     fun onGatewaysError(error: String?)

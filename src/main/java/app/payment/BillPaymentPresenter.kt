@@ -13,7 +13,7 @@ import java.util.Locale
 import kotlin.reflect.KClass
 
 class BillPaymentPresenter(
-    private var presenter: PaymentLauncher,
+    private var launcher: PaymentLauncher,
     private var view: BillPaymentView?
 ) : BillPaymentContract, PaymentResponseListener {
     private var societyId: String? = null
@@ -74,9 +74,9 @@ class BillPaymentPresenter(
         }
     }
 
-    override fun onBillTypesLoaded(res: List<BillType>) {
+    override fun onBillTypesLoaded(billTypeList: List<BillType>) {
         view?.hideProgress()
-        view?.showBillTypes(res)
+        view?.showBillTypes(billTypeList)
     }
 
     override fun onBillTypesError(error: String?) {
@@ -152,18 +152,18 @@ class BillPaymentPresenter(
 
     override fun onRazorpayInitiated(res: RazorPayInitiateResponse, isFallback: Boolean) {
         view?.hideProgress()
-        presenter.launchRazorpay(res, isFallback)
+        launcher.launchRazorpay(res, isFallback)
     }
 
     override fun onUpiInitiated(res: UpiPaymentInitiateResponse) {
         view?.hideProgress()
         // The amount is passed as its Double string form, for example 250.0 becomes "250.0".
-        presenter.launchUpi(res, amount.toString())
+        launcher.launchUpi(res, amount.toString())
     }
 
     override fun onPaytmInitiated(res: ChecksumResponse) {
         view?.hideProgress()
-        presenter.launchPaytm(res)
+        launcher.launchPaytm(res)
     }
 
     private fun updatePayEnabled() {

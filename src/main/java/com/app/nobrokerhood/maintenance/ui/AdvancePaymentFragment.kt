@@ -63,12 +63,12 @@ class AdvancePaymentFragment : ItemStatus(), BillPaymentView {
         showPaymentModes()
     }
 
-    override fun showBillTypes(bill: List<BillType>) {
+    override fun showBillTypes(billTypeList: List<BillType>) {
         billTypes.clear()
         // Index 0 is always a placeholder row. Spinner position 0 therefore means no bill type is
         // chosen, and real entries start at index 1.
         billTypes.add(BillType("", "", "", "", "", "", "Select Bill Type", ""))
-        billTypes.addAll(bill)
+        billTypes.addAll(billTypeList)
         if(isGlobalAdvanceEnabled()){
             binding.billTypeLayout.visibility=View.GONE
             // Index 1 is the first entry after the placeholder. With global advance on, that entry

@@ -95,9 +95,9 @@ class MaintenanceActivity : TitledActivity(), BillPaymentView, FileActionView, P
         duesPayment.fetchBillTypes()
     }
 
-    override fun showBillTypes(bill: List<BillType>) {
-        if (bill.isEmpty()) return showGenericError()
-        duesPayment.setBillType(bill[0])
+    override fun showBillTypes(billTypeList: List<BillType>) {
+        if (billTypeList.isEmpty()) return showGenericError()
+        duesPayment.setBillType(billTypeList[0])
         duesPayment.setAmount(amountToPay)
         duesPayment.loadPaymentGateways()
     }
