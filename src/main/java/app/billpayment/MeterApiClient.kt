@@ -27,7 +27,7 @@ import network.ApiCallback
 import utils.AppHelper
 
 /**
- * Each method builds a URL and a parameter map and wraps them in an ObservableOnSubscribe whose
+ * Each method builds a URL and a parameter map and wraps them in a SingleOnSubscribe whose
  * subscribe sends the request. POST calls pass the map as request params. GET calls pass null and
  * hand their fields to appendParams together with the URL.
  */
@@ -304,15 +304,15 @@ class MeterApiClient: BaseApiClient() {
     }
 
     /**
-     * Bridges one ApiRequest callback onto an Emitter. The queue comes from whichever
+     * Bridges one ApiRequest callback onto an Emitter. The HTTP method comes from whichever
      * RequestQueueProvider mode the factory method chose.
      */
-    class VerifyOldAbCodeObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): SingleOnSubscribe<VerifyOldAbCodeResponse> {
+    class VerifyOldAbCodeObservable(private val url: String, private val params: Map<String, String>?, private val requestMode: RequestQueueProvider): SingleOnSubscribe<VerifyOldAbCodeResponse> {
 
-        override fun subscribe(it: SingleEmitter<VerifyOldAbCodeResponse>) {
+        override fun subscribe(emitter: SingleEmitter<VerifyOldAbCodeResponse>) {
             // Each call to subscribe builds and executes a new ApiRequest, so subscribing twice
             // sends the request twice.
-            ApiRequest(url, params, queue.getQueue(), VerifyOldAbCodeCallback(it), VerifyOldAbCodeResponse::class.java).execute()
+            ApiRequest(url, params, requestMode.getMethod(), VerifyOldAbCodeCallback(emitter), VerifyOldAbCodeResponse::class.java).execute()
         }
 
         class VerifyOldAbCodeCallback(private val emitter: SingleEmitter<VerifyOldAbCodeResponse>) : ApiCallback<VerifyOldAbCodeResponse> {
@@ -325,20 +325,20 @@ class MeterApiClient: BaseApiClient() {
                 }
             }
 
-            override fun onSuccess(o: VerifyOldAbCodeResponse?) {
+            override fun onSuccess(response: VerifyOldAbCodeResponse?) {
                 if (!emitter.isDisposed) {
                     // The result is cast without a check. A null result or one of another type
                     // makes the cast throw inside onSuccess instead of reaching emitter.onError.
-                    emitter.onSuccess(o as VerifyOldAbCodeResponse)
+                    emitter.onSuccess(response as VerifyOldAbCodeResponse)
                 }
             }
         }
     }
 
-    class VerifyLatestAbCodeObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): SingleOnSubscribe<VerifyLatestAbCodeResponse> {
+    class VerifyLatestAbCodeObservable(private val url: String, private val params: Map<String, String>?, private val requestMode: RequestQueueProvider): SingleOnSubscribe<VerifyLatestAbCodeResponse> {
 
-        override fun subscribe(it: SingleEmitter<VerifyLatestAbCodeResponse>) {
-            ApiRequest(url, params, queue.getQueue(), VerifyLatestAbCodeCallback(it), VerifyLatestAbCodeResponse::class.java).execute()
+        override fun subscribe(emitter: SingleEmitter<VerifyLatestAbCodeResponse>) {
+            ApiRequest(url, params, requestMode.getMethod(), VerifyLatestAbCodeCallback(emitter), VerifyLatestAbCodeResponse::class.java).execute()
         }
 
         class VerifyLatestAbCodeCallback(private val emitter: SingleEmitter<VerifyLatestAbCodeResponse>) : ApiCallback<VerifyLatestAbCodeResponse> {
@@ -348,18 +348,18 @@ class MeterApiClient: BaseApiClient() {
                 }
             }
 
-            override fun onSuccess(o: VerifyLatestAbCodeResponse?) {
+            override fun onSuccess(response: VerifyLatestAbCodeResponse?) {
                 if (!emitter.isDisposed) {
-                    emitter.onSuccess(o as VerifyLatestAbCodeResponse)
+                    emitter.onSuccess(response as VerifyLatestAbCodeResponse)
                 }
             }
         }
     }
 
-    class PaytmPaymentStatusUpdateObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): SingleOnSubscribe<PaytmPaymentStatusUpdateResponse> {
+    class PaytmPaymentStatusUpdateObservable(private val url: String, private val params: Map<String, String>?, private val requestMode: RequestQueueProvider): SingleOnSubscribe<PaytmPaymentStatusUpdateResponse> {
 
-        override fun subscribe(it: SingleEmitter<PaytmPaymentStatusUpdateResponse>) {
-            ApiRequest(url, params, queue.getQueue(), PaytmPaymentStatusUpdateCallback(it), PaytmPaymentStatusUpdateResponse::class.java).execute()
+        override fun subscribe(emitter: SingleEmitter<PaytmPaymentStatusUpdateResponse>) {
+            ApiRequest(url, params, requestMode.getMethod(), PaytmPaymentStatusUpdateCallback(emitter), PaytmPaymentStatusUpdateResponse::class.java).execute()
         }
 
         class PaytmPaymentStatusUpdateCallback(private val emitter: SingleEmitter<PaytmPaymentStatusUpdateResponse>) : ApiCallback<PaytmPaymentStatusUpdateResponse> {
@@ -369,18 +369,18 @@ class MeterApiClient: BaseApiClient() {
                 }
             }
 
-            override fun onSuccess(o: PaytmPaymentStatusUpdateResponse?) {
+            override fun onSuccess(response: PaytmPaymentStatusUpdateResponse?) {
                 if (!emitter.isDisposed) {
-                    emitter.onSuccess(o as PaytmPaymentStatusUpdateResponse)
+                    emitter.onSuccess(response as PaytmPaymentStatusUpdateResponse)
                 }
             }
         }
     }
 
-    class UpiPaymentStatusObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): SingleOnSubscribe<PaytmPaymentStatusUpdateResponse> {
+    class UpiPaymentStatusObservable(private val url: String, private val params: Map<String, String>?, private val requestMode: RequestQueueProvider): SingleOnSubscribe<PaytmPaymentStatusUpdateResponse> {
 
-        override fun subscribe(it: SingleEmitter<PaytmPaymentStatusUpdateResponse>) {
-            ApiRequest(url, params, queue.getQueue(), UpiPaymentStatusCallback(it), PaytmPaymentStatusUpdateResponse::class.java).execute()
+        override fun subscribe(emitter: SingleEmitter<PaytmPaymentStatusUpdateResponse>) {
+            ApiRequest(url, params, requestMode.getMethod(), UpiPaymentStatusCallback(emitter), PaytmPaymentStatusUpdateResponse::class.java).execute()
         }
 
         class UpiPaymentStatusCallback(private val emitter: SingleEmitter<PaytmPaymentStatusUpdateResponse>) : ApiCallback<PaytmPaymentStatusUpdateResponse> {
@@ -390,18 +390,18 @@ class MeterApiClient: BaseApiClient() {
                 }
             }
 
-            override fun onSuccess(o: PaytmPaymentStatusUpdateResponse?) {
+            override fun onSuccess(response: PaytmPaymentStatusUpdateResponse?) {
                 if (!emitter.isDisposed) {
-                    emitter.onSuccess(o as PaytmPaymentStatusUpdateResponse)
+                    emitter.onSuccess(response as PaytmPaymentStatusUpdateResponse)
                 }
             }
         }
     }
 
-    class RazorPayInitiateObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): SingleOnSubscribe<RazorPayInitiateResponse> {
+    class RazorPayInitiateObservable(private val url: String, private val params: Map<String, String>?, private val requestMode: RequestQueueProvider): SingleOnSubscribe<RazorPayInitiateResponse> {
 
-        override fun subscribe(it: SingleEmitter<RazorPayInitiateResponse>) {
-            ApiRequest(url, params, queue.getQueue(), RazorPayInitiateCallback(it), RazorPayInitiateResponse::class.java).execute()
+        override fun subscribe(emitter: SingleEmitter<RazorPayInitiateResponse>) {
+            ApiRequest(url, params, requestMode.getMethod(), RazorPayInitiateCallback(emitter), RazorPayInitiateResponse::class.java).execute()
         }
 
         class RazorPayInitiateCallback(private val emitter: SingleEmitter<RazorPayInitiateResponse>) : ApiCallback<RazorPayInitiateResponse> {
@@ -411,18 +411,18 @@ class MeterApiClient: BaseApiClient() {
                 }
             }
 
-            override fun onSuccess(o: RazorPayInitiateResponse?) {
+            override fun onSuccess(response: RazorPayInitiateResponse?) {
                 if (!emitter.isDisposed) {
-                    emitter.onSuccess(o as RazorPayInitiateResponse)
+                    emitter.onSuccess(response as RazorPayInitiateResponse)
                 }
             }
         }
     }
 
-    class PaymentGatewayListObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): SingleOnSubscribe<PaymentGatewayListResponse> {
+    class PaymentGatewayListObservable(private val url: String, private val params: Map<String, String>?, private val requestMode: RequestQueueProvider): SingleOnSubscribe<PaymentGatewayListResponse> {
 
-        override fun subscribe(it: SingleEmitter<PaymentGatewayListResponse>) {
-            ApiRequest(url, params, queue.getQueue(), PaymentGatewayListCallback(it), PaymentGatewayListResponse::class.java).execute()
+        override fun subscribe(emitter: SingleEmitter<PaymentGatewayListResponse>) {
+            ApiRequest(url, params, requestMode.getMethod(), PaymentGatewayListCallback(emitter), PaymentGatewayListResponse::class.java).execute()
         }
 
         class PaymentGatewayListCallback(private val emitter: SingleEmitter<PaymentGatewayListResponse>) : ApiCallback<PaymentGatewayListResponse> {
@@ -432,18 +432,18 @@ class MeterApiClient: BaseApiClient() {
                 }
             }
 
-            override fun onSuccess(o: PaymentGatewayListResponse?) {
+            override fun onSuccess(response: PaymentGatewayListResponse?) {
                 if (!emitter.isDisposed) {
-                    emitter.onSuccess(o as PaymentGatewayListResponse)
+                    emitter.onSuccess(response as PaymentGatewayListResponse)
                 }
             }
         }
     }
 
-    class UpiPaymentInitiateObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): SingleOnSubscribe<UpiPaymentInitiateResponse> {
+    class UpiPaymentInitiateObservable(private val url: String, private val params: Map<String, String>?, private val requestMode: RequestQueueProvider): SingleOnSubscribe<UpiPaymentInitiateResponse> {
 
-        override fun subscribe(it: SingleEmitter<UpiPaymentInitiateResponse>) {
-            ApiRequest(url, params, queue.getQueue(), UpiPaymentInitiateCallback(it), UpiPaymentInitiateResponse::class.java).execute()
+        override fun subscribe(emitter: SingleEmitter<UpiPaymentInitiateResponse>) {
+            ApiRequest(url, params, requestMode.getMethod(), UpiPaymentInitiateCallback(emitter), UpiPaymentInitiateResponse::class.java).execute()
         }
 
         class UpiPaymentInitiateCallback(private val emitter: SingleEmitter<UpiPaymentInitiateResponse>) : ApiCallback<UpiPaymentInitiateResponse> {
@@ -453,18 +453,18 @@ class MeterApiClient: BaseApiClient() {
                 }
             }
 
-            override fun onSuccess(o: UpiPaymentInitiateResponse?) {
+            override fun onSuccess(response: UpiPaymentInitiateResponse?) {
                 if (!emitter.isDisposed) {
-                    emitter.onSuccess(o as UpiPaymentInitiateResponse)
+                    emitter.onSuccess(response as UpiPaymentInitiateResponse)
                 }
             }
         }
     }
 
-    class PaytmChecksumObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): SingleOnSubscribe<ChecksumResponse> {
+    class PaytmChecksumObservable(private val url: String, private val params: Map<String, String>?, private val requestMode: RequestQueueProvider): SingleOnSubscribe<ChecksumResponse> {
 
-        override fun subscribe(it: SingleEmitter<ChecksumResponse>) {
-            ApiRequest(url, params, queue.getQueue(), PaytmChecksumCallback(it), ChecksumResponse::class.java).execute()
+        override fun subscribe(emitter: SingleEmitter<ChecksumResponse>) {
+            ApiRequest(url, params, requestMode.getMethod(), PaytmChecksumCallback(emitter), ChecksumResponse::class.java).execute()
         }
 
         class PaytmChecksumCallback(private val emitter: SingleEmitter<ChecksumResponse>) : ApiCallback<ChecksumResponse> {
@@ -474,18 +474,18 @@ class MeterApiClient: BaseApiClient() {
                 }
             }
 
-            override fun onSuccess(o: ChecksumResponse?) {
+            override fun onSuccess(response: ChecksumResponse?) {
                 if (!emitter.isDisposed) {
-                    emitter.onSuccess(o as ChecksumResponse)
+                    emitter.onSuccess(response as ChecksumResponse)
                 }
             }
         }
     }
 
-    class TransactionDetailsObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): SingleOnSubscribe<TransactionDetailsResponse> {
+    class TransactionDetailsObservable(private val url: String, private val params: Map<String, String>?, private val requestMode: RequestQueueProvider): SingleOnSubscribe<TransactionDetailsResponse> {
 
-        override fun subscribe(it: SingleEmitter<TransactionDetailsResponse>) {
-            ApiRequest(url, params, queue.getQueue(), TransactionDetailsCallback(it), TransactionDetailsResponse::class.java).execute()
+        override fun subscribe(emitter: SingleEmitter<TransactionDetailsResponse>) {
+            ApiRequest(url, params, requestMode.getMethod(), TransactionDetailsCallback(emitter), TransactionDetailsResponse::class.java).execute()
         }
 
         class TransactionDetailsCallback(private val emitter: SingleEmitter<TransactionDetailsResponse>) : ApiCallback<TransactionDetailsResponse> {
@@ -495,18 +495,18 @@ class MeterApiClient: BaseApiClient() {
                 }
             }
 
-            override fun onSuccess(o: TransactionDetailsResponse?) {
+            override fun onSuccess(response: TransactionDetailsResponse?) {
                 if (!emitter.isDisposed) {
-                    emitter.onSuccess(o as TransactionDetailsResponse)
+                    emitter.onSuccess(response as TransactionDetailsResponse)
                 }
             }
         }
     }
 
-    class HdfcPaymentStatusObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): SingleOnSubscribe<PaytmPaymentStatusUpdateResponse> {
+    class HdfcPaymentStatusObservable(private val url: String, private val params: Map<String, String>?, private val requestMode: RequestQueueProvider): SingleOnSubscribe<PaytmPaymentStatusUpdateResponse> {
 
-        override fun subscribe(it: SingleEmitter<PaytmPaymentStatusUpdateResponse>) {
-            ApiRequest(url, params, queue.getQueue(), HdfcPaymentStatusCallback(it), PaytmPaymentStatusUpdateResponse::class.java).execute()
+        override fun subscribe(emitter: SingleEmitter<PaytmPaymentStatusUpdateResponse>) {
+            ApiRequest(url, params, requestMode.getMethod(), HdfcPaymentStatusCallback(emitter), PaytmPaymentStatusUpdateResponse::class.java).execute()
         }
 
         class HdfcPaymentStatusCallback(private val emitter: SingleEmitter<PaytmPaymentStatusUpdateResponse>) : ApiCallback<PaytmPaymentStatusUpdateResponse> {
@@ -516,9 +516,9 @@ class MeterApiClient: BaseApiClient() {
                 }
             }
 
-            override fun onSuccess(o: PaytmPaymentStatusUpdateResponse?) {
+            override fun onSuccess(response: PaytmPaymentStatusUpdateResponse?) {
                 if (!emitter.isDisposed) {
-                    emitter.onSuccess(o as PaytmPaymentStatusUpdateResponse)
+                    emitter.onSuccess(response as PaytmPaymentStatusUpdateResponse)
                 }
             }
         }
@@ -528,10 +528,10 @@ class MeterApiClient: BaseApiClient() {
      * Shares VerifyOldAbCodeResponse with VerifyOldAbCodeObservable but uses its own callback
      * class. Changing that response type affects both verify calls.
      */
-    class VerifyAbCodePaymentObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): SingleOnSubscribe<VerifyOldAbCodeResponse> {
+    class VerifyAbCodePaymentObservable(private val url: String, private val params: Map<String, String>?, private val requestMode: RequestQueueProvider): SingleOnSubscribe<VerifyOldAbCodeResponse> {
 
-        override fun subscribe(it: SingleEmitter<VerifyOldAbCodeResponse>) {
-            ApiRequest(url, params, queue.getQueue(), VerifyAbCodePaymentCallback(it), VerifyOldAbCodeResponse::class.java).execute()
+        override fun subscribe(emitter: SingleEmitter<VerifyOldAbCodeResponse>) {
+            ApiRequest(url, params, requestMode.getMethod(), VerifyAbCodePaymentCallback(emitter), VerifyOldAbCodeResponse::class.java).execute()
         }
 
         class VerifyAbCodePaymentCallback(private val emitter: SingleEmitter<VerifyOldAbCodeResponse>) : ApiCallback<VerifyOldAbCodeResponse> {
@@ -541,18 +541,18 @@ class MeterApiClient: BaseApiClient() {
                 }
             }
 
-            override fun onSuccess(o: VerifyOldAbCodeResponse?) {
+            override fun onSuccess(response: VerifyOldAbCodeResponse?) {
                 if (!emitter.isDisposed) {
-                    emitter.onSuccess(o as VerifyOldAbCodeResponse)
+                    emitter.onSuccess(response as VerifyOldAbCodeResponse)
                 }
             }
         }
     }
 
-    class PrepaidBillsObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): SingleOnSubscribe<PrepaidBillsResponse> {
+    class PrepaidBillsObservable(private val url: String, private val params: Map<String, String>?, private val requestMode: RequestQueueProvider): SingleOnSubscribe<PrepaidBillsResponse> {
 
-        override fun subscribe(it: SingleEmitter<PrepaidBillsResponse>) {
-            ApiRequest(url, params, queue.getQueue(), PrepaidBillsCallback(it), PrepaidBillsResponse::class.java).execute()
+        override fun subscribe(emitter: SingleEmitter<PrepaidBillsResponse>) {
+            ApiRequest(url, params, requestMode.getMethod(), PrepaidBillsCallback(emitter), PrepaidBillsResponse::class.java).execute()
         }
 
         class PrepaidBillsCallback(private val emitter: SingleEmitter<PrepaidBillsResponse>) : ApiCallback<PrepaidBillsResponse> {
@@ -562,18 +562,18 @@ class MeterApiClient: BaseApiClient() {
                 }
             }
 
-            override fun onSuccess(o: PrepaidBillsResponse?) {
+            override fun onSuccess(response: PrepaidBillsResponse?) {
                 if (!emitter.isDisposed) {
-                    emitter.onSuccess(o as PrepaidBillsResponse)
+                    emitter.onSuccess(response as PrepaidBillsResponse)
                 }
             }
         }
     }
 
-    class GenerateBillObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): SingleOnSubscribe<GenerateBillResponse> {
+    class GenerateBillObservable(private val url: String, private val params: Map<String, String>?, private val requestMode: RequestQueueProvider): SingleOnSubscribe<GenerateBillResponse> {
 
-        override fun subscribe(it: SingleEmitter<GenerateBillResponse>) {
-            ApiRequest(url, params, queue.getQueue(), GenerateBillCallback(it), GenerateBillResponse::class.java).execute()
+        override fun subscribe(emitter: SingleEmitter<GenerateBillResponse>) {
+            ApiRequest(url, params, requestMode.getMethod(), GenerateBillCallback(emitter), GenerateBillResponse::class.java).execute()
         }
 
         class GenerateBillCallback(private val emitter: SingleEmitter<GenerateBillResponse>) : ApiCallback<GenerateBillResponse> {
@@ -583,18 +583,18 @@ class MeterApiClient: BaseApiClient() {
                 }
             }
 
-            override fun onSuccess(o: GenerateBillResponse?) {
+            override fun onSuccess(response: GenerateBillResponse?) {
                 if (!emitter.isDisposed) {
-                    emitter.onSuccess(o as GenerateBillResponse)
+                    emitter.onSuccess(response as GenerateBillResponse)
                 }
             }
         }
     }
 
-    class CheckAbConfigObservable(private val url: String, private val params: Map<String, String>?, private val queue: RequestQueueProvider): SingleOnSubscribe<CheckAbConfigResponse> {
+    class CheckAbConfigObservable(private val url: String, private val params: Map<String, String>?, private val requestMode: RequestQueueProvider): SingleOnSubscribe<CheckAbConfigResponse> {
 
-        override fun subscribe(it: SingleEmitter<CheckAbConfigResponse>) {
-            ApiRequest(url, params, queue.getQueue(), CheckAbConfigCallback(it), CheckAbConfigResponse::class.java).execute()
+        override fun subscribe(emitter: SingleEmitter<CheckAbConfigResponse>) {
+            ApiRequest(url, params, requestMode.getMethod(), CheckAbConfigCallback(emitter), CheckAbConfigResponse::class.java).execute()
         }
 
         class CheckAbConfigCallback(private val emitter: SingleEmitter<CheckAbConfigResponse>) : ApiCallback<CheckAbConfigResponse> {
@@ -604,9 +604,9 @@ class MeterApiClient: BaseApiClient() {
                 }
             }
 
-            override fun onSuccess(o: CheckAbConfigResponse?) {
+            override fun onSuccess(response: CheckAbConfigResponse?) {
                 if (!emitter.isDisposed) {
-                    emitter.onSuccess(o as CheckAbConfigResponse)
+                    emitter.onSuccess(response as CheckAbConfigResponse)
                 }
             }
         }

@@ -7,5 +7,5 @@ enum class RequestQueueProvider(private val method: Int) {
     PostRequestMode(Request.Method.POST),
     GetRequestMode(Request.Method.GET);
 
-    fun getQueue(): Int = method
+    fun getMethod(): Int = method
 }
