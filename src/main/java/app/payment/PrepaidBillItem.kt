@@ -3,7 +3,7 @@ package app.payment
 /** One prepaid meter as the prepaid bills list shows it: live readings, balance, pay and bill buttons, payment fields. */
 data class PrepaidBillItem(
     val pointToFirebase: Boolean = false,
-    val showNoBtton: Boolean = false,
+    val showNoButton: Boolean = false,
     val hasLiveMeter: Boolean = false,
     val isExpanded: Boolean = false,
     val isSelected: Boolean = false,

@@ -168,7 +168,7 @@ class PrepaidBillsViewModel(application: Application) : AndroidViewModel(applica
                 // meter and shows the no-button state, and the load state is DISABLED.
                 prepaidBillsStateList.clear()
                 prepaidBillsStateList.add(
-                    PrepaidBillItem().copy(pointToFirebase = false, showNoBtton = true, hasLiveMeter = false)
+                    PrepaidBillItem().copy(pointToFirebase = false, showNoButton = true, hasLiveMeter = false)
                 )
                 // A message is posted only when the response carries one.
                 response.msg?.let { messageLiveData.setValue(Event(it)) }
@@ -185,7 +185,7 @@ class PrepaidBillsViewModel(application: Application) : AndroidViewModel(applica
         // message.
         val prepaidBillsStateList = mutableListOf<PrepaidBillItem>()
         prepaidBillsStateList.add(
-            PrepaidBillItem().copy(isExpanded = false, showNoBtton = true, hasLiveMeter = false, isSelected = false)
+            PrepaidBillItem().copy(isExpanded = false, showNoButton = true, hasLiveMeter = false, isSelected = false)
         )
         messageLiveData.setValue(Event(getApplication<Application>().getString(R.string.request_failed_try_again)))
         billsLiveData.setValue(PrepaidBillsUiState(

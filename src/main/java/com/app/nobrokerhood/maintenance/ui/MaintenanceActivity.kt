@@ -184,7 +184,7 @@ class MaintenanceActivity : TitledActivity(), BillPaymentView, FileActionView, P
             val list = findViewById<LinearLayout>(R.id.prepaid_list)
             list.removeAllViews()
             findViewById<View>(R.id.prepaid_title).visibility = View.VISIBLE
-            state.billsStateList.filter { !it.showNoBtton }.forEach { list.addView(meterRow(it)) }
+            state.billsStateList.filter { !it.showNoButton }.forEach { list.addView(meterRow(it)) }
         }
         bills.fetchPrepaidBills(societyId, apartmentId)
     }
