@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding
 abstract class BaseSpinnerAdapter<B : ViewDataBinding, T>(context: Context, private val list: List<T>, private val layout: Int) :
     ArrayAdapter<T>(context, layout, list) {
 
-    abstract fun bindView(binding: B, i: Int, mList: List<T>)
+    abstract fun bindView(binding: B, position: Int, list: List<T>)
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View = row(position, parent)
 

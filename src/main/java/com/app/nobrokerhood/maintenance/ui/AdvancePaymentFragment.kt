@@ -86,12 +86,12 @@ class AdvancePaymentFragment : ItemStatus(), BillPaymentView {
         BaseSpinnerAdapter<RowBillTypeBinding, BillType>(context, list, R.layout.row_bill_type) {
         override fun bindView(
             binding: RowBillTypeBinding,
-            i: Int,
-            mList: List<BillType>
+            position: Int,
+            list: List<BillType>
         ) {
             // onItemSelected reads this tag to reach the row binding.
             binding.root.tag = binding
-            binding.billTypeName.text = mList[i].display_name
+            binding.billTypeName.text = list[position].display_name
             // The first layout pass gets no horizontal padding; later rows get dim_10 on every
             // side.
             if (isInitialSelection)
@@ -288,10 +288,9 @@ class AdvancePaymentFragment : ItemStatus(), BillPaymentView {
                 val amount =
                     binding.amountInput.text.toString()
 
-                val originalAmount = amount
                 // Strips the currency prefix; for symbol "$", "$ 12.5" gives "12.5".
-                val amountDouble = amount.replace(CommonUtils.getCurrencySymbol(context), "").trim()
-                if (amountDouble.isEmpty()) {
+                val amountText = amount.replace(CommonUtils.getCurrencySymbol(context), "").trim()
+                if (amountText.isEmpty()) {
                     binding.payButton.text = java.lang.String.format(
                         getString(R.string.pay),
                         ""
@@ -301,28 +300,28 @@ class AdvancePaymentFragment : ItemStatus(), BillPaymentView {
                 }
                 // Non-numeric text has its last character dropped and the cursor moved to the end.
                 // That setText runs this watcher again on the shorter text.
-                val dbl = try {
-                    amountDouble.toDouble()
+                val amountValue = try {
+                    amountText.toDouble()
                 } catch (e: Exception) {
                     binding.amountInput.setText(
-                        originalAmount.substring(
+                        amount.substring(
                             0,
-                            originalAmount.length - 1
+                            amount.length - 1
                         )
                     )
                     binding.amountInput.setSelection(
-                        originalAmount.length - 1
+                        amount.length - 1
                     )
                     0.0
                 }
                 // Values below 1 are refused by dropping the last character. Typing "0" into an
                 // empty amount is undone at once.
-                if (dbl >= 1) {
-                    advancePayPresenter.setAmount(dbl)
+                if (amountValue >= 1) {
+                    advancePayPresenter.setAmount(amountValue)
                     binding.payButton.text= java.lang.String.format(
                         getString(R.string.pay),
                         AmountFormatter.format(
-                            amountDouble.toFloat(),
+                            amountText.toFloat(),
                             true
                         )
                     )
@@ -333,13 +332,13 @@ class AdvancePaymentFragment : ItemStatus(), BillPaymentView {
                     )
                     advancePayPresenter.setAmount(0.0)
                     binding.amountInput.setText(
-                        originalAmount.substring(
+                        amount.substring(
                             0,
-                            originalAmount.length - 1
+                            amount.length - 1
                         )
                     )
                     binding.amountInput.setSelection(
-                        originalAmount.length - 1
+                        amount.length - 1
                     )
                 }
             }
@@ -385,7 +384,7 @@ class AdvancePaymentFragment : ItemStatus(), BillPaymentView {
                     isInitialSelection = false
 
                     // The tag is the row binding stored by bindView.
-                    val bindView = view.getTag() as RowBillTypeBinding
+                    val rowBinding = view.getTag() as RowBillTypeBinding
                     // Position 0 is the placeholder and clears any chosen bill type.
                     if (position > 0) {
                         advancePayPresenter.setBillType(billTypes[position])
@@ -394,16 +393,15 @@ class AdvancePaymentFragment : ItemStatus(), BillPaymentView {
                         advancePayPresenter.setBillType(null)
                         binding.billTypeTick.visibility = View.INVISIBLE
                     }
-                    val res = resources
-                    bindView.billTypeName.setTextColor(
+                    rowBinding.billTypeName.setTextColor(
                         ResourcesCompat.getColor(
-                            res,
+                            resources,
                             R.color.gray,
                             null
                         )
                     )
 
-                    bindView.billTypeName.setPadding(
+                    rowBinding.billTypeName.setPadding(
                         0,
                         requireContext().resources.getDimensionPixelSize(R.dimen.dim_10),
                         0,
@@ -474,14 +472,14 @@ class AdvancePaymentFragment : ItemStatus(), BillPaymentView {
             dstart: Int,
             dend: Int
         ): CharSequence? {
-            val builder: String =
+            val newText: String =
                 dest.replaceRange(dstart, dend, source.subSequence(start, end)).toString()
             val matcher: Matcher = pattern.matcher(
-                builder
+                newText
             )
             // Returning "" rejects the typed source and null keeps it as typed. A lone "." typed
             // into an empty field is always rejected.
-            return if (builder == ".") "" else if (!matcher.matches()) "" else {
+            return if (newText == ".") "" else if (!matcher.matches()) "" else {
                 (null)
             }
         }
