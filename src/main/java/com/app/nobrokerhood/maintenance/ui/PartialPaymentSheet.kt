@@ -40,12 +40,12 @@ class PartialPaymentSheet() : BottomSheetDialogFragment() {
     /**
      * Sent as amountToPay, so it must parse as a Float whenever validation passes.
      */
-    private var amountInput: String = "0.00"
+    private var amountToPay: String = "0.00"
     /**
      * Sent as amountToAdvance: the typed text when "other" is chosen, null when the full amount is
      * paid.
      */
-    private var selectedAmount: String? = null
+    private var amountToAdvance: String? = null
     /**
      * Replaced in initViews by the stored limit before the input filter is built from it.
      */
@@ -83,30 +83,30 @@ class PartialPaymentSheet() : BottomSheetDialogFragment() {
         val paymentLimit = SecureStorage.getInstance().getInt(activity,"partial_payment_limit",999999)
 
         if (otherRadioBtn.isChecked ) {
-            amountInput = otherAmountText.text.toString();
+            amountToPay = otherAmountText.text.toString();
 
             // check if amount is blank or not a number (a lone dot)
-            if (amountInput.isBlank() || amountInput.toFloatOrNull() == null) {
+            if (amountToPay.isBlank() || amountToPay.toFloatOrNull() == null) {
                 AnalyticsTracker.getInstance().showToast(resources.getString(R.string.invalid_amount_error),activity)
                 isAmountValid = false
             }
-            else if (amountInput.toFloat() < 1.0f) {
+            else if (amountToPay.toFloat() < 1.0f) {
                 AnalyticsTracker.getInstance().showToast(resources.getString(R.string.low_amount_entered_error),activity)
                 isAmountValid = false
             }
-            else if (amountInput.toFloat() > paymentLimit) {
+            else if (amountToPay.toFloat() > paymentLimit) {
                 AnalyticsTracker.getInstance().showToast("Please enter amount less than $paymentLimit",activity)
                 isAmountValid = false
             }
 
             // Set even when the amount was rejected; the pay button ignores it unless validation
             // passed.
-            selectedAmount = amountInput;
+            amountToAdvance = amountToPay;
         }
         else if (fullAmountRadioBtn.isChecked) {
             // The full amount comes from the constructor value (in the arguments), not from any typed text.
-            amountInput = dueAmount.toString()
-            selectedAmount = null
+            amountToPay = dueAmount.toString()
+            amountToAdvance = null
         }
 
         return isAmountValid
@@ -114,7 +114,7 @@ class PartialPaymentSheet() : BottomSheetDialogFragment() {
     private fun initViews(view: View) {
         // Runs first so the other-amount row is already hidden if only the full amount is allowed.
         hideAdvanceViewsIfMultipleBills(view)
-        val rgm = RadioGroupManager()
+        val radioGroupManager = RadioGroupManager()
         val fullAmountRadioBtn: RadioButton = view.findViewById(R.id.select_full_amount_radio_button)
         val otherRadioBtn: RadioButton = view.findViewById(R.id.select_other_amount_radio_button)
         val otherAmountText: EditText = view.findViewById(R.id.other_amount_edit_text)
@@ -124,7 +124,7 @@ class PartialPaymentSheet() : BottomSheetDialogFragment() {
         val amountTextView : TextView = view.findViewById(R.id.tv_total_amount)
         val closeImageView : ImageView = view.findViewById(R.id.close_button_payment_sheet)
 
-        rgm.add(fullAmountRadioBtn, otherRadioBtn)
+        radioGroupManager.add(fullAmountRadioBtn, otherRadioBtn)
         // Full amount is the default, so paying without touching anything sends dueAmount.
         fullAmountRadioBtn.isChecked = true
         AnalyticsTracker.setKeyboardVisible(otherAmountText,context,false)
@@ -149,7 +149,7 @@ class PartialPaymentSheet() : BottomSheetDialogFragment() {
         payButton.setOnClickListener {
             listener?.let {
                 if (validateAmount(view)) {
-                    it.onAmountSelected(amountInput.toFloat(), selectedAmount)
+                    it.onAmountSelected(amountToPay.toFloat(), amountToAdvance)
                     dismiss()
                 }
             }
@@ -166,9 +166,9 @@ class PartialPaymentSheet() : BottomSheetDialogFragment() {
     }
     private fun hideAdvanceViewsIfMultipleBills(view: View) {
         val isGlobalAdvanceEnabled = SecureStorage.getInstance().getBoolean(context, "is_global_advance_enabled", false)
-        val societyId = SecureStorage.getInstance().getInt(DoorAppController.getInstance(), "number_of_bills", 0)
+        val numberOfBills = SecureStorage.getInstance().getInt(DoorAppController.getInstance(), "number_of_bills", 0)
         // With global advance on and more than one bill, only the full amount can be paid.
-        if (isGlobalAdvanceEnabled && societyId > 1) {
+        if (isGlobalAdvanceEnabled && numberOfBills > 1) {
             val lineSeparatorView: View = view.findViewById(R.id.view_divider)
             val otherAmountLayout: ConstraintLayout = view.findViewById(R.id.cl_amount_other)
             lineSeparatorView.visibility = View.GONE
@@ -191,8 +191,8 @@ class PartialPaymentSheet() : BottomSheetDialogFragment() {
             otherRadioBtn.isChecked = false
         }
     }
-    fun setListener(onClickListener: OnAmountSelectedListener) {
-        listener = onClickListener
+    fun setListener(listener: OnAmountSelectedListener) {
+        this.listener = listener
     }
 
     // Limits input to the given number of integer and decimal digits
