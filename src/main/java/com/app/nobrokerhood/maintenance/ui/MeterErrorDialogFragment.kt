@@ -16,7 +16,7 @@ import com.app.nobrokerhood.R
 class MeterErrorDialogFragment : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(2131558870, container, false)
+        return inflater.inflate(R.layout.dialog_meter_error, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -61,24 +61,24 @@ class StatementRequestFragment : Fragment(), View.OnClickListener, ApiCallback<R
         params["toDate"] = toDate
         // Default params are added after the request-specific keys.
         AnalyticsTracker.getInstance().addDefaultParams(params)
-        val request = ApiRequest(PrefKeys.STATEMENT_REQUEST, params, Request.Method.POST, this, Response::class.java)
-        request.execute("Loading..", parentFragmentManager)
+        ApiRequest(PrefKeys.STATEMENT_REQUEST, params, Request.Method.POST, this, Response::class.java)
+            .execute("Loading..", parentFragmentManager)
     }
 
     private fun highlightToRow() {
         toRow?.let { row ->
-            row.background = resources.getDrawable(2131232583)
+            row.background = resources.getDrawable(R.drawable.statement_row_selected)
         }
-        toIcon?.setColorFilter(resources.getColor(2131100046))
-        toDateText?.setTextColor(resources.getColor(2131100046))
+        toIcon?.setColorFilter(resources.getColor(R.color.statement_selected))
+        toDateText?.setTextColor(resources.getColor(R.color.statement_selected))
     }
 
     private fun highlightFromRow() {
         fromRow?.let { row ->
-            row.background = resources.getDrawable(2131232583)
+            row.background = resources.getDrawable(R.drawable.statement_row_selected)
         }
-        fromIcon?.setColorFilter(resources.getColor(2131100046))
-        fromDateText?.setTextColor(resources.getColor(2131100046))
+        fromIcon?.setColorFilter(resources.getColor(R.color.statement_selected))
+        fromDateText?.setTextColor(resources.getColor(R.color.statement_selected))
     }
 
     private fun showDatePicker(callback: DateSelectedListener) {
@@ -121,8 +121,8 @@ class StatementRequestFragment : Fragment(), View.OnClickListener, ApiCallback<R
         if (isDateMissing()) {
             return
         }
-        submitLabel?.background = resources.getDrawable(2131231639)
-        submitLabel?.setTextColor(resources.getColor(2131101169))
+        submitLabel?.background = resources.getDrawable(R.drawable.statement_submit_enabled)
+        submitLabel?.setTextColor(resources.getColor(R.color.row_background))
     }
 
     // The date labels keep the "Pick a date" placeholder until a date is chosen
@@ -170,12 +170,12 @@ class StatementRequestFragment : Fragment(), View.OnClickListener, ApiCallback<R
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        rootView = inflater.inflate(2131558786, container, false)
+        rootView = inflater.inflate(R.layout.fragment_statement_request, container, false)
         return rootView
     }
 
     override fun onError(e: VolleyError?) {
-        AnalyticsTracker.getInstance().showToast(resources.getString(2132018395), activity)
+        AnalyticsTracker.getInstance().showToast(resources.getString(R.string.something_went_wrong), activity)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -210,7 +210,7 @@ class StatementRequestFragment : Fragment(), View.OnClickListener, ApiCallback<R
         // On failure, show the server message if there is one, otherwise the generic string.
         if (response == null || response.sts != 1) {
             if (response == null || response.msg.isNullOrEmpty()) {
-                AnalyticsTracker.getInstance().showToast(resources.getString(2132018395), activity)
+                AnalyticsTracker.getInstance().showToast(resources.getString(R.string.something_went_wrong), activity)
                 return
             }
             AnalyticsTracker.getInstance().showToast(response.msg, activity)

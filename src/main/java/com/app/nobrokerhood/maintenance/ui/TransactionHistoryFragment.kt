@@ -40,8 +40,7 @@ class TransactionHistoryFragment : Fragment(), ApiCallback<ClubTransactionHistor
 
     private fun setupRecyclerView() {
         historyList?.adapter = adapter
-        val layoutManager = LinearLayoutManager(context)
-        historyList?.layoutManager = layoutManager
+        historyList?.layoutManager = LinearLayoutManager(context)
     }
 
     private fun loadTransactions() {
@@ -77,7 +76,7 @@ class TransactionHistoryFragment : Fragment(), ApiCallback<ClubTransactionHistor
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        rootView = inflater.inflate(2131558787, container, false)
+        rootView = inflater.inflate(R.layout.fragment_transaction_history, container, false)
         return rootView
     }
 
