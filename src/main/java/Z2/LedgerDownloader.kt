@@ -18,7 +18,6 @@ class LedgerDownloader(private val context: Context?) {
         ApiRequest(target, null, Request.Method.GET, object : ApiCallback<LedgerPdfResponse> {
             override fun onSuccess(response: LedgerPdfResponse?) {
                 val content = response?.data?.content
-                val context = context
                 if (response?.sts != 1 || content == null || context == null) return done(null)
                 val name = "${voucherName.orEmpty()}_${receiptNo.orEmpty()}".replace(Regex("[^A-Za-z0-9_-]"), "_") + ".pdf"
                 val file = File(File(context.filesDir, "ledger").apply { mkdirs() }, name)

@@ -189,7 +189,7 @@ class LedgerDetailsDialog : DialogFragment(), View.OnClickListener, LedgerDetail
             // Uses the same credit test to add the Cr or Dr suffix.
             if (it.dc.equals("C", ignoreCase = true)) {
                 totalAmountTextView.text =
-                    AmountFormatter.format(totalAmount, true).toString() + "(Cr)"
+                    AmountFormatter.format(totalAmount, true) + "(Cr)"
             } else {
                 totalAmountTextView.text =
                     AmountFormatter.format(totalAmount, true) + "(Dr)"
