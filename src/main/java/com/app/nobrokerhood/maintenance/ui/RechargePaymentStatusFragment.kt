@@ -268,9 +268,6 @@ class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView 
 
 
     private fun fetchRechargeStatus() {
-        val params = HashMap<String, String>()
-        params["transactionId"] = transactionId
-        params["apartmentId"] = apartmentId
         isPolling = true
         statusPollTimer?.cancel()
         startTimeoutTimer()
@@ -527,8 +524,8 @@ class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView 
                         // status counts as FAILED. valueOf throws IllegalArgumentException for a
                         // name that is not a RechargeStatusCode constant.
                         if (rechargeDetails != null) {
-                        val rechargeStatus = rechargeDetails?.rechargeStatus?.let { rechargeStatus->
-                            RechargeStatusCode.valueOf(rechargeStatus.toString())} ?: RechargeStatusCode.FAILED
+                        val rechargeStatus = rechargeDetails?.rechargeStatus?.let { statusName->
+                            RechargeStatusCode.valueOf(statusName)} ?: RechargeStatusCode.FAILED
                         when(rechargeStatus){
                             // A recharge reported as successful but without a token from the ERP
                             // is still shown as completed. The token row only appears when a token
@@ -684,9 +681,9 @@ class RechargePaymentStatusFragment : BaseMaintenanceFragment(), FileActionView 
 
     private fun initViews(view: View) {
         processingProgressBar = view.findViewById(R.id.processingProgressbar)
-        val wrappedDrawable =processingProgressBar.indeterminateDrawable
+        val spinnerDrawable =processingProgressBar.indeterminateDrawable
         // Tints the indeterminate spinner with the accent color.
-        DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(activity!!, R.color.colorAccent))
+        DrawableCompat.setTint(spinnerDrawable, ContextCompat.getColor(activity!!, R.color.colorAccent))
         paymentProcessingLinearLayout = view.findViewById(R.id.paymentProcessingLinearLayout)
         paymentProcessingAmount = view.findViewById(R.id.tv_payment_processing_amount)
         paymentDetailsView = view.findViewById(R.id.paymentLayout)
