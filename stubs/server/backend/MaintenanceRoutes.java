@@ -167,8 +167,8 @@ final class MaintenanceRoutes {
             if (flat == null || !string(flat, "societyId").equals(call.param("societyId"))) return BackendServer.answer(null, "No such flat in this society");
             JsonObject bill = null;
             for (JsonElement e : ofApartment(store.getAsJsonArray("prepaidMeters"), call.param("apartmentId"))) {
-                JsonObject b = e.getAsJsonObject().getAsJsonObject("bill");
-                if (string(b, "sc_society_customer_id").equals(call.param("identifier"))) bill = b;
+                JsonObject meterBill = e.getAsJsonObject().getAsJsonObject("bill");
+                if (string(meterBill, "sc_society_customer_id").equals(call.param("identifier"))) bill = meterBill;
             }
             if (bill == null || !"0".equals(string(bill, "pay_button_status"))) return BackendServer.answer(null, "Recharge is not open for this meter");
             double amount;
