@@ -62,8 +62,7 @@ public class ImagePagerAdapter extends RecyclerView.Adapter<ImagePagerAdapter.Im
         // Inflating with a null parent drops the root layout params from the item XML, so the
         // RecyclerView's default layout params apply instead.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.profile_item_image, null);
-        ImageViewHolder vh = new ImageViewHolder(view);
-        return vh;
+        return new ImageViewHolder(view);
     }
 
     public static class ImageViewHolder extends RecyclerView.ViewHolder {
@@ -71,7 +70,7 @@ public class ImagePagerAdapter extends RecyclerView.Adapter<ImagePagerAdapter.Im
 
         public ImageViewHolder(View view) {
             super(view);
-            photoView = (ImageView) view.findViewById(R.id.image_profile);
+            photoView = view.findViewById(R.id.image_profile);
         }
     }
 }
