@@ -15,15 +15,15 @@ import com.google.android.material.textfield.TextInputLayout;
  */
 class ButtonSetupListener implements DialogInterface.OnShowListener {
     final FamilyMemberAdapter adapter;
-    final EditText text;
-    final TextInputLayout layout;
+    final EditText nameEditText;
+    final TextInputLayout textInputLayout;
     final String memberId;
     final TextView nameView;
 
     ButtonSetupListener(FamilyMemberAdapter adapter, EditText nameEditText, TextInputLayout textInputLayout, String memberId, TextView nameView) {
         this.adapter = adapter;
-        this.text = nameEditText;
-        this.layout = textInputLayout;
+        this.nameEditText = nameEditText;
+        this.textInputLayout = textInputLayout;
         this.memberId = memberId;
         this.nameView = nameView;
     }

@@ -20,19 +20,19 @@ class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Pattern pattern = Pattern.compile(String.valueOf("^[a-zA-Z\\s]*$"));
-        Matcher m = pattern.matcher(setupListener.text.getText().toString().trim());
+        Pattern pattern = Pattern.compile("^[a-zA-Z\\s]*$");
+        Matcher matcher = pattern.matcher(setupListener.nameEditText.getText().toString().trim());
 
-        if (TextUtils.isEmpty(setupListener.text.getText().toString().trim())) {
-            setupListener.adapter.focusView = setupListener.text;
+        if (TextUtils.isEmpty(setupListener.nameEditText.getText().toString().trim())) {
+            setupListener.adapter.focusView = setupListener.nameEditText;
             setupListener.adapter.nameValid = false;
-            setupListener.layout.setError("Enter Name");
-            FamilyMemberAdapter.validateName(setupListener.adapter, setupListener.text, setupListener.layout);
-        } else if (!m.matches()) {
-            setupListener.adapter.focusView = setupListener.text;
+            setupListener.textInputLayout.setError("Enter Name");
+            FamilyMemberAdapter.validateName(setupListener.adapter, setupListener.nameEditText, setupListener.textInputLayout);
+        } else if (!matcher.matches()) {
+            setupListener.adapter.focusView = setupListener.nameEditText;
             setupListener.adapter.nameValid = false;
-            setupListener.layout.setError("Please enter alphabets only");
-            FamilyMemberAdapter.validateName(setupListener.adapter, setupListener.text, setupListener.layout);
+            setupListener.textInputLayout.setError("Please enter alphabets only");
+            FamilyMemberAdapter.validateName(setupListener.adapter, setupListener.nameEditText, setupListener.textInputLayout);
         }
 
         // nameValid can still be false here with focusView null, for a valid name typed before any
@@ -43,7 +43,7 @@ class ConfirmClickListener implements View.OnClickListener {
         } else {
             if (setupListener.adapter.focusView != null)
                 setupListener.adapter.focusView.clearFocus();
-            FamilyMemberAdapter.updateName(setupListener.adapter, setupListener.memberId, setupListener.text.getText().toString().trim(), setupListener.nameView);
+            FamilyMemberAdapter.updateName(setupListener.adapter, setupListener.memberId, setupListener.nameEditText.getText().toString().trim(), setupListener.nameView);
             setupListener.adapter.dialog.dismiss();
         }
     }
