@@ -26,9 +26,9 @@ class PermissionDialogFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val denied = arguments?.getString("bundle_key") == "denied"
         val key = (arguments?.getString("bundleTitleKey") ?: "permission_call") + if (denied) "_denied" else ""
-        val text = resources.getIdentifier(key, "string", requireContext().packageName)
+        val textId = resources.getIdentifier(key, "string", requireContext().packageName)
         val builder = AlertDialog.Builder(requireContext())
-            .setMessage(if (text != 0) getString(text) else key)
+            .setMessage(if (textId != 0) getString(textId) else key)
             .setNegativeButton(R.string.permission_not_now, null)
         if (denied) {
             builder.setPositiveButton(R.string.permission_settings) { _, _ ->
