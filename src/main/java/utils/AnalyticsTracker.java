@@ -32,7 +32,6 @@ import com.bumptech.glide.request.RequestOptions;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import androidx.core.content.ContextCompat;
-import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.models.ResidentWrapper;
 import com.google.gson.Gson;
 
