@@ -88,7 +88,7 @@ import com.bumptech.glide.request.transition.Transition;
 
 import org.greenrobot.eventbus.EventBus;
 import html.HtmlHelper;
-import hashing.IntParser;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 import channels.NotificationChannelFactory;
 import dialogs.DeleteDocumentDialog;
 import parsers.FoodOrderParser;
@@ -864,7 +864,7 @@ public class DoorFirebaseMessagingService extends NotificationService {
         // Forum notifications are grouped per forum channel, all others per configured channel group
         int groupId;
         if (!TextUtils.isEmpty(forumId) && isForum)
-            groupId = new IntParser(11, 5).appendText(forumId).appendInt(5).build().intValue();
+            groupId = new HashCodeBuilder(11, 5).append(forumId).append(5).build().intValue();
         else
             groupId = channelGroupId;
         notifyBuiltNotification(groupId, notificationManager, forumId, isForum);
