@@ -68,7 +68,7 @@ class HomeActivity : BaseActivity(), TileClickHandler, BottomNavBarController, D
         HomeDrawer(this).load()
         supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
             if (fragment is HomeScreenGridFragment) {
-                fragment.handleGridClick = this
+                fragment.tileClickHandler = this
                 fragment.bottomNavBarSelection = this
             }
         }

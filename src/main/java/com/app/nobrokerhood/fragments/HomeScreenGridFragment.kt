@@ -51,7 +51,7 @@ class HomeScreenGridFragment : SuperFragment(), HomeScreenView, TileClickListene
     var isCommunityComplaintsDisabled = false
     var isPersonalComplaintsDisabled = false
     var duesCount = "0"
-    lateinit var handleGridClick : TileClickHandler
+    lateinit var tileClickHandler : TileClickHandler
     var bottomNavBarSelection : BottomNavBarController?=null
     /**
      * Adds an EpoxyRecyclerView scroll change listener
@@ -143,9 +143,9 @@ class HomeScreenGridFragment : SuperFragment(), HomeScreenView, TileClickListene
     override fun onTileClickNavigation(view: View, homeTileNames: HomeTileNames) {
         // While the handler reports a click in progress, a tile tap is ignored. The check comes
         // before the verification prompt so that a second tap cannot open the prompt twice.
-        // handleGridClick is lateinit and is never assigned here, so touching it before it is set
+        // tileClickHandler is lateinit and is never assigned here, so touching it before it is set
         // throws, and the null comparisons cannot stop that.
-        if (handleGridClick!=null && handleGridClick != null && handleGridClick.isClickInProgress()) {
+        if (tileClickHandler!=null && tileClickHandler != null && tileClickHandler.isClickInProgress()) {
             return
         }
         // Users without the "userVerifiedPref" flag are sent to verification first, and the tapped
@@ -156,7 +156,7 @@ class HomeScreenGridFragment : SuperFragment(), HomeScreenView, TileClickListene
         }
         // canProceed is asked only after verification passes, so an unverified user never reaches
         // it.
-        if (handleGridClick!=null && handleGridClick != null && !handleGridClick.canProceed()) {
+        if (tileClickHandler!=null && tileClickHandler != null && !tileClickHandler.canProceed()) {
             return
         }
         // Each known tileid opens its own screen and returns. Any other id, or a null id, falls
@@ -176,7 +176,7 @@ class HomeScreenGridFragment : SuperFragment(), HomeScreenView, TileClickListene
                     AnalyticsTracker.getInstance().trackEvent("PageOpen", "Maintenance-home", HashMap())
                     // The title is stored under "key_maintenance_title" even when screenTitle is
                     // null, unlike the optional "title" extra set below.
-                    val soc = AnalyticsTracker.getInstance().getSocietyId(context)
+                    val societyId = AnalyticsTracker.getInstance().getSocietyId(context)
                     val apartmentId = AnalyticsTracker.getInstance().getCurrentApartment().id
                     SecureStorage.getInstance().putString(
                         context,
@@ -187,7 +187,7 @@ class HomeScreenGridFragment : SuperFragment(), HomeScreenView, TileClickListene
                     if (homeTileNames.screenTitle != null) {
                         maintenance.putExtra("title", homeTileNames.screenTitle)
                     }
-                    maintenance.putExtra("societyId", soc)
+                    maintenance.putExtra("societyId", societyId)
                     maintenance.putExtra("apartmentId", apartmentId)
                     if (context != null) context!!.startActivity(maintenance)
                     return
@@ -274,24 +274,24 @@ class HomeScreenGridFragment : SuperFragment(), HomeScreenView, TileClickListene
                 }
                 "SEARCH" -> {
                     AnalyticsTracker.getInstance().trackEvent("PageOpen", "LocalServices-home", HashMap())
-                    if (handleGridClick!=null && handleGridClick != null) {
-                        handleGridClick.onSearchClicked()
+                    if (tileClickHandler!=null && tileClickHandler != null) {
+                        tileClickHandler.onSearchClicked()
                     }
                     return
                 }
                 "FACILITY_FEATURE" -> {
                     AnalyticsTracker.getInstance().trackEvent("PageOpen", "Amenities-home", HashMap())
-                    val soc = AnalyticsTracker.getInstance().getSocietyId(context)
+                    val societyId = AnalyticsTracker.getInstance().getSocietyId(context)
                     val apartmentId = AnalyticsTracker.getInstance().getCurrentApartment().id
                     // Without a society id the facilities screen is not opened; only a warning is
                     // logged.
-                    if (TextUtils.isEmpty(soc)) {
+                    if (TextUtils.isEmpty(societyId)) {
                         AppLog.warn("HOME TILE", "society id is null or empty")
                         return
                     }
                     val facility = FacilitiesActivity.newIntent(
                         context,
-                        soc,
+                        societyId,
                         apartmentId,
                         false,
                         null,
@@ -332,11 +332,11 @@ class HomeScreenGridFragment : SuperFragment(), HomeScreenView, TileClickListene
                 }
                 "SUPPORT_TICKET" -> {
                     AppLog.info("not_refresh_data", "Click")
-                    val intent_add = Intent(context, NewComplaintsActivity::class.java)
+                    val newComplaint = Intent(context, NewComplaintsActivity::class.java)
                     if (homeTileNames.screenTitle != null) {
-                        intent_add.putExtra("title", homeTileNames.screenTitle)
+                        newComplaint.putExtra("title", homeTileNames.screenTitle)
                     }
-                    if (context != null) context!!.startActivity(intent_add)
+                    if (context != null) context!!.startActivity(newComplaint)
                     return
                 }
                 "INVITE" -> {
@@ -390,12 +390,12 @@ class HomeScreenGridFragment : SuperFragment(), HomeScreenView, TileClickListene
         // This first draw uses the current list, which is empty by default, so the grid starts
         // empty until the presenter updates it.
         setRecyclerView(list)
-        val soc = AnalyticsTracker.getInstance().getSocietyId(context)
+        val societyId = AnalyticsTracker.getInstance().getSocietyId(context)
         val currentApartment = AnalyticsTracker.getInstance().getCurrentApartment()
         val apartmentId = currentApartment.id
         // The society and apartment ids are read once here, so after an apartment change only
         // refreshEvent reloads with the new ids.
-        presenter!!.loadHomeTiles(soc, apartmentId)
+        presenter!!.loadHomeTiles(societyId, apartmentId)
         addEpoxyScrollListener()
         EventBus.getDefault().register(this)
     }
@@ -403,10 +403,10 @@ class HomeScreenGridFragment : SuperFragment(), HomeScreenView, TileClickListene
     @Subscribe
     fun refreshEvent(event: MaintenanceSummaryRefreshEvent?) {
         Log.d(TAG, "refreshEvent: ")
-        val soc = AnalyticsTracker.getInstance().getSocietyId(activity)
+        val societyId = AnalyticsTracker.getInstance().getSocietyId(activity)
         val currentApartment = AnalyticsTracker.getInstance().getCurrentApartment()
         val apartmentId = currentApartment.id
-        presenter!!.loadHomeTiles(soc, apartmentId)
+        presenter!!.loadHomeTiles(societyId, apartmentId)
     }
 
     fun setRecyclerView(list: List<HomeTileNames>) {
@@ -421,24 +421,24 @@ class HomeScreenGridFragment : SuperFragment(), HomeScreenView, TileClickListene
                 val gridLayoutManager = GridLayoutManager(context, 2)
                 if (epoxy_home_grid != null) {
                     epoxy_home_grid!!.layoutManager = gridLayoutManager
-                    for ((index, objHome) in list.withIndex()) {
-                        if (objHome.tileid != null) {
+                    for ((index, tile) in list.withIndex()) {
+                        if (tile.tileid != null) {
                             // When both complaint flags are set, the second assignment wins and
                             // the description becomes "Community issues". The description is
                             // changed on the shared HomeTileNames object, so the new text stays on
                             // that object for later rebuilds.
-                            if (objHome.tileid == "SUPPORT_TICKET") {
+                            if (tile.tileid == "SUPPORT_TICKET") {
                                 if (isCommunityComplaintsDisabled) {
-                                    objHome.description = "Personal issues"
+                                    tile.description = "Personal issues"
                                 }
                                 if (isPersonalComplaintsDisabled) {
-                                    objHome.description = "Community issues"
+                                    tile.description = "Community issues"
                                 }
                             }
                         }
 
                         // Hide the maintenance tile for tenants when HIDE_PAYMENT_FOR_TENANT is enabled
-                        if (objHome.tileid != null && objHome.tileid == "MAINTENANCE_FEATURE") {
+                        if (tile.tileid != null && tile.tileid == "MAINTENANCE_FEATURE") {
                             // Tenants are skipped only when the HIDE_PAYMENT_FOR_TENANT flag is on
                             // and the current apartment's ownershipType is exactly "TENANT". The
                             // skip is logged as an event each time the models are rebuilt.
@@ -450,11 +450,11 @@ class HomeScreenGridFragment : SuperFragment(), HomeScreenView, TileClickListene
                             }
                         }
                         HomeTileEpoxyModel()
-                            .setTile(objHome)
-                            .id(objHome.tileid)
+                            .setTile(tile)
+                            .id(tile.tileid)
                             .setTagCount(if (AnalyticsTracker.getInstance()
-                                    .isNumeric(if (TextUtils.isEmpty(objHome.tagCount)) "0" else objHome.tagCount)
-                            ) objHome.tagCount else "0")
+                                    .isNumeric(if (TextUtils.isEmpty(tile.tagCount)) "0" else tile.tagCount)
+                            ) tile.tagCount else "0")
                             .setHasDues(Integer.parseInt(duesCount) > 0)
                             .setClickListener(this@HomeScreenGridFragment)
                             .spanSizeOverride { totalSpanSize, position, itemCount ->
