@@ -69,10 +69,10 @@ class HomeScreenGridFragment : SuperFragment(), HomeScreenView, TileClickListene
                         // still expands it. This applies only when the host is HomeActivity.
                         if (scrollY > oldScrollY) {
                             //fab shrink
-                            (activity as HomeActivity?)!!.setAdminFabExpanded(false, true)
+                            (activity as HomeActivity).setAdminFabExpanded(false, true)
                         } else {
                             //fab extended
-                            (activity as HomeActivity?)!!.setAdminFabExpanded(true, true)
+                            (activity as HomeActivity).setAdminFabExpanded(true, true)
                         }
                     }
                 }
@@ -81,10 +81,9 @@ class HomeScreenGridFragment : SuperFragment(), HomeScreenView, TileClickListene
     }
 
     private fun getSocietyFeatures() {
-        // The feature flags must be a HashMap<String, Boolean>, or the cast throws. Keys that are
-        // absent leave the defaults (false) unchanged.
+        // Keys that are absent leave the defaults (false) unchanged.
         val featureFlags =
-            AnalyticsTracker.getInstance().featureFlags as HashMap<String, Boolean>
+            AnalyticsTracker.getInstance().featureFlags
         if (featureFlags.containsKey("DISABLE_COMMUNITY_COMPLAINT")) {
             isCommunityComplaintsDisabled =
                 featureFlags["DISABLE_COMMUNITY_COMPLAINT"]!!
@@ -97,7 +96,7 @@ class HomeScreenGridFragment : SuperFragment(), HomeScreenView, TileClickListene
 
     private fun showToolbar(show: Boolean) {
         if (activity is HomeActivity) {
-            (activity as HomeActivity?)!!.updateQuickActionVisibility(show)
+            (activity as HomeActivity).updateQuickActionVisibility(show)
         }
     }
 
@@ -144,8 +143,8 @@ class HomeScreenGridFragment : SuperFragment(), HomeScreenView, TileClickListene
         // While the handler reports a click in progress, a tile tap is ignored. The check comes
         // before the verification prompt so that a second tap cannot open the prompt twice.
         // tileClickHandler is lateinit and is never assigned here, so touching it before it is set
-        // throws, and the null comparisons cannot stop that.
-        if (tileClickHandler!=null && tileClickHandler != null && tileClickHandler.isClickInProgress()) {
+        // throws, and the null comparison cannot stop that.
+        if (tileClickHandler != null && tileClickHandler.isClickInProgress()) {
             return
         }
         // Users without the "userVerifiedPref" flag are sent to verification first, and the tapped
@@ -156,7 +155,7 @@ class HomeScreenGridFragment : SuperFragment(), HomeScreenView, TileClickListene
         }
         // canProceed is asked only after verification passes, so an unverified user never reaches
         // it.
-        if (tileClickHandler!=null && tileClickHandler != null && !tileClickHandler.canProceed()) {
+        if (tileClickHandler != null && !tileClickHandler.canProceed()) {
             return
         }
         // Each known tileid opens its own screen and returns. Any other id, or a null id, falls
@@ -274,7 +273,7 @@ class HomeScreenGridFragment : SuperFragment(), HomeScreenView, TileClickListene
                 }
                 "SEARCH" -> {
                     AnalyticsTracker.getInstance().trackEvent("PageOpen", "LocalServices-home", HashMap())
-                    if (tileClickHandler!=null && tileClickHandler != null) {
+                    if (tileClickHandler != null) {
                         tileClickHandler.onSearchClicked()
                     }
                     return
@@ -391,8 +390,7 @@ class HomeScreenGridFragment : SuperFragment(), HomeScreenView, TileClickListene
         // empty until the presenter updates it.
         setRecyclerView(list)
         val societyId = AnalyticsTracker.getInstance().getSocietyId(context)
-        val currentApartment = AnalyticsTracker.getInstance().getCurrentApartment()
-        val apartmentId = currentApartment.id
+        val apartmentId = AnalyticsTracker.getInstance().getCurrentApartment().id
         // The society and apartment ids are read once here, so after an apartment change only
         // refreshEvent reloads with the new ids.
         presenter!!.loadHomeTiles(societyId, apartmentId)
@@ -404,8 +402,7 @@ class HomeScreenGridFragment : SuperFragment(), HomeScreenView, TileClickListene
     fun refreshEvent(event: MaintenanceSummaryRefreshEvent?) {
         Log.d(TAG, "refreshEvent: ")
         val societyId = AnalyticsTracker.getInstance().getSocietyId(activity)
-        val currentApartment = AnalyticsTracker.getInstance().getCurrentApartment()
-        val apartmentId = currentApartment.id
+        val apartmentId = AnalyticsTracker.getInstance().getCurrentApartment().id
         presenter!!.loadHomeTiles(societyId, apartmentId)
     }
 
