@@ -26,10 +26,10 @@ class DoorSplashScreen : AppCompatActivity() {
         val target = if (intent.getStringExtra("deeplink") == "BannerCardActivity") BannerCardActivity::class.java
         else if (intent.extras == null && !branding.isNullOrEmpty()) FullLottieBrandingActivity::class.java
         else HomeActivity::class.java
-        val home = Intent(this, target)
-        intent.extras?.let { home.putExtras(it) }
-        if (target == FullLottieBrandingActivity::class.java) home.putExtra("url", branding)
-        startActivity(home)
+        val next = Intent(this, target)
+        intent.extras?.let { next.putExtras(it) }
+        if (target == FullLottieBrandingActivity::class.java) next.putExtra("url", branding)
+        startActivity(next)
         finish()
     }
 }

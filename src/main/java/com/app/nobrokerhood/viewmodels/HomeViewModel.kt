@@ -57,7 +57,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     /** Refreshes the user's details from the backend, sends them as user properties, resets the carousels, then calls back. */
     fun selectApartment(apartment: ResidentApartment?, switched: Boolean, callback: (ResidentApartment, Boolean) -> Unit) {
         val apartmentRef = Ref.ObjectRef<ResidentApartment?>().apply { element = apartment }
-        val flagRef = Ref.BooleanRef().apply { element = switched }
+        val switchedRef = Ref.BooleanRef().apply { element = switched }
         viewModelScope.launch {
             val user = AnalyticsTracker.getInstance().getUserData(getApplication())?.data
             val result = request(PrefKeys.USER_DATA_URL, hashMapOf("userId" to (user?.id ?: "")), UserDataWrapper::class.java)
@@ -68,7 +68,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 "apartmentId" to (apartment?.apartment?.id ?: ""),
                 "apartmentName" to (apartment?.apartment?.name ?: ""),
             )
-            SelectApartmentContinuation(this@HomeViewModel, apartmentRef, callback, flagRef).invokeSuspend()
+            SelectApartmentContinuation(this@HomeViewModel, apartmentRef, callback, switchedRef).invokeSuspend()
         }
     }
 

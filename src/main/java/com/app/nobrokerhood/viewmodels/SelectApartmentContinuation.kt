@@ -9,7 +9,7 @@ internal class SelectApartmentContinuation(
     private val model: HomeViewModel,
     private val apartmentRef: Ref.ObjectRef<ResidentApartment?>,
     private val callback: (ResidentApartment, Boolean) -> Unit,
-    private val flagRef: Ref.BooleanRef,
+    private val switchedRef: Ref.BooleanRef,
 ) {
     /**
      * Analytics and carousel reset always run, even when no apartment is set.
@@ -20,7 +20,7 @@ internal class SelectApartmentContinuation(
         // Reads the ref at run time, so changes made after construction are seen.
         val apt = apartmentRef.element
         if (apt != null) {
-            callback(apt, flagRef.element)
+            callback(apt, switchedRef.element)
         }
     }
 }
