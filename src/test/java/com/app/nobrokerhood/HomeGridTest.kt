@@ -92,9 +92,9 @@ class HomeGridTest {
         val home = launchHome().get()
         val tiles = tiles(home)
         assertEquals(15, tiles.size)
-        val lookup = (recycler(home).layoutManager as GridLayoutManager)
-        assertEquals(2, lookup.spanCount)
-        assertEquals(listOf(1, 1, 2), listOf(0, 13, 14).map { lookup.spanSizeLookup.getSpanSize(it) })
+        val layoutManager = recycler(home).layoutManager as GridLayoutManager
+        assertEquals(2, layoutManager.spanCount)
+        assertEquals(listOf(1, 1, 2), listOf(0, 13, 14).map { layoutManager.spanSizeLookup.getSpanSize(it) })
         assertEquals(720 - recycler(home).paddingLeft * 2, tiles.getValue("Events").width + 2 * (tiles.getValue("Events").layoutParams as RecyclerView.LayoutParams).leftMargin)
         assertEquals("Personal and community issues", tiles.getValue("Helpdesk").text(R.id.tile_description))
         assertTrue("dues badge", tiles.getValue("Maintenance").shows(R.id.tile_dues))

@@ -7,9 +7,7 @@ internal class RequestBluetoothContinuation(
     private val model: HomeViewModel,
 ) {
     fun invokeSuspend() {
-        val liveData = model.bluetoothLiveData
         // A null intent clears the LiveData instead of posting a pair with the code.
-        val value = if (intent == null) null else Pair(intent, model.bluetoothCode)
-        liveData.value = value
+        model.bluetoothLiveData.value = if (intent == null) null else Pair(intent, model.bluetoothCode)
     }
 }
