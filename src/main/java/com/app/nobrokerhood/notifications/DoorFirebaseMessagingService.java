@@ -51,7 +51,6 @@ import com.app.nobrokerhood.models.SpeechModel;
 import com.app.nobrokerhood.models.User;
 import com.app.nobrokerhood.services.CustomRecognitionService;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.cometchat_v.utils.CometUtils;
 import com.google.firebase.messaging.RemoteMessage;
@@ -272,14 +271,14 @@ public class DoorFirebaseMessagingService extends NotificationService {
 
         if (deepLink != null && deepLink.equalsIgnoreCase("sos/requested")) {
 
-            Intent intent6 = new Intent(DoorAppController.getInstance().getApplicationContext(), FamilySosActivity.class);
-            intent6.putExtra("sosId", sosId);
-            intent6.putExtra("trackId", "" + pushId);
-            intent6.putExtra("gaClick", gaClick);
+            Intent sosIntent = new Intent(DoorAppController.getInstance().getApplicationContext(), FamilySosActivity.class);
+            sosIntent.putExtra("sosId", sosId);
+            sosIntent.putExtra("trackId", "" + pushId);
+            sosIntent.putExtra("gaClick", gaClick);
             // CLEAR_TASK together with NEW_TASK starts the SOS screen on a fresh task from this
             // service context, without any notification tap.
-            intent6.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent6);
+            sosIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(sosIntent);
         }
         if (deepLink != null && deepLink.equalsIgnoreCase("sos/cancelled")) {
             Response response = new Response();
@@ -296,44 +295,44 @@ public class DoorFirebaseMessagingService extends NotificationService {
      * The notification id is both the request code and the notificationTAG string, so each
      * approval's Allow intent stays separate.
      */
-    private PendingIntent allowButtonIntent(Context context, int intValue, String str, String str2, String str3, NotificationCompat.Builder builder) {
-        AppLog.info("devtester", "allowButton notiId -- " + intValue);
+    private PendingIntent allowButtonIntent(Context context, int notificationId, String messageType, String eventName, String visitId, NotificationCompat.Builder builder) {
+        AppLog.info("devtester", "allowButton notiId -- " + notificationId);
         Intent intent = new Intent();
         intent.setClass(DoorAppController.getInstance().getApplicationContext(), NotificationActionReceiver.class);
         intent.setAction("allow");
         intent.putExtra("id", "123");
-        intent.putExtra("notificationID", intValue);
-        intent.putExtra("messageType", str);
+        intent.putExtra("notificationID", notificationId);
+        intent.putExtra("messageType", messageType);
         intent.putExtra("uniqueCode", uniqueCode);
-        intent.putExtra("notificationTAG", "" + intValue);
-        intent.putExtra("visitId", str3);
-        intent.putExtra("eventCategory", str + "-" + str2);
+        intent.putExtra("notificationTAG", "" + notificationId);
+        intent.putExtra("visitId", visitId);
+        intent.putExtra("eventCategory", messageType + "-" + eventName);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            return PendingIntent.getBroadcast(context, intValue, intent, PendingIntent.FLAG_MUTABLE);
-        } else return PendingIntent.getBroadcast(context, intValue, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_MUTABLE);
+        } else return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    private PendingIntent dialerButtonIntent(Context context, int i, String str, String str2) {
+    private PendingIntent dialerButtonIntent(Context context, int notificationId, String messageType, String eventName) {
         Intent intent = new Intent();
         intent.setAction("OPEN_DIALER");
         intent.setPackage(context.getPackageName());
-        intent.putExtra("notificationID", i);
-        intent.putExtra("messageType", str);
+        intent.putExtra("notificationID", notificationId);
+        intent.putExtra("messageType", messageType);
         intent.putExtra("uniqueCode", uniqueCode);
         intent.putExtra("notificationTAG", android.R.attr.tag);
-        intent.putExtra("eventCategory", str + "-" + str2);
+        intent.putExtra("eventCategory", messageType + "-" + eventName);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            return PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        } else return PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        } else return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
      * Cancels by id only, so notifications posted with a tag are not removed by this method.
      * Before Android 12 it also closes the shade; from 12 on, apps may not send that broadcast.
      */
-    public static void clearNotification(Context context, String str, int i) {
-        AppLog.info(str, "clearNotification ID: " + i);
-        ((NotificationManager) context.getSystemService(NOTIFICATION_SERVICE)).cancel(i);
+    public static void clearNotification(Context context, String logTag, int notificationId) {
+        AppLog.info(logTag, "clearNotification ID: " + notificationId);
+        ((NotificationManager) context.getSystemService(NOTIFICATION_SERVICE)).cancel(notificationId);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
         }
@@ -343,30 +342,30 @@ public class DoorFirebaseMessagingService extends NotificationService {
      * An empty channel name skips creation. The manager must already be set, because callers
      * assign notificationManager just before calling this. The Boolean argument is not read.
      */
-    private void createNotificationChannel(String str, String str2, String str3, Boolean bool) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !str2.isEmpty() && notificationManager != null) {
-            NotificationChannel a = NotificationChannelFactory.create(str, str2, NotificationManager.IMPORTANCE_HIGH);
-            a.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), Notification.AUDIO_ATTRIBUTES_DEFAULT);
-            a.setDescription(str3);
-            notificationManager.createNotificationChannel(a);
+    private void createNotificationChannel(String id, String name, String description, Boolean bool) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !name.isEmpty() && notificationManager != null) {
+            NotificationChannel channel = NotificationChannelFactory.create(id, name, NotificationManager.IMPORTANCE_HIGH);
+            channel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), Notification.AUDIO_ATTRIBUTES_DEFAULT);
+            channel.setDescription(description);
+            notificationManager.createNotificationChannel(channel);
         }
     }
 
-    private PendingIntent denyButtonIntent(Context context, int i, String str, String str2, String str3) {
+    private PendingIntent denyButtonIntent(Context context, int notificationId, String messageType, String eventName, String visitId) {
         AppLog.info("devtester", "denyButton");
         Intent intent = new Intent();
         intent.setClass(DoorAppController.getInstance().getApplicationContext(), NotificationActionReceiver.class);
         intent.setAction("deny");
         intent.putExtra("id", "123");
-        intent.putExtra("notificationID", i);
-        intent.putExtra("messageType", str);
+        intent.putExtra("notificationID", notificationId);
+        intent.putExtra("messageType", messageType);
         intent.putExtra("uniqueCode", uniqueCode);
         intent.putExtra("notificationTAG", android.R.attr.tag);
-        intent.putExtra("visitId", str3);
-        intent.putExtra("eventCategory", str + "-" + str2);
+        intent.putExtra("visitId", visitId);
+        intent.putExtra("eventCategory", messageType + "-" + eventName);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            return PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_MUTABLE);
-        } else return PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_MUTABLE);
+        } else return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -374,15 +373,15 @@ public class DoorFirebaseMessagingService extends NotificationService {
      * gives "Forum from abc". Non-forum messages, or keys without a part after "_", get the
      * channel description.
      */
-    private String forumTitle(String str, boolean z) {
-        if (!z || str == null || str.split("_").length <= 1) {
+    private String forumTitle(String groupKey, boolean isForum) {
+        if (!isForum || groupKey == null || groupKey.split("_").length <= 1) {
             return channelDescription;
         }
-        String str2 = str.split("_")[1];
-        if (TextUtils.isEmpty(str2)) {
+        String forumName = groupKey.split("_")[1];
+        if (TextUtils.isEmpty(forumName)) {
             return channelDescription;
         }
-        return "Forum from " + str2;
+        return "Forum from " + forumName;
     }
 
     /**
@@ -396,40 +395,40 @@ public class DoorFirebaseMessagingService extends NotificationService {
         return (int) time;
     }
 
-    private NotificationCompat.Style buildNotificationStyle(String str, String str2, String str3, boolean z) {
+    private NotificationCompat.Style buildNotificationStyle(String message, String title, String imageUrl, boolean isHtml) {
         Bitmap bitmap = null;
         // A literal "null" string from the payload is treated the same as no image URL.
-        if (TextUtils.isEmpty(str3) || str3.equalsIgnoreCase("null")) {
+        if (TextUtils.isEmpty(imageUrl) || imageUrl.equalsIgnoreCase("null")) {
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-            bigTextStyle.setBigContentTitle(str2);
-            if (z) {
-                bigTextStyle.setSummaryText(AppUtils.fromHtml(str));
-                bigTextStyle.bigText(AppUtils.fromHtml(str));
+            bigTextStyle.setBigContentTitle(title);
+            if (isHtml) {
+                bigTextStyle.setSummaryText(AppUtils.fromHtml(message));
+                bigTextStyle.bigText(AppUtils.fromHtml(message));
             } else {
-                bigTextStyle.setSummaryText(str);
-                bigTextStyle.bigText(str);
+                bigTextStyle.setSummaryText(message);
+                bigTextStyle.bigText(message);
             }
             return bigTextStyle;
         }
         try {
             // This blocks on the Glide load, so it must not run on the main thread. Any load
             // failure leaves the bitmap null, and the style is then shown without a picture.
-            bitmap = (Bitmap) ((RequestBuilder) Glide.with(DoorAppController.getInstance().getApplicationContext()).asBitmap().load(str3).dontAnimate()).submit().get();
+            bitmap = Glide.with(DoorAppController.getInstance().getApplicationContext()).asBitmap().load(imageUrl).dontAnimate().submit().get();
         } catch (Exception e) {
             e.printStackTrace();
             bitmap = null;
         }
-        NotificationCompat.BigPictureStyle bigPictureStyle2 = new NotificationCompat.BigPictureStyle();
-        if (z) {
-            bigPictureStyle2.setSummaryText(AppUtils.fromHtml(str));
+        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+        if (isHtml) {
+            bigPictureStyle.setSummaryText(AppUtils.fromHtml(message));
         } else {
-            bigPictureStyle2.setSummaryText(str);
+            bigPictureStyle.setSummaryText(message);
         }
-        bigPictureStyle2.setBigContentTitle(str2);
+        bigPictureStyle.setBigContentTitle(title);
         if (bitmap != null) {
-            bigPictureStyle2.bigPicture(bitmap);
+            bigPictureStyle.bigPicture(bitmap);
         }
-        return bigPictureStyle2;
+        return bigPictureStyle;
     }
 
     /**
@@ -437,17 +436,17 @@ public class DoorFirebaseMessagingService extends NotificationService {
      * "forum_tag" tag and the forum group key, so they sit apart from the untagged channel
      * summaries.
      */
-    private void notifyBuiltNotification(int i, NotificationManager notificationManager2, String str, boolean z) {
-        Notification build = new NotificationCompat.Builder(getApplicationContext(), channelId)
+    private void notifyBuiltNotification(int summaryId, NotificationManager manager, String groupKey, boolean isForum) {
+        Notification summary = new NotificationCompat.Builder(getApplicationContext(), channelId)
                 .setContentTitle(channelDescription)
                 .setContentText(channelDescription).setColor(ContextCompat.getColor(DoorAppController.getInstance().getApplicationContext(), R.color.colorAccent))
                 .setSmallIcon(R.drawable.small_icon_vector)
-                .setStyle(new NotificationCompat.InboxStyle().addLine(forumTitle(str, z))).setGroup(TextUtils.isEmpty(str) || !z ? channelName : str).setAutoCancel(true).setGroupSummary(true)
+                .setStyle(new NotificationCompat.InboxStyle().addLine(forumTitle(groupKey, isForum))).setGroup(TextUtils.isEmpty(groupKey) || !isForum ? channelName : groupKey).setAutoCancel(true).setGroupSummary(true)
                 .build();
-        if (z) {
-            notificationManager2.notify("forum_tag", i, build);
+        if (isForum) {
+            manager.notify("forum_tag", summaryId, summary);
         } else {
-            notificationManager2.notify(i, build);
+            manager.notify(summaryId, summary);
         }
     }
 
@@ -457,7 +456,7 @@ public class DoorFirebaseMessagingService extends NotificationService {
      */
     private void trackPushReceived(Map map, RemoteMessage remoteMessage) {
         AppUtils.getInstance().trackEvent(DoorAppController.getInstance(), "PushNotification", map);
-        HashMap hashMap = new HashMap();
+        HashMap properties = new HashMap();
         String messageType = "";
         String title = "";
         String initiatedDate = "";
@@ -472,21 +471,21 @@ public class DoorFirebaseMessagingService extends NotificationService {
                 messageType = (String) map.get("messageType");
             }
 
-            title = (String) remoteMessage.getData().get("title");
-            initiatedDate = (String) remoteMessage.getData().get("initiatedDate");
-            bigMessage = (String) remoteMessage.getData().get("bigMessage");
-            smallMessage = (String) remoteMessage.getData().get("smallMessage");
-            gaView = (String) remoteMessage.getData().get("gaView");
+            title = remoteMessage.getData().get("title");
+            initiatedDate = remoteMessage.getData().get("initiatedDate");
+            bigMessage = remoteMessage.getData().get("bigMessage");
+            smallMessage = remoteMessage.getData().get("smallMessage");
+            gaView = remoteMessage.getData().get("gaView");
 
-            gaClick = (String) remoteMessage.getData().get("gaClick");
+            gaClick = remoteMessage.getData().get("gaClick");
             if (remoteMessage.getData().containsKey("deepLink")) {
-                deepLink = (String) remoteMessage.getData().get("deepLink");
+                deepLink = remoteMessage.getData().get("deepLink");
             } else {
                 deepLink = null;
             }
             String hybridUrl = null;
             if (remoteMessage.getData().containsKey("hybridUrl")) {
-                hybridUrl = (String) remoteMessage.getData().get("hybridUrl");
+                hybridUrl = remoteMessage.getData().get("hybridUrl");
             }
             if (!TextUtils.isEmpty(hybridUrl)) {
                 deepLink = hybridUrl;
@@ -494,20 +493,20 @@ public class DoorFirebaseMessagingService extends NotificationService {
 
         }
 
-        hashMap.put("title", "" + title);
-        hashMap.put("initiatedTime", "" + initiatedDate);
-        hashMap.put("bigMessage", "" + bigMessage);
-        hashMap.put("doorAppNotificationType", "" + messageType);
-        hashMap.put("smallMessage", "" + smallMessage);
+        properties.put("title", "" + title);
+        properties.put("initiatedTime", "" + initiatedDate);
+        properties.put("bigMessage", "" + bigMessage);
+        properties.put("doorAppNotificationType", "" + messageType);
+        properties.put("smallMessage", "" + smallMessage);
 
         if (deepLink != null) {
-            hashMap.put("deeplink", deepLink);
+            properties.put("deeplink", deepLink);
             Uri uri = Uri.parse(deepLink);
             for (String key : uri.getQueryParameterNames()) {
-                hashMap.put(key, "" + uri.getQueryParameter(key));
+                properties.put(key, "" + uri.getQueryParameter(key));
             }
         }
-        AppUtils.getInstance().trackNotificationEvent("NOTIFICATION", "" + remoteMessage.getMessageId(), EventStatus.RECIEVED.name(), !TextUtils.isEmpty(gaView) ? gaView : "PushNotification", this.channelId, hashMap);
+        AppUtils.getInstance().trackNotificationEvent("NOTIFICATION", "" + remoteMessage.getMessageId(), EventStatus.RECIEVED.name(), !TextUtils.isEmpty(gaView) ? gaView : "PushNotification", this.channelId, properties);
     }
 
     private void showNotificationWithImage(NotificationCompat.Builder builder, int id, String channelImageUrl, int requestCode, String tag, Bitmap bitmap) {
@@ -546,7 +545,7 @@ public class DoorFirebaseMessagingService extends NotificationService {
                         DoorFirebaseMessagingService.displayNotificationFromService(DoorFirebaseMessagingService.this, builder, id, requestCode, tag, forumId, isForum);
                     }
                 };
-                ((RequestBuilder) Glide.with(getApplicationContext()).asBitmap().load(imageUrl).dontAnimate()).into(imageTarget);
+                Glide.with(getApplicationContext()).asBitmap().load(imageUrl).dontAnimate().into(imageTarget);
             }
         }
     }
@@ -595,15 +594,15 @@ public class DoorFirebaseMessagingService extends NotificationService {
                 int notificationId = 0;
                 // All messages of a thread adopt the id of the first one found, so new messages
                 // update the same notification instead of adding another.
-                for (ChatModel chatModel1 : chatModels) {
-                    if (chatModel1.getThreadId() != null && chatModel1.getThreadId().equalsIgnoreCase(threadId)) {
+                for (ChatModel chatModel : chatModels) {
+                    if (chatModel.getThreadId() != null && chatModel.getThreadId().equalsIgnoreCase(threadId)) {
                         if (notificationId == 0) {
-                            notificationId = chatModel1.getNotificationId();
+                            notificationId = chatModel.getNotificationId();
                         } else {
-                            chatModel1.setNotificationId(notificationId);
+                            chatModel.setNotificationId(notificationId);
                         }
-                        NotificationCompat.MessagingStyle.Message message = new NotificationCompat.MessagingStyle.Message(AppUtils.fromHtml(chatModel1.getText()), System.currentTimeMillis(),
-                                chatModel1.getName());
+                        NotificationCompat.MessagingStyle.Message message = new NotificationCompat.MessagingStyle.Message(AppUtils.fromHtml(chatModel.getText()), System.currentTimeMillis(),
+                                chatModel.getName());
                         messagingStyle.addMessage(message);
                     }
                 }
@@ -683,8 +682,8 @@ public class DoorFirebaseMessagingService extends NotificationService {
                 }
 
 
-                NotificationCompat.BigTextStyle bigPictureStyle2 = new NotificationCompat.BigTextStyle();
-                bigPictureStyle2.setBigContentTitle("You have a new message");
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle.setBigContentTitle("You have a new message");
                 builder.setStyle(messagingStyle);
                 builder.setAutoCancel(true);
                 PendingIntent deletePendingIntent = buildDismissIntentWithThread(id, DoorAppController.getInstance().getApplicationContext(), "CHAT", "chat_message", uniqueCode, threadId);
@@ -729,12 +728,12 @@ public class DoorFirebaseMessagingService extends NotificationService {
         notificationManager = (NotificationManager) DoorAppController.getInstance().getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
 
         createNotificationChannel(channelId, channelName, channelDescription, false);
-        PendingIntent allowPendingIntent = null;
+        PendingIntent replyPendingIntent = null;
         RemoteInput remoteInput;
         NotificationCompat.Action action;
         if (!isRepliedFrom) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                allowPendingIntent = PendingIntent.getBroadcast(DoorAppController.getInstance().getApplicationContext(), id,
+                replyPendingIntent = PendingIntent.getBroadcast(DoorAppController.getInstance().getApplicationContext(), id,
                         new Intent(DoorAppController.getInstance().getApplicationContext(), NotificationActionReceiver.class)
                                 .putExtra("keyintenthelp", 101)
                                 .putExtra("notificationId", id)
@@ -743,7 +742,7 @@ public class DoorFirebaseMessagingService extends NotificationService {
                                 .putExtra("replyId", replyId),
                         PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                allowPendingIntent = PendingIntent.getBroadcast(DoorAppController.getInstance().getApplicationContext(), id,
+                replyPendingIntent = PendingIntent.getBroadcast(DoorAppController.getInstance().getApplicationContext(), id,
                         new Intent(DoorAppController.getInstance().getApplicationContext(), NotificationActionReceiver.class)
                                 .putExtra("keyintenthelp", 101)
                                 .putExtra("notificationId", id)
@@ -757,7 +756,7 @@ public class DoorFirebaseMessagingService extends NotificationService {
                     .build();
 
             action =
-                    new NotificationCompat.Action.Builder(R.drawable.ic_reply, getString(R.string.find_place_market), allowPendingIntent)
+                    new NotificationCompat.Action.Builder(R.drawable.ic_reply, getString(R.string.find_place_market), replyPendingIntent)
                             .addRemoteInput(remoteInput)
                             .build();
         } else {
@@ -800,9 +799,9 @@ public class DoorFirebaseMessagingService extends NotificationService {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(DoorAppController.getInstance().getApplicationContext());
         // HomeActivity sits under the forum screen, so Back from the forum detail lands on home.
-        Intent intent9 = new Intent(doorFirebaseMessagingService, HomeActivity.class);
-        intent9.putExtra("directForumPage", "true");
-        stackBuilder.addNextIntent(intent9);
+        Intent homeIntent = new Intent(doorFirebaseMessagingService, HomeActivity.class);
+        homeIntent.putExtra("directForumPage", "true");
+        stackBuilder.addNextIntent(homeIntent);
         stackBuilder.addNextIntent(intent);
         PendingIntent resultPendingIntent = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -813,8 +812,8 @@ public class DoorFirebaseMessagingService extends NotificationService {
         builder.setContentIntent(resultPendingIntent);
 
 
-        NotificationCompat.Style bigPictureStyle2 = buildNotificationStyle(bigMessage, title, imageUrl, true);
-        builder.setStyle(bigPictureStyle2);
+        NotificationCompat.Style style = buildNotificationStyle(bigMessage, title, imageUrl, true);
+        builder.setStyle(style);
         builder.setAutoCancel(true);
         PendingIntent deletePendingIntent = buildDismissIntent(id, DoorAppController.getInstance().getApplicationContext(), "CHAT", "chat_message", uniqueCode);
         builder.setDeleteIntent(deletePendingIntent);
@@ -843,23 +842,23 @@ public class DoorFirebaseMessagingService extends NotificationService {
      * not public API.
      */
     private void displayNotification(NotificationCompat.Builder builder, int id, int requestCode, String tag, String forumId, boolean isForum) {
-        Notification build1 = builder.build();
+        Notification notification = builder.build();
         int identifier = getApplicationContext().getResources().getIdentifier("right_icon", "id", android.R.class.getPackage().getName());
         if (identifier != 0) {
-            if (build1.contentIntent != null) {
-                RemoteViews contentView = build1.contentView;
+            if (notification.contentIntent != null) {
+                RemoteViews contentView = notification.contentView;
                 if (contentView != null) {
                     contentView.setViewVisibility(identifier, View.INVISIBLE);
                 }
             }
-            if (build1.headsUpContentView != null) {
-                build1.headsUpContentView.setViewVisibility(identifier, View.INVISIBLE);
+            if (notification.headsUpContentView != null) {
+                notification.headsUpContentView.setViewVisibility(identifier, View.INVISIBLE);
             }
-            if (build1.bigContentView != null) {
-                build1.bigContentView.setViewVisibility(identifier, View.INVISIBLE);
+            if (notification.bigContentView != null) {
+                notification.bigContentView.setViewVisibility(identifier, View.INVISIBLE);
             }
         }
-        notificationManager.notify(tag, id, build1);
+        notificationManager.notify(tag, id, notification);
 
         // Forum notifications are grouped per forum channel, all others per configured channel group
         int groupId;
@@ -874,38 +873,38 @@ public class DoorFirebaseMessagingService extends NotificationService {
         doorFirebaseMessagingService.displayNotification(builder, id, requestCode, tag, forumId, isForum);
     }
 
-    protected PendingIntent buildDismissIntent(int NotificationId, Context context, String messageType, String eventName, String uniqueCode) {
-        return buildDismissIntentWithThread(NotificationId, context, messageType, eventName, uniqueCode, null);
+    protected PendingIntent buildDismissIntent(int notificationId, Context context, String messageType, String eventName, String uniqueCode) {
+        return buildDismissIntentWithThread(notificationId, context, messageType, eventName, uniqueCode, null);
     }
 
     /**
      * Builds the dismiss intent without a channel name.
      */
-    protected PendingIntent buildDismissIntentWithThread(int NotificationId, Context context, String messageType, String eventName, String uniqueCode, String threadId) {
-        return buildDismissIntentFull(NotificationId, context, messageType, eventName, uniqueCode, threadId, null);
+    protected PendingIntent buildDismissIntentWithThread(int notificationId, Context context, String messageType, String eventName, String uniqueCode, String threadId) {
+        return buildDismissIntentFull(notificationId, context, messageType, eventName, uniqueCode, threadId, null);
     }
 
     /**
      * The notification id is the request code, and FLAG_UPDATE_CURRENT refreshes extras for a
      * repeated id. threadId and channelName are added only when non-empty.
      */
-    protected PendingIntent buildDismissIntentFull(int NotificationId, Context context, String messageType, String eventName, String uniqueCode, String threadId, String channelName) {
+    protected PendingIntent buildDismissIntentFull(int notificationId, Context context, String messageType, String eventName, String uniqueCode, String threadId, String channelName) {
         Intent dismissIntent = new Intent(context, NotificationDismissBroadcastReceiver.class);
         dismissIntent.putExtra("messageType", messageType);
         dismissIntent.putExtra("uniqueCode", uniqueCode);
         if (!TextUtils.isEmpty(threadId)) {
             dismissIntent.putExtra("threadId", threadId);
         }
-        dismissIntent.putExtra("NotificationId", NotificationId);
+        dismissIntent.putExtra("NotificationId", notificationId);
         if (!TextUtils.isEmpty(channelName)) {
             dismissIntent.putExtra("channelName", channelName);
         }
         PendingIntent pendingIntent = null;
         dismissIntent.setAction("notification_cancelled");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntent = PendingIntent.getBroadcast(context, NotificationId, dismissIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, notificationId, dismissIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            pendingIntent = PendingIntent.getBroadcast(context, NotificationId, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, notificationId, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         // The Notification.Builder created here is discarded; only the returned PendingIntent is
         // used.
@@ -951,20 +950,20 @@ public class DoorFirebaseMessagingService extends NotificationService {
         }
         builder.setContentIntent(resultPendingIntent);
 
-        Intent intent2 = new Intent();
-        intent2.setAction("OPEN_DIALER");
-        intent2.setPackage(context.getPackageName());
-        intent2.putExtra("phone", "5550000000");
-        intent2.putExtra("notificationID", id);
-        intent2.putExtra("messageType", messageType);
-        intent2.putExtra("uniqueCode", pushId);
-        intent2.putExtra("notificationTAG", android.R.attr.tag);
-        intent2.putExtra("eventCategory", messageType + "-" + eventName);
+        Intent dialerIntent = new Intent();
+        dialerIntent.setAction("OPEN_DIALER");
+        dialerIntent.setPackage(context.getPackageName());
+        dialerIntent.putExtra("phone", "5550000000");
+        dialerIntent.putExtra("notificationID", id);
+        dialerIntent.putExtra("messageType", messageType);
+        dialerIntent.putExtra("uniqueCode", pushId);
+        dialerIntent.putExtra("notificationTAG", android.R.attr.tag);
+        dialerIntent.putExtra("eventCategory", messageType + "-" + eventName);
         PendingIntent dialerPendingIntent = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            dialerPendingIntent = PendingIntent.getBroadcast(context, id, intent2, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            dialerPendingIntent = PendingIntent.getBroadcast(context, id, dialerIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            dialerPendingIntent = PendingIntent.getBroadcast(context, id, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+            dialerPendingIntent = PendingIntent.getBroadcast(context, id, dialerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         // The dialer action broadcast has no explicit component, so it reaches only this app's
         // receivers registered for "OPEN_DIALER".
@@ -996,16 +995,16 @@ public class DoorFirebaseMessagingService extends NotificationService {
         }
         if (uiData != null) {
             try {
-                JSONObject buttonJsonObject = new JSONObject(uiData);
-                if (buttonJsonObject.has("notification-icon")) {
+                JSONObject uiDataJson = new JSONObject(uiData);
+                if (uiDataJson.has("notification-icon")) {
                     AppLog.info("DoorFirebaseMessagingSe", "started fetching image");
-                    String notificationIconUrl = buttonJsonObject.getString("notification-icon");
+                    String notificationIconUrl = uiDataJson.getString("notification-icon");
 
                     // This fetches a 60x60 icon synchronously. A failure raises and is caught
                     // below, and the notification is then shown with the default icon.
-                    Bitmap myBitmap = Glide.with(context).asBitmap().load(notificationIconUrl).submit(60,60).get();
-                    if (myBitmap != null){
-                        showNotificationAfterImage(context, id, title, bigMessage, smallMessage, deepLink, messageType, eventName, pushId, sosId, ticketId, myBitmap, societyId, apartmentId, imageUrl, pollId, hybridUrl, noticeId, intermediateActivities);
+                    Bitmap iconBitmap = Glide.with(context).asBitmap().load(notificationIconUrl).submit(60,60).get();
+                    if (iconBitmap != null){
+                        showNotificationAfterImage(context, id, title, bigMessage, smallMessage, deepLink, messageType, eventName, pushId, sosId, ticketId, iconBitmap, societyId, apartmentId, imageUrl, pollId, hybridUrl, noticeId, intermediateActivities);
                     } else {
                         showNotificationAfterImage(context, id, title, bigMessage, smallMessage, deepLink, messageType, eventName, pushId, sosId, ticketId, null, societyId, apartmentId, imageUrl, pollId, hybridUrl, noticeId, intermediateActivities);
                     }
@@ -1075,12 +1074,12 @@ public class DoorFirebaseMessagingService extends NotificationService {
             // Food-order pushes are handled fully here and return early; they need uiData, a
             // parsed order and a logged-in user.
             if (messageType != null && messageType.equals("food-order")) {
-                String str2 = (String) map.get("uiData");
-                AppLog.debug("DoorFirebaseMessagingSe", str2);
-                if (str2 != null) {
-                    String title = (String) remoteMessage.getData().get("title");
-                    String bigMessage = (String) remoteMessage.getData().get("bigMessage");
-                    FoodOrder order = FoodOrderParser.parse(new JSONObject(str2));
+                String uiData = (String) map.get("uiData");
+                AppLog.debug("DoorFirebaseMessagingSe", uiData);
+                if (uiData != null) {
+                    String title = remoteMessage.getData().get("title");
+                    String bigMessage = remoteMessage.getData().get("bigMessage");
+                    FoodOrder order = FoodOrderParser.parse(new JSONObject(uiData));
                     User user = AppUtils.getInstance().getUser(this);
                     if (order != null && user != null) {
                         showFoodOrderNotification(this, order, title, bigMessage);
@@ -1100,7 +1099,7 @@ public class DoorFirebaseMessagingService extends NotificationService {
             new Thread(() -> trackPushReceived(map, remoteMessage)).start();
 
             AppLog.debug("chat_notification", "received ID:  chat message : " + remoteMessage);
-            AppLog.warn("chat_notification", "messageType::" + (String) remoteMessage.getData().get("messageType"));
+            AppLog.warn("chat_notification", "messageType::" + remoteMessage.getData().get("messageType"));
             Log.e("DoorFirebaseMessagingSe", "onMessageReceived: remoteMessage " + remoteMessage);
             if (remoteMessage.getNotification() != null) {
                 AppLog.debug("DoorFirebaseMessagingSe", "notification available");
@@ -1129,7 +1128,7 @@ public class DoorFirebaseMessagingService extends NotificationService {
             if (remoteMessage.getData().containsKey("channelId")) {
                 // The channel id from the payload selects the name, description, image and group
                 // from the remote channel config; ids not in the map keep the previous values.
-                channelId = ((String) remoteMessage.getData().get("channelId")).toString();
+                channelId = remoteMessage.getData().get("channelId").toString();
             } else {
                 channelId = "NOBROKER_1";
             }
@@ -1141,7 +1140,7 @@ public class DoorFirebaseMessagingService extends NotificationService {
                 channelGroupId = notificationChannelMap.getNotificationChannelMap().get(channelId).getChannelGroupId();
             }
 
-            Map hashMap = null;
+            Map nestedData = null;
             if (remoteMessage.getData().containsKey("data")) {
                 Gson gson = new Gson();
                 String dataJsonString = remoteMessage.getData().get("data");
@@ -1149,125 +1148,125 @@ public class DoorFirebaseMessagingService extends NotificationService {
                 // The optional "data" field holds a JSON object as a string; when present, its
                 // keys are used instead of the top-level FCM data for the GENERAL, BUTTON and
                 // auto-approved branches.
-                hashMap = (Map) gson.fromJson(dataJsonString, new TypeToken<HashMap<String, Object>>() {
+                nestedData = gson.fromJson(dataJsonString, new TypeToken<HashMap<String, Object>>() {
                 }.getType());
                 AppLog.info("DoorFirebaseMessagingSe", "DoorFirebaseMessagingSe");
             }
             /* GENERAL noti message-type is parsed to show notification */
             String messageTypeStr = "";
-            if (hashMap != null && hashMap.containsKey("messageType")) {
-                messageTypeStr = hashMap.get("messageType").toString();
+            if (nestedData != null && nestedData.containsKey("messageType")) {
+                messageTypeStr = nestedData.get("messageType").toString();
             }
             // A message counts as GENERAL if either the top-level messageType or the one inside
             // the nested "data" JSON says so; the match ignores case.
-            if ("GENERAL".equalsIgnoreCase((String) remoteMessage.getData().get("messageType")) || "GENERAL".equalsIgnoreCase(messageTypeStr)) {
+            if ("GENERAL".equalsIgnoreCase(remoteMessage.getData().get("messageType")) || "GENERAL".equalsIgnoreCase(messageTypeStr)) {
                 AppLog.debug("DoorFirebaseMessagingSe", "received ID: messageType GENERAL");
                 AppUtils.getInstance().trackEvent(this, "notification_received_general", null);
-                HashMap hashMap3 = new HashMap();
+                HashMap generalData = new HashMap();
                 // The nested payload wins only when it is non-empty; otherwise the raw FCM data
                 // map is copied so both shapes are read through the same keys below.
-                if (hashMap != null && hashMap.size() > 0) {
-                    hashMap3.putAll(hashMap);
+                if (nestedData != null && nestedData.size() > 0) {
+                    generalData.putAll(nestedData);
                 } else {
-                    hashMap3.putAll(remoteMessage.getData());
+                    generalData.putAll(remoteMessage.getData());
                 }
-                markPushIdReceived(hashMap3);
+                markPushIdReceived(generalData);
                 EventBus.getDefault().post(new MyEvent("GENERAL"));
                 // "title", "bigMessage" and "smallMessage" are read without a containsKey check,
                 // so a GENERAL payload lacking any of them throws here and falls to the outer
                 // catch; no notification is shown.
-                String title2 = hashMap3.get("title").toString();
-                if (TextUtils.isEmpty(title2)) {
-                    title2 = getString(R.string.general_alert);
+                String title = generalData.get("title").toString();
+                if (TextUtils.isEmpty(title)) {
+                    title = getString(R.string.general_alert);
                 }
-                String bigMessage2 = hashMap3.get("bigMessage").toString();
-                String smallMessage2 = hashMap3.get("smallMessage").toString();
-                String noticeId2 = hashMap3.containsKey("noticeId") ? hashMap3.get("noticeId").toString() : null;
-                if (noticeId2 == null || noticeId2.length() <= 0) {
-                    noticeId2 = null;
+                String bigMessage = generalData.get("bigMessage").toString();
+                String smallMessage = generalData.get("smallMessage").toString();
+                String noticeId = generalData.containsKey("noticeId") ? generalData.get("noticeId").toString() : null;
+                if (noticeId == null || noticeId.length() <= 0) {
+                    noticeId = null;
                 }
-                String deepLink2 = hashMap3.containsKey("deepLink") ? hashMap3.get("deepLink").toString() : null;
-                String eventName2 = hashMap3.containsKey("eventName") ? hashMap3.get("eventName").toString() : null;
-                String sosId2 = hashMap3.containsKey("sosId") ? hashMap3.get("sosId").toString() : null;
-                String societyId2 = hashMap3.containsKey("societyId") ? hashMap3.get("societyId").toString() : null;
-                String apartmentId2 = hashMap3.containsKey("apartmentId") ? hashMap3.get("apartmentId").toString() : null;
-                String pollId2 = hashMap3.containsKey("pollId") ? hashMap3.get("pollId").toString() : null;
-                String hybridUrl2 = hashMap3.containsKey("hybridUrl") ? hashMap3.get("hybridUrl").toString() : null;
-                String ticketID = hashMap3.containsKey("ticketId") ? hashMap3.get("ticketId").toString() : null;
-                Log.v("notification_check", "Normal..." + ticketID);
-                String key1 = hashMap3.containsKey("uiData") ? hashMap3.get("uiData").toString() : null;
-                String imageUrl3 = hashMap3.containsKey("imageUrl") ? hashMap3.get("imageUrl").toString() : null;
+                String deepLink = generalData.containsKey("deepLink") ? generalData.get("deepLink").toString() : null;
+                String eventName = generalData.containsKey("eventName") ? generalData.get("eventName").toString() : null;
+                String sosId = generalData.containsKey("sosId") ? generalData.get("sosId").toString() : null;
+                String societyId = generalData.containsKey("societyId") ? generalData.get("societyId").toString() : null;
+                String apartmentId = generalData.containsKey("apartmentId") ? generalData.get("apartmentId").toString() : null;
+                String pollId = generalData.containsKey("pollId") ? generalData.get("pollId").toString() : null;
+                String hybridUrl = generalData.containsKey("hybridUrl") ? generalData.get("hybridUrl").toString() : null;
+                String ticketId = generalData.containsKey("ticketId") ? generalData.get("ticketId").toString() : null;
+                Log.v("notification_check", "Normal..." + ticketId);
+                String uiData = generalData.containsKey("uiData") ? generalData.get("uiData").toString() : null;
+                String imageUrl = generalData.containsKey("imageUrl") ? generalData.get("imageUrl").toString() : null;
                 // intermediateActivities may arrive either as a JSON array string (contains "[")
                 // parsed by Gson, or as one bare activity name wrapped in a single-element array;
                 // absent or null gives null.
-                String[] intermediateActivities = hashMap3.containsKey("intermediateActivities") && hashMap3.get("intermediateActivities") != null ?
-                        hashMap3.get("intermediateActivities").toString().contains("[") ? (String[]) new Gson().fromJson(hashMap3.get("intermediateActivities").toString(), new TypeToken<String[]>() {
-                        }.getType()) : new String[]{hashMap3.get("intermediateActivities").toString()} : null;
-                String iss = hashMap3.containsKey("intermediateScreenData") && hashMap3.get("intermediateScreenData") != null ?
-                        hashMap3.get("intermediateScreenData").toString() : "";
+                String[] intermediateActivities = generalData.containsKey("intermediateActivities") && generalData.get("intermediateActivities") != null ?
+                        generalData.get("intermediateActivities").toString().contains("[") ? new Gson().fromJson(generalData.get("intermediateActivities").toString(), new TypeToken<String[]>() {
+                        }.getType()) : new String[]{generalData.get("intermediateActivities").toString()} : null;
+                String intermediateScreenData = generalData.containsKey("intermediateScreenData") && generalData.get("intermediateScreenData") != null ?
+                        generalData.get("intermediateScreenData").toString() : "";
                 // openHome is true only for the exact lowercase string "true"; any other value,
                 // including "True", is false.
-                boolean iho = hashMap3.containsKey("openHome") && hashMap3.get("openHome") != null &&
-                        hashMap3.get("openHome").toString().equals("true");
+                boolean openHome = generalData.containsKey("openHome") && generalData.get("openHome") != null &&
+                        generalData.get("openHome").toString().equals("true");
                 // A GENERAL message whose uiData mentions ENTRY_APPROVED also silences any
                 // approval ringtone still playing.
-                if (key1 != null && key1.contains("ENTRY_APPROVED")) {
+                if (uiData != null && uiData.contains("ENTRY_APPROVED")) {
                     stopRingtone();
                 }
                 // Each GENERAL message gets a fresh time-derived id, so repeated messages stack
                 // rather than replace one another.
-                showGeneralNotification(DoorAppController.getInstance().getApplicationContext(), generateNotificationId(), title2, bigMessage2, smallMessage2, deepLink2, hashMap3.get("messageType").toString(), eventName2, remoteMessage.getMessageId(), sosId2, ticketID, key1, societyId2, apartmentId2, imageUrl3, pollId2, hybridUrl2, noticeId2, intermediateActivities, iss, iho);
-            } else if ("GenericCTANotification".equalsIgnoreCase((String) remoteMessage.getData().get("messageType"))) {
+                showGeneralNotification(DoorAppController.getInstance().getApplicationContext(), generateNotificationId(), title, bigMessage, smallMessage, deepLink, generalData.get("messageType").toString(), eventName, remoteMessage.getMessageId(), sosId, ticketId, uiData, societyId, apartmentId, imageUrl, pollId, hybridUrl, noticeId, intermediateActivities, intermediateScreenData, openHome);
+            } else if ("GenericCTANotification".equalsIgnoreCase(remoteMessage.getData().get("messageType"))) {
                 AppUtils.getInstance().logEvent("cust_noti_received");
-                Context applicationContext2 = DoorAppController.getInstance().getApplicationContext();
-                HashMap hashMap2 = new HashMap();
-                hashMap2.putAll(remoteMessage.getData());
-                markPushIdReceived(hashMap2);
+                Context appContext = DoorAppController.getInstance().getApplicationContext();
+                HashMap ctaData = new HashMap();
+                ctaData.putAll(remoteMessage.getData());
+                markPushIdReceived(ctaData);
                 EventBus.getDefault().post(new MyEvent("GENERAL"));
-                String title3 = hashMap2.get("title").toString();
-                if (TextUtils.isEmpty(title3)) {
-                    title3 = getString(R.string.general_alert);
+                String title = ctaData.get("title").toString();
+                if (TextUtils.isEmpty(title)) {
+                    title = getString(R.string.general_alert);
                 }
-                String bigMessage3 = hashMap2.get("bigMessage").toString();
-                hashMap2.get("smallMessage").toString();
-                String deepLink3 = hashMap2.containsKey("deepLink") ? hashMap2.get("deepLink").toString() : null;
-                String ctaEventName = hashMap2.containsKey("eventName") ? hashMap2.get("eventName").toString() : null;
-                if (hashMap2.containsKey("societyId")) {
-                    hashMap2.get("societyId").toString();
+                String bigMessage = ctaData.get("bigMessage").toString();
+                ctaData.get("smallMessage").toString();
+                String deepLink = ctaData.containsKey("deepLink") ? ctaData.get("deepLink").toString() : null;
+                String ctaEventName = ctaData.containsKey("eventName") ? ctaData.get("eventName").toString() : null;
+                if (ctaData.containsKey("societyId")) {
+                    ctaData.get("societyId").toString();
                 }
-                if (hashMap2.containsKey("apartmentId")) {
-                    hashMap2.get("apartmentId").toString();
+                if (ctaData.containsKey("apartmentId")) {
+                    ctaData.get("apartmentId").toString();
                 }
-                String[] intermediateActivities = hashMap2.containsKey("intermediateActivities") && hashMap2.get("intermediateActivities") != null ?
-                        hashMap2.get("intermediateActivities").toString().contains("[") ? (String[]) new Gson().fromJson(hashMap2.get("intermediateActivities").toString(), new TypeToken<String[]>() {
-                        }.getType()) : new String[]{hashMap2.get("intermediateActivities").toString()} : null;
-                if (hashMap2.containsKey("intermediateScreenData") && hashMap2.get("intermediateScreenData") != null) {
-                    hashMap2.get("intermediateScreenData").toString();
+                String[] intermediateActivities = ctaData.containsKey("intermediateActivities") && ctaData.get("intermediateActivities") != null ?
+                        ctaData.get("intermediateActivities").toString().contains("[") ? new Gson().fromJson(ctaData.get("intermediateActivities").toString(), new TypeToken<String[]>() {
+                        }.getType()) : new String[]{ctaData.get("intermediateActivities").toString()} : null;
+                if (ctaData.containsKey("intermediateScreenData") && ctaData.get("intermediateScreenData") != null) {
+                    ctaData.get("intermediateScreenData").toString();
                 }
-                if (hashMap2.containsKey("openHome") && hashMap2.get("openHome") != null) {
-                    hashMap2.get("openHome").toString().equals("true");
+                if (ctaData.containsKey("openHome") && ctaData.get("openHome") != null) {
+                    ctaData.get("openHome").toString().equals("true");
                 }
                 String button1Title;
                 // button1 and button2 are optional JSON strings; Gson yields null for a missing
                 // value, which leaves that button's title empty so no action is added for it.
-                HashMap button1Params = (HashMap) new Gson().fromJson((String) remoteMessage.getData().get("button1"), new TypeToken<HashMap<String, Object>>() {
+                HashMap button1Params = new Gson().fromJson(remoteMessage.getData().get("button1"), new TypeToken<HashMap<String, Object>>() {
                 }.getType());
                 if (button1Params != null) {
                     button1Title = button1Params.containsKey("title") ? button1Params.get("title").toString() : "";
                     if (button1Params.containsKey("params")) {
-                        Map buttonParams = (Map) new Gson().fromJson(button1Params.get("params").toString(), new TypeToken<HashMap<String, Object>>() {
+                        Map buttonParams = new Gson().fromJson(button1Params.get("params").toString(), new TypeToken<HashMap<String, Object>>() {
                         }.getType());
                     }
                 } else {
                     button1Title = "";
                 }
                 String button2Title;
-                HashMap button2Params = (HashMap) new Gson().fromJson((String) remoteMessage.getData().get("button2"), new TypeToken<HashMap<String, Object>>() {
+                HashMap button2Params = new Gson().fromJson(remoteMessage.getData().get("button2"), new TypeToken<HashMap<String, Object>>() {
                 }.getType());
                 if (button2Params != null) {
                     button2Title = button2Params.containsKey("title") ? button2Params.get("title").toString() : "";
                     if (button2Params.containsKey("params")) {
-                        Map buttonParams = (Map) new Gson().fromJson(button2Params.get("params").toString(), new TypeToken<HashMap<String, Object>>() {
+                        Map buttonParams = new Gson().fromJson(button2Params.get("params").toString(), new TypeToken<HashMap<String, Object>>() {
                         }.getType());
                     }
                 } else {
@@ -1275,82 +1274,82 @@ public class DoorFirebaseMessagingService extends NotificationService {
                 }
 
                 if (remoteMessage.getData().containsKey("channelId")) {
-                    channelId = ((String) remoteMessage.getData().get("channelId")).toString();
+                    channelId = remoteMessage.getData().get("channelId").toString();
                 } else {
                     channelId = "NOBROKER_1";
                 }
                 notificationManager =
-                        (NotificationManager) applicationContext2.getSystemService(Context.NOTIFICATION_SERVICE);
+                        (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
                 // Records the id so a later REMOVE_NOTI_SCREEN push can cancel it.
                 lastNotificationId = generateNotificationId();
                 createNotificationChannel(channelId, channelName, channelDescription, Boolean.TRUE);
 
-                Intent allow1Intent = new Intent(applicationContext2, NotificationActionReceiver.class);
-                allow1Intent.setAction("action_generic_cta");
-                allow1Intent.putExtra("action_button_name", "action_button_1");
-                allow1Intent.putExtra("action_body", button1Params);
-                allow1Intent.putExtra("notification_id", lastNotificationId);
-                allow1Intent.getSerializableExtra("action_body");
-                PendingIntent broadcast5Action1 = null;
-                PendingIntent broadcast5Action2 = null;
+                Intent button1Intent = new Intent(appContext, NotificationActionReceiver.class);
+                button1Intent.setAction("action_generic_cta");
+                button1Intent.putExtra("action_button_name", "action_button_1");
+                button1Intent.putExtra("action_body", button1Params);
+                button1Intent.putExtra("notification_id", lastNotificationId);
+                button1Intent.getSerializableExtra("action_body");
+                PendingIntent button1PendingIntent = null;
+                PendingIntent button2PendingIntent = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     // The two CTA buttons use the notification's id and the next number as request
                     // codes, so their PendingIntents stay distinct from each other and from a
                     // later CTA notification's.
-                    broadcast5Action1 = PendingIntent.getBroadcast(this, lastNotificationId, allow1Intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                    button1PendingIntent = PendingIntent.getBroadcast(this, lastNotificationId, button1Intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
-                    broadcast5Action1 = PendingIntent.getBroadcast(this, lastNotificationId, allow1Intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    button1PendingIntent = PendingIntent.getBroadcast(this, lastNotificationId, button1Intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
 
-                Intent allow2Intent = new Intent(applicationContext2, NotificationActionReceiver.class);
-                allow2Intent.setAction("action_generic_cta");
-                allow2Intent.putExtra("action_button_name", "action_button_2");
-                allow2Intent.putExtra("action_body", button2Params);
-                allow2Intent.putExtra("notification_id", lastNotificationId);
+                Intent button2Intent = new Intent(appContext, NotificationActionReceiver.class);
+                button2Intent.setAction("action_generic_cta");
+                button2Intent.putExtra("action_button_name", "action_button_2");
+                button2Intent.putExtra("action_body", button2Params);
+                button2Intent.putExtra("notification_id", lastNotificationId);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    broadcast5Action2 = PendingIntent.getBroadcast(this, lastNotificationId + 1, allow2Intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                    button2PendingIntent = PendingIntent.getBroadcast(this, lastNotificationId + 1, button2Intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
-                    broadcast5Action2 = PendingIntent.getBroadcast(this, lastNotificationId + 1, allow2Intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    button2PendingIntent = PendingIntent.getBroadcast(this, lastNotificationId + 1, button2Intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
 
-                NotificationCompat.Builder builder1 = new NotificationCompat.Builder(applicationContext2, channelId)
-                        .setColor(ContextCompat.getColor(applicationContext2, R.color.colorAccent))
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, channelId)
+                        .setColor(ContextCompat.getColor(appContext, R.color.colorAccent))
                         .setSmallIcon(R.drawable.small_icon_vector)
                         .setBadgeIconType(R.drawable.ic_noti_trans)
-                        .setContentTitle(title3)
-                        .setTicker(title3)
-                        .setLargeIcon(BitmapFactory.decodeResource(applicationContext2.getResources(), R.drawable.logo_small_white_bgvibrant))
+                        .setContentTitle(title)
+                        .setTicker(title)
+                        .setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.logo_small_white_bgvibrant))
                         .setSound(null)
                         .setChannelId(channelId)
                         .setGroup(channelName)
                         .setCategory(NotificationCompat.CATEGORY_CALL)
                         .setPriority(NotificationCompat.PRIORITY_HIGH)
-                        .setContentText(bigMessage3)
+                        .setContentText(bigMessage)
                         .setDefaults(NotificationCompat.DEFAULT_ALL)
                         .setAutoCancel(true);
 
-                PendingIntent deletePendingIntent = buildDismissIntent(lastNotificationId, applicationContext2, messageType, ctaEventName, uniqueCode);
+                PendingIntent deletePendingIntent = buildDismissIntent(lastNotificationId, appContext, messageType, ctaEventName, uniqueCode);
 
-                builder1.setDeleteIntent(deletePendingIntent);
+                builder.setDeleteIntent(deletePendingIntent);
 
 
                 if (button1Params != null && !button1Title.isEmpty()) {
-                    builder1.addAction(R.drawable.ic_reply, button1Title, broadcast5Action1);
+                    builder.addAction(R.drawable.ic_reply, button1Title, button1PendingIntent);
                 }
                 if (button2Params != null && !button2Title.isEmpty()) {
-                    builder1.addAction(R.drawable.ic_reply, button2Title, broadcast5Action2);
+                    builder.addAction(R.drawable.ic_reply, button2Title, button2PendingIntent);
                 }
                 // Only a non-empty deepLink gives the CTA notification a tap action; without one,
                 // tapping does nothing beyond auto-cancel.
-                if (deepLink3 != null && !deepLink3.isEmpty()) {
+                if (deepLink != null && !deepLink.isEmpty()) {
                     AppUtils.getInstance().logEvent("cust_noti_opened");
-                    Intent intent = new Intent(applicationContext2, DoorSplashScreen.class);
+                    Intent intent = new Intent(appContext, DoorSplashScreen.class);
                     intent.setData(Uri.parse("content://" + Calendar.getInstance().getTimeInMillis()));
                     intent.putExtra("messageType", messageType);
                     intent.putExtra("uniqueCode", uniqueCode);
-                    intent.putExtra("deeplink", deepLink3);
+                    intent.putExtra("deeplink", deepLink);
                     intent.putExtra("gaClick", gaClick);
-                    TaskStackBuilder stackBuilder = TaskStackBuilder.create(applicationContext2);
+                    TaskStackBuilder stackBuilder = TaskStackBuilder.create(appContext);
                     putIntermediateActivities(intent, intermediateActivities);
                     stackBuilder.addNextIntent(intent);
                     PendingIntent resultPendingIntent = null;
@@ -1359,14 +1358,14 @@ public class DoorFirebaseMessagingService extends NotificationService {
                     } else {
                         resultPendingIntent = stackBuilder.getPendingIntent(lastNotificationId, PendingIntent.FLAG_CANCEL_CURRENT);
                     }
-                    builder1.setContentIntent(resultPendingIntent);
+                    builder.setContentIntent(resultPendingIntent);
                 }
 
-                Notification notification = builder1.build();
+                Notification notification = builder.build();
 
-                builder1.setAutoCancel(true);
+                builder.setAutoCancel(true);
                 notificationManager.notify(lastNotificationId, notification);
-            } else if (NotificationMessageType.REMOVE_NOTI_SCREEN.name().equalsIgnoreCase((String) remoteMessage.getData().get("messageType"))) {
+            } else if (NotificationMessageType.REMOVE_NOTI_SCREEN.name().equalsIgnoreCase(remoteMessage.getData().get("messageType"))) {
                 if (CometUtils.Companion.getInstance().isMyServiceRunning(getApplicationContext(), CustomRecognitionService.class))
                     EventPoster.post(new RemoveNotificationEvent(true));
 
@@ -1377,8 +1376,8 @@ public class DoorFirebaseMessagingService extends NotificationService {
                 stopRingtone();
                 // Forum notifications are posted under the "forum_tag" tag, so they are cleared by
                 // forum id and tag rather than by lastNotificationId.
-                if ("HOOD_FORUM".equalsIgnoreCase((String) remoteMessage.getData().get("channelId"))) {
-                    String forumId = (String) remoteMessage.getData().get("forumId");
+                if ("HOOD_FORUM".equalsIgnoreCase(remoteMessage.getData().get("channelId"))) {
+                    String forumId = remoteMessage.getData().get("forumId");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && forumId != null) {
                         clearGroupNotifications(forumId, "forum_tag");
                     } else if (lastNotificationId != 0) {
@@ -1392,67 +1391,67 @@ public class DoorFirebaseMessagingService extends NotificationService {
                     if (lastNotificationId != 0)
                         clearNotification(DoorAppController.getInstance().getApplicationContext(), "", lastNotificationId);
                 }
-            } else if ("CHECKIN_OUT".equalsIgnoreCase((String) remoteMessage.getData().get("messageType"))) {
+            } else if ("CHECKIN_OUT".equalsIgnoreCase(remoteMessage.getData().get("messageType"))) {
                 AppLog.debug("DoorFirebaseMessagingSe", "received ID: messageType CHECKIN_OUT");
                 EventBus.getDefault().post(new MyEvent("CHECKIN_OUT"));
-                String title = (String) remoteMessage.getData().get("title");
+                String title = remoteMessage.getData().get("title");
                 if (TextUtils.isEmpty(title)) {
                     title = getString(R.string.general_alert);
                 }
-                String bigMessage = (String) remoteMessage.getData().get("bigMessage");
-                String smallMessage = (String) remoteMessage.getData().get("smallMessage");
-                String deepLink = (String) remoteMessage.getData().get("deepLink");
-                String eventName = (String) remoteMessage.getData().get("eventName");
-                String imageUrl = (String) remoteMessage.getData().get("imageUrl");
-                showCheckInOutNotification(DoorAppController.getInstance().getApplicationContext(), generateNotificationId(), title, bigMessage, smallMessage, deepLink, (String) remoteMessage.getData().get("messageType"), eventName, remoteMessage.getMessageId(), imageUrl);
-            } else if ("BUTTON".equalsIgnoreCase((String) remoteMessage.getData().get("messageType")) || "BUTTON".equalsIgnoreCase(messageTypeStr)) {
+                String bigMessage = remoteMessage.getData().get("bigMessage");
+                String smallMessage = remoteMessage.getData().get("smallMessage");
+                String deepLink = remoteMessage.getData().get("deepLink");
+                String eventName = remoteMessage.getData().get("eventName");
+                String imageUrl = remoteMessage.getData().get("imageUrl");
+                showCheckInOutNotification(DoorAppController.getInstance().getApplicationContext(), generateNotificationId(), title, bigMessage, smallMessage, deepLink, remoteMessage.getData().get("messageType"), eventName, remoteMessage.getMessageId(), imageUrl);
+            } else if ("BUTTON".equalsIgnoreCase(remoteMessage.getData().get("messageType")) || "BUTTON".equalsIgnoreCase(messageTypeStr)) {
                 ((DoorAppController) getApplicationContext()).approvalResponded = false;
-                HashMap map2 = new HashMap();
-                if (hashMap != null && hashMap.size() > 0) {
-                    map2.putAll(hashMap);
+                HashMap approvalData = new HashMap();
+                if (nestedData != null && nestedData.size() > 0) {
+                    approvalData.putAll(nestedData);
                 } else {
-                    map2.putAll(remoteMessage.getData());
+                    approvalData.putAll(remoteMessage.getData());
                 }
-                markPushIdReceived(map2);
+                markPushIdReceived(approvalData);
                 AppUtils.getInstance().trackEvent(this, "notification_received_button", null);
                 AppLog.debug("DoorFirebaseMessagingSe", "received ID: messageType CHECKIN_OUT");
                 AppLog.info("DoorFirebaseMessagingSe", "keySet :: " + remoteMessage.getData().keySet().toArray().toString());
-                String profile = map2.containsKey("profile") ? map2.get("profile").toString() : null;
-                String title = map2.containsKey("title") ? map2.get("title").toString() : null;
+                String profile = approvalData.containsKey("profile") ? approvalData.get("profile").toString() : null;
+                String title = approvalData.containsKey("title") ? approvalData.get("title").toString() : null;
                 if (TextUtils.isEmpty(title)) {
                     title = getString(R.string.general_alert);
                 }
-                String bigMessage = map2.containsKey("bigMessage") ? map2.get("bigMessage").toString() : null;
-                String smallMessage = map2.containsKey("smallMessage") ? map2.get("smallMessage").toString() : null;
-                String deepLink = map2.containsKey("deepLink") ? map2.get("deepLink").toString() : null;
-                String eventName = map2.containsKey("eventName") ? map2.get("eventName").toString() : null;
+                String bigMessage = approvalData.containsKey("bigMessage") ? approvalData.get("bigMessage").toString() : null;
+                String smallMessage = approvalData.containsKey("smallMessage") ? approvalData.get("smallMessage").toString() : null;
+                String deepLink = approvalData.containsKey("deepLink") ? approvalData.get("deepLink").toString() : null;
+                String eventName = approvalData.containsKey("eventName") ? approvalData.get("eventName").toString() : null;
                 Boolean manageCourier = Boolean.TRUE;
-                String visitorJson = map2.containsKey("uiData") ? map2.get("uiData").toString() : null;
+                String visitorJson = approvalData.containsKey("uiData") ? approvalData.get("uiData").toString() : null;
                 // uiData is required: a missing key gives a null string and the JSONObject
                 // constructor throws, which drops the whole message in the outer catch.
-                JSONObject jSONObject2 = new JSONObject(visitorJson);
-                String temperature = jSONObject2.optString("visitorTemperature");
-                String wearMask = jSONObject2.optString("isVisitorWearMask");
-                String health = jSONObject2.optString("visitorHealthValue");
+                JSONObject uiDataJson = new JSONObject(visitorJson);
+                String temperature = uiDataJson.optString("visitorTemperature");
+                String wearMask = uiDataJson.optString("isVisitorWearMask");
+                String health = uiDataJson.optString("visitorHealthValue");
                 // pushId is taken from the payload first, then from uiData.identifier, else "".
                 String pushId;
-                if (map2.containsKey("pushId")) {
-                    pushId = map2.get("pushId").toString();
-                } else if (jSONObject2.has("identifier")) {
-                    pushId = jSONObject2.optString("identifier");
+                if (approvalData.containsKey("pushId")) {
+                    pushId = approvalData.get("pushId").toString();
+                } else if (uiDataJson.has("identifier")) {
+                    pushId = uiDataJson.optString("identifier");
                 } else {
                     pushId = "";
                 }
                 // manage_courier defaults to true when uiData does not carry it.
-                Boolean isCollectCourier = jSONObject2.has("manage_courier") ? Boolean.valueOf(jSONObject2.getBoolean("manage_courier")) : manageCourier;
+                Boolean isCollectCourier = uiDataJson.has("manage_courier") ? Boolean.valueOf(uiDataJson.getBoolean("manage_courier")) : manageCourier;
 
-                if (map2.containsKey("initiatedDate")) {
+                if (approvalData.containsKey("initiatedDate")) {
                     // initiatedDate is epoch milliseconds from the sender. The age is compared in
                     // whole seconds against approval_ttl (default 120). For example, 125000 ms
                     // late gives 125 s, which is more than 120, so the approval is dropped as
                     // stale and only tracked.
-                    long diffInMillisecond = System.currentTimeMillis() - Long.parseLong(String.valueOf(map2.get("initiatedDate")));
-                    SecureStorage.getInstance().putString(DoorAppController.getInstance().getApplicationContext(), "approvalNotificationReceivedTime", map2.get("initiatedDate").toString());
+                    long diffInMillisecond = System.currentTimeMillis() - Long.parseLong(String.valueOf(approvalData.get("initiatedDate")));
+                    SecureStorage.getInstance().putString(DoorAppController.getInstance().getApplicationContext(), "approvalNotificationReceivedTime", approvalData.get("initiatedDate").toString());
                     AppLog.info("DoorFirebaseMessagingSe", diffInMillisecond + " time difference");
                     int seconds = (int) (diffInMillisecond / 1000);
                     AppLog.info("DoorFirebaseMessagingSe", "seconds of notification : " + seconds);
@@ -1479,91 +1478,91 @@ public class DoorFirebaseMessagingService extends NotificationService {
                 try {
                     Context applicationContext = DoorAppController.getInstance().getApplicationContext();
                     int notificationId = generateNotificationId();
-                    String obj12 = map2.get("messageType").toString();
+                    String approvalMessageType = approvalData.get("messageType").toString();
                     String messageId = remoteMessage.getMessageId();
                     // button1 and button2 must both be present JSON; a JSONException here is
                     // tracked and the approval is not shown.
-                    JSONObject jSONObject5 = new JSONObject(map2.get("button1").toString());
-                    JSONObject jSONObject6 = new JSONObject(map2.get("button2").toString());
-                    String identifier = map2.containsKey("identifier") ? map2.get("identifier").toString() : null;
-                    String profileId = map2.containsKey("profileId") ? map2.get("profileId").toString() : null;
+                    JSONObject button1 = new JSONObject(approvalData.get("button1").toString());
+                    JSONObject button2 = new JSONObject(approvalData.get("button2").toString());
+                    String identifier = approvalData.containsKey("identifier") ? approvalData.get("identifier").toString() : null;
+                    String profileId = approvalData.containsKey("profileId") ? approvalData.get("profileId").toString() : null;
 
                     // Passing FALSE as the last argument keeps the allow/deny area of the custom
                     // views visible for a BUTTON approval.
-                    showApprovalNotification(applicationContext, notificationId, title, bigMessage, smallMessage, deepLink, obj12, eventName, messageId, jSONObject5, jSONObject6, identifier, profileId, profile, pushId, wearMask, temperature, health, isCollectCourier, visitorJson, Boolean.FALSE);
-                } catch (JSONException e222) {
-                    e222.printStackTrace();
+                    showApprovalNotification(applicationContext, notificationId, title, bigMessage, smallMessage, deepLink, approvalMessageType, eventName, messageId, button1, button2, identifier, profileId, profile, pushId, wearMask, temperature, health, isCollectCourier, visitorJson, Boolean.FALSE);
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     AppUtils.getInstance().trackEvent(this, "approval_notification_exception_1", null);
                 }
-            } else if ("CHECKIN_AUTO_APPROVED".equalsIgnoreCase((String) remoteMessage.getData().get("messageType")) || "CHECKIN_AUTO_APPROVED".equalsIgnoreCase(messageTypeStr)) {
+            } else if ("CHECKIN_AUTO_APPROVED".equalsIgnoreCase(remoteMessage.getData().get("messageType")) || "CHECKIN_AUTO_APPROVED".equalsIgnoreCase(messageTypeStr)) {
                 ((DoorAppController) getApplicationContext()).approvalResponded = false;
-                HashMap map2 = new HashMap();
-                if (hashMap != null && hashMap.size() > 0) {
-                    map2.putAll(hashMap);
+                HashMap approvalData = new HashMap();
+                if (nestedData != null && nestedData.size() > 0) {
+                    approvalData.putAll(nestedData);
                 } else {
-                    map2.putAll(remoteMessage.getData());
+                    approvalData.putAll(remoteMessage.getData());
                 }
                 AppUtils.getInstance().trackEvent(this, "notification_received_button", null);
-                String profile = map2.containsKey("profile") ? map2.get("profile").toString() : null;
-                String title = map2.containsKey("title") ? map2.get("title").toString() : null;
+                String profile = approvalData.containsKey("profile") ? approvalData.get("profile").toString() : null;
+                String title = approvalData.containsKey("title") ? approvalData.get("title").toString() : null;
                 if (TextUtils.isEmpty(title)) {
                     title = getString(R.string.general_alert);
                 }
-                String bigMessage = map2.containsKey("bigMessage") ? map2.get("bigMessage").toString() : null;
-                String smallMessage = map2.containsKey("smallMessage") ? map2.get("smallMessage").toString() : null;
-                String deepLink = map2.containsKey("deepLink") ? map2.get("deepLink").toString() : null;
-                String eventName = map2.containsKey("eventName") ? map2.get("eventName").toString() : null;
-                String visitorJson = map2.containsKey("uiData") ? map2.get("uiData").toString() : null;
-                JSONObject jSONObject2 = new JSONObject(visitorJson);
+                String bigMessage = approvalData.containsKey("bigMessage") ? approvalData.get("bigMessage").toString() : null;
+                String smallMessage = approvalData.containsKey("smallMessage") ? approvalData.get("smallMessage").toString() : null;
+                String deepLink = approvalData.containsKey("deepLink") ? approvalData.get("deepLink").toString() : null;
+                String eventName = approvalData.containsKey("eventName") ? approvalData.get("eventName").toString() : null;
+                String visitorJson = approvalData.containsKey("uiData") ? approvalData.get("uiData").toString() : null;
+                JSONObject uiDataJson = new JSONObject(visitorJson);
                 String pushId;
-                if (map2.containsKey("pushId")) {
-                    pushId = map2.get("pushId").toString();
-                } else if (jSONObject2.has("identifier")) {
-                    pushId = jSONObject2.optString("identifier");
+                if (approvalData.containsKey("pushId")) {
+                    pushId = approvalData.get("pushId").toString();
+                } else if (uiDataJson.has("identifier")) {
+                    pushId = uiDataJson.optString("identifier");
                 } else {
                     pushId = "";
                 }
-                String societyId = map2.containsKey("societyId") ? map2.get("societyId").toString() : null;
-                String apartmentId = map2.containsKey("apartmentId") ? map2.get("apartmentId").toString() : null;
-                String hybridUrl = map2.containsKey("hybridUrl") ? map2.get("hybridUrl").toString() : null;
+                String societyId = approvalData.containsKey("societyId") ? approvalData.get("societyId").toString() : null;
+                String apartmentId = approvalData.containsKey("apartmentId") ? approvalData.get("apartmentId").toString() : null;
+                String hybridUrl = approvalData.containsKey("hybridUrl") ? approvalData.get("hybridUrl").toString() : null;
                 // An auto-approved check-in is shown as a call-style notification that opens the
                 // visitor banner, not as an approval with buttons.
-                showCallNotification(DoorAppController.getInstance().getApplicationContext(), generateNotificationId(), title, bigMessage, smallMessage, deepLink, map2.get("messageType").toString(), eventName, remoteMessage.getMessageId(), pushId, profile, societyId, apartmentId, hybridUrl);
-            } else if ("AUTO_APPROVED".equalsIgnoreCase((String) remoteMessage.getData().get("messageType"))) {
+                showCallNotification(DoorAppController.getInstance().getApplicationContext(), generateNotificationId(), title, bigMessage, smallMessage, deepLink, approvalData.get("messageType").toString(), eventName, remoteMessage.getMessageId(), pushId, profile, societyId, apartmentId, hybridUrl);
+            } else if ("AUTO_APPROVED".equalsIgnoreCase(remoteMessage.getData().get("messageType"))) {
                 ((DoorAppController) getApplicationContext()).approvalResponded = false;
-                HashMap hashMap4 = new HashMap();
-                if (hashMap != null && hashMap.size() > 0) {
-                    hashMap4.putAll(hashMap);
+                HashMap approvalData = new HashMap();
+                if (nestedData != null && nestedData.size() > 0) {
+                    approvalData.putAll(nestedData);
                 } else {
-                    hashMap4.putAll(remoteMessage.getData());
+                    approvalData.putAll(remoteMessage.getData());
                 }
-                markPushIdReceived(hashMap4);
+                markPushIdReceived(approvalData);
                 AppUtils.getInstance().trackEvent(this, "notification_received_auto_approved", null);
 
-                String str2 = hashMap4.containsKey("profile") ? hashMap4.get("profile").toString() : null;
-                String title4 = hashMap4.containsKey("title") ? hashMap4.get("title").toString() : null;
-                if (TextUtils.isEmpty(title4)) {
-                    title4 = getString(R.string.general_alert);
+                String profile = approvalData.containsKey("profile") ? approvalData.get("profile").toString() : null;
+                String title = approvalData.containsKey("title") ? approvalData.get("title").toString() : null;
+                if (TextUtils.isEmpty(title)) {
+                    title = getString(R.string.general_alert);
                 }
-                String bigMessage3 = hashMap4.containsKey("bigMessage") ? hashMap4.get("bigMessage").toString() : null;
-                String smallMessage3 = hashMap4.containsKey("smallMessage") ? hashMap4.get("smallMessage").toString() : null;
-                String deepLink3 = hashMap4.containsKey("deepLink") ? hashMap4.get("deepLink").toString() : null;
-                String eventName3 = hashMap4.containsKey("eventName") ? hashMap4.get("eventName").toString() : null;
+                String bigMessage = approvalData.containsKey("bigMessage") ? approvalData.get("bigMessage").toString() : null;
+                String smallMessage = approvalData.containsKey("smallMessage") ? approvalData.get("smallMessage").toString() : null;
+                String deepLink = approvalData.containsKey("deepLink") ? approvalData.get("deepLink").toString() : null;
+                String eventName = approvalData.containsKey("eventName") ? approvalData.get("eventName").toString() : null;
                 Boolean manageCourier = Boolean.TRUE;
-                String dataJson = hashMap4.containsKey("uiData") ? hashMap4.get("uiData").toString() : null;
+                String dataJson = approvalData.containsKey("uiData") ? approvalData.get("uiData").toString() : null;
                 JSONObject dataJsonObj = new JSONObject(dataJson);
-                String temperature3 = dataJsonObj.optString("visitorTemperature");
-                String wearMask3 = dataJsonObj.optString("isVisitorWearMask");
-                String health3 = dataJsonObj.optString("visitorHealthValue");
-                String pushId3 = hashMap4.containsKey("pushId") ? hashMap4.get("pushId").toString() : dataJsonObj.has("identifier") ? dataJsonObj.optString("identifier") : "";
+                String temperature = dataJsonObj.optString("visitorTemperature");
+                String wearMask = dataJsonObj.optString("isVisitorWearMask");
+                String health = dataJsonObj.optString("visitorHealthValue");
+                String pushId = approvalData.containsKey("pushId") ? approvalData.get("pushId").toString() : dataJsonObj.has("identifier") ? dataJsonObj.optString("identifier") : "";
                 Boolean isCollectCourier = manageCourier;
                 if(dataJsonObj.has("manage_courier")){
                     isCollectCourier = dataJsonObj.getBoolean("manage_courier");
                 }
 
-                if (hashMap4.containsKey("initiatedDate")) {
-                    long diffInMillisecond = System.currentTimeMillis() - Long.parseLong(String.valueOf(hashMap4.get("initiatedDate")));
-                    SecureStorage.getInstance().putString(DoorAppController.getInstance().getApplicationContext(), "approvalNotificationReceivedTime", hashMap4.get("initiatedDate").toString());
+                if (approvalData.containsKey("initiatedDate")) {
+                    long diffInMillisecond = System.currentTimeMillis() - Long.parseLong(String.valueOf(approvalData.get("initiatedDate")));
+                    SecureStorage.getInstance().putString(DoorAppController.getInstance().getApplicationContext(), "approvalNotificationReceivedTime", approvalData.get("initiatedDate").toString());
                     AppLog.info("DoorFirebaseMessagingSe", diffInMillisecond + " time difference");
                     int seconds = (int) (diffInMillisecond / 1000);
                     AppLog.info("DoorFirebaseMessagingSe", "seconds of notification : " + seconds);
@@ -1586,36 +1585,36 @@ public class DoorFirebaseMessagingService extends NotificationService {
                     return;
                 }
                 try {
-                    Context context25 = DoorAppController.getInstance().getApplicationContext();
+                    Context applicationContext = DoorAppController.getInstance().getApplicationContext();
                     int notificationId = generateNotificationId();
-                    String obj12 = hashMap4.get("messageType").toString();
+                    String approvalMessageType = approvalData.get("messageType").toString();
                     String messageId = remoteMessage.getMessageId();
-                    JSONObject jSONObject5 = new JSONObject(hashMap4.get("button1").toString());
-                    final JSONObject jsonObject = new JSONObject(hashMap4.get("button2").toString());
+                    JSONObject button1 = new JSONObject(approvalData.get("button1").toString());
+                    final JSONObject button2 = new JSONObject(approvalData.get("button2").toString());
 
-                    String identifier = hashMap4.containsKey("identifier") ? hashMap4.get("identifier").toString() : null;
-                    String profileId = hashMap4.containsKey("profileId") ? hashMap4.get("profileId").toString() : null;
+                    String identifier = approvalData.containsKey("identifier") ? approvalData.get("identifier").toString() : null;
+                    String profileId = approvalData.containsKey("profileId") ? approvalData.get("profileId").toString() : null;
                     // Here manageCourier (always TRUE) is passed as isCollectCourierDefault, so an
                     // AUTO_APPROVED approval hides the allow/deny controls and stores no
                     // approvalNotificationData.
-                    showApprovalNotification(context25, notificationId, title4, bigMessage3, smallMessage3, deepLink3, obj12, eventName3, messageId, jSONObject5, jsonObject, identifier, profileId, str2, pushId3, wearMask3, temperature3, health3, isCollectCourier, dataJson, manageCourier);
+                    showApprovalNotification(applicationContext, notificationId, title, bigMessage, smallMessage, deepLink, approvalMessageType, eventName, messageId, button1, button2, identifier, profileId, profile, pushId, wearMask, temperature, health, isCollectCourier, dataJson, manageCourier);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     AppUtils.getInstance().trackEvent(this, "approval_notification_exception_1", null);
 
                 }
 
-            } else if ("NEW_CHAT".equalsIgnoreCase((String) remoteMessage.getData().get("messageType"))) {
+            } else if ("NEW_CHAT".equalsIgnoreCase(remoteMessage.getData().get("messageType"))) {
                 AppLog.debug("DoorFirebaseMessagingSe", "received ID: messageType GENERAL");
                 EventBus.getDefault().post(new MyEvent("CHAT"));
-                String title5 = (String) remoteMessage.getData().get("title");
-                if (TextUtils.isEmpty(title5)) {
-                    title5 = getString(R.string.general_alert);
+                String title = remoteMessage.getData().get("title");
+                if (TextUtils.isEmpty(title)) {
+                    title = getString(R.string.general_alert);
                 }
-                String bigMessage5 = (String) remoteMessage.getData().get("bigMessage");
-                String smallMessage5 = (String) remoteMessage.getData().get("smallMessage");
-                String threadId = (String) remoteMessage.getData().get("threadId");
-                String societyId4 = (String) remoteMessage.getData().get("societyId");
+                String bigMessage = remoteMessage.getData().get("bigMessage");
+                String smallMessage = remoteMessage.getData().get("smallMessage");
+                String threadId = remoteMessage.getData().get("threadId");
+                String societyId = remoteMessage.getData().get("societyId");
                 SecureStorage.getInstance().putBoolean(DoorAppController.getInstance().getApplicationContext(), "chatNotificationBadge", Boolean.TRUE);
                 Response response = new Response();
                 response.setSts(2023);
@@ -1623,48 +1622,48 @@ public class DoorFirebaseMessagingService extends NotificationService {
 
                 // The chat notification is suppressed inside notifyAboutChatMessage while the chat
                 // screen is open, but the badge and event above are still set.
-                notifyAboutChatMessage(this, generateNotificationId(), title5, bigMessage5, smallMessage5, remoteMessage.getMessageId(), societyId4, threadId);
+                notifyAboutChatMessage(this, generateNotificationId(), title, bigMessage, smallMessage, remoteMessage.getMessageId(), societyId, threadId);
 
-                trackChatNotification(societyId4, threadId, "NEW_CHAT");
-            } else if ("FORUM_REPLY".equalsIgnoreCase((String) remoteMessage.getData().get("messageType")) ||
-                    "FORUM_CREATION".equalsIgnoreCase((String) remoteMessage.getData().get("messageType")) ||
-                    "FORUM_LIKE".equalsIgnoreCase((String) remoteMessage.getData().get("messageType")) ||
-                    "FORUM_REPLY_LIKE".equalsIgnoreCase((String) remoteMessage.getData().get("messageType"))) {
-                if ("FORUM_CREATION".equalsIgnoreCase((String) remoteMessage.getData().get("messageType"))) {
+                trackChatNotification(societyId, threadId, "NEW_CHAT");
+            } else if ("FORUM_REPLY".equalsIgnoreCase(remoteMessage.getData().get("messageType")) ||
+                    "FORUM_CREATION".equalsIgnoreCase(remoteMessage.getData().get("messageType")) ||
+                    "FORUM_LIKE".equalsIgnoreCase(remoteMessage.getData().get("messageType")) ||
+                    "FORUM_REPLY_LIKE".equalsIgnoreCase(remoteMessage.getData().get("messageType"))) {
+                if ("FORUM_CREATION".equalsIgnoreCase(remoteMessage.getData().get("messageType"))) {
                     AppUtils.getInstance().logEvent("notification_forum_created");
                 }
-                boolean isRepliedFrom = "FORUM_LIKE".equalsIgnoreCase((String) remoteMessage.getData().get("messageType")) ||
-                        "FORUM_REPLY_LIKE".equalsIgnoreCase((String) remoteMessage.getData().get("messageType"));
+                boolean isRepliedFrom = "FORUM_LIKE".equalsIgnoreCase(remoteMessage.getData().get("messageType")) ||
+                        "FORUM_REPLY_LIKE".equalsIgnoreCase(remoteMessage.getData().get("messageType"));
                 AppUtils.getInstance().trackEvent(this, "notification_forumlike_receive", null);
 
                 EventBus.getDefault().post(new MyEvent("FORUM_REPLY"));
 
                 AppUtils.getInstance().trackEvent(this, "notification_forumreply_receive", null);
 
-                String title = (String) remoteMessage.getData().get("title");
+                String title = remoteMessage.getData().get("title");
                 if (TextUtils.isEmpty(title)) {
                     title = getString(R.string.general_alert);
                 }
-                String bigMessage = (String) remoteMessage.getData().get("bigMessage");
-                String smallMessage = (String) remoteMessage.getData().get("smallMessage");
-                String forumId = (String) remoteMessage.getData().get("forumId");
-                String replyId = (String) remoteMessage.getData().get("replyId");
-                String societyId4 = (String) remoteMessage.getData().get("societyId");
-                String imageUrl5 = (String) remoteMessage.getData().get("imageUrl");
+                String bigMessage = remoteMessage.getData().get("bigMessage");
+                String smallMessage = remoteMessage.getData().get("smallMessage");
+                String forumId = remoteMessage.getData().get("forumId");
+                String replyId = remoteMessage.getData().get("replyId");
+                String societyId = remoteMessage.getData().get("societyId");
+                String imageUrl = remoteMessage.getData().get("imageUrl");
                 SecureStorage.getInstance().putBoolean(DoorAppController.getInstance().getApplicationContext(), "forumNotificationBadge", Boolean.TRUE);
                 Response response = new Response();
                 response.setSts(2023);
                 EventBus.getDefault().post(response);
                 // The forum group name is "FORUM" followed by the society id joined by
                 // ChatThreadKeys; it also becomes the group key passed on to the summary.
-                notifyAboutForumMessage(this, generateNotificationId(), title, bigMessage, smallMessage, remoteMessage.getMessageId(), societyId4, forumId, replyId, imageUrl5, isRepliedFrom, channelId, "FORUM" + ChatThreadKeys.join(societyId4, "_"));
-                trackChatNotification(societyId4, !TextUtils.isEmpty(forumId) ? forumId : replyId, "FORUM_REPLY");
-            } else if (NotificationMessageType.SILENT_REFRESH_TOKEN.name().equalsIgnoreCase((String) remoteMessage.getData().get("messageType"))) {
+                notifyAboutForumMessage(this, generateNotificationId(), title, bigMessage, smallMessage, remoteMessage.getMessageId(), societyId, forumId, replyId, imageUrl, isRepliedFrom, channelId, "FORUM" + ChatThreadKeys.join(societyId, "_"));
+                trackChatNotification(societyId, !TextUtils.isEmpty(forumId) ? forumId : replyId, "FORUM_REPLY");
+            } else if (NotificationMessageType.SILENT_REFRESH_TOKEN.name().equalsIgnoreCase(remoteMessage.getData().get("messageType"))) {
                 AppUtils.getInstance().refreshToken(DoorAppController.getInstance(), null, false, null);
-            } else if (NotificationMessageType.CLEAR_DATA.name().equalsIgnoreCase((String) remoteMessage.getData().get("messageType"))) {
+            } else if (NotificationMessageType.CLEAR_DATA.name().equalsIgnoreCase(remoteMessage.getData().get("messageType"))) {
                 // A "key" clears just that stored entry; an empty or missing key clears all app
                 // data.
-                String key = (String) remoteMessage.getData().get("key");
+                String key = remoteMessage.getData().get("key");
                 if (!TextUtils.isEmpty(key)) {
                     SecureStorage.getInstance().remove(this, key);
                 } else {
@@ -1672,20 +1671,20 @@ public class DoorFirebaseMessagingService extends NotificationService {
                 }
             } else {
                 AppLog.info("DoorFirebaseMessagingSe", "notification in - else - condition");
-                if (!TextUtils.isEmpty((CharSequence) remoteMessage.getData().get("messageType"))) {
-                    String title = (String) remoteMessage.getData().get("title");
-                    String bigMessage = (String) remoteMessage.getData().get("bigMessage");
-                    String eventName = (String) remoteMessage.getData().get("eventName");
-                    String deepLink = (String) remoteMessage.getData().get("deepLink");
-                    String imageUrl = (String) remoteMessage.getData().get("imageUrl");
+                if (!TextUtils.isEmpty(remoteMessage.getData().get("messageType"))) {
+                    String title = remoteMessage.getData().get("title");
+                    String bigMessage = remoteMessage.getData().get("bigMessage");
+                    String eventName = remoteMessage.getData().get("eventName");
+                    String deepLink = remoteMessage.getData().get("deepLink");
+                    String imageUrl = remoteMessage.getData().get("imageUrl");
 
                     // An unknown messageType is shown only when title, bigMessage and deepLink are
                     // all non-empty; otherwise nothing is displayed.
                     if (TextUtils.isEmpty(title) || TextUtils.isEmpty(bigMessage) || TextUtils.isEmpty(deepLink)) {
                         HashMap<String, String> eventProperties = new HashMap<>();
-                        eventProperties.put("messageType", (String) remoteMessage.getData().get("messageType"));
+                        eventProperties.put("messageType", remoteMessage.getData().get("messageType"));
                     } else
-                        showGenericNotification(DoorAppController.getInstance().getApplicationContext(), generateNotificationId(), title, bigMessage, deepLink, (String) remoteMessage.getData().get("messageType"), eventName, remoteMessage.getMessageId(), imageUrl);
+                        showGenericNotification(DoorAppController.getInstance().getApplicationContext(), generateNotificationId(), title, bigMessage, deepLink, remoteMessage.getData().get("messageType"), eventName, remoteMessage.getMessageId(), imageUrl);
                 } else {
                     AppLog.verbose("DoorFirebaseMessagingSe", "Unknown notification");
                 }
@@ -1699,24 +1698,24 @@ public class DoorFirebaseMessagingService extends NotificationService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         AppLog.info("DoorFirebaseMessagingSe", "fcm token received");
-        if (s.isEmpty())
+        if (token.isEmpty())
             AppUtils.getInstance().logEvent("emptyNewToken");
         String previousToken = SecureStorage.getInstance().getString(DoorAppController.getInstance().getApplicationContext(), "fcm_token", "");
-        if (!previousToken.equalsIgnoreCase(s)) {
+        if (!previousToken.equalsIgnoreCase(token)) {
             AppUtils.getInstance().logEvent("newTokenGenerated");
         } else
             AppUtils.getInstance().logEvent("sameTokenGenerated");
-        SecureStorage.getInstance().putString(DoorAppController.getInstance().getApplicationContext(), "fcm_token", s);
+        SecureStorage.getInstance().putString(DoorAppController.getInstance().getApplicationContext(), "fcm_token", token);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             CometUtils.Companion.getInstance().pushFcmToCometchat();
         }
         AppUtils.getInstance().onNewFcmToken();
         HashMap<String, String> map = new HashMap<>();
-        map.put("token", s);
+        map.put("token", token);
         AppUtils.getInstance().trackEvent(this, "PushOnNewToken", map);
         new TokenRegistrar().register(getApplicationContext());
     }
@@ -1742,9 +1741,9 @@ public class DoorFirebaseMessagingService extends NotificationService {
     }
 
     /**
-     * Shows an auto-approved visit. On every API level the banner screen (intent2) is started
-     * directly, and tapping the notification opens the splash screen (intent1). Visit details are
-     * copied to intent1 only when deepLink is BannerCardActivity.
+     * Shows an auto-approved visit. On every API level the banner screen (bannerIntent) is started
+     * directly, and tapping the notification opens the splash screen (splashIntent). Visit details
+     * are copied to splashIntent only when deepLink is BannerCardActivity.
      */
     private void showCallNotification(Context context, int id, String title,
                                       String bigMessage, String smallMessage, String deepLink, String
@@ -1754,68 +1753,68 @@ public class DoorFirebaseMessagingService extends NotificationService {
         lastNotificationId = id;
         createNotificationChannel(channelId, channelName, channelDescription, Boolean.TRUE);
 
-        Intent intent1 = new Intent(DoorAppController.getInstance().getApplicationContext(), DoorSplashScreen.class);
-        intent1.setData(Uri.parse("content://" + Calendar.getInstance().getTimeInMillis()));
-        intent1.putExtra("messageType", messageType);
-        intent1.putExtra("uniqueCode", pushId);
-        intent1.putExtra("deeplink", deepLink);
-        intent1.putExtra("gaClick", gaClick);
-        intent1.putExtra("visitId", visitId);
-        intent1.putExtra("notificationId", id);
+        Intent splashIntent = new Intent(DoorAppController.getInstance().getApplicationContext(), DoorSplashScreen.class);
+        splashIntent.setData(Uri.parse("content://" + Calendar.getInstance().getTimeInMillis()));
+        splashIntent.putExtra("messageType", messageType);
+        splashIntent.putExtra("uniqueCode", pushId);
+        splashIntent.putExtra("deeplink", deepLink);
+        splashIntent.putExtra("gaClick", gaClick);
+        splashIntent.putExtra("visitId", visitId);
+        splashIntent.putExtra("notificationId", id);
         if (societyId != null)
-            intent1.putExtra("societyId", societyId);
+            splashIntent.putExtra("societyId", societyId);
         if (apartment != null)
-            intent1.putExtra("apartmentId", apartment);
+            splashIntent.putExtra("apartmentId", apartment);
         if (!TextUtils.isEmpty(hybrid)) {
-            intent1.putExtra("hybridUrl", hybrid);
+            splashIntent.putExtra("hybridUrl", hybrid);
         }
 
-        Intent intent2 = new Intent(DoorAppController.getInstance().getApplicationContext(), DoorSplashScreen.class);
+        Intent bannerIntent = new Intent(DoorAppController.getInstance().getApplicationContext(), DoorSplashScreen.class);
 
         if (profileAndVisitJson != null) {
             try {
                 JSONObject profileJsonObject = new JSONObject(profileAndVisitJson);
 
                 if (profileJsonObject.optJSONObject("visit") != null && profileJsonObject.optJSONObject("visit").optJSONObject("visitingApartment") != null && profileJsonObject.optJSONObject("visit").optJSONObject("visitingApartment").optString("name") != null) {
-                    intent2.putExtra("visitorFlat", profileJsonObject.optJSONObject("visit").optJSONObject("visitingApartment").optString("name"));
+                    bannerIntent.putExtra("visitorFlat", profileJsonObject.optJSONObject("visit").optJSONObject("visitingApartment").optString("name"));
                     // deepLink must be non-null when profile JSON is present; a null value throws
                     // and is caught below, leaving the later extras unset.
                     if (deepLink.equalsIgnoreCase("BannerCardActivity")) {
-                        intent1.putExtra("visitorFlat", profileJsonObject.optJSONObject("visit").optJSONObject("visitingApartment").optString("name"));
+                        splashIntent.putExtra("visitorFlat", profileJsonObject.optJSONObject("visit").optJSONObject("visitingApartment").optString("name"));
                     }
                 }
 
 
                 if (profileJsonObject.optJSONObject("visit") != null && profileJsonObject.optJSONObject("visit").optString("visitorName") != null && profileJsonObject.optString("accompanyingGuests") != null) {
-                    intent2.putExtra("visitorName", profileJsonObject.optJSONObject("visit").optString("visitorName"));
+                    bannerIntent.putExtra("visitorName", profileJsonObject.optJSONObject("visit").optString("visitorName"));
                     if (deepLink.equalsIgnoreCase("BannerCardActivity")) {
-                        intent1.putExtra("visitorName", profileJsonObject.optJSONObject("visit").optString("visitorName"));
+                        splashIntent.putExtra("visitorName", profileJsonObject.optJSONObject("visit").optString("visitorName"));
                     }
                 }
                 if (profileJsonObject.optJSONObject("visit") != null && profileJsonObject.optJSONObject("visit").optJSONObject("society") != null && profileJsonObject.optJSONObject("visit").optJSONObject("society").optString("name") != null) {
-                    intent2.putExtra("visitorSociety", profileJsonObject.optJSONObject("visit").optJSONObject("society").optString("name"));
+                    bannerIntent.putExtra("visitorSociety", profileJsonObject.optJSONObject("visit").optJSONObject("society").optString("name"));
 
                     if (deepLink.equalsIgnoreCase("BannerCardActivity")) {
-                        intent1.putExtra("visitorSociety", profileJsonObject.optJSONObject("visit").optJSONObject("society").optString("name"));
+                        splashIntent.putExtra("visitorSociety", profileJsonObject.optJSONObject("visit").optJSONObject("society").optString("name"));
                     }
                 }
                 if (profileJsonObject.optJSONObject("visit") != null && profileJsonObject.optJSONObject("visit").optJSONObject("visitorProfile") != null && profileJsonObject.optJSONObject("visit").optJSONObject("visitorProfile").optString("profilePic") != null) {
-                    intent2.putExtra("visitorImage", profileJsonObject.optJSONObject("visit").optJSONObject("visitorProfile").optString("profilePic"));
+                    bannerIntent.putExtra("visitorImage", profileJsonObject.optJSONObject("visit").optJSONObject("visitorProfile").optString("profilePic"));
 
                     if (deepLink.equalsIgnoreCase("BannerCardActivity")) {
-                        intent1.putExtra("visitorImage", profileJsonObject.optJSONObject("visit").optJSONObject("visitorProfile").optString("profilePic"));
+                        splashIntent.putExtra("visitorImage", profileJsonObject.optJSONObject("visit").optJSONObject("visitorProfile").optString("profilePic"));
                     }
                 }
 
-                intent2.putExtra("notificationStatus", "AUTO_APPROVED");
-                intent2.putExtra("notificationId", id);
-                intent2.putExtra("visitJson", profileAndVisitJson);
-                intent2.putExtra("deeplink", "BannerCardActivity");
+                bannerIntent.putExtra("notificationStatus", "AUTO_APPROVED");
+                bannerIntent.putExtra("notificationId", id);
+                bannerIntent.putExtra("visitJson", profileAndVisitJson);
+                bannerIntent.putExtra("deeplink", "BannerCardActivity");
 
                 if (deepLink.equalsIgnoreCase("BannerCardActivity")) {
-                    intent1.putExtra("notificationStatus", "AUTO_APPROVED");
-                    intent1.putExtra("notificationId", id);
-                    intent1.putExtra("visitJson", profileAndVisitJson);
+                    splashIntent.putExtra("notificationStatus", "AUTO_APPROVED");
+                    splashIntent.putExtra("notificationId", id);
+                    splashIntent.putExtra("visitJson", profileAndVisitJson);
                 }
 
 
@@ -1824,20 +1823,20 @@ public class DoorFirebaseMessagingService extends NotificationService {
             }
         }
 
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        splashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        bannerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent startIntent = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Request code 0 is shared by every call-style full-screen intent, so with
             // FLAG_UPDATE_CURRENT only the newest visit's extras remain.
-            startIntent = PendingIntent.getActivity(DoorAppController.getInstance().getApplicationContext(), 0, intent2,
+            startIntent = PendingIntent.getActivity(DoorAppController.getInstance().getApplicationContext(), 0, bannerIntent,
                     PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            startIntent = PendingIntent.getActivity(DoorAppController.getInstance().getApplicationContext(), 0, intent2,
+            startIntent = PendingIntent.getActivity(DoorAppController.getInstance().getApplicationContext(), 0, bannerIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        NotificationCompat.Builder builder1 = new NotificationCompat.Builder(context, channelId)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setColor(ContextCompat.getColor(context, R.color.colorAccent))
                 .setSmallIcon(R.drawable.small_icon_vector)
                 .setBadgeIconType(R.drawable.ic_noti_trans)
@@ -1853,21 +1852,21 @@ public class DoorFirebaseMessagingService extends NotificationService {
                 .setDeleteIntent(buildDismissIntent(id, context, messageType, eventName, pushId));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            builder1.setFullScreenIntent(startIntent, true);
-            builder1.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
-            startActivity(intent2);
+            builder.setFullScreenIntent(startIntent, true);
+            builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+            startActivity(bannerIntent);
         } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-            NotificationCompat.BigTextStyle bigPictureStyle2 = new NotificationCompat.BigTextStyle();
-            bigPictureStyle2.setBigContentTitle(title);
-            bigPictureStyle2.bigText(bigMessage);
-            builder1.setStyle(bigPictureStyle2);
-            startActivity(intent2);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.setBigContentTitle(title);
+            bigTextStyle.bigText(bigMessage);
+            builder.setStyle(bigTextStyle);
+            startActivity(bannerIntent);
         } else {
-            builder1.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
-            startActivity(intent2);
+            builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+            startActivity(bannerIntent);
         }
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-        stackBuilder.addNextIntent(intent1);
+        stackBuilder.addNextIntent(splashIntent);
         PendingIntent resultPendingIntent = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             resultPendingIntent = stackBuilder.getPendingIntent(id, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
@@ -1875,9 +1874,9 @@ public class DoorFirebaseMessagingService extends NotificationService {
             resultPendingIntent = stackBuilder.getPendingIntent(id, PendingIntent.FLAG_CANCEL_CURRENT);
         }
         // setDefaults here replaces the earlier DEFAULT_ALL, leaving only vibration and lights.
-        builder1.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
-        builder1.setContentIntent(resultPendingIntent);
-        Notification notification = builder1.build();
+        builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
+        builder.setContentIntent(resultPendingIntent);
+        Notification notification = builder.build();
 
         notificationManager.notify(id, notification);
 
@@ -1891,7 +1890,7 @@ public class DoorFirebaseMessagingService extends NotificationService {
     private void showApprovalNotification(Context context, int notificationId, String title,
                                           String bigMessage, String smallMessage, String deepLink, String messageType,
                                           String eventName, String pushId, JSONObject button1, JSONObject button2, String visitId,
-                                          String idProf, String profileAndVisitJson, String identifier, String isWearMask, String temperature, String healthValue,
+                                          String profileId, String profileAndVisitJson, String identifier, String isWearMask, String temperature, String healthValue,
                                           Boolean isCollectCourier, String uiData, Boolean isCollectCourierDefault) {
 
         Timer timer = new Timer();
@@ -1926,9 +1925,9 @@ public class DoorFirebaseMessagingService extends NotificationService {
         String approveBtnText;
         boolean isNativeLaunch = false;
         try {
-            JSONObject allowOb = new JSONObject(uiData);
-            approveBtnText = allowOb.optString("viewBtnText");
-            isNativeLaunch = allowOb.optBoolean("isNativeLaunch");
+            JSONObject uiDataJson = new JSONObject(uiData);
+            approveBtnText = uiDataJson.optString("viewBtnText");
+            isNativeLaunch = uiDataJson.optBoolean("isNativeLaunch");
         } catch (JSONException e) {
             // Non-JSON uiData falls back to "Take Action" and a non-native launch. Valid JSON
             // without viewBtnText yields "", so the layout's default text stays.
@@ -1965,68 +1964,68 @@ public class DoorFirebaseMessagingService extends NotificationService {
 
 
 
-        RemoteViews cRemoteViews = new RemoteViews(context.getPackageName(), R.layout.small_layout_for_approval_curved);
-        cRemoteViews.setTextViewText(R.id.tv_incoming_call_heading, title);
+        RemoteViews smallRemoteViews = new RemoteViews(context.getPackageName(), R.layout.small_layout_for_approval_curved);
+        smallRemoteViews.setTextViewText(R.id.tv_incoming_call_heading, title);
 
         if(!TextUtils.isEmpty(approveBtnText)) {
-            cRemoteViews.setTextViewText(R.id.tv_approve_approval, approveBtnText);
+            smallRemoteViews.setTextViewText(R.id.tv_approve_approval, approveBtnText);
         }
 
         if(isNativeLaunch){
-            cRemoteViews.setViewVisibility(R.id.ll_take_action, View.VISIBLE);
-            cRemoteViews.setOnClickPendingIntent(R.id.ll_take_action, pendingIntent);
-            cRemoteViews.setViewVisibility(R.id.ll_approval_actions, View.GONE);
+            smallRemoteViews.setViewVisibility(R.id.ll_take_action, View.VISIBLE);
+            smallRemoteViews.setOnClickPendingIntent(R.id.ll_take_action, pendingIntent);
+            smallRemoteViews.setViewVisibility(R.id.ll_approval_actions, View.GONE);
         }else{
-            cRemoteViews.setViewVisibility(R.id.ll_take_action, View.GONE);
-            cRemoteViews.setViewVisibility(R.id.ll_approval_actions, View.VISIBLE);
+            smallRemoteViews.setViewVisibility(R.id.ll_take_action, View.GONE);
+            smallRemoteViews.setViewVisibility(R.id.ll_approval_actions, View.VISIBLE);
         }
 
         if(isCollectCourierDefault) {
             bigRemoteViews.setViewVisibility(R.id.ll_approval_actions, View.GONE);
-            cRemoteViews.setViewVisibility(R.id.ll_approval_actions, View.GONE);
+            smallRemoteViews.setViewVisibility(R.id.ll_approval_actions, View.GONE);
         } else {
-            // Despite its name, this intent sends "deny" and is bound to ll_collect_courier, while
-            // acceptIntent2 sends "allow" on ll_collect_courier2.
-            Intent acceptIntent = new Intent(context, NotificationActionReceiver.class);
-            acceptIntent.setAction("deny");
-            acceptIntent.putExtra("id", "123");
-            acceptIntent.putExtra("notificationID", notificationId);
-            acceptIntent.putExtra("messageType", messageType);
-            acceptIntent.putExtra("uniqueCode", pushId);
-            acceptIntent.putExtra("notificationTAG", "" + pushId);
-            acceptIntent.putExtra("visitId", visitId);
-            acceptIntent.putExtra("eventCategory", messageType + "-" + eventName);
-            acceptIntent.putExtra("gaClick", gaClick);
-            PendingIntent apendingIntentcp = null;
+            // This intent sends "deny" and is bound to ll_collect_courier, while allowIntent sends
+            // "allow" on ll_collect_courier2.
+            Intent denyIntent = new Intent(context, NotificationActionReceiver.class);
+            denyIntent.setAction("deny");
+            denyIntent.putExtra("id", "123");
+            denyIntent.putExtra("notificationID", notificationId);
+            denyIntent.putExtra("messageType", messageType);
+            denyIntent.putExtra("uniqueCode", pushId);
+            denyIntent.putExtra("notificationTAG", "" + pushId);
+            denyIntent.putExtra("visitId", visitId);
+            denyIntent.putExtra("eventCategory", messageType + "-" + eventName);
+            denyIntent.putExtra("gaClick", gaClick);
+            PendingIntent denyPendingIntent = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // Both broadcasts use the notification's id as request code, so another
                 // approval's buttons do not replace them, and their actions differ, so they
                 // remain separate PendingIntents.
-                apendingIntentcp = PendingIntent.getBroadcast(context, notificationId, acceptIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                denyPendingIntent = PendingIntent.getBroadcast(context, notificationId, denyIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                apendingIntentcp = PendingIntent.getBroadcast(context, notificationId, acceptIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                denyPendingIntent = PendingIntent.getBroadcast(context, notificationId, denyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
-            bigRemoteViews.setOnClickPendingIntent(R.id.ll_collect_courier, apendingIntentcp);
-            cRemoteViews.setOnClickPendingIntent(R.id.ll_collect_courier, apendingIntentcp);
+            bigRemoteViews.setOnClickPendingIntent(R.id.ll_collect_courier, denyPendingIntent);
+            smallRemoteViews.setOnClickPendingIntent(R.id.ll_collect_courier, denyPendingIntent);
 
-            Intent acceptIntent2 = new Intent(context, NotificationActionReceiver.class);
-            acceptIntent2.setAction("allow");
-            acceptIntent2.putExtra("id", "123");
-            acceptIntent2.putExtra("notificationID", notificationId);
-            acceptIntent2.putExtra("messageType", messageType);
-            acceptIntent2.putExtra("uniqueCode", pushId);
-            acceptIntent2.putExtra("notificationTAG", "" + pushId);
-            acceptIntent2.putExtra("visitId", visitId);
-            acceptIntent2.putExtra("eventCategory", messageType + "-" + eventName);
-            acceptIntent2.putExtra("gaClick", gaClick);
-            PendingIntent apendingIntentcp2 = null;
+            Intent allowIntent = new Intent(context, NotificationActionReceiver.class);
+            allowIntent.setAction("allow");
+            allowIntent.putExtra("id", "123");
+            allowIntent.putExtra("notificationID", notificationId);
+            allowIntent.putExtra("messageType", messageType);
+            allowIntent.putExtra("uniqueCode", pushId);
+            allowIntent.putExtra("notificationTAG", "" + pushId);
+            allowIntent.putExtra("visitId", visitId);
+            allowIntent.putExtra("eventCategory", messageType + "-" + eventName);
+            allowIntent.putExtra("gaClick", gaClick);
+            PendingIntent allowPendingIntent = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                apendingIntentcp2 = PendingIntent.getBroadcast(context, notificationId, acceptIntent2, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                allowPendingIntent = PendingIntent.getBroadcast(context, notificationId, allowIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                apendingIntentcp2 = PendingIntent.getBroadcast(context, notificationId, acceptIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                allowPendingIntent = PendingIntent.getBroadcast(context, notificationId, allowIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
-            bigRemoteViews.setOnClickPendingIntent(R.id.ll_collect_courier2, apendingIntentcp2);
-            cRemoteViews.setOnClickPendingIntent(R.id.ll_collect_courier2, apendingIntentcp2);
+            bigRemoteViews.setOnClickPendingIntent(R.id.ll_collect_courier2, allowPendingIntent);
+            smallRemoteViews.setOnClickPendingIntent(R.id.ll_collect_courier2, allowPendingIntent);
 
         }
         if(!isCollectCourierDefault && profileAndVisitJson != null) {
@@ -2061,20 +2060,20 @@ public class DoorFirebaseMessagingService extends NotificationService {
             builder.setFullScreenIntent(pendingIntent, true);
 
             if (!isCollectCourierDefault) {
-                builder.setCustomContentView(cRemoteViews);
+                builder.setCustomContentView(smallRemoteViews);
             }
             builder.setCustomBigContentView(bigRemoteViews);
             builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
             startActivity(fullScreenIntent);
         } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-            NotificationCompat.BigTextStyle bigPictureStyle2 = new NotificationCompat.BigTextStyle();
-            bigPictureStyle2.setBigContentTitle(title);
-            bigPictureStyle2.bigText(bigMessage);
-            builder.setStyle(bigPictureStyle2);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.setBigContentTitle(title);
+            bigTextStyle.bigText(bigMessage);
+            builder.setStyle(bigTextStyle);
             startActivity(fullScreenIntent);
         } else {
             if (!isCollectCourierDefault) {
-                builder.setCustomContentView(cRemoteViews);
+                builder.setCustomContentView(smallRemoteViews);
             }
             builder.setCustomBigContentView(bigRemoteViews);
             builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
@@ -2184,23 +2183,23 @@ public class DoorFirebaseMessagingService extends NotificationService {
                 }
 
                 if(audioManager.getMode() == AudioManager.MODE_IN_CALL || AppUtils.getInstance().isNotificationBlocked(DoorAppController.getInstance()) || isNotificationDisabled) {
-                    HashMap<String, String> hashMap = new HashMap<>();
-                    hashMap.put("ringerMode", "" + audioManager.getRingerMode());
-                    hashMap.put("mode", "" + audioManager.getMode());
-                    hashMap.put("ringVolume", "" + audioManager.getStreamVolume(AudioManager.STREAM_RING));
-                    hashMap.put("mediaVolume", "" + audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-                    hashMap.put("notificationDisabled", "" + AppUtils.getInstance().isNotificationBlocked(DoorAppController.getInstance()));
-                    AppUtils.getInstance().trackEvent(this, "APPROVAL_RING_FAILED", hashMap);
+                    HashMap<String, String> properties = new HashMap<>();
+                    properties.put("ringerMode", "" + audioManager.getRingerMode());
+                    properties.put("mode", "" + audioManager.getMode());
+                    properties.put("ringVolume", "" + audioManager.getStreamVolume(AudioManager.STREAM_RING));
+                    properties.put("mediaVolume", "" + audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+                    properties.put("notificationDisabled", "" + AppUtils.getInstance().isNotificationBlocked(DoorAppController.getInstance()));
+                    AppUtils.getInstance().trackEvent(this, "APPROVAL_RING_FAILED", properties);
                 }else{
                     AudioPlayer.getInstance().play();
                 }
                 break;
             default:
                 AppUtils.getInstance().triggerApprovalAlert();
-                HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("ringerMode", "" + audioManager.getRingerMode());
-                hashMap.put("mode", "" + audioManager.getMode());
-                AppUtils.getInstance().trackEvent(this, "APPROVAL_RING_FAILED", hashMap);
+                HashMap<String, String> properties = new HashMap<>();
+                properties.put("ringerMode", "" + audioManager.getRingerMode());
+                properties.put("mode", "" + audioManager.getMode());
+                AppUtils.getInstance().trackEvent(this, "APPROVAL_RING_FAILED", properties);
                 break;
         }
 
@@ -2238,36 +2237,36 @@ public class DoorFirebaseMessagingService extends NotificationService {
         bigRemoteViews.setTextViewText(R.id.tv_incoming_call_subheading, smallMessage);
 
 
-        Intent intent = new Intent(context, FoodOrderNotificationReceiver.class);
-        intent.setAction("android.action.food.reject");
+        Intent rejectIntent = new Intent(context, FoodOrderNotificationReceiver.class);
+        rejectIntent.setAction("android.action.food.reject");
 
-        intent.putExtra("android.extra.food.order", order);
-        intent.putExtra("gaClick", gaClick);
+        rejectIntent.putExtra("android.extra.food.order", order);
+        rejectIntent.putExtra("gaClick", gaClick);
+        PendingIntent rejectPendingIntent = null;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            rejectPendingIntent = PendingIntent.getBroadcast(context, notificationId, rejectIntent,
+                    PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        } else {
+            rejectPendingIntent = PendingIntent.getBroadcast(context, notificationId, rejectIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
+        }
+        bigRemoteViews.setOnClickPendingIntent(R.id.ll_collect_courier, rejectPendingIntent);
+
+
+        Intent acceptIntent = new Intent(context, FoodOrderNotificationReceiver.class);
+        acceptIntent.setAction("android.action.food.accept");
+        acceptIntent.putExtra("android.extra.food.order", order);
+        acceptIntent.putExtra("gaClick", gaClick);
+
         PendingIntent acceptPendingIntent = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            acceptPendingIntent = PendingIntent.getBroadcast(context, notificationId, intent,
+            acceptPendingIntent = PendingIntent.getBroadcast(context, notificationId, acceptIntent,
                     PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            acceptPendingIntent = PendingIntent.getBroadcast(context, notificationId, intent,
+            acceptPendingIntent = PendingIntent.getBroadcast(context, notificationId, acceptIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        bigRemoteViews.setOnClickPendingIntent(R.id.ll_collect_courier, acceptPendingIntent);
-
-
-        Intent intent2 = new Intent(context, FoodOrderNotificationReceiver.class);
-        intent2.setAction("android.action.food.accept");
-        intent2.putExtra("android.extra.food.order", order);
-        intent2.putExtra("gaClick", gaClick);
-
-        PendingIntent apendingIntentcp = null;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            apendingIntentcp = PendingIntent.getBroadcast(context, notificationId, intent2,
-                    PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        } else {
-            apendingIntentcp = PendingIntent.getBroadcast(context, notificationId, intent2,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
-        }
-        bigRemoteViews.setOnClickPendingIntent(R.id.ll_collect_courier2, apendingIntentcp);
+        bigRemoteViews.setOnClickPendingIntent(R.id.ll_collect_courier2, acceptPendingIntent);
 
         Intent dismissIntent = new Intent(context, FoodOrderNotificationReceiver.class);
         dismissIntent.setAction("android.action.notification.cancel");
@@ -2304,10 +2303,10 @@ public class DoorFirebaseMessagingService extends NotificationService {
             builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
             startActivity(fullScreenIntent);
         } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-            NotificationCompat.BigTextStyle bigPictureStyle2 = new NotificationCompat.BigTextStyle();
-            bigPictureStyle2.setBigContentTitle(title);
-            bigPictureStyle2.bigText(smallMessage);
-            builder.setStyle(bigPictureStyle2);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.setBigContentTitle(title);
+            bigTextStyle.bigText(smallMessage);
+            builder.setStyle(bigTextStyle);
             startActivity(fullScreenIntent);
         } else {
             builder.setCustomContentView(bigRemoteViews);
@@ -2325,30 +2324,30 @@ public class DoorFirebaseMessagingService extends NotificationService {
         builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
         builder.setContentIntent(resultPendingIntent);
 
-        Intent allowButtonintent = new Intent();
-        allowButtonintent.setClass(DoorAppController.getInstance().getApplicationContext(), FoodOrderNotificationReceiver.class);
-        allowButtonintent.setAction("android.action.food.accept");
-        allowButtonintent.putExtra("android.extra.food.order", order);
+        Intent acceptButtonIntent = new Intent();
+        acceptButtonIntent.setClass(DoorAppController.getInstance().getApplicationContext(), FoodOrderNotificationReceiver.class);
+        acceptButtonIntent.setAction("android.action.food.accept");
+        acceptButtonIntent.putExtra("android.extra.food.order", order);
 
-        PendingIntent broadcast5 = null;
+        PendingIntent acceptActionIntent = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            broadcast5 = PendingIntent.getBroadcast(context, notificationId, intent2,
+            acceptActionIntent = PendingIntent.getBroadcast(context, notificationId, acceptIntent,
                     PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            broadcast5 = PendingIntent.getBroadcast(context, notificationId, intent2,
+            acceptActionIntent = PendingIntent.getBroadcast(context, notificationId, acceptIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        Intent allowButtonintent2 = new Intent();
-        allowButtonintent2.setClass(DoorAppController.getInstance().getApplicationContext(), FoodOrderNotificationReceiver.class);
-        allowButtonintent2.setAction("android.action.food.reject");
-        allowButtonintent2.putExtra("android.extra.food.order", order);
-        PendingIntent broadcast6 = null;
+        Intent rejectButtonIntent = new Intent();
+        rejectButtonIntent.setClass(DoorAppController.getInstance().getApplicationContext(), FoodOrderNotificationReceiver.class);
+        rejectButtonIntent.setAction("android.action.food.reject");
+        rejectButtonIntent.putExtra("android.extra.food.order", order);
+        PendingIntent rejectActionIntent = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            broadcast6 = PendingIntent.getBroadcast(context, notificationId, allowButtonintent2,
+            rejectActionIntent = PendingIntent.getBroadcast(context, notificationId, rejectButtonIntent,
                     PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            broadcast6 = PendingIntent.getBroadcast(context, notificationId, allowButtonintent2,
+            rejectActionIntent = PendingIntent.getBroadcast(context, notificationId, rejectButtonIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
@@ -2356,9 +2355,9 @@ public class DoorFirebaseMessagingService extends NotificationService {
         // used.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             builder.addAction(R.drawable.ic_volume_alert, "Accept",
-                    broadcast5);
+                    acceptActionIntent);
             builder.addAction(R.drawable.ic_do_not_disturb_black_24dp, "Reject",
-                    broadcast6);
+                    rejectActionIntent);
         }
         Notification notification = builder.build();
 
