@@ -32,6 +32,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.app.DoorAppController;
 import com.app.nobrokerhood.app.SessionStore;
 import com.app.nobrokerhood.custom_view.CustomCLForOverlayMessageBox;
@@ -150,22 +151,22 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     try {
                         startColor = card.getBannerStartGradient() != null && !card.getBannerStartGradient().isEmpty() ? Color.parseColor(card.getBannerStartGradient()) : startColor;
                         endColor = card.getBannerEndGradient() != null && !card.getBannerEndGradient().isEmpty() ? Color.parseColor(card.getBannerEndGradient()) : endColor;
-                        GradientDrawable.Orientation gradientDrawable = GradientDrawable.Orientation.TOP_BOTTOM;
+                        GradientDrawable.Orientation gradientOrientation = GradientDrawable.Orientation.TOP_BOTTOM;
                         // An empty orientation means LEFT_TO_RIGHT. An unrecognised value keeps
                         // the TOP_BOTTOM default set above.
                         String orientation = card.getBannerGradientOrientation().isEmpty() ? "LEFT_TO_RIGHT" : card.getBannerGradientOrientation();
                         switch (orientation) {
                             case "LEFT_TO_RIGHT":
-                                gradientDrawable = GradientDrawable.Orientation.LEFT_RIGHT;
+                                gradientOrientation = GradientDrawable.Orientation.LEFT_RIGHT;
                                 break;
                             case "RIGHT_TO_LEFT":
-                                gradientDrawable = GradientDrawable.Orientation.RIGHT_LEFT;
+                                gradientOrientation = GradientDrawable.Orientation.RIGHT_LEFT;
                                 break;
                             case "TOP_TO_BOTTOM":
-                                gradientDrawable = GradientDrawable.Orientation.TOP_BOTTOM;
+                                gradientOrientation = GradientDrawable.Orientation.TOP_BOTTOM;
                                 break;
                             case "BOTTOM_TO_TOP":
-                                gradientDrawable = GradientDrawable.Orientation.BOTTOM_TOP;
+                                gradientOrientation = GradientDrawable.Orientation.BOTTOM_TOP;
                                 break;
                         }
 
@@ -186,33 +187,33 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         // An explicit background color takes precedence over the gradient.
                         if (card.getBgColor() == null || TextUtils.isEmpty(card.getBgColor())) {
-                            GradientDrawable gradientDrawable2 = new GradientDrawable(gradientDrawable,
+                            GradientDrawable gradientDrawable = new GradientDrawable(gradientOrientation,
                                     new int[]{startColor, endColor});
                             // setCornerRadius takes pixels, not dp.
-                            gradientDrawable2.setCornerRadius(15f);
+                            gradientDrawable.setCornerRadius(15f);
                             if (!"Image".equalsIgnoreCase(card.getCardType()) &&
                                     !"gif".equalsIgnoreCase(card.getCardType()) &&
                                     !"video".equalsIgnoreCase(card.getCardType())
                                     && !"lottie".equalsIgnoreCase(card.getCardType())) {
-                                ((CardViewHolder) holder).cardView.setBackground(gradientDrawable2);
+                                cardHolder.cardView.setBackground(gradientDrawable);
                             }
                         } else {
-                            ((CardViewHolder) holder).cardView.setCardBackgroundColor(Color.parseColor(card.getBgColor()));
+                            cardHolder.cardView.setCardBackgroundColor(Color.parseColor(card.getBgColor()));
                         }
                         if (!TextUtils.isEmpty(card.getColor()))
-                            ((CardViewHolder) holder).actionButton.getBackground().setColorFilter(Color.parseColor(card.getColor()), PorterDuff.Mode.SRC_ATOP);
+                            cardHolder.actionButton.getBackground().setColorFilter(Color.parseColor(card.getColor()), PorterDuff.Mode.SRC_ATOP);
                         if (!TextUtils.isEmpty(card.getTextColor()))
-                            ((CardViewHolder) holder).actionButton.setTextColor(Color.parseColor(card.getTextColor()));
+                            cardHolder.actionButton.setTextColor(Color.parseColor(card.getTextColor()));
                         if (!TextUtils.isEmpty(card.getTitleTextColor()))
-                            ((CardViewHolder) holder).titleView.setTextColor(Color.parseColor(card.getTitleTextColor()));
+                            cardHolder.titleView.setTextColor(Color.parseColor(card.getTitleTextColor()));
                         if (!TextUtils.isEmpty(card.getSubTitleTextColor()))
-                            ((CardViewHolder) holder).subtitleView.setTextColor(Color.parseColor(card.getSubTitleTextColor()));
+                            cardHolder.subtitleView.setTextColor(Color.parseColor(card.getSubTitleTextColor()));
                     } catch (Exception ex) {
                         AppLog.e(ex);
                     }
 
                 } else {
-                    ((CardViewHolder) holder).bind(card, videoFinishedListener, players, position);
+                    cardHolder.bind(card, videoFinishedListener, players, position);
 
                     // Every non-Half type except TIMEOUT logs its own view here. Timeout cards log
                     // their view through the tracking card in bindTimeoutCard and
@@ -231,10 +232,10 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                 }
-                ((CardViewHolder) holder).actionButton.setOnClickListener((view) -> {
-                    ((CardViewHolder) holder).itemView.performClick();
+                cardHolder.actionButton.setOnClickListener((view) -> {
+                    cardHolder.itemView.performClick();
                 });
-                ((CardViewHolder) holder).itemView.setOnClickListener((view) -> {
+                cardHolder.itemView.setOnClickListener((view) -> {
                     // With no listener set, clicks do nothing at all. Videos keep playing and no
                     // event is logged.
                     if (itemClickListener != null) {
@@ -252,7 +253,7 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // tracking card's link instead of the card's own link and returns early.
                         // Every listed trackingCard field must be non-empty, or the card's own
                         // link is used.
-                        if (((CardViewHolder) holder).played && trackingCard != null && !TextUtils.isEmpty(trackingCard.getLink()) && !TextUtils.isEmpty(trackingCard.getType()) && !TextUtils.isEmpty(trackingCard.getEventName()) && !TextUtils.isEmpty(trackingCard.getId()) && !TextUtils.isEmpty(trackingCard.getType())) {
+                        if (cardHolder.played && trackingCard != null && !TextUtils.isEmpty(trackingCard.getLink()) && !TextUtils.isEmpty(trackingCard.getType()) && !TextUtils.isEmpty(trackingCard.getEventName()) && !TextUtils.isEmpty(trackingCard.getId()) && !TextUtils.isEmpty(trackingCard.getType())) {
                             itemClickListener.onItemClick(trackingCard.getLink());
                             Thread thread = new Thread(new Runnable() {
                                 public void run() {
@@ -289,7 +290,7 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 });
             }else{
-                ((CardViewHolder) holder).bindTimeoutCard(position);
+                cardHolder.bindTimeoutCard(position);
             }
         }
     }
@@ -300,18 +301,18 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // layoutType must be 1, 2 or 3; each value inflates its own layout.
         if (this.layoutType == 3) {
             View view = LayoutInflater.from(parent.getContext()).
-                    inflate(2131558700, parent, false);
+                    inflate(R.layout.item_post_approval_card_three, parent, false);
             // This fires once per created holder, not per bind, e.g. "3_card_layout_opened".
             AnalyticsTracker.getInstance().trackEvent(layoutType + "_card_layout_opened");
             return new CardViewHolder(view, waitTimeCard, placeholderBitmap, lifecycle, trackingCard);
         } else if (this.layoutType == 2) {
             View view = LayoutInflater.from(parent.getContext()).
-                    inflate(2131558698, parent, false);
+                    inflate(R.layout.item_post_approval_card_two, parent, false);
             AnalyticsTracker.getInstance().trackEvent(layoutType + "_card_layout_opened");
             return new CardViewHolder(view, waitTimeCard, placeholderBitmap, lifecycle, trackingCard);
         } else if (this.layoutType == 1) {
             View view = LayoutInflater.from(parent.getContext()).
-                    inflate(2131558699, parent, false);
+                    inflate(R.layout.item_post_approval_card_one, parent, false);
             AnalyticsTracker.getInstance().trackEvent(layoutType + "_card_layout_opened");
             // Only layout type 1 is sized to the parent. The parent's measured size is 0 until it
             // has been measured.
@@ -324,13 +325,13 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void sizeCardLayout(ViewGroup parent, View view, int cardNumber) {
         // The height is the parent's measured height divided by cardNumber, minus one dimension
         // resource. getDimension returns pixels as a float, and the int cast drops the fraction.
-        int height = (parent.getMeasuredHeight() / cardNumber) - (int) view.getResources().getDimension(cardNumber == 1 ? 2131165305 : 2131165194);
-        int width = parent.getMeasuredWidth() - (int) view.getResources().getDimension(2131165305);
+        int height = (parent.getMeasuredHeight() / cardNumber) - (int) view.getResources().getDimension(cardNumber == 1 ? R.dimen.post_approval_card_inset : R.dimen.post_approval_card_margin);
+        int width = parent.getMeasuredWidth() - (int) view.getResources().getDimension(R.dimen.post_approval_card_inset);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
-        lp.setMarginEnd((int) view.getResources().getDimension(2131165194));
-        lp.setMarginStart((int) view.getResources().getDimension(2131165194));
-        lp.topMargin = (int) view.getResources().getDimension(2131165738);
-        lp.bottomMargin = (int) view.getResources().getDimension(cardNumber == 1 ? 2131165194 : 2131165738);
+        lp.setMarginEnd((int) view.getResources().getDimension(R.dimen.post_approval_card_margin));
+        lp.setMarginStart((int) view.getResources().getDimension(R.dimen.post_approval_card_margin));
+        lp.topMargin = (int) view.getResources().getDimension(R.dimen.post_approval_card_gap);
+        lp.bottomMargin = (int) view.getResources().getDimension(cardNumber == 1 ? R.dimen.post_approval_card_margin : R.dimen.post_approval_card_gap);
         view.setLayoutParams(lp);
     }
 
@@ -380,17 +381,17 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             this.placeholderBitmap = placeholderBitmap;
             this.lifecycle = lifecycle;
             this.trackingCard = trackingCard;
-            titleView = itemView.findViewById(2131362153);
-            subtitleView = itemView.findViewById(2131362151);
-            cardView = itemView.findViewById(2131362139);
-            thumbnailView = itemView.findViewById(2131362145);
-            mediaImageView = itemView.findViewById(2131365104);
-            actionButton = itemView.findViewById(2131362142);
-            contentLayout = itemView.findViewById(2131362547);
-            videoView = itemView.findViewById(2131362155);
-            lottieView = itemView.findViewById(2131362150);
-            muteToggle = itemView.findViewById(2131363974);
-            personalizedStub = itemView.findViewById(2131362156);
+            titleView = itemView.findViewById(R.id.card_title);
+            subtitleView = itemView.findViewById(R.id.card_subtitle);
+            cardView = itemView.findViewById(R.id.post_approval_card);
+            thumbnailView = itemView.findViewById(R.id.card_thumbnail);
+            mediaImageView = itemView.findViewById(R.id.card_media);
+            actionButton = itemView.findViewById(R.id.card_action);
+            contentLayout = itemView.findViewById(R.id.card_content);
+            videoView = itemView.findViewById(R.id.card_video);
+            lottieView = itemView.findViewById(R.id.card_lottie);
+            muteToggle = itemView.findViewById(R.id.card_mute);
+            personalizedStub = itemView.findViewById(R.id.card_personalized_stub);
         }
 
         /**
@@ -481,13 +482,12 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (personalizedStub !=null && personalizedStub.getParent() != null){
                         View root = personalizedStub.inflate();
 
-                        overlayContainer = root.findViewById(2131362463);
-                        overlayContainer = root.findViewById(2131362463);
-                        personalizedTitleView = root.findViewById(2131364109);
-                        personalizedEmojiView = root.findViewById(2131364108);
-                        overlayMessageBox = root.findViewById(2131362579);
-                        personalizedSubtitleView = root.findViewById(2131364107);
-                        emojiView = root.findViewById(2131364106);
+                        overlayContainer = root.findViewById(R.id.overlay_container);
+                        personalizedTitleView = root.findViewById(R.id.personalized_title);
+                        personalizedEmojiView = root.findViewById(R.id.personalized_emoji);
+                        overlayMessageBox = root.findViewById(R.id.overlay_message_box);
+                        personalizedSubtitleView = root.findViewById(R.id.personalized_subtitle);
+                        emojiView = root.findViewById(R.id.overlay_emoji);
                     }
                     // Shape "CHAT" uses the message-box style. Any other shape, null included,
                     // uses the gradient overlay.
@@ -564,10 +564,10 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int state) {
                     Player.EventListener.super.onPlayerStateChanged(playWhenReady, state);
-                    // On state 3 the thumbnail is hidden and the mute button appears. The click
-                    // handler is set again on every state-3 event, and each set replaces the
+                    // On STATE_READY the thumbnail is hidden and the mute button appears. The click
+                    // handler is set again on every STATE_READY event, and each set replaces the
                     // previous one.
-                    if (state == 3) {
+                    if (state == Player.STATE_READY) {
                         mediaImageView.setVisibility(View.GONE);
                         muteToggle.setVisibility(View.VISIBLE);
                         muteToggle.setOnClickListener(new View.OnClickListener() {
@@ -577,18 +577,18 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // the exact float comparison toggles between them reliably.
                                 if (player.getVolume() == 0f) {
                                     player.setVolume(1f);
-                                    muteToggle.setImageResource(2131232267);
+                                    muteToggle.setImageResource(R.drawable.ic_volume_on);
                                 } else {
                                     player.setVolume(0f);
-                                    muteToggle.setImageResource(2131232266);
+                                    muteToggle.setImageResource(R.drawable.ic_volume_off);
                                 }
 
                             }
                         });
                     }
                     // videoFinishedListener must be set through setVideoListener before any video
-                    // reaches state 4, or this call throws NullPointerException.
-                    if (state == 4) {
+                    // reaches STATE_ENDED, or this call throws NullPointerException.
+                    if (state == Player.STATE_ENDED) {
                         videoFinishedListener.VideoFinished();
                     }
                 }
@@ -930,7 +930,7 @@ public class ApprovalCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Called when a bound video reports playback state 4.
+     * Called when a bound video reports Player.STATE_ENDED.
      */
     public interface VideoFinishedListener {
         void VideoFinished();
