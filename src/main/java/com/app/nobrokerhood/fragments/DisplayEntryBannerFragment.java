@@ -37,7 +37,6 @@ import com.app.nobrokerhood.models.ApprovalRxEvent;
 import com.app.nobrokerhood.newnobrokerhood.postApprovalCard.PostApprovalViewModel;
 import com.app.nobrokerhood.newnobrokerhood.postApprovalCard.data.model.PostApprovalCardResponse;
 import com.app.nobrokerhood.newnobrokerhood.postApprovalCard.data.model.PostApprovalCardResponseData;
-import com.app.nobrokerhood.newnobrokerhood.postApprovalCard.data.model.PostApprovalCardResponseModel;
 
 import com.bumptech.glide.Glide;
 
@@ -137,29 +136,29 @@ public class DisplayEntryBannerFragment extends Hilt_DisplayEntryBannerFragment
         } else {
             total = 0;
         }
-        List<PostApprovalCardResponseData> arrayList = new ArrayList<>();
+        List<PostApprovalCardResponseData> shownTickets = new ArrayList<>();
         
         // Type 1, 2 or 3 shows at most that many tickets, for example 5 tickets with type 2 shows
         // the first two. The list is a subList view, so it changes whenever the ticket list
         // changes.
         if (total > 0) {
             if (type == 1) {
-                arrayList = entryBannerCardsApiResponseArrayList.subList(0, 1);
+                shownTickets = entryBannerCardsApiResponseArrayList.subList(0, 1);
             } else if (type == 2) {
                 if (total >= 2) {
-                    arrayList = entryBannerCardsApiResponseArrayList.subList(0, 2);
+                    shownTickets = entryBannerCardsApiResponseArrayList.subList(0, 2);
                 } else {
-                    arrayList = entryBannerCardsApiResponseArrayList;
+                    shownTickets = entryBannerCardsApiResponseArrayList;
                 }
             } else if (type == 3) {
                 if (total >= 3) {
-                    arrayList = entryBannerCardsApiResponseArrayList.subList(0, 3);
+                    shownTickets = entryBannerCardsApiResponseArrayList.subList(0, 3);
                 } else {
-                    arrayList = entryBannerCardsApiResponseArrayList;
+                    shownTickets = entryBannerCardsApiResponseArrayList;
                 }
             }
         } else {
-            arrayList.add(null);
+            shownTickets.add(null);
         }
         // Stored on the view model only when present, so an earlier default card is kept if the
         // new response has none.
@@ -167,12 +166,12 @@ public class DisplayEntryBannerFragment extends Hilt_DisplayEntryBannerFragment
             postApprovalViewModel.setDefaultCard(entryBannerResponse.getDefaultCard());
         }
         bannerListAdapter = new ApprovalCardAdapter(
-                arrayList,
+                shownTickets,
                 type,
                 entryBannerResponse.getDefaultCard(),
-                postApprovalViewModel.getBannerMode(),
+                postApprovalViewModel.getDefaultImage(),
                 isFragmentAlive,
-                postApprovalViewModel.getCardRenderer()
+                postApprovalViewModel.getDefaultCard()
         );
         recyclerBannerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerBannerView.setItemAnimator(new DefaultItemAnimator());
@@ -226,8 +225,8 @@ public class DisplayEntryBannerFragment extends Hilt_DisplayEntryBannerFragment
         postApprovalViewModel = new ViewModelProvider(getActivity()).get(PostApprovalViewModel.class);
         // Any finished result other than a success with data calls the not-video callback.
         postApprovalViewModel.getPages().observe(getViewLifecycleOwner(), result -> {
-            if (result.getStatus() == Status.SUCCESS && result.getData() != null && ((PostApprovalCardResponseModel) result.getData()).getData() != null) {
-                    onCallBack(((PostApprovalCardResponseModel) result.getData()).getData());
+            if (result.getStatus() == Status.SUCCESS && result.getData() != null && result.getData().getData() != null) {
+                    onCallBack(result.getData().getData());
             }else if (result.getStatus() != Status.LOADING){
                 if(ifNotVideoNavigateToHome!=null)
                     ifNotVideoNavigateToHome.IfNotVideo();
@@ -239,13 +238,12 @@ public class DisplayEntryBannerFragment extends Hilt_DisplayEntryBannerFragment
      * Takes the full display size so the default card image is downloaded at screen resolution.
      */
     private void saveDefaultImage(String url) {
-        String imageUrl = url;
         if (getActivity() != null) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int height = displayMetrics.heightPixels;
             int width = displayMetrics.widthPixels;
-            postApprovalViewModel.downloadImage(imageUrl, height, width);
+            postApprovalViewModel.downloadImage(url, height, width);
         }
     }
     private void setData() {

@@ -51,10 +51,10 @@ class PostApprovalViewModel : ViewModel() {
     }
 
     /** The default card: its link and wait time drive the placeholder shown for slow media. */
-    fun getCardRenderer(): DefaultCard? = defaultCard
+    fun getDefaultCard(): DefaultCard? = defaultCard
 
     /** The default card's image once downloaded, the placeholder for media that is late. */
-    fun getBannerMode(): Bitmap? = defaultImage
+    fun getDefaultImage(): Bitmap? = defaultImage
 
     fun downloadImage(url: String?, height: Int, width: Int) {
         if (url.isNullOrEmpty()) return
