@@ -22,11 +22,10 @@ import utils.AnalyticsTracker
  * the banner is tapped, or ten seconds after the fragment's not-a-video callback fires.
  */
 class BannerCardActivity : BaseActivity() {
-    private val bindingLazy by lazy {
+    private val binding by lazy {
         ActivityBannerCardBinding.inflate(layoutInflater)
     }
     private var notificationId: Int? = null
-    private val binding get() = bindingLazy
     override fun getActivityName() = "BannerCardActivity"
     override fun getLayoutResourceId() = R.layout.activity_banner_card
 
@@ -52,7 +51,7 @@ class BannerCardActivity : BaseActivity() {
      */
     private fun requestPostApproval() {
         var visitJson: String? = ""
-        if (!(intent == null)) {
+        if (intent != null) {
             visitJson =
                 if (intent.hasExtra("visitJson")) intent.getStringExtra("visitJson") else ""
         }
@@ -78,7 +77,6 @@ class BannerCardActivity : BaseActivity() {
 
     private fun loadIntentData() {
         if (intent != null) {
-            val intent = intent
             notificationId = intent.getIntExtra("notificationId", 0)
             // All five text extras must be non-empty. "visitorImage" only has to be non-null, so
             // an empty image string is accepted.
