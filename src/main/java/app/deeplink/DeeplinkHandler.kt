@@ -50,13 +50,12 @@ class DeeplinkHandler(
     private fun openShortUrl(baseHost: String?) {
         if (activity is DeleteDocumentDialog.IRetrieveExternalUrl && activity is HomeActivity) {
             val externalNoticeCallback = activity as HomeActivity
-            val base_host_url = baseHost
             val fetchExternalNoticesData = DeleteDocumentDialog(
                 activity,
                 externalNoticeCallback,
                 "retrieveShortUrl"
             )
-            fetchExternalNoticesData.retrieveShortUrl(base_host_url)
+            fetchExternalNoticesData.retrieveShortUrl(baseHost)
         }
     }
 
@@ -74,8 +73,8 @@ class DeeplinkHandler(
     }
 
     private fun openChat(intent: Intent?) {
-        val intent1 = Intent(activity, NbChatMainActivity::class.java)
-        activity.startActivity(intent1)
+        val chatIntent = Intent(activity, NbChatMainActivity::class.java)
+        activity.startActivity(chatIntent)
     }
 
     private fun showChangeSocietyDialog(societyId: String?, apartmentId: String?) {
@@ -177,10 +176,9 @@ class DeeplinkHandler(
                 val isHybridSupportEnabled = SecureStorage.getInstance().getBoolean(activity,
                         "enable_hybrid_deeplink_support", false)
                 if (isHybridSupportEnabled) {
-                    val host: String = deeplink
                     val hybridDeepLinkKeyword = SecureStorage.getInstance().getString(activity,
                             "hybrid_deeplink_keyword", "")
-                    if (hybridDeepLinkKeyword.isNotEmpty() && host.contains(hybridDeepLinkKeyword)) {
+                    if (hybridDeepLinkKeyword.isNotEmpty() && deeplink.contains(hybridDeepLinkKeyword)) {
                         HybridDeeplinkActivity.start(activity, deeplink)
                         return
                     } else if (deeplink.endsWith("pdf", true)
@@ -196,15 +194,15 @@ class DeeplinkHandler(
                         HybridDeeplinkActivity.start(activity, deeplink)
                         return
                     } else {
-                        val hyrid_deeplink =
+                        val hybridDeeplinks =
                             SecureStorage.getInstance().getString(activity,
                                     "hybrid_supported_deeplinks", "")
                         var urlList: List<String> =
                             ArrayList()
-                        urlList = if (!TextUtils.isEmpty(hyrid_deeplink)) {
+                        urlList = if (!TextUtils.isEmpty(hybridDeeplinks)) {
                             val type = object : TypeToken<List<String>>() {}.type
                             Gson().fromJson<List<String>>(
-                                hyrid_deeplink,
+                                hybridDeeplinks,
                                 type
                             )
                         } else {
