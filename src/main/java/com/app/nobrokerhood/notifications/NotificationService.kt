@@ -29,12 +29,12 @@ open class NotificationService : FirebaseMessagingService() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val notifications: Array<StatusBarNotification> =
                     notificationManager.activeNotifications
-            var aKey: String = ""
+            var groupKey: String = ""
             // If several notifications match the tag, case-insensitively, the last one's group key
             // wins.
             for (notif in notifications) {
                 if (notificationTag.equals(notif.tag, ignoreCase = true)) {
-                    aKey = notif.groupKey
+                    groupKey = notif.groupKey
                 }
             }
             var groupNotifications = 0
@@ -42,7 +42,7 @@ open class NotificationService : FirebaseMessagingService() {
             val groupIds: MutableList<Int> = ArrayList()
             // The tag checks here are case-sensitive, unlike the group lookup above.
             for (sbn in notifications) {
-                if (aKey == sbn.groupKey) groupNotifications++
+                if (groupKey == sbn.groupKey) groupNotifications++
                 if (notificationTag == sbn.tag) groupIds.add(sbn.id)
                 if (summaryTag == sbn.tag) {
                     summaryNotifId = sbn.id
@@ -66,18 +66,18 @@ open class NotificationService : FirebaseMessagingService() {
 
     fun startRecognitionService(
             id: String,
-            notifID: Int,
-            notifTag: String,
+            notificationId: Int,
+            notificationTag: String,
             visitId: String,
-            eventCat: String
+            eventCategory: String
     ) {
 
         val intent = Intent(applicationContext, CustomRecognitionService::class.java)
         intent.putExtra("id", id)
-        intent.putExtra("notificationID", notifID)
-        intent.putExtra("notificationTAG", notifTag)
+        intent.putExtra("notificationID", notificationId)
+        intent.putExtra("notificationTAG", notificationTag)
         intent.putExtra("visitId", visitId)
-        intent.putExtra("eventCategory",eventCat)
+        intent.putExtra("eventCategory",eventCategory)
 
         val cometUtils = CometUtils.getInstance()
 
