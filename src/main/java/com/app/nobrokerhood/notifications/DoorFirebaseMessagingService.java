@@ -192,7 +192,7 @@ public class DoorFirebaseMessagingService extends NotificationService {
      * on the event bus.
      */
     private void showNotificationAfterImage(Context context, int id, String title, String bigMessage, String smallMessage, String deepLink, String messageType, String eventName,
-                                            String pushId, String sosId, String ticketId, Bitmap bitmap, String societyId, String apartmentId, String imageUrl, String pollId, String hybrid, String noticeId, String[] intermediateActivities) {
+                                            String pushId, String sosId, String ticketId, Bitmap bitmap, String societyId, String apartmentId, String imageUrl, String pollId, String hybridUrl, String noticeId, String[] intermediateActivities) {
         AppLog.info("DoorFirebaseMessagingSe", "afterFetchingImage is called");
         Bitmap defaultImageBitmap = bitmap;
         if(defaultImageBitmap == null){
@@ -246,8 +246,8 @@ public class DoorFirebaseMessagingService extends NotificationService {
         }
         if (!TextUtils.isEmpty(pollId))
             intent.putExtra("pollId", pollId);
-        if (!TextUtils.isEmpty(hybrid))
-            intent.putExtra("hybridUrl", hybrid);
+        if (!TextUtils.isEmpty(hybridUrl))
+            intent.putExtra("hybridUrl", hybridUrl);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         putIntermediateActivities(intent, intermediateActivities);
         stackBuilder.addNextIntent(intent);
@@ -1748,7 +1748,7 @@ public class DoorFirebaseMessagingService extends NotificationService {
     private void showCallNotification(Context context, int id, String title,
                                       String bigMessage, String smallMessage, String deepLink, String
                                               messageType, String eventName, String pushId, String visitId, String profileAndVisitJson,
-                                      String societyId, String apartment, String hybrid) {
+                                      String societyId, String apartmentId, String hybridUrl) {
         notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         lastNotificationId = id;
         createNotificationChannel(channelId, channelName, channelDescription, Boolean.TRUE);
@@ -1763,10 +1763,10 @@ public class DoorFirebaseMessagingService extends NotificationService {
         splashIntent.putExtra("notificationId", id);
         if (societyId != null)
             splashIntent.putExtra("societyId", societyId);
-        if (apartment != null)
-            splashIntent.putExtra("apartmentId", apartment);
-        if (!TextUtils.isEmpty(hybrid)) {
-            splashIntent.putExtra("hybridUrl", hybrid);
+        if (apartmentId != null)
+            splashIntent.putExtra("apartmentId", apartmentId);
+        if (!TextUtils.isEmpty(hybridUrl)) {
+            splashIntent.putExtra("hybridUrl", hybridUrl);
         }
 
         Intent bannerIntent = new Intent(DoorAppController.getInstance().getApplicationContext(), DoorSplashScreen.class);
