@@ -1,6 +1,8 @@
 package app.adapter;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -65,13 +67,13 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
      * which falls into the seconds case.
      */
     private String getTimeAgo(long time) {
-        Date date = new Date(time);
-        Date date2 = new Date();
+        Date then = new Date(time);
+        Date now = new Date();
         TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-        long toSeconds = timeUnit.toSeconds(date2.getTime() - date.getTime());
-        long toMinutes = timeUnit.toMinutes(date2.getTime() - date.getTime());
-        long toHours = timeUnit.toHours(date2.getTime() - date.getTime());
-        long toDays = timeUnit.toDays(date2.getTime() - date.getTime());
+        long toSeconds = timeUnit.toSeconds(now.getTime() - then.getTime());
+        long toMinutes = timeUnit.toMinutes(now.getTime() - then.getTime());
+        long toHours = timeUnit.toHours(now.getTime() - then.getTime());
+        long toDays = timeUnit.toDays(now.getTime() - then.getTime());
         // Up to 60 seconds shows seconds, up to 59 minutes shows minutes, up to 24 hours shows
         // hours, and anything longer shows days.
         if (toSeconds <= 60) {
@@ -161,13 +163,13 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                 messageViewHolder.callButton.setVisibility(View.GONE);
                 // The listener is cleared as well, so a recycled row cannot dial a number bound
                 // earlier.
-                messageViewHolder.callButton.setOnClickListener((View.OnClickListener) null);
+                messageViewHolder.callButton.setOnClickListener(null);
                 return;
             }
             // phoneNumber is a single field shared by all rows, so whichever row was bound last
             // overwrites it. The click handler below sets it again for its own row.
             this.phoneNumber = message.getContent().getUiData().getPhone().replace("+91", "").trim();
-            messageViewHolder.callButton.setVisibility(0);
+            messageViewHolder.callButton.setVisibility(View.VISIBLE);
             messageViewHolder.callButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -176,7 +178,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                     // If the permission is already granted, the call is made now. If the stored
                     // "permission_call" flag is set, the denied dialog is shown. Otherwise a
                     // request dialog runs callPhone once the permission is granted.
-                    if (ContextCompat.checkSelfPermission(messageViewHolder.context, "android.permission.CALL_PHONE") == 0) {
+                    if (ContextCompat.checkSelfPermission(messageViewHolder.context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                         MessageListAdapter.this.callPhone();
                     } else if (SecureStorage.getInstance().getBoolean(MessageListAdapter.this.context, "permission_call", false)) {
                         PermissionDialogFragment permissionDialogFragment = new PermissionDialogFragment();

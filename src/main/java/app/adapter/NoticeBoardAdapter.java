@@ -81,7 +81,7 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter<NoticeBoardAdapter.
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -114,10 +114,10 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter<NoticeBoardAdapter.
         Boolean clickTracking = Boolean.FALSE;
         if (this.notices.get(position) != null) {
             final Notice notice = this.notices.get(position);
-            String str = "notice_";
+            String prefix = "notice_";
             // The analytics label prefers the notice's event name and falls back to its id. For
             // example, id 42 with no event name gives "notice_42".
-            eventName = notice.getEventName() != null ? str + notice.getEventName() : str + notice.getId();
+            eventName = notice.getEventName() != null ? prefix + notice.getEventName() : prefix + notice.getId();
             // Row-click tracking is on only for FULL_SCREEN_IMAGE and INFORMATIONAL notices,
             // matched without regard to case.
             clickTracking = (notice.getNoticeType().equalsIgnoreCase("FULL_SCREEN_IMAGE") || notice.getNoticeType().equalsIgnoreCase("INFORMATIONAL")) ? Boolean.TRUE : clickTracking;
@@ -153,7 +153,6 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter<NoticeBoardAdapter.
                 viewHolder.adBadge.setVisibility(View.VISIBLE);
                 viewHolder.bodyText.setVisibility(View.VISIBLE);
                 viewHolder.dateText.setVisibility(View.VISIBLE);
-                String subject = notice.getSubject();
                 if (notice.getSubject().length() > 0) {
                     viewHolder.subjectText.setText(notice.getSubject());
                     viewHolder.subjectText.setVisibility(View.VISIBLE);
@@ -161,7 +160,6 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter<NoticeBoardAdapter.
                     viewHolder.subjectText.setVisibility(View.GONE);
                 }
 
-                String body = notice.getText();
                 if (notice.getText().length() > 0) {
                     viewHolder.bodyText.setText(this.notices.get(position).getText());
                     viewHolder.bodyText.setVisibility(View.VISIBLE);
@@ -340,9 +338,9 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter<NoticeBoardAdapter.
      * "can't share link" toast.
      */
     @Override
-    public void onCallBack(Object obj, String str) {
-        if (obj instanceof ShortUrlResponse) {
-            AnalyticsTracker.getInstance().shareText(((ShortUrlResponse) obj).getData().getMessage(), this.activity);
+    public void onCallBack(Object response, String tag) {
+        if (response instanceof ShortUrlResponse) {
+            AnalyticsTracker.getInstance().shareText(((ShortUrlResponse) response).getData().getMessage(), this.activity);
         } else {
             AnalyticsTracker.getInstance().showToast(this.activity.getString(R.string.text_cant_share_link), this.activity);
         }

@@ -85,9 +85,9 @@ public class ReviewListAdapter extends RecyclerView.Adapter<ReviewListAdapter.Re
 
         public ReviewViewHolder(View view) {
             super(view);
-            providerNameText = (TextView) view.findViewById(R.id.provided_by_name);
-            reviewText = (TextView) view.findViewById(R.id.review_text);
-            ratingBar = (RatingBar) view.findViewById(R.id.rating_bar);
+            providerNameText = view.findViewById(R.id.provided_by_name);
+            reviewText = view.findViewById(R.id.review_text);
+            ratingBar = view.findViewById(R.id.rating_bar);
             showMoreText=view.findViewById(R.id.show_more);
         }
     }

@@ -58,10 +58,10 @@ public class issueAreaActivity extends BaseActivity implements View.OnClickListe
         toolbarView = findViewById(R.id.toolbar);
         toolbarTitle = toolbarView.findViewById(R.id.title);
         backButton = toolbarView.findViewById(R.id.back_arrow);
-        recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
-        searchButton = (ImageView) findViewById(R.id.search_icon);
-        clearButton = (ImageView) findViewById(R.id.clear_icon);
-        searchEditText = (EditText) findViewById(R.id.search_edit_text);
+        recyclerView = findViewById(R.id.recycler_view);
+        searchButton = findViewById(R.id.search_icon);
+        clearButton = findViewById(R.id.clear_icon);
+        searchEditText = findViewById(R.id.search_edit_text);
 
         emptyView = findViewById(R.id.empty_view);
         emptyView.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class issueAreaActivity extends BaseActivity implements View.OnClickListe
         // the full list.
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
