@@ -25,14 +25,14 @@ class AttachmentsAdapter(
     /**
      * PDFs open in a Custom Tab. Every other URI is passed to AnalyticsTracker.openFile.
      */
-    private fun openAttachment(adapter: AttachmentsAdapter, uri: Uri, it: View) {
+    private fun openAttachment(adapter: AttachmentsAdapter, uri: Uri, view: View) {
         if (adapter.context.isPdf(uri)) {
             val customTabsIntent = CustomTabsIntent.Builder().build()
             customTabsIntent.launchUrl(adapter.context, uri)
         } else AnalyticsTracker.getInstance().openFile(adapter.context, uri)
     }
 
-    private fun onRemoveClick(adapter: AttachmentsAdapter, pos: Int, it: View) {
+    private fun onRemoveClick(adapter: AttachmentsAdapter, pos: Int, view: View) {
         // pos is the position captured when the row was bound. notifyDataSetChanged rebinds every
         // row, so the remaining rows get listeners with their new positions.
         adapter.list.removeAt(pos)

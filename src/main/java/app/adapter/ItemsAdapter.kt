@@ -20,8 +20,8 @@ class ItemsAdapter(private var items: ArrayList<Item>) :
         return items.size
     }
 
-    override fun onBindViewHolder(holder: ItemViewHolder, i: Int) {
-        val item = items[i]
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+        val item = items[position]
 
         // Binding failures are logged instead of crashing the list.
         try {

@@ -132,16 +132,16 @@ class MyFacilityBookingAdapter(private val lifecycleOwner: LifecycleOwner) : Rec
                         binding.description.ellipsize = TextUtils.TruncateAt.END
                         binding.description.setHorizontallyScrolling(false)
                         binding.description.maxLines = 2
-                        val icon = AnimationUtils.loadAnimation(binding.root.context, R.anim.rotate_anim)
-                        binding.expandToggle.startAnimation(icon)
-                        icon.fillAfter = true
+                        val animation = AnimationUtils.loadAnimation(binding.root.context, R.anim.rotate_anim)
+                        binding.expandToggle.startAnimation(animation)
+                        animation.fillAfter = true
                         isExpanded = false
                     } else {
                         binding.description.maxLines = Int.MAX_VALUE
                         binding.description.ellipsize = null
-                        val icon = AnimationUtils.loadAnimation(binding.root.context, R.anim.rotate_anim_reverse)
-                        binding.expandToggle.startAnimation(icon)
-                        icon.fillAfter = true
+                        val animation = AnimationUtils.loadAnimation(binding.root.context, R.anim.rotate_anim_reverse)
+                        binding.expandToggle.startAnimation(animation)
+                        animation.fillAfter = true
                         isExpanded = true
                     }
                 }
@@ -166,7 +166,7 @@ class MyFacilityBookingAdapter(private val lifecycleOwner: LifecycleOwner) : Rec
                         // A booking whose window has already passed still starts the timer at 0,
                         // so the "00:00" tick fires and the item is timed out and refreshed.
                         if (time > 0) {
-                            timer.start(time!!, true)
+                            timer.start(time, true)
                         } else {
                             timer.start(0, true)
                         }
