@@ -85,27 +85,27 @@ class CourierDetailsActivity : BaseActivity() {
         val title = findViewById<TextView>(R.id.title_text_view)
         val backIcon = findViewById<ImageView>(R.id.back_image_view)
 
-        val iv_dummy = findViewById<ImageView>(R.id.iv_dummy)
-        val tv_username = findViewById<TextView>(R.id.tv_username)
-        val tv_colleted_date = findViewById<TextView>(R.id.tv_colleted_by_name)
-        val tv_colleted_by_date = findViewById<TextView>(R.id.tv_colleted_date)
-        val tv_collect_at = findViewById<TextView>(R.id.tv_collect_at)
+        val dummyImage = findViewById<ImageView>(R.id.iv_dummy)
+        val companyNameText = findViewById<TextView>(R.id.tv_username)
+        val collectedByText = findViewById<TextView>(R.id.tv_colleted_by_name)
+        val collectedOnText = findViewById<TextView>(R.id.tv_colleted_date)
+        val gateText = findViewById<TextView>(R.id.tv_collect_at)
         val ivCourierRoundBg = findViewById<View>(R.id.iv_courier_icon)
         val viewDivider = findViewById<View>(R.id.view_divider)
         val dividerBottom = findViewById<View>(R.id.view_divider_bottom)
 
-        val cpRating = findViewById<TextView>(R.id.ratingbar_worker_feedback)
+        val ratingView = findViewById<TextView>(R.id.ratingbar_worker_feedback)
 
 
-        val tv_Pending_approval = findViewById<TextView>(R.id.tvPendingParcelsCount)
-        val tv_Pending_approval_title = findViewById<TextView>(R.id.tvPendingParcelsTitle)
-        val fileicon = findViewById<ImageView>(R.id.ivCourierLogo)
-        val imageView19 = findViewById<ImageView>(R.id.imageView19)
+        val parcelCountText = findViewById<TextView>(R.id.tvPendingParcelsCount)
+        val parcelCountLabel = findViewById<TextView>(R.id.tvPendingParcelsTitle)
+        val courierLogo = findViewById<ImageView>(R.id.ivCourierLogo)
+        val statusIcon = findViewById<ImageView>(R.id.imageView19)
 
         val layoutPendingApproval = findViewById<View>(R.id.layoutPendingApproval)
         val layoutPreApproved = findViewById<View>(R.id.layoutPreApproved)
         val layoutArrived = findViewById<View>(R.id.layoutArrived)
-        val mTextView = findViewById<TextView>(R.id.mTextView)
+        val approvalText = findViewById<TextView>(R.id.mTextView)
         val layoutVisitorOTPDetails = findViewById<Group>(R.id.groupVisitorOTPDetails)
 
         // Any exception while binding is logged and swallowed, which can leave the screen partly
@@ -113,23 +113,23 @@ class CourierDetailsActivity : BaseActivity() {
         try {
             title.text = getString(R.string.courier_delivery_summary)
             backIcon.setOnClickListener(this::onBackClicked)
-            iv_dummy.visibility = View.VISIBLE
+            dummyImage.visibility = View.VISIBLE
             courierData?.let {
-                tv_username.text = it.companyName
+                companyNameText.text = it.companyName
                 // For example, serviceType "Food" gives "(Food)". An empty or null serviceType
                 // adds nothing.
                 val serviceCall =
                     if (!TextUtils.isEmpty(it.serviceType)) "(${it.serviceType})" else ""
-                tv_colleted_date.text = "Collected By : ${it.collectedBy} $serviceCall"
-                tv_colleted_by_date.text =
+                collectedByText.text = "Collected By : ${it.collectedBy} $serviceCall"
+                collectedOnText.text =
                     "" + AnalyticsTracker.getInstance().formatDate(it.collectedOn)
-                tv_collect_at.text = "Gate : ${it.collectedAt}"
+                gateText.text = "Gate : ${it.collectedAt}"
                 ivCourierRoundBg.visibility = View.GONE
-                cpRating.visibility = View.GONE
+                ratingView.visibility = View.GONE
                 viewDivider.visibility = View.GONE
                 dividerBottom.visibility = View.GONE
 
-                AnalyticsTracker.getInstance().loadImage(fileicon, it.companyName, true)
+                AnalyticsTracker.getInstance().loadImage(courierLogo, it.companyName, true)
 
 
                 // With null items, `items` keeps its earlier value, which starts as an empty list.
@@ -141,15 +141,15 @@ class CourierDetailsActivity : BaseActivity() {
                     items = it.items as ArrayList<Item>
                     // The count shows every item, whatever its status. For example, 1 gives "1
                     // Parcel" and 3 gives "3 Parcels".
-                    tv_Pending_approval.text = "${it.items!!.size}"
-                    tv_Pending_approval_title.text =
+                    parcelCountText.text = "${it.items!!.size}"
+                    parcelCountLabel.text =
                         if (it.items!!.size == 1) "Parcel" else "Parcels"
-                    tv_Pending_approval.visibility = View.VISIBLE
-                    tv_Pending_approval_title.visibility = View.VISIBLE
+                    parcelCountText.visibility = View.VISIBLE
+                    parcelCountLabel.visibility = View.VISIBLE
                 } else {
                     layoutVisitorOTPDetails.visibility = View.GONE
-                    tv_Pending_approval.visibility = View.GONE
-                    tv_Pending_approval_title.visibility = View.GONE
+                    parcelCountText.visibility = View.GONE
+                    parcelCountLabel.visibility = View.GONE
                 }
 
 
@@ -176,7 +176,7 @@ class CourierDetailsActivity : BaseActivity() {
                     // The "Approved"/"Pre-Approved" wording is used only when nothing was
                     // received. Any receiver wins.
                     receivedByList!!.isBlank() -> {
-                        mTextView.text = if (it.preApproved == true) {
+                        approvalText.text = if (it.preApproved == true) {
                             "Pre-Approved By : ${it.approvedBy} $approvedByCall"
                         } else {
                             "Approved By : ${it.approvedBy} $approvedByCall"
@@ -184,11 +184,11 @@ class CourierDetailsActivity : BaseActivity() {
                     }
 
                     else -> {
-                        mTextView.text = "Received By : $receivedByList"
+                        approvalText.text = "Received By : $receivedByList"
                     }
                 }
 
-                imageView19.setImageResource(R.drawable.tick_fill)
+                statusIcon.setImageResource(R.drawable.tick_fill)
 
                 // Exactly one of the three status layouts stays visible. Every status other than
                 // COLLECTED and ALERTED shows the pending-approval layout.
@@ -206,8 +206,8 @@ class CourierDetailsActivity : BaseActivity() {
                         layoutPreApproved.visibility = View.VISIBLE
                         layoutPendingApproval.visibility = View.GONE
 
-                        val tv_secondary = layoutPreApproved.findViewById<TextView>(R.id.tvSecondaryText)
-                        tv_secondary.text = "OTP - ${it.otp}"
+                        val otpText = layoutPreApproved.findViewById<TextView>(R.id.tvSecondaryText)
+                        otpText.text = "OTP - ${it.otp}"
                     }
 
                     else -> {
