@@ -155,7 +155,7 @@ class ClassSubscriptionFragment : Hilt_ClassSubscriptionFragment() {
 
         viewModel.instructors.observe(viewLifecycleOwner) { instructors ->
             if (!instructors.isNullOrEmpty()) {
-                setupUnitChips(instructors)
+                setupInstructorChips(instructors)
             }
         }
 
@@ -296,8 +296,7 @@ class ClassSubscriptionFragment : Hilt_ClassSubscriptionFragment() {
     }
 
     private fun launchResidentDirectorySearch(suggestions: List<SuggestedUser>) {
-        var action: Intent
-        action = Intent(activity, ResidentDirectorySearchActivity::class.java)
+        val action = Intent(activity, ResidentDirectorySearchActivity::class.java)
         action.putParcelableArrayListExtra("selectedUsers", suggestions as ArrayList<SuggestedUser>)
         startActivityForResult(action, RESIDENT_DIRECTORY)
         requireActivity().overridePendingTransition(
@@ -356,10 +355,10 @@ class ClassSubscriptionFragment : Hilt_ClassSubscriptionFragment() {
                 validators.add(DateValidatorPointBackward.before(limitDate))
                 constraintsBuilder.setValidator(CompositeDateValidator.allOf(validators))
                 builder.setCalendarConstraints(constraintsBuilder.build())
-                val instance = builder.build()
+                val datePicker = builder.build()
 
-                instance.show(requireFragmentManager(), instance.toString())
-                instance.addOnPositiveButtonClickListener {
+                datePicker.show(requireFragmentManager(), datePicker.toString())
+                datePicker.addOnPositiveButtonClickListener {
                     // The book button is disabled again after a range is chosen. It is turned back
                     // on when new price details arrive.
                     disableBookButton()
@@ -493,7 +492,7 @@ class ClassSubscriptionFragment : Hilt_ClassSubscriptionFragment() {
         binding.shimmerLayout.startShimmer()
     }
 
-    private fun setupUnitChips(instructors: List<Instructor?>) {
+    private fun setupInstructorChips(instructors: List<Instructor?>) {
         binding.instructorChipGroup.removeAllViews()
         binding.shimmerLayout.visibility = View.GONE
         binding.shimmerLayout.stopShimmer()

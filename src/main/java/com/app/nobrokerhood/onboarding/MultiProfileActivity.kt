@@ -210,8 +210,8 @@ class MultiProfileActivity : BaseActivity<MultiprofileLayoutBinding>() {
                 // When this is true the flow goes to locality selection, not Home. Unlike
                 // saveTruecallerDataAndRoute, a missing wrapper or data also counts as having no
                 // apartments here.
-                val goHome = apartmentList == null || userDataWrapper.data.apartments.isEmpty()
-                if (goHome) {
+                val hasNoApartments = apartmentList == null || userDataWrapper.data.apartments.isEmpty()
+                if (hasNoApartments) {
                     goToSelectLocality()
                 } else {
                     logoutAndGoHome()
@@ -236,9 +236,9 @@ class MultiProfileActivity : BaseActivity<MultiprofileLayoutBinding>() {
      */
     private fun saveUserData(saveUserDataHelper: SaveUserDataHelper) {
         if (TextUtils.isEmpty(multiProfileViewModel.getUserId())  ) {
-            val primaryAuthToken: String =
+            val userId: String =
                 AnalyticsTracker.getInstance().getUserId(DoorAppController.getInstance())
-            multiProfileViewModel.setUserId(primaryAuthToken)
+            multiProfileViewModel.setUserId(userId)
         }
         AnalyticsTracker.getInstance().saveUserData(this, saveUserDataHelper, multiProfileViewModel.getUserId())
     }
@@ -348,9 +348,9 @@ class MultiProfileActivity : BaseActivity<MultiprofileLayoutBinding>() {
                         UserDataWrapper::class.java
                     )
                 // Only a loaded user with no apartments goes to locality selection
-                val goHome =
+                val hasNoApartments =
                     userDataWrapper != null && userDataWrapper.data != null && (userDataWrapper.data.apartments == null || userDataWrapper.data.apartments.isEmpty())
-                if (goHome) {
+                if (hasNoApartments) {
                     goToSelectLocality()
                 } else {
                     logoutAndGoHome()
@@ -414,12 +414,12 @@ class MultiProfileActivity : BaseActivity<MultiprofileLayoutBinding>() {
     private fun readIntentExtras(){
         if(intent==null)return
         multiProfileViewModel.setProfiles(intent.getParcelableArrayListExtra(profilesKey))
-        val typeOtpSt = intent.getSerializableExtra("requestOtpType")
-        if (typeOtpSt != null) requestOtpType = typeOtpSt as RequestOtpType
+        val requestOtpTypeExtra = intent.getSerializableExtra("requestOtpType")
+        if (requestOtpTypeExtra != null) requestOtpType = requestOtpTypeExtra as RequestOtpType
         isFromSignin = intent.getBooleanExtra("isFromSignin", false)
-        val ivrNumberSt = intent.getStringExtra("ivrOrVerifyPhoneNumber")
-        if(ivrNumberSt!=null)
-            ivrOrVerifyPhoneNumber = ivrNumberSt
+        val ivrNumberExtra = intent.getStringExtra("ivrOrVerifyPhoneNumber")
+        if(ivrNumberExtra!=null)
+            ivrOrVerifyPhoneNumber = ivrNumberExtra
         // Missing string extras become empty strings, so the TextUtils.isEmpty checks treat absent
         // and empty alike. The title is the exception and may stay null.
         userName=intent.getStringExtra("username")?:""
