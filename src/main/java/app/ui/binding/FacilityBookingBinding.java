@@ -18,6 +18,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.adapter.MyFacilityBookingAdapter;
 
+import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.models.FacilityBookingWrapper;
 
 /**
@@ -107,6 +108,6 @@ public abstract class FacilityBookingBinding extends ViewDataBinding {
   public static FacilityBookingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflates unattached to any parent; the caller adds the root itself.
-    return ViewDataBinding.<FacilityBookingBinding>inflateInternal(inflater, 2131558798, null, false, component);
+    return ViewDataBinding.<FacilityBookingBinding>inflateInternal(inflater, R.layout.facility_booking, null, false, component);
   }
 }

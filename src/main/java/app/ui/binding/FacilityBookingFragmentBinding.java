@@ -11,6 +11,8 @@ import androidx.databinding.ViewDataBinding;
 
 import app.adapter.MyFacilityBookingAdapter;
 
+import com.app.nobrokerhood.R;
+
 /**
  * Binding that wraps an included booking item layout and forwards its variables into it.
  */
@@ -24,16 +26,16 @@ public class FacilityBookingFragmentBinding extends FacilityBookingBinding {
         sIncludes.setIncludes(
                 1, new String[]{"item_my_facility_booking"},
                 new int[]{2},
-                new int[]{2131558962});
+                new int[]{R.layout.item_my_facility_booking});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131362587, 3);
-        sViewsWithIds.put(2131363517, 4);
-        sViewsWithIds.put(2131365376, 5);
-        sViewsWithIds.put(2131362190, 6);
-        sViewsWithIds.put(2131362192, 7);
-        sViewsWithIds.put(2131362191, 8);
-        sViewsWithIds.put(2131363136, 9);
-        sViewsWithIds.put(2131365504, 10);
+        sViewsWithIds.put(R.id.facility_booking_card_view, 3);
+        sViewsWithIds.put(R.id.facility_booking_image_view, 4);
+        sViewsWithIds.put(R.id.facility_booking_start_view, 5);
+        sViewsWithIds.put(R.id.facility_booking_icon_view, 6);
+        sViewsWithIds.put(R.id.facility_booking_subtitle_view, 7);
+        sViewsWithIds.put(R.id.facility_booking_title_view, 8);
+        sViewsWithIds.put(R.id.facility_booking_guideline, 9);
+        sViewsWithIds.put(R.id.facility_booking_end_view, 10);
     }
     private final RelativeLayout mboundView0;
     // views

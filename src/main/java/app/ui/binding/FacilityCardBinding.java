@@ -9,6 +9,8 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.app.nobrokerhood.R;
+
 /**
  * View binding for the facility card layout; every child view is required.
  */
@@ -82,62 +84,62 @@ public final class FacilityCardBinding implements ViewBinding {
 
       // Each lookup stores its id first so that on failure the error message names the view that
       // was not found.
-      id = 2131363236;
+      id = R.id.image_start;
       ImageView imageStart = ViewBindings.findChildViewById(rootView, id);
       if (imageStart == null) {
         // Breaking the labelled block skips construction and falls through to the throw below.
         break missingId;
       }
 
-      id = 2131363300;
+      id = R.id.image_end;
       ImageView imageEnd = ViewBindings.findChildViewById(rootView, id);
       if (imageEnd == null) {
         break missingId;
       }
 
-      id = 2131363516;
+      id = R.id.image_middle;
       ImageView imageMiddle = ViewBindings.findChildViewById(rootView, id);
       if (imageMiddle == null) {
         break missingId;
       }
 
-      id = 2131365401;
+      id = R.id.card_title_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131365402;
+      id = R.id.card_subtitle_text;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131365403;
+      id = R.id.card_value_text;
       TextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
-      id = 2131365476;
+      id = R.id.card_count_text;
       TextView countText = ViewBindings.findChildViewById(rootView, id);
       if (countText == null) {
         break missingId;
       }
 
-      id = 2131365575;
+      id = R.id.card_label_text;
       TextView labelText = ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
-      id = 2131365629;
+      id = R.id.card_hint_text;
       TextView hintText = ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }
 
-      id = 2131365767;
+      id = R.id.card_divider;
       View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
