@@ -33,7 +33,7 @@ import storage.SecureStorage
 import utils.AnalyticsTracker
 import utils.AppLog
 
-class AdvancePaymentFragment : ItemStatus(), BillPaymentView {
+class AdvancePaymentFragment : BasePaymentFormFragment(), BillPaymentView {
     private var message: String? = null
     private lateinit var advancePayPresenter: BillPaymentContract
     private lateinit var progressDialog: LoadingDialog

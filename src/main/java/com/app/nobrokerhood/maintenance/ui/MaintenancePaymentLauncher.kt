@@ -66,8 +66,8 @@ class MaintenancePaymentLauncher : PaymentLauncher {
                 val success = paid && response?.sts == 1
                 showResult(success, amount)
                 if (success) {
-                    (view as? ItemStatus)?.resetForm()
-                    (view as? ItemStatus)?.dismissAdvance()
+                    (view as? BasePaymentFormFragment)?.resetForm()
+                    (view as? BasePaymentFormFragment)?.dismissAdvance()
                     EventBus.getDefault().post(MaintenanceSummaryRefreshEvent().also { it.orderId = orderId })
                 }
             }

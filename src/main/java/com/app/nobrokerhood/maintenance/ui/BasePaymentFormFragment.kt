@@ -8,7 +8,7 @@ import utils.AnalyticsTracker
  * Base of the maintenance payment forms: the launcher ([presenter]) that takes their initiated orders
  * to the gateways' checkout, and the form states it drives.
  */
-abstract class ItemStatus : BaseMaintenanceFragment(), BillPaymentView {
+abstract class BasePaymentFormFragment : BaseMaintenanceFragment(), BillPaymentView {
 
     lateinit var presenter: MaintenancePaymentLauncher
 
