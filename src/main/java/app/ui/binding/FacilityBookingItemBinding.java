@@ -13,7 +13,7 @@ import com.app.nobrokerhood.models.ClassDetails;
 import com.app.nobrokerhood.models.FacilityBookingWrapper;
 
 import app.adapter.BookingButtonsKt;
-import app.adapter.FacilityBookingBindingsKtKt;
+import app.adapter.FacilityBookingBindingsKt;
 import app.adapter.MyFacilityBookingAdapter;
 import app.facility.FacilityBookingAdapter;
 import status.StatusText;
@@ -78,15 +78,15 @@ public class FacilityBookingItemBinding extends FacilityBookingItemBinding2 {
         synchronized (this) {
             mDirty = false;
         }
-        FacilityBookingWrapper w = facilityBooking;
-        FacilityBookingWrapper.Booking booking = w == null ? null : w.getBooking();
+        FacilityBookingWrapper wrapper = facilityBooking;
+        FacilityBookingWrapper.Booking booking = wrapper == null ? null : wrapper.getBooking();
         ClassDetails.ClassData data = mClassDetails == null ? null : mClassDetails.getClassData();
         titleText.setText(label != null ? label : data == null ? null : data.getName());
-        FacilityBookingBindingsKtKt.bindDate(dateText, w);
-        FacilityBookingBindingsKtKt.bindTimeRange(timeText, w);
+        FacilityBookingBindingsKt.bindDate(dateText, wrapper);
+        FacilityBookingBindingsKt.bindTimeRange(timeText, wrapper);
         statusText.setText(StatusText.INSTANCE.getStatusText(booking == null ? null : booking.getBookingStatus()));
-        BookingButtonsKt.setCancelButton(actions.actionButton, w, mIsCancellable);
-        BookingButtonsKt.setPaymentVisibility(actions.viewBill, w);
+        BookingButtonsKt.setCancelButton(actions.actionButton, wrapper, mIsCancellable);
+        BookingButtonsKt.setPaymentVisibility(actions.viewBill, wrapper);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.facilities.ui.FacilityBookingConstants;
 import com.app.nobrokerhood.models.FacilityBookingWrapper;
 
-import app.adapter.FacilityBookingBindingsKtKt;
+import app.adapter.FacilityBookingBindingsKt;
 import app.adapter.MyFacilityBookingAdapter;
 import status.StatusText;
 
@@ -101,35 +101,35 @@ public class ListItemBookingBinding extends LayoutBinding {
 
     @Override
     protected void bindViews() {
-        FacilityBookingWrapper w = mWrapper;
-        FacilityBookingWrapper.Booking booking = w == null ? null : w.getBooking();
-        FacilityBookingWrapper.Facility facility = w == null ? null : w.getFacility();
+        FacilityBookingWrapper wrapper = mWrapper;
+        FacilityBookingWrapper.Booking booking = wrapper == null ? null : wrapper.getBooking();
+        FacilityBookingWrapper.Facility facility = wrapper == null ? null : wrapper.getFacility();
         boolean cancelled = booking != null && FacilityBookingConstants.FacilityBookingStatus.CANCELLED.name().equals(booking.getBookingStatus());
         int position = mPosition == null ? 0 : mPosition;
-        FacilityBookingBindingsKtKt.bindImageUrl(facilityImage, facility == null ? null : facility.getImageUrl(), null);
+        FacilityBookingBindingsKt.bindImageUrl(facilityImage, facility == null ? null : facility.getImageUrl(), null);
         facilityName.setText(facility == null ? null : facility.getName());
         description.setText(booking == null ? null : booking.getDescription());
-        FacilityBookingBindingsKtKt.bindDate(bookingDate, w);
-        FacilityBookingBindingsKtKt.bindEndDate(bookingEndDate, w);
-        FacilityBookingBindingsKtKt.bindTimeRange(timeRange, w);
+        FacilityBookingBindingsKt.bindDate(bookingDate, wrapper);
+        FacilityBookingBindingsKt.bindEndDate(bookingEndDate, wrapper);
+        FacilityBookingBindingsKt.bindTimeRange(timeRange, wrapper);
         amountView.setText(mAmountText);
         totalView.setText(mTotalText);
         bookingStatus.setText(StatusText.INSTANCE.getStatusText(booking == null ? null : booking.getBookingStatus()));
-        FacilityBookingBindingsKtKt.bindStatusVisibility(bookingStatus, cancelled, w);
-        FacilityBookingBindingsKtKt.bindStatusText(approvalStatus, w);
-        FacilityBookingBindingsKtKt.bindTimerVisibility(timerText, w);
-        FacilityBookingBindingsKtKt.bindApprovalText(approvalText, w);
-        FacilityBookingBindingsKtKt.bindActionVisibility(actions, w, false);
-        FacilityBookingBindingsKtKt.bindOwnRequestVisibility((androidx.appcompat.widget.AppCompatTextView) acceptButton, w);
-        FacilityBookingBindingsKtKt.bindVisibilityForOtherUser((androidx.appcompat.widget.AppCompatTextView) rejectButton, w);
-        FacilityBookingBindingsKtKt.bindClickListener(acceptButton, mListener, w, "MY_BOOKINGS", "ACCEPT", position);
-        FacilityBookingBindingsKtKt.bindClickListener(rejectButton, mListener, w, "MY_BOOKINGS", "REJECT", position);
-        FacilityBookingBindingsKtKt.bindPaymentVisibility(cancelButton, cancelled, w);
-        FacilityBookingBindingsKtKt.bindClickListener(cancelButton, mListener, w, "MY_BOOKINGS", "CANCEL", position);
+        FacilityBookingBindingsKt.bindStatusVisibility(bookingStatus, cancelled, wrapper);
+        FacilityBookingBindingsKt.bindStatusText(approvalStatus, wrapper);
+        FacilityBookingBindingsKt.bindTimerVisibility(timerText, wrapper);
+        FacilityBookingBindingsKt.bindApprovalText(approvalText, wrapper);
+        FacilityBookingBindingsKt.bindActionVisibility(actions, wrapper, false);
+        FacilityBookingBindingsKt.bindOwnRequestVisibility((androidx.appcompat.widget.AppCompatTextView) acceptButton, wrapper);
+        FacilityBookingBindingsKt.bindVisibilityForOtherUser((androidx.appcompat.widget.AppCompatTextView) rejectButton, wrapper);
+        FacilityBookingBindingsKt.bindClickListener(acceptButton, mListener, wrapper, "MY_BOOKINGS", "ACCEPT", position);
+        FacilityBookingBindingsKt.bindClickListener(rejectButton, mListener, wrapper, "MY_BOOKINGS", "REJECT", position);
+        FacilityBookingBindingsKt.bindPaymentVisibility(cancelButton, cancelled, wrapper);
+        FacilityBookingBindingsKt.bindClickListener(cancelButton, mListener, wrapper, "MY_BOOKINGS", "CANCEL", position);
         viewBill.setVisibility(booking != null && booking.getBillId() != null ? View.VISIBLE : View.GONE);
-        FacilityBookingBindingsKtKt.bindClickListener(viewBill, mListener, w, "MY_BOOKINGS", "VIEW_BILL", position);
+        FacilityBookingBindingsKt.bindClickListener(viewBill, mListener, wrapper, "MY_BOOKINGS", "VIEW_BILL", position);
         // The countdown's ticks show in the timer while the wrapper has one.
-        LiveData<String> tick = w == null || w.getMyTimer() == null ? null : w.getMyTimer().getTick();
+        LiveData<String> tick = wrapper == null || wrapper.getMyTimer() == null ? null : wrapper.getMyTimer().getTick();
         if (mTick != tick) {
             if (mTick != null) mTick.removeObserver(tickObserver);
             mTick = tick;

@@ -48,23 +48,23 @@ fun bindPaymentVisibility(view: TextView, isCancelled: Boolean, facilityBookingW
         // Kotlin's nullable equals treats two null ids as equal, so a missing booker matches only
         // a missing current id.
         if (bookingPersonId.equals(currentPersonId)) {
-        if (facilityBookingWrapper != null && facilityBookingWrapper!!.getShouldShowBookingStatus()) {
-            if (!facilityBookingWrapper!!.isPastBooking()){
+        if (facilityBookingWrapper != null && facilityBookingWrapper.getShouldShowBookingStatus()) {
+            if (!facilityBookingWrapper.isPastBooking()){
 
                 var isProcessPayment = true
                 // An empty payment status keeps isProcessPayment true; only the two pending states
                 // turn it off, compared ignoring case.
-                if (!TextUtils.isEmpty(facilityBookingWrapper!!.getBooking()?.getPaymentStatus())) {
-                    isProcessPayment = !facilityBookingWrapper!!.getBooking()?.getPaymentStatus().equals(BookingStatus.PAYMENT_PENDING.name, ignoreCase = true)
+                if (!TextUtils.isEmpty(facilityBookingWrapper.getBooking()?.getPaymentStatus())) {
+                    isProcessPayment = !facilityBookingWrapper.getBooking()?.getPaymentStatus().equals(BookingStatus.PAYMENT_PENDING.name, ignoreCase = true)
                 }
-                if (isProcessPayment && !TextUtils.isEmpty(facilityBookingWrapper!!.getBooking()?.getPaymentStatus())) {
-                    isProcessPayment = !facilityBookingWrapper!!.getBooking()?.getPaymentStatus().equals(BookingStatus.PAYMENT_PARTIAL_PENDING.name, ignoreCase = true)
+                if (isProcessPayment && !TextUtils.isEmpty(facilityBookingWrapper.getBooking()?.getPaymentStatus())) {
+                    isProcessPayment = !facilityBookingWrapper.getBooking()?.getPaymentStatus().equals(BookingStatus.PAYMENT_PARTIAL_PENDING.name, ignoreCase = true)
                 }
                 var isRejected = false
                 // An empty booking status counts as not rejected.
-                if (TextUtils.isEmpty(facilityBookingWrapper!!.getBooking()?.getBookingStatus())) {
+                if (TextUtils.isEmpty(facilityBookingWrapper.getBooking()?.getBookingStatus())) {
                     isRejected = false
-                } else if (facilityBookingWrapper!!.getBooking()?.getBookingStatus().equals(BookingStatus.REJECTED.name, ignoreCase = true)) {
+                } else if (facilityBookingWrapper.getBooking()?.getBookingStatus().equals(BookingStatus.REJECTED.name, ignoreCase = true)) {
                     isRejected = true
                 }
                 var isVisible = false
@@ -89,7 +89,7 @@ fun bindStatusVisibility(view: TextView, isCancelled: Boolean, facilityBookingWr
             isOwnBooking = true
         }
 
-        var isVisible: Boolean = (isOwnBooking || facilityBookingWrapper == null || !facilityBookingWrapper!!.getShouldInvokeApproval())
+        var isVisible: Boolean = (isOwnBooking || facilityBookingWrapper == null || !facilityBookingWrapper.getShouldInvokeApproval())
 
         // a rejected or cancelled booking stays visible whatever its payment state
         var isStatusClosed = false
@@ -236,11 +236,11 @@ fun bindEndDate(textView: TextView, facilityBookingWrapper: FacilityBookingWrapp
     val endDate = facilityBookingWrapper?.booking?.endDate
     // Only multi-day amenities with a positive end date show it. The "- " prefix lets it read
     // after the start date.
-    if (facilityBookingWrapper != null && endDate != null && endDate > 0 && facilityBookingWrapper!!.getFacility().isMultiDayAmenity()) {
+    if (facilityBookingWrapper != null && endDate != null && endDate > 0 && facilityBookingWrapper.getFacility().isMultiDayAmenity()) {
         textView.setVisibility(View.VISIBLE)
         val myFormat = "MMM dd, yyyy"
         val sdf = SimpleDateFormat(myFormat, Locale.ENGLISH)
-        textView.text = "- " + sdf.format(facilityBookingWrapper!!.getBooking()!!.getEndDate())
+        textView.text = "- " + sdf.format(facilityBookingWrapper.getBooking()!!.getEndDate())
     } else {
         textView.setVisibility(View.GONE)
     }
@@ -300,12 +300,12 @@ fun bindStatusText(view: TextView, wrapper: FacilityBookingWrapper?) {
             view.setTextColor(StatusText.getStatusColor("PENDING_APPROVAL"))
         }
     } else {
-        if (wrapper.additionalState != null && wrapper!!.booking!=null) {
-            var additionalState: String? = wrapper!!.additionalState
+        if (wrapper.additionalState != null && wrapper.booking!=null) {
+            var additionalState: String? = wrapper.additionalState
             // A pending invite shows a sentence naming the booker, taken from the string resource,
             // instead of a status label.
             if (additionalState != null && additionalState == "PENDING") {
-                additionalState = DoorAppController.getInstance().applicationContext.getString(R.string.pending_invited_booking, wrapper!!.booking!!.party?.name)
+                additionalState = DoorAppController.getInstance().applicationContext.getString(R.string.pending_invited_booking, wrapper.booking!!.party?.name)
                 view.text = additionalState
             } else {
                 view.text = StatusText.getStatusText(wrapper.additionalState)
