@@ -22,7 +22,7 @@ import status.StatusText;
  * Binding for R.layout.facility_booking_item: one class booking card (class, date, time, status) with
  * its actions row (view bill; cancel, or "Unsubscribe" for a running subscription).
  */
-public class FacilityBookingItemBinding extends FacilityBookingItemBinding2 {
+public class FacilityBookingItemBinding extends FacilityBookingItemBaseBinding {
     @NonNull public final TextView titleText;
     @NonNull public final Actions actions;
 
@@ -64,7 +64,7 @@ public class FacilityBookingItemBinding extends FacilityBookingItemBinding2 {
 
     @Override public void setLabel(@Nullable String label) { this.label = label; changed(); }
     @Override public void setFacilityBooking(@Nullable FacilityBookingWrapper facilityBooking) { this.facilityBooking = facilityBooking; changed(); }
-    @Override public void setBookingStatus(@Nullable MyFacilityBookingAdapter.BookingActionListener bookingStatus) { this.bookingStatus = bookingStatus; changed(); }
+    @Override public void setBookingListener(@Nullable MyFacilityBookingAdapter.BookingActionListener bookingListener) { this.bookingListener = bookingListener; changed(); }
 
     private void changed() {
         synchronized (this) {

@@ -12,7 +12,7 @@ import app.adapter.MyFacilityBookingAdapter;
 
 import com.app.nobrokerhood.models.FacilityBookingWrapper;
 
-public abstract class FacilityBookingItemBinding2 extends ViewDataBinding {
+public abstract class FacilityBookingItemBaseBinding extends ViewDataBinding {
   @NonNull
   public final TextView cancelButton;
 
@@ -39,12 +39,12 @@ public abstract class FacilityBookingItemBinding2 extends ViewDataBinding {
   protected String label;
 
   @Bindable
-  protected MyFacilityBookingAdapter.BookingActionListener bookingStatus;
+  protected MyFacilityBookingAdapter.BookingActionListener bookingListener;
 
   /**
    * _bindingComponent, _root and _localFieldCount go unchanged to ViewDataBinding.
    */
-  protected FacilityBookingItemBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FacilityBookingItemBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView cancelButton, TextView dateText, TextView statusText, TextView timeText,
       View viewBackground) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -59,7 +59,7 @@ public abstract class FacilityBookingItemBinding2 extends ViewDataBinding {
 
   public abstract void setFacilityBooking(@Nullable FacilityBookingWrapper facilityBooking);
 
-  public abstract void setBookingStatus(
-      @Nullable MyFacilityBookingAdapter.BookingActionListener bookingStatus);
+  public abstract void setBookingListener(
+      @Nullable MyFacilityBookingAdapter.BookingActionListener bookingListener);
 
 }
