@@ -28,8 +28,8 @@ class AdminOptionsAdapter(
     /**
      * The list is replaced as a whole and every row is redrawn.
      */
-    fun setItems(navItems: List<AdminOptionItem>) {
-        this.items = navItems
+    fun setItems(adminOptionItems: List<AdminOptionItem>) {
+        this.items = adminOptionItems
         notifyDataSetChanged()
     }
 

@@ -20,12 +20,12 @@ class PostNoticeAdapter(
     postNoticeBlocks: MutableList<PostNoticeBlocks>,
     postNoticeApartment: MutableList<PostNoticeApartment>,
     private val type: String,
-    onCheckedChangeListener: SelectionListener
+    selectionListener: SelectionListener
 ) : RecyclerView.Adapter<PostNoticeAdapter.CheckItemViewHolder>() {
 
     private var blocks: MutableList<PostNoticeBlocks> = postNoticeBlocks
     private var apartments: MutableList<PostNoticeApartment> = postNoticeApartment
-    private val listener: SelectionListener? = onCheckedChangeListener
+    private val listener: SelectionListener? = selectionListener
     private val selections: MutableMap<String, Boolean>
 
     init {
