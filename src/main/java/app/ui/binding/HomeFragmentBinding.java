@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.utilities.RichEditText;
 
 /**
@@ -32,44 +33,44 @@ public class HomeFragmentBinding extends FragmentBindingBase {
     static {
         // Slot numbers here must match the indexes read in the private constructor; reordering one
         // without the other casts the wrong view.
-        sViewsWithIds.put(2131363624, 2);
-        sViewsWithIds.put(2131361929, 3);
-        sViewsWithIds.put(2131362131, 4);
-        sViewsWithIds.put(2131365146, 5);
-        sViewsWithIds.put(2131365679, 6);
-        sViewsWithIds.put(2131362007, 7);
-        sViewsWithIds.put(2131362006, 8);
-        sViewsWithIds.put(2131364067, 9);
-        sViewsWithIds.put(2131364405, 10);
-        sViewsWithIds.put(2131363060, 11);
-        sViewsWithIds.put(2131363726, 12);
-        sViewsWithIds.put(2131363722, 13);
-        sViewsWithIds.put(2131363733, 14);
-        sViewsWithIds.put(2131363716, 15);
-        sViewsWithIds.put(2131363740, 16);
-        sViewsWithIds.put(2131363724, 17);
-        sViewsWithIds.put(2131362201, 18);
-        sViewsWithIds.put(2131364406, 19);
-        sViewsWithIds.put(2131364407, 20);
-        sViewsWithIds.put(2131362484, 21);
-        sViewsWithIds.put(2131363288, 22);
-        sViewsWithIds.put(2131363285, 23);
-        sViewsWithIds.put(2131364483, 24);
-        sViewsWithIds.put(2131364482, 25);
-        sViewsWithIds.put(2131362827, 26);
-        sViewsWithIds.put(2131363531, 27);
-        sViewsWithIds.put(2131362416, 28);
-        sViewsWithIds.put(2131363496, 29);
-        sViewsWithIds.put(2131365297, 30);
-        sViewsWithIds.put(2131363818, 31);
-        sViewsWithIds.put(2131364452, 32);
-        sViewsWithIds.put(2131363472, 33);
-        sViewsWithIds.put(2131362323, 34);
-        sViewsWithIds.put(2131362414, 35);
-        sViewsWithIds.put(2131363495, 36);
-        sViewsWithIds.put(2131362413, 37);
-        sViewsWithIds.put(2131363481, 38);
-        sViewsWithIds.put(2131364613, 39);
+        sViewsWithIds.put(R.id.home_fragment_section_header, 2);
+        sViewsWithIds.put(R.id.home_fragment_app_bar, 3);
+        sViewsWithIds.put(R.id.home_fragment_brand_logo, 4);
+        sViewsWithIds.put(R.id.home_fragment_society_name, 5);
+        sViewsWithIds.put(R.id.home_fragment_user_name, 6);
+        sViewsWithIds.put(R.id.home_fragment_bell_count, 7);
+        sViewsWithIds.put(R.id.home_fragment_bell_icon, 8);
+        sViewsWithIds.put(R.id.home_fragment_scroll_view, 9);
+        sViewsWithIds.put(R.id.home_fragment_tiles_list, 10);
+        sViewsWithIds.put(R.id.home_fragment_grid_layout, 11);
+        sViewsWithIds.put(R.id.home_fragment_quick_action_four, 12);
+        sViewsWithIds.put(R.id.home_fragment_quick_action_two, 13);
+        sViewsWithIds.put(R.id.home_fragment_quick_action_five, 14);
+        sViewsWithIds.put(R.id.home_fragment_quick_action_one, 15);
+        sViewsWithIds.put(R.id.home_fragment_quick_action_six, 16);
+        sViewsWithIds.put(R.id.home_fragment_quick_action_three, 17);
+        sViewsWithIds.put(R.id.home_fragment_carousel_layout, 18);
+        sViewsWithIds.put(R.id.home_fragment_offline_banner, 19);
+        sViewsWithIds.put(R.id.home_fragment_offline_text, 20);
+        sViewsWithIds.put(R.id.home_fragment_dropdown_icon, 21);
+        sViewsWithIds.put(R.id.home_fragment_highlights_layout, 22);
+        sViewsWithIds.put(R.id.home_fragment_highlights_list, 23);
+        sViewsWithIds.put(R.id.home_fragment_search_layout, 24);
+        sViewsWithIds.put(R.id.home_fragment_search_bar, 25);
+        sViewsWithIds.put(R.id.home_fragment_flat_selector, 26);
+        sViewsWithIds.put(R.id.home_fragment_notification_icon, 27);
+        sViewsWithIds.put(R.id.home_fragment_search_edit_text, 28);
+        sViewsWithIds.put(R.id.home_fragment_qr_icon, 29);
+        sViewsWithIds.put(R.id.home_fragment_title_text, 30);
+        sViewsWithIds.put(R.id.home_fragment_services_layout, 31);
+        sViewsWithIds.put(R.id.home_fragment_promo_layout, 32);
+        sViewsWithIds.put(R.id.home_fragment_menu_icon, 33);
+        sViewsWithIds.put(R.id.home_fragment_chat_layout, 34);
+        sViewsWithIds.put(R.id.home_fragment_clear_search_icon, 35);
+        sViewsWithIds.put(R.id.home_fragment_profile_icon, 36);
+        sViewsWithIds.put(R.id.home_fragment_chat_icon, 37);
+        sViewsWithIds.put(R.id.home_fragment_mic_icon, 38);
+        sViewsWithIds.put(R.id.home_fragment_sos_icon, 39);
     }
 
     // views

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.app.nobrokerhood.R;
+
 /**
  * View binding for the home screen; two included layouts are bound through their own binding
  * classes.
@@ -114,7 +116,7 @@ public final class HomeScreenBinding implements ViewBinding {
   public static HomeScreenBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching so bind runs on the detached root; attaching happens next.
-    View root = inflater.inflate(2131558495, parent, false);
+    View root = inflater.inflate(R.layout.home_screen, parent, false);
     if (attachToParent) {
       // When attachToParent is true, parent must be non-null or this throws.
       parent.addView(root);
@@ -126,19 +128,19 @@ public final class HomeScreenBinding implements ViewBinding {
   public static HomeScreenBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131362452;
+      id = R.id.home_section_one;
       ConstraintLayout sectionOne = ViewBindings.findChildViewById(rootView, id);
       if (sectionOne == null) {
         break missingId;
       }
 
-      id = 2131362453;
+      id = R.id.home_section_two;
       ConstraintLayout sectionTwo = ViewBindings.findChildViewById(rootView, id);
       if (sectionTwo == null) {
         break missingId;
       }
 
-      id = 2131362456;
+      id = R.id.home_section_three;
       ConstraintLayout sectionThree = ViewBindings.findChildViewById(rootView, id);
       if (sectionThree == null) {
         break missingId;
@@ -147,13 +149,13 @@ public final class HomeScreenBinding implements ViewBinding {
       // The root doubles as sectionFour, so getRoot and sectionFour are the same view.
       ConstraintLayout sectionFour = (ConstraintLayout) rootView;
 
-      id = 2131362725;
+      id = R.id.home_title;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = 2131362865;
+      id = R.id.home_header;
       // Only the container of an included layout is looked up here; its children are then bound by
       // the included class, which may throw on its own missing views.
       View headerView = ViewBindings.findChildViewById(rootView, id);
@@ -163,31 +165,31 @@ public final class HomeScreenBinding implements ViewBinding {
       // Runs after the null check, so bind never receives a null view.
       IncludedHeaderBinding headerBinding = IncludedHeaderBinding.bind(headerView);
 
-      id = 2131363035;
+      id = R.id.home_icon;
       ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
-      id = 2131363036;
+      id = R.id.home_content;
       ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131363753;
+      id = R.id.home_scroll;
       HorizontalScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = 2131364336;
+      id = R.id.home_list;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131365167;
+      id = R.id.home_filter;
       // Same pattern as the header: find the included root, then delegate.
       View filterView = ViewBindings.findChildViewById(rootView, id);
       if (filterView == null) {
@@ -195,31 +197,31 @@ public final class HomeScreenBinding implements ViewBinding {
       }
       IncludedFilterBinding filterBinding = IncludedFilterBinding.bind(filterView);
 
-      id = 2131365243;
+      id = R.id.home_label_one;
       AppCompatTextView labelOne = ViewBindings.findChildViewById(rootView, id);
       if (labelOne == null) {
         break missingId;
       }
 
-      id = 2131365309;
+      id = R.id.home_label_two;
       AppCompatTextView labelTwo = ViewBindings.findChildViewById(rootView, id);
       if (labelTwo == null) {
         break missingId;
       }
 
-      id = 2131365310;
+      id = R.id.home_label_three;
       AppCompatTextView labelThree = ViewBindings.findChildViewById(rootView, id);
       if (labelThree == null) {
         break missingId;
       }
 
-      id = 2131365335;
+      id = R.id.home_label_four;
       AppCompatTextView labelFour = ViewBindings.findChildViewById(rootView, id);
       if (labelFour == null) {
         break missingId;
       }
 
-      id = 2131365336;
+      id = R.id.home_label_five;
       AppCompatTextView labelFive = ViewBindings.findChildViewById(rootView, id);
       if (labelFive == null) {
         break missingId;

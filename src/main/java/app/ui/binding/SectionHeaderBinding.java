@@ -8,6 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.app.nobrokerhood.R;
+
 /**
  * View binding for a section header; the root is a ConstraintLayout with three required children.
  */
@@ -42,19 +44,19 @@ public final class SectionHeaderBinding implements ViewBinding {
     int id;
     missingId: {
       // Each id is saved before lookup so that if the view is missing, the error message names it.
-      id = 2131365522;
+      id = R.id.section_title_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131365586;
+      id = R.id.section_subtitle_text;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131365806;
+      id = R.id.section_divider;
       View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
