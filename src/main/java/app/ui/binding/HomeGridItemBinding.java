@@ -12,6 +12,7 @@ import bindingadapter.TextBindingAdapter;
 import callback.ItemClickListener;
 import handler.HomeGridHandler;
 
+import com.app.nobrokerhood.BR;
 import com.app.nobrokerhood.models.HomeGridItem;
 
 /**
@@ -67,13 +68,13 @@ public class HomeGridItemBinding extends HomeGridItemBaseBinding implements Item
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        // Variable ids 31 and 37 must match the ids passed to notifyPropertyChanged in the setters
+        // Variable ids BR.item and BR.handler must match the ids passed to notifyPropertyChanged in the setters
         // below.
         switch (variableId) {
-            case 31 :
+            case BR.item :
                 setItem((com.app.nobrokerhood.models.HomeGridItem) variable);
                 return true;
-            case 37 :
+            case BR.handler :
                 setHandler((HomeGridHandler) variable);
                 return true;
         }
@@ -85,7 +86,7 @@ public class HomeGridItemBinding extends HomeGridItemBaseBinding implements Item
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(31);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     public void setHandler(HomeGridHandler Handler) {
@@ -93,7 +94,7 @@ public class HomeGridItemBinding extends HomeGridItemBaseBinding implements Item
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(37);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
 
@@ -155,7 +156,7 @@ public class HomeGridItemBinding extends HomeGridItemBaseBinding implements Item
     }
 
     @Override
-    public final void onItemClick(int postion, android.view.View view) {
+    public final void onItemClick(int position, android.view.View view) {
         com.app.nobrokerhood.models.HomeGridItem item = mItem;
         HomeGridHandler handler = mHandler;
 
