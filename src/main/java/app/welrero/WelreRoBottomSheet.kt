@@ -4,6 +4,7 @@ import app.ui.binding.WelreRoBinding
 
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.LoadControl
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -113,7 +114,7 @@ class WelreRoBottomSheet() : BottomSheetDialogFragment() {
                 maxBufferMs,
                 bufferForPlaybackMs,
                 bufferForPlaybackAfterRebufferMs
-            ).setTargetBufferBytes(-1)
+            ).setTargetBufferBytes(C.LENGTH_UNSET)
             .setPrioritizeTimeOverSizeThresholds(true)
             .build()
     }
@@ -229,7 +230,7 @@ class WelreRoBottomSheet() : BottomSheetDialogFragment() {
 
     private fun onDialogShown() {
         val bottomSheet = view?.parent as? View
-        view?.findViewById<ConstraintLayout>(2131362205)?.visibility = View.VISIBLE
+        view?.findViewById<ConstraintLayout>(R.id.container)?.visibility = View.VISIBLE
         // Falls back to a height factor of 0.5 and 0 dp when visDetails lacks them.
         AppHelper.setViewHeightByFactor(
             view?.findViewById(R.id.container), context as Activity?,
@@ -502,9 +503,9 @@ class WelreRoBottomSheet() : BottomSheetDialogFragment() {
     /**
      * Applying dynamic font styles
      */
-    private fun applyFontStyle(textView: TextView?, fontStyle: String, b: AppCompatButton?) {
+    private fun applyFontStyle(textView: TextView?, fontStyle: String, button: AppCompatButton?) {
         // A button takes precedence when both views are passed.
-        val view = b ?: textView
+        val view = button ?: textView
 
         // Matching ignores case and any unrecognised style falls back to regular. A typeface that
         // is still null leaves the view unchanged.
@@ -639,7 +640,7 @@ class WelreRoBottomSheet() : BottomSheetDialogFragment() {
                 exoPlayer.apply {
                     this.prepare(buildMediaSource(videoUrl))
                     playWhenReady = true
-                    repeatMode = 1
+                    repeatMode = Player.REPEAT_MODE_ONE
                     this.volume = 1f
                     addListener(PlayerEventListener(videoSource))
                 }
@@ -661,28 +662,28 @@ class WelreRoBottomSheet() : BottomSheetDialogFragment() {
      * Apply the lottie composition, using the given height for its container
      */
     private fun applyLottieComposition(
-        b: WelreRoBottomSheet,
+        sheet: WelreRoBottomSheet,
         heightInDp: Int,
         ga: String,
         landingUrl: String,
-        it: com.airbnb.lottie.LottieComposition
+        composition: com.airbnb.lottie.LottieComposition
     ) {
         binding.lottieView.visibility = View.VISIBLE
-        val params = b.binding.lottieView.layoutParams
+        val params = sheet.binding.lottieView.layoutParams
         // Click handling is attached only for a non-zero height; GIF and video follow the same
         // rule, while IMAGE always attaches a listener.
         if (params != null && heightInDp != 0) {
             params.height = AnalyticsTracker.dpToPx(heightInDp).toInt()
-            b.binding.lottieView.layoutParams = params
-            b.binding.lottieView.setOnClickListener {
-                onLottieClicked(b, ga, landingUrl)
+            sheet.binding.lottieView.layoutParams = params
+            sheet.binding.lottieView.setOnClickListener {
+                onLottieClicked(sheet, ga, landingUrl)
             }
         }
-        binding.lottieView.setComposition(it)
+        binding.lottieView.setComposition(composition)
     }
 
     private fun onLottieClicked(
-        b: WelreRoBottomSheet,
+        sheet: WelreRoBottomSheet,
         ga: String,
         landingUrl: String
     ) {
@@ -693,7 +694,7 @@ class WelreRoBottomSheet() : BottomSheetDialogFragment() {
             ga + "_clicked", "",
             hashMapOf()
         )
-        AnalyticsTracker.openDeepLink(landingUrl, b.requireActivity())
+        AnalyticsTracker.openDeepLink(landingUrl, sheet.requireActivity())
     }
 
     /**
@@ -813,8 +814,8 @@ class WelreRoBottomSheet() : BottomSheetDialogFragment() {
     ) : Player.EventListener {
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             super.onPlayerStateChanged(playWhenReady, playbackState)
-            if (playbackState == 3) {
-                // Only state 3 shows the player; it is hidden again only on error.
+            if (playbackState == Player.STATE_READY) {
+                // Only STATE_READY shows the player; it is hidden again only on error.
                 playerView?.visibility = View.VISIBLE
             }
         }
