@@ -15,6 +15,7 @@ import binding.FooterBinding
 import binding.MultilineBinding
 import ui.DrawableFactory
 import listeners.DrawerListener
+import com.app.nobrokerhood.R
 import com.app.nobrokerhood.app.DoorAppController
 import com.app.nobrokerhood.epoxy.drawer.DrawerGroupContainer
 import com.app.nobrokerhood.models.DrawerModel
@@ -126,7 +127,7 @@ class DrawerAdapter(
         fun bindHeader(position: Int, drawerModel: DrawerModel) {
             // Falls back to a fixed drawable when the gradient is on but no config exists.
             val bgDrawable = backgroundDrawable ?: DoorAppController.appContext()
-                    .getDrawable(2131231681)
+                    .getDrawable(R.drawable.drawer_header_background)
             var textColor = "#FFFFFF"
             // parseColor throws on a malformed string, leaving white in place.
             try {
@@ -206,12 +207,12 @@ class DrawerAdapter(
                 // A recycled frame may still hold the page of the row it showed before.
                 itemBinding.webViewFrameLayout.removeAllViews()
                 if (webViews[webUrl] != null) {
-                    val mView = webViews[webUrl]
+                    val cachedWebView = webViews[webUrl]
 
                     // Add already inflated webview to parent, moving it out of the row holder
                     // that showed it before
-                    (mView?.parent as? ViewGroup)?.removeView(mView)
-                    itemBinding.webViewFrameLayout.addView(mView)
+                    (cachedWebView?.parent as? ViewGroup)?.removeView(cachedWebView)
+                    itemBinding.webViewFrameLayout.addView(cachedWebView)
                 } else {
                     val webView = buildWebView(itemBinding.webViewFrameLayout, webUrl, webActionListener)
                     itemBinding.webViewFrameLayout.addView(webView)
@@ -264,7 +265,7 @@ class DrawerAdapter(
 
         } else {
             // Gradient off always uses this fixed drawable.
-            DoorAppController.appContext().getDrawable(2131232526)
+            DoorAppController.appContext().getDrawable(R.drawable.drawer_background)
         }
     }
 }
