@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 public class ImageDialogFragment extends SuperDialogFragment implements View.OnClickListener {
     private View rootView;
     private ImageView imageView,closeButton;
-    String title=null;
+    String imageUrl=null;
     private int placeholderRes = 0;
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -39,8 +39,8 @@ public class ImageDialogFragment extends SuperDialogFragment implements View.OnC
         return rootView;
     }
     private void initViews() {
-        imageView=(ImageView)rootView.findViewById(R.id.image_view);
-        closeButton=(ImageView)rootView.findViewById(R.id.close_button);
+        imageView=rootView.findViewById(R.id.image_view);
+        closeButton=rootView.findViewById(R.id.close_button);
         closeButton.setOnClickListener(this);
         getData();
         // A missing or zero placeholder argument falls back to the community placeholder, which is
@@ -48,11 +48,11 @@ public class ImageDialogFragment extends SuperDialogFragment implements View.OnC
         if (placeholderRes==0) {
             placeholderRes=R.drawable.community_placeholder;
         }
-        // No load is started when there is no title, so the image view keeps whatever its layout
+        // No load is started when there is no image URL, so the image view keeps whatever its layout
         // gives it.
-        if (!TextUtils.isEmpty(title)) {
+        if (!TextUtils.isEmpty(imageUrl)) {
             // The app logo shows while loading, and placeholderRes shows if the load fails.
-            Glide.with(this).applyDefaultRequestOptions(new ImageRequestOptions().placeholder(R.drawable.app_logo).error(placeholderRes)).load(title).into(imageView);
+            Glide.with(this).applyDefaultRequestOptions(new ImageRequestOptions().placeholder(R.drawable.app_logo).error(placeholderRes)).load(imageUrl).into(imageView);
         }
 
     }
@@ -62,11 +62,11 @@ public class ImageDialogFragment extends SuperDialogFragment implements View.OnC
             // The placeholder is read only when the title key is present, and getInt returns 0
             // when that key is absent.
             if (data.containsKey("bundleTitleKey")) {
-                title=data.getString("bundleTitleKey");
+                imageUrl=data.getString("bundleTitleKey");
                 placeholderRes=data.getInt("bundle_placeholder");
             }
         }
-        Log.e("Jordan", "getData: "+title );
+        Log.e("Jordan", "getData: "+imageUrl );
     }
     @Override
     public void onClick(View view) {
