@@ -83,8 +83,8 @@ class FullLottieBrandingActivity : AppCompatActivity() {
 
     private lateinit var binding: FullLottieBrandingBinding
     private fun onCompositionLoaded(composition: LottieComposition) {
-        binding!!.lottieView.visibility = View.VISIBLE
-        binding!!.lottieView.setComposition(composition)
+        binding.lottieView.visibility = View.VISIBLE
+        binding.lottieView.setComposition(composition)
     }
 
     /**

@@ -27,8 +27,7 @@ class DialogWhatsAppAlert : SuperDialogFragment(), DeleteDocumentDialog.Callback
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val v: View = inflater.inflate(R.layout.fragment_dialog_whatsapp_alert, container, false)
-        return v
+        return inflater.inflate(R.layout.fragment_dialog_whatsapp_alert, container, false)
     }
 
     /**
@@ -87,7 +86,7 @@ class DialogWhatsAppAlert : SuperDialogFragment(), DeleteDocumentDialog.Callback
             callStatusUpdateForWhatsApp(true)
             dismiss()
         }
-        val defautWhatsAppAlertConfig = WhatsAppAlertConfig(
+        val defaultWhatsAppAlertConfig = WhatsAppAlertConfig(
             "Get Alerts on WhatsApp",
             "Get instant reminders for home bills and dues on %s",
             "Turn on Alerts"
@@ -97,9 +96,9 @@ class DialogWhatsAppAlert : SuperDialogFragment(), DeleteDocumentDialog.Callback
         val whatsAppAlertConfig = SecureStorage.getInstance().getObject(
             context,
             "whats_app_alert",
-            Gson().toJson(defautWhatsAppAlertConfig),
+            Gson().toJson(defaultWhatsAppAlertConfig),
             WhatsAppAlertConfig::class.java
-        ) as WhatsAppAlertConfig
+        )
         // The message template holds one %s that is filled with the logged-in user's phone, e.g.
         // "...dues on 98xxxxxx".
         val message =
