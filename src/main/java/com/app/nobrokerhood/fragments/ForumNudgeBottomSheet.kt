@@ -130,10 +130,10 @@ class ForumNudgeBottomSheet : Hilt_ForumNudgeBottomSheet(), HoodWebView.NudgeLis
                 // PCN is taken as a class name to start as an activity; an unknown name ends in
                 // the catch and is only logged.
                 try {
-                    (PCN?.let { Class.forName(it) }.let { intent ->
+                    (PCN?.let { Class.forName(it) }.let { activityClass ->
                         Intent(
                             activity,
-                            intent
+                            activityClass
                         )
                     }).apply {
                         startActivity(this)

@@ -46,14 +46,14 @@ object InAppReviewManager {
         // Ask again only after the reminder period for the previous outcome has passed
         val thresHoldDays = review.review!!.run {
             val lowReviewReminder = review.lowRatingReminder ?: 0
-            val isCanceledThresHold = review.ratingCanceledReminder ?: 0
+            val canceledReviewReminder = review.ratingCanceledReminder ?: 0
 
             if (isCanceled == true) {
                 // A missing createdOn counts as now, giving 0 elapsed days, so it passes only when
                 // the reminder period is 0 or missing.
                 return TimeUnit.MILLISECONDS.toDays(
                     System.currentTimeMillis().minus(createdOn ?: System.currentTimeMillis())
-                ) >= isCanceledThresHold
+                ) >= canceledReviewReminder
             } else {
                 // A 5-star rating never asks again; anything lower asks once lowRatingReminder
                 // days have passed, e.g. 3 stars created 10 days ago with a reminder of 7 passes.
@@ -69,14 +69,14 @@ object InAppReviewManager {
     internal var reviewManagerFactory: (Activity) -> ReviewManager = { ReviewManagerFactory.create(it) }
 
     fun requestPlayReview(activity: Activity, onDismissCallback: () -> Unit = {}) {
-        val getPlayReview =
+        val reviewManager =
             reviewManagerFactory(activity)
-        getPlayReview.requestReviewFlow().apply {
+        reviewManager.requestReviewFlow().apply {
             addOnCompleteListener { task ->
                 if (isSuccessful) {
 
-                    val reviewInfo = task.result as ReviewInfo
-                    launchReviewDialog(activity, getPlayReview, reviewInfo, onDismissCallback)
+                    val reviewInfo = task.result
+                    launchReviewDialog(activity, reviewManager, reviewInfo, onDismissCallback)
 
                     AppLog.debug(TAG, "$reviewInfo")
 
