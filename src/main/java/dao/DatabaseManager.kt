@@ -49,9 +49,9 @@ interface DatabaseManager {
   /**
    * Deletes the given Campaigns
    *
-   * @param CampaignIds Campaigns to delete.
+   * @param campaigns Campaigns to delete.
    */
-  fun deleteCampaigns(CampaignIds: List<CampaignEntity>)
+  fun deleteCampaigns(campaigns: List<CampaignEntity>)
 
   /**
    * Sets Event State for given [CampaignEntity]

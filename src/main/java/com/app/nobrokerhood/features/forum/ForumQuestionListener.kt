@@ -15,15 +15,15 @@ class ForumQuestionListener(private val threadId: String, private val worker: Sy
     override fun onCancelled(error: DatabaseError) {}
 
     override fun onDataChange(dataSnapshot: DataSnapshot) {
-        val chatMessageModel = dataSnapshot.getValue(ForumQuestionModel::class.java)
-        if (chatMessageModel != null) {
+        val forumQuestionModel = dataSnapshot.getValue(ForumQuestionModel::class.java)
+        if (forumQuestionModel != null) {
             // The snapshot body lacks its own key, so the thread id is written into firebaseKey.
-            chatMessageModel.firebaseKey = threadId
+            forumQuestionModel.firebaseKey = threadId
 
             // Any missing author flat, name or picture triggers a separate lookup of the author's
             // contact.
-            if(chatMessageModel.userFlat.isNullOrEmpty() || chatMessageModel.userName.isNullOrEmpty() || chatMessageModel.userProfilePic.isNullOrEmpty()) {
-                worker.cacheUserContact(societyId, chatMessageModel.userId, threadId)
+            if(forumQuestionModel.userFlat.isNullOrEmpty() || forumQuestionModel.userName.isNullOrEmpty() || forumQuestionModel.userProfilePic.isNullOrEmpty()) {
+                worker.cacheUserContact(societyId, forumQuestionModel.userId, threadId)
             }
 
             var forumCacheModels: MutableList<ForumCacheModel> = ArrayList()
@@ -34,15 +34,13 @@ class ForumQuestionListener(private val threadId: String, private val worker: Sy
                 val cacheModels = Gson().fromJson(foregroundServiceCacheMessageModel, Array<ForumCacheModel>::class.java)
                 forumCacheModels.addAll(cacheModels)
             }
-            var chatMessageModels = chatMessageModel
-
             // Keep at most 10 cached entries by dropping the oldest one
             if (forumCacheModels.size >= 10) {
                 // Dropping index 0 before appending keeps at most 10 threads, e.g. 10 stored plus
                 // 1 new leaves 10.
                 forumCacheModels.removeAt(0)
             }
-            forumCacheModels.add(ForumCacheModel(threadId, chatMessageModels))
+            forumCacheModels.add(ForumCacheModel(threadId, forumQuestionModel))
 
             SecureStorage.getInstance()
                     .putString(worker.applicationContext, "chat_foregrond_service_model", Gson().toJson(forumCacheModels))

@@ -16,7 +16,7 @@ class WebAssetWorker(context: Context, params: WorkerParameters) :
             AnalyticsTracker.getInstance().logEvent(
                     "web_cache_cleared"
             )
-            return Result.success()
+            Result.success()
         } catch (e: Exception) {
             Result.failure()
         }
