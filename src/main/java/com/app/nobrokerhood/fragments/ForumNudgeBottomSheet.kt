@@ -45,7 +45,7 @@ class ForumNudgeBottomSheet : Hilt_ForumNudgeBottomSheet(), HoodWebView.NudgeLis
     private var hoodWebView: HoodWebView? = null
     private var forumNudgeEventListener: ForumNudgeEventListener? = null
 
-    private var gsonString: String? = null
+    private var metaDataJson: String? = null
 
     private var nudgeType: String? = null
 
@@ -145,7 +145,7 @@ class ForumNudgeBottomSheet : Hilt_ForumNudgeBottomSheet(), HoodWebView.NudgeLis
         })
         // A jacket id takes priority; metadata JSON is only sent when no jacket id is set.
         if (jacketId == null) {
-            gsonString?.let { hoodWebView?.sendData(HybridDataKey.FORUM_NUDGE_META_DATA, it) }
+            metaDataJson?.let { hoodWebView?.sendData(HybridDataKey.FORUM_NUDGE_META_DATA, it) }
         } else {
             jacketId?.let { hoodWebView?.sendData(HybridDataKey.JACKET_ID_STRING, it) }
         }
@@ -312,8 +312,8 @@ class ForumNudgeBottomSheet : Hilt_ForumNudgeBottomSheet(), HoodWebView.NudgeLis
         heightInDp = height
     }
 
-    fun setMetaDataString(gson: String) {
-        gsonString = gson
+    fun setMetaDataString(metaData: String) {
+        metaDataJson = metaData
     }
 
     fun reloadWebView(url: String) {
