@@ -19,6 +19,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
+import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.activities.ChatActivity;
 import com.app.nobrokerhood.activities.ResidentByBlockActivity;
 import com.app.nobrokerhood.app.DoorAppController;
@@ -245,7 +246,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     AnalyticsTracker.getInstance().setProfileImage(resident.photo,activity,((ResidentViewHolder) holder).photoView,true);
                 } else {
                     Glide.with(activity).applyDefaultRequestOptions(AnalyticsTracker.getInstance().getImageOptions())
-                            .load(2131232208)
+                            .load(R.drawable.man_profile_blue)
                             .apply(ImageRequestOptions.defaultOptions())
                             .into(((ResidentViewHolder) holder).photoView);
 
@@ -274,10 +275,10 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // the end of the apartment's group.
                 if (!(nextItem instanceof ResidentByBlockApartmentResident)) {
                     ((ResidentViewHolder) holder).rootLayout
-                            .setBackgroundResource(2131230998);
+                            .setBackgroundResource(R.drawable.resident_row_last_background);
                 } else {
                     ((ResidentViewHolder) holder).rootLayout
-                            .setBackgroundResource(2131101169);
+                            .setBackgroundResource(R.color.row_background);
                 }
                 // Order of checks: own row, then the blocked list, then approved or flagged as
                 // blocked, then the normal call state. Each row reaches exactly one branch.
@@ -303,7 +304,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             ((ResidentViewHolder) holder).badgeText.setVisibility(View.VISIBLE);
                             ((GradientDrawable) ((ResidentViewHolder) holder)
                                     .badgeText.getBackground().mutate())
-                                    .setColor(holder.itemView.getContext().getResources().getColor(2131099892));
+                                    .setColor(holder.itemView.getContext().getResources().getColor(R.color.card_blue));
                             ((ResidentViewHolder) holder).blockIcon.setOnClickListener(
                                     new View.OnClickListener() {
                                         public void onClick(View v) {
@@ -362,7 +363,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     });
                             ((GradientDrawable) ((ResidentViewHolder) holder)
                                     .badgeText.getBackground().mutate())
-                                    .setColor(holder.itemView.getContext().getResources().getColor(2131099892));
+                                    .setColor(holder.itemView.getContext().getResources().getColor(R.color.card_blue));
                         } else {
                             //show chat icon
                             ((ResidentViewHolder) holder).badgeText.setVisibility(View.GONE);
@@ -467,10 +468,10 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         nextItem instanceof ResidentByBlockApartmentHeader ||
                         nextItem instanceof ResidentByBlockHeader) {
                     ((ApartmentHeaderViewHolder) holder).backgroundLayout
-                            .setBackgroundResource(2131230994);
+                            .setBackgroundResource(R.drawable.apartment_header_closed_background);
                 } else if (nextItem instanceof ResidentByBlockApartmentResident) {
                     ((ApartmentHeaderViewHolder) holder).backgroundLayout
-                            .setBackgroundResource(2131231003);
+                            .setBackgroundResource(R.drawable.apartment_header_open_background);
                 }
                 // The ext, parking and count views are shown together, or hidden together when
                 // neither ext nor parking has data.
@@ -632,18 +633,18 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         switch (viewType) {
             case 0:
                 if (AnalyticsTracker.showsDesignation()) {
-                    item = LayoutInflater.from(parent.getContext()).inflate(2131558979, parent, false);
+                    item = LayoutInflater.from(parent.getContext()).inflate(R.layout.resident_block_placeholder, parent, false);
                     return new PlaceholderViewHolder(item);
                 } else {
-                    item = LayoutInflater.from(parent.getContext()).inflate(2131558980, parent, false);
+                    item = LayoutInflater.from(parent.getContext()).inflate(R.layout.resident_floor_header, parent, false);
                     return new FloorHeaderViewHolder(item);
                 }
             case 1:
-                item = LayoutInflater.from(parent.getContext()).inflate(2131558920, parent, false);
+                item = LayoutInflater.from(parent.getContext()).inflate(R.layout.resident_apartment_header, parent, false);
                 //Get getApartmentHeaderResource
                 return new ApartmentHeaderViewHolder(item);
             case 2:
-                item = LayoutInflater.from(parent.getContext()).inflate(2131558921, parent, false);
+                item = LayoutInflater.from(parent.getContext()).inflate(R.layout.resident_block_row, parent, false);
                 //getResidentResource
                 return new ResidentViewHolder(item);
         }
@@ -681,11 +682,11 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void showResidentMenu(View view, boolean canBlock, ResidentByBlockApartmentResident item ) {
         PopupMenu popup = new PopupMenu(activity, view);
-        popup.inflate(2131689483);
+        popup.inflate(R.menu.resident_menu);
         if (canBlock) {
-            popup.getMenu().removeItem(2131365680);
+            popup.getMenu().removeItem(R.id.action_unblock);
         } else {
-            popup.getMenu().removeItem(2131362183);
+            popup.getMenu().removeItem(R.id.action_block);
         }
         popup.setOnMenuItemClickListener(new MenuClickListener(this, item));
         popup.show();
@@ -711,7 +712,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             String userId = currentResident.getId();
                             if (!TextUtils.isEmpty(userId)){
                                 if(!AnalyticsTracker.getInstance().isNetworkAvailable(activity)) {
-                                    AnalyticsTracker.getInstance().showErrorToast(activity.getResources().getString(2132017822), activity);
+                                    AnalyticsTracker.getInstance().showErrorToast(activity.getResources().getString(R.string.no_internet), activity);
                                     return;
                                 }
                                 String caller = AnalyticsTracker.getInstance().getUserId(activity);
@@ -729,7 +730,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     hashMap.put("ReceiverType", "resident");
                                     AnalyticsTracker.getInstance().logEvent(AppEvents.INSTANCE.callInitiated(), hashMap);
                                 }else {
-                                    AnalyticsTracker.getInstance().showErrorToast(activity.getString(2132017321), activity);
+                                    AnalyticsTracker.getInstance().showErrorToast(activity.getString(R.string.chat_init_error), activity);
                                 }
                             }
                         }
@@ -744,7 +745,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void callResident(String caller, String callReceiver) {
         if (CometUtils.Companion.isCallInProgress(activity)) {
-            AnalyticsTracker.getInstance().showErrorToast(activity.getString(2132017264), activity);
+            AnalyticsTracker.getInstance().showErrorToast(activity.getString(R.string.call_in_progress), activity);
         } else {
             String apartmentName = "";
             if(currentResident != null && !TextUtils.isEmpty(currentResident.getApartmentName())) {
@@ -975,7 +976,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public boolean onMenuItemClick(MenuItem item) {
 
             switch (item.getItemId()) {
-                case 2131362183:
+                case R.id.action_block:
                     // Records the target on the adapter. The confirm listeners themselves use the
                     // resident held by this menu listener.
                     adapter.pendingResident = resident;
@@ -983,7 +984,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             resident.getName() + "?")
                             .setPositiveButton("YES", new BlockClickListener(this)).setNegativeButton("NO", null).show();
                     return true;
-                case 2131364598:
+                case R.id.action_resident_call:
                     // Only this case checks resident for null. The block and unblock cases
                     // dereference it directly.
                     if (resident != null) {
@@ -991,7 +992,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 resident.getPhoto(), resident.getApartmentName());
                     }
                     return true;
-                case 2131365680:
+                case R.id.action_unblock:
                     adapter.pendingResident = resident;
                     new AlertDialog.Builder(adapter.activity).setMessage("Are you sure you want to unblock " +
                             resident.getName() + "?")
@@ -1113,11 +1114,11 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             public ApartmentHeaderViewHolder(View itemView) {
                 super(itemView);
-                this.nameText = itemView.findViewById(2131362984);
-                this.extText = itemView.findViewById(2131364915);
-                this.parkingText = itemView.findViewById(2131364932);
-                this.countText = itemView.findViewById(2131364931);
-                this.backgroundLayout = itemView.findViewById(2131364484);
+                this.nameText = itemView.findViewById(R.id.apartment_name);
+                this.extText = itemView.findViewById(R.id.apartment_ext);
+                this.parkingText = itemView.findViewById(R.id.apartment_parking);
+                this.countText = itemView.findViewById(R.id.apartment_count);
+                this.backgroundLayout = itemView.findViewById(R.id.row_background);
             }
         }
 
@@ -1127,8 +1128,8 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             public FloorHeaderViewHolder(View itemView) {
                 super(itemView);
-                this.floorText = itemView.findViewById(2131364916);
-                this.floorLayout = itemView.findViewById(2131364575);
+                this.floorText = itemView.findViewById(R.id.floor_text);
+                this.floorLayout = itemView.findViewById(R.id.floor_layout);
             }
         }
  /**
@@ -1139,7 +1140,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private RelativeLayout layout;
         public PlaceholderViewHolder(View itemView) {
             super(itemView);
-            layout = itemView.findViewById(2131364575);
+            layout = itemView.findViewById(R.id.floor_layout);
         }
     }
     /**
@@ -1158,14 +1159,14 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ResidentViewHolder(View itemView) {
             super(itemView);
-            this.nameText = itemView.findViewById(2131365705);
-            this.typeText = itemView.findViewById(2131362070);
-            this.photoView = itemView.findViewById(2131363347);
-            this.rootLayout = itemView.findViewById(2131364484);
-            this.callIcon = itemView.findViewById(2131362310);
-            this.badgeText = itemView.findViewById(2131364980);
-            this.blockIcon = itemView.findViewById(2131363331);
-            this.chatIcon = itemView.findViewById(2131363909);
+            this.nameText = itemView.findViewById(R.id.resident_row_name);
+            this.typeText = itemView.findViewById(R.id.resident_type);
+            this.photoView = itemView.findViewById(R.id.resident_row_photo);
+            this.rootLayout = itemView.findViewById(R.id.row_background);
+            this.callIcon = itemView.findViewById(R.id.resident_call);
+            this.badgeText = itemView.findViewById(R.id.resident_badge);
+            this.blockIcon = itemView.findViewById(R.id.resident_block);
+            this.chatIcon = itemView.findViewById(R.id.resident_chat);
         }
     }
     
