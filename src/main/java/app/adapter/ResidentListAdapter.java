@@ -149,9 +149,9 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Positions outside the list give null.
      */
-    public ListItem getItem(int i) {
-    if (i >= 0 && i < items.size()) {
-        return (ListItem) items.get(i);
+    public ListItem getItem(int position) {
+    if (position >= 0 && position < items.size()) {
+        return items.get(position);
     }
     return null;
     }
@@ -164,17 +164,16 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Iterator iterator = SugarRecord.findAll(ThreadDetails.class);
         while (iterator.hasNext()){
             ThreadDetails threadDetails = (ThreadDetails) iterator.next();
-            ThreadDetails threadDetails2 = threadDetails;
             // Must run before the user contact is read, because the contact only becomes available
             // after the stored JSON is mapped onto the model.
-            threadDetails2.mapJsonStringToModel();
+            threadDetails.mapJsonStringToModel();
             threadList.add(threadDetails);
             if(threadDetails.getUserContact() != null && threadDetails.getUserContact().getFirebaseId() != null)
             threadsByFirebaseId.put(threadDetails.getUserContact().getFirebaseId().trim(),threadDetails);
         }
-        Iterator residentIterator = SugarRecord.findAll(UserContact.class);
-        while (residentIterator.hasNext()){
-            UserContact userContact= (UserContact) residentIterator.next();
+        Iterator contactIterator = SugarRecord.findAll(UserContact.class);
+        while (contactIterator.hasNext()){
+            UserContact userContact= (UserContact) contactIterator.next();
             if(userContact.getFirebaseId() != null)
             contactsByFirebaseId.put(userContact.getFirebaseId().trim(), userContact);
         }
@@ -211,13 +210,13 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final ResidentByBlockApartmentResident resident;
-        ListItem item = (ListItem) items.get(position);
+        ListItem item = items.get(position);
         if (item != null) {
             ListItem nextItem = null;
             // Looks one item ahead so the background can close the group. The last item has no
             // next item, so nextItem stays null.
             if (position < items.size() - 1) {
-                nextItem = (ListItem) items.get(position + 1);
+                nextItem = items.get(position + 1);
             }
             //SETTING DATA TO VIEW
             if (item instanceof ResidentByBlockHeader && holder instanceof FloorHeaderViewHolder) {
@@ -386,13 +385,13 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                                     // The id is trimmed to match how keys were stored.
                                                     // getOrDefault needs Java 8 library support on the
                                                     // device.
-                                                    ThreadDetails tempthreadDetails = threadsByFirebaseId.getOrDefault(firebaseId.trim(), null);
+                                                    ThreadDetails existingThread = threadsByFirebaseId.getOrDefault(firebaseId.trim(), null);
                                                     UserContact userContact = contactsByFirebaseId.getOrDefault(firebaseId.trim(), null);
                                                     // An existing thread opens at once. A known contact
                                                     // with no thread gets a confirm dialog first. An
                                                     // unknown contact gets no response at all.
-                                                    if (tempthreadDetails != null) {
-                                                        openChat(tempthreadDetails);
+                                                    if (existingThread != null) {
+                                                        openChat(existingThread);
                                                     } else if(userContact != null) {
                                                         new AlertDialog.Builder(activity)
                                                                 .setMessage("Are you sure you want to start chat?")
@@ -452,8 +451,8 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((ApartmentHeaderViewHolder) holder).nameText.setText(header.getName());
                 // A flat with no parking list shows "--", as one with an empty list.
                 if (header.getParking() != null && header.getParking().size() != 0) {
-                    String p = TextUtils.join(", ", header.getParking());
-                    ((ApartmentHeaderViewHolder) holder).parkingText.setText(" " + p);
+                    String parking = TextUtils.join(", ", header.getParking());
+                    ((ApartmentHeaderViewHolder) holder).parkingText.setText(" " + parking);
                 }else {
                     ((ApartmentHeaderViewHolder) holder).parkingText.setText(" --");
                 }
@@ -530,10 +529,10 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         messageDataMap.put(ChatMessageKey.USER_FIREBASE_ID.key,currentUserId);
         // The creator's name is added to the first message only when a local contact with this
         // firebase id exists; otherwise the name is left out.
-        List<UserContact> mysources = SugarRecord.find(UserContact.class,
+        List<UserContact> contacts = SugarRecord.find(UserContact.class,
                 "FIREBASE_ID = ?", currentUserId);
-        if(mysources != null && mysources.size() > 0) {
-            UserContact contact = mysources.get(0);
+        if(contacts != null && contacts.size() > 0) {
+            UserContact contact = contacts.get(0);
             messageDataMap.put(ChatMessageKey.USER_NAME.key,contact.getName());
         }
         updates.put("threads/" + threadId + '/' + "lastMessage",
@@ -660,18 +659,18 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         String json  = SecureStorage.getInstance().getString(DoorAppController.getInstance(),PrefKeys.RESTRICTED_IDS,"");
         if(!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
-            ResidentWrapper r = gson.fromJson(json, ResidentWrapper.class);
-            if(r != null && r.getData() != null) {
-                blockedIds = r.getData();
+            ResidentWrapper wrapper = gson.fromJson(json, ResidentWrapper.class);
+            if(wrapper != null && wrapper.getData() != null) {
+                blockedIds = wrapper.getData();
             }
         }
 
         json  =SecureStorage.getInstance().getString(DoorAppController.getInstance(),PrefKeys.MEMBER_IDS,"");
         if(!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
-            ResidentWrapper r = gson.fromJson(json, ResidentWrapper.class);
-            if(r != null && r.getData() != null) {
-                approvedIds = r.getData();
+            ResidentWrapper wrapper = gson.fromJson(json, ResidentWrapper.class);
+            if(wrapper != null && wrapper.getData() != null) {
+                approvedIds = wrapper.getData();
             }
         }
     }
@@ -788,53 +787,53 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     .showSuccessToast("User has been blocked",DoorAppController.getInstance());
                         }
                         String userId = AnalyticsTracker.getInstance().getUserId(DoorAppController.getInstance());
-                        String apiKey = AnalyticsTracker.getInstance().getSocietyId(DoorAppController.getInstance());
+                        String societyId = AnalyticsTracker.getInstance().getSocietyId(DoorAppController.getInstance());
                         // Both refresh callbacks reload the same two lists and notify again.
                         // Whichever finishes last decides the final state.
-                        AnalyticsTracker.getInstance().fetchBlockedUsers(userId, apiKey, new SaveUserDataHelper() {
+                        AnalyticsTracker.getInstance().fetchBlockedUsers(userId, societyId, new SaveUserDataHelper() {
                             
                             public void userDataSaved() {
 
                                 String json  = SecureStorage.getInstance().getString(DoorAppController.getInstance(),PrefKeys.RESTRICTED_IDS,"");
                                 if(!TextUtils.isEmpty(json)) {
                                     Gson gson = new Gson();
-                                    ResidentWrapper r = gson.fromJson(json, ResidentWrapper.class);
-                                    if(r != null && r.getData() != null) {
-                                        blockedIds = r.getData();
+                                    ResidentWrapper wrapper = gson.fromJson(json, ResidentWrapper.class);
+                                    if(wrapper != null && wrapper.getData() != null) {
+                                        blockedIds = wrapper.getData();
                                     }
                                 }
 
                                 json  = SecureStorage.getInstance().getString(DoorAppController.getInstance(),PrefKeys.MEMBER_IDS,"");
                                 if(!TextUtils.isEmpty(json)) {
                                     Gson gson = new Gson();
-                                    ResidentWrapper r = gson.fromJson(json, ResidentWrapper.class);
-                                    if(r != null && r.getData() != null) {
-                                        approvedIds = r.getData();
+                                    ResidentWrapper wrapper = gson.fromJson(json, ResidentWrapper.class);
+                                    if(wrapper != null && wrapper.getData() != null) {
+                                        approvedIds = wrapper.getData();
                                     }
                                 }
                                 ResidentListAdapter.this.notifyDataSetChanged();
                             }
                         });
 
-                        AnalyticsTracker.getInstance().fetchBlockedByUsers(userId, apiKey, new SaveUserDataHelper() {
+                        AnalyticsTracker.getInstance().fetchBlockedByUsers(userId, societyId, new SaveUserDataHelper() {
                             
                             public void userDataSaved() {
 
                                 String json  = SecureStorage.getInstance().getString(DoorAppController.getInstance(),PrefKeys.RESTRICTED_IDS,"");
                                 if(!TextUtils.isEmpty(json)) {
                                     Gson gson = new Gson();
-                                    ResidentWrapper r = gson.fromJson(json, ResidentWrapper.class);
-                                    if(r != null && r.getData() != null) {
-                                        blockedIds = r.getData();
+                                    ResidentWrapper wrapper = gson.fromJson(json, ResidentWrapper.class);
+                                    if(wrapper != null && wrapper.getData() != null) {
+                                        blockedIds = wrapper.getData();
                                     }
                                 }
 
                                 json  = SecureStorage.getInstance().getString(DoorAppController.getInstance(),PrefKeys.MEMBER_IDS,"");
                                 if(!TextUtils.isEmpty(json)) {
                                     Gson gson = new Gson();
-                                    ResidentWrapper r = gson.fromJson(json, ResidentWrapper.class);
-                                    if(r != null && r.getData() != null) {
-                                        approvedIds = r.getData();
+                                    ResidentWrapper wrapper = gson.fromJson(json, ResidentWrapper.class);
+                                    if(wrapper != null && wrapper.getData() != null) {
+                                        approvedIds = wrapper.getData();
                                     }
                                 }
                                 ResidentListAdapter.this.notifyDataSetChanged();
@@ -888,51 +887,51 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
 
                         String userId = AnalyticsTracker.getInstance().getUserId(DoorAppController.getInstance());
-                        String apiKey = AnalyticsTracker.getInstance().getSocietyId(DoorAppController.getInstance());
-                        AnalyticsTracker.getInstance().fetchBlockedUsers(userId, apiKey, new SaveUserDataHelper() {
+                        String societyId = AnalyticsTracker.getInstance().getSocietyId(DoorAppController.getInstance());
+                        AnalyticsTracker.getInstance().fetchBlockedUsers(userId, societyId, new SaveUserDataHelper() {
                             
                             public void userDataSaved() {
 
                                 String json  = SecureStorage.getInstance().getString(DoorAppController.getInstance(),PrefKeys.RESTRICTED_IDS,"");
                                 if(!TextUtils.isEmpty(json)) {
                                     Gson gson = new Gson();
-                                    ResidentWrapper r = gson.fromJson(json, ResidentWrapper.class);
-                                    if(r != null && r.getData() != null) {
-                                        blockedIds = r.getData();
+                                    ResidentWrapper wrapper = gson.fromJson(json, ResidentWrapper.class);
+                                    if(wrapper != null && wrapper.getData() != null) {
+                                        blockedIds = wrapper.getData();
                                     }
                                 }
 
                                 json  = SecureStorage.getInstance().getString(DoorAppController.getInstance(),PrefKeys.MEMBER_IDS,"");
                                 if(!TextUtils.isEmpty(json)) {
                                     Gson gson = new Gson();
-                                    ResidentWrapper r = gson.fromJson(json, ResidentWrapper.class);
-                                    if(r != null && r.getData() != null) {
-                                        approvedIds = r.getData();
+                                    ResidentWrapper wrapper = gson.fromJson(json, ResidentWrapper.class);
+                                    if(wrapper != null && wrapper.getData() != null) {
+                                        approvedIds = wrapper.getData();
                                     }
                                 }
                                 ResidentListAdapter.this.notifyDataSetChanged();
                             }
                         });
 
-                        AnalyticsTracker.getInstance().fetchBlockedByUsers(userId, apiKey, new SaveUserDataHelper() {
+                        AnalyticsTracker.getInstance().fetchBlockedByUsers(userId, societyId, new SaveUserDataHelper() {
                             
                             public void userDataSaved() {
 
                                 String json  = SecureStorage.getInstance().getString(DoorAppController.getInstance(),PrefKeys.RESTRICTED_IDS,"");
                                 if(!TextUtils.isEmpty(json)) {
                                     Gson gson = new Gson();
-                                    ResidentWrapper r = gson.fromJson(json, ResidentWrapper.class);
-                                    if(r != null && r.getData() != null) {
-                                        blockedIds = r.getData();
+                                    ResidentWrapper wrapper = gson.fromJson(json, ResidentWrapper.class);
+                                    if(wrapper != null && wrapper.getData() != null) {
+                                        blockedIds = wrapper.getData();
                                     }
                                 }
 
                                 json  = SecureStorage.getInstance().getString(DoorAppController.getInstance(),PrefKeys.MEMBER_IDS,"");
                                 if(!TextUtils.isEmpty(json)) {
                                     Gson gson = new Gson();
-                                    ResidentWrapper r = gson.fromJson(json, ResidentWrapper.class);
-                                    if(r != null && r.getData() != null) {
-                                        approvedIds = r.getData();
+                                    ResidentWrapper wrapper = gson.fromJson(json, ResidentWrapper.class);
+                                    if(wrapper != null && wrapper.getData() != null) {
+                                        approvedIds = wrapper.getData();
                                     }
                                 }
                                 ResidentListAdapter.this.notifyDataSetChanged();
@@ -1018,9 +1017,9 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
              */
             public void onClick(DialogInterface dialog, int which) {
 
-                String siiId = AnalyticsTracker.getInstance().getSocietyId(DoorAppController.getInstance());
+                String societyId = AnalyticsTracker.getInstance().getSocietyId(DoorAppController.getInstance());
                 String userId = AnalyticsTracker.getInstance().getUserId(DoorAppController.getInstance());
-                menuListener.adapter.blockResident(siiId, userId, menuListener.resident.getId(),
+                menuListener.adapter.blockResident(societyId, userId, menuListener.resident.getId(),
                         menuListener.resident);
                 // Reached right after the request is queued, without waiting for the server's
                 // answer.
@@ -1044,9 +1043,9 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
              */
             public void onClick(DialogInterface dialog, int which) {
 
-                String siiId = AnalyticsTracker.getInstance().getSocietyId(DoorAppController.getInstance());
+                String societyId = AnalyticsTracker.getInstance().getSocietyId(DoorAppController.getInstance());
                 String userId = AnalyticsTracker.getInstance().getUserId(DoorAppController.getInstance());
-                menuListener.adapter.unblockResident(siiId, userId, menuListener.resident.getId(),
+                menuListener.adapter.unblockResident(societyId, userId, menuListener.resident.getId(),
                         menuListener.resident);
                 if (Build.VERSION.SDK_INT >= 23 && CometChat.getLoggedInUser() != null) {
                     menuListener.adapter.unblockCometUser(menuListener.resident.getId(), menuListener.resident.getName());
@@ -1101,7 +1100,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Called with the resident's name, id, photo and apartment name, in that order.
      */
     public interface ResidentActionListener {
-        void onCallResident(String str, String str2, String str3, String str4);
+        void onCallResident(String name, String personId, String photo, String apartmentName);
     }
 
         public class ApartmentHeaderViewHolder extends RecyclerView.ViewHolder {
