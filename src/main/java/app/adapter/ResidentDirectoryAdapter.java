@@ -62,12 +62,12 @@ import utils.AppLog;
 public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirectoryAdapter.ResidentViewHolder> {
     public ResidentDirectoryActivity activity;
     private List residents;
-    String str = AnalyticsTracker.getInstance().getUserId(DoorAppController.getInstance());
+    String currentUserId = AnalyticsTracker.getInstance().getUserId(DoorAppController.getInstance());
     private List<String> memberIds = new ArrayList<>();
     private List<String> restrictedIds = new ArrayList<>();
     private boolean callFeatureEnabled = AnalyticsTracker.isCallingEnabled();
-    private HashMap<String, ThreadDetails> hashMap = new HashMap<>();
-    private HashMap<String, UserContact> hashUserContactMap = new HashMap<>();
+    private HashMap<String, ThreadDetails> threadsByFirebaseId = new HashMap<>();
+    private HashMap<String, UserContact> contactsByFirebaseId = new HashMap<>();
     private ArrayList<ThreadDetails> threadDetailsArrayList = new ArrayList<>();
     boolean chatFeatureEnabled = AnalyticsTracker.isFeatureEnabled(SocietyFeatureEnum.CHAT_FEATURE.name(), true);
     private ProgressDialog progress;
@@ -151,7 +151,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
             threadDetails.mapJsonStringToModel();
             threadDetailsArrayList.add(threadDetails);
             if (threadDetails.getUserContact() != null && threadDetails.getUserContact().getFirebaseId() != null) {
-                hashMap.put(threadDetails.getUserContact().getFirebaseId().trim(), threadDetails);
+                threadsByFirebaseId.put(threadDetails.getUserContact().getFirebaseId().trim(), threadDetails);
             }
         }
 
@@ -159,7 +159,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
         while (userContacts.hasNext()) {
             UserContact userContact = userContacts.next();
             if (userContact.getFirebaseId() != null) {
-                hashUserContactMap.put(userContact.getFirebaseId().trim(), userContact);
+                contactsByFirebaseId.put(userContact.getFirebaseId().trim(), userContact);
             }
         }
     }
@@ -265,7 +265,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                 if(callFeatureEnabled && personToPersonCalling) {
                     // The viewer's own row, like a row with no person, never shows call controls or
                     // a menu. The id comparison ignores case.
-                    if (resident.getPerson() == null || (str != null && str.length() > 0 && str.equalsIgnoreCase(resident.getPerson().getId()))) {
+                    if (resident.getPerson() == null || (currentUserId != null && currentUserId.length() > 0 && currentUserId.equalsIgnoreCase(resident.getPerson().getId()))) {
                         holder.callButton.setVisibility(View.GONE);
                         holder.statusBadge.setVisibility(View.GONE);
                         holder.menuButton.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                 // sets is what the row finally shows. The two blocks must keep the same rules or
                 // the badge and menu will flicker between states on rebind.
                 if(chatFeatureEnabled) {
-                    if (resident.getPerson() == null || (str != null && str.length() > 0 && str.equalsIgnoreCase(resident.getPerson().getId()))) {
+                    if (resident.getPerson() == null || (currentUserId != null && currentUserId.length() > 0 && currentUserId.equalsIgnoreCase(resident.getPerson().getId()))) {
                         holder.chatButton.setVisibility(View.GONE);
                     } else if (restrictedIds.contains(resident.getPerson().getId())) {
                         holder.chatButton.setVisibility(View.GONE);
@@ -345,14 +345,14 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                                         // A status of 1 is success. Any other value only logs the
                                         // server message.
                                         if (response.getSts() == 1) {
-                                            String fb_id = response.getData();
-                                            AppLog.debug("Devon threadDetails", "" + hashMap.size());
+                                            String firebaseId = response.getData();
+                                            AppLog.debug("Devon threadDetails", "" + threadsByFirebaseId.size());
                                             // Keys in both maps were trimmed in loadFromDatabase,
                                             // so the server id is trimmed the same way before
                                             // lookup. Without the trim, an id with stray
                                             // whitespace would miss its thread.
-                                            ThreadDetails threadDetails = hashMap.getOrDefault(fb_id.trim(), null);
-                                            UserContact userContact = hashUserContactMap.getOrDefault(fb_id.trim(), null);
+                                            ThreadDetails threadDetails = threadsByFirebaseId.getOrDefault(firebaseId.trim(), null);
+                                            UserContact userContact = contactsByFirebaseId.getOrDefault(firebaseId.trim(), null);
 
                                             if (threadDetails != null) {
                                                 openChat(threadDetails);
@@ -372,7 +372,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                                                             }
                                                         }).show();
                                             }
-                                            AppLog.debug("Devon fbid", fb_id);
+                                            AppLog.debug("Devon fbid", firebaseId);
                                         } else {
                                             AppLog.debug("Devon fbid", response.getMsg());
                                         }
@@ -412,10 +412,10 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
      * thread index land together or not at all. Paths are relative to that society node.
      */
     private void createChatThread(UserContact userContact) {
-        FirebaseDatabase mFirebaseDatabase = FirebaseDatabase.getInstance();
-        DatabaseReference mDatabaseReference = mFirebaseDatabase.getReference();
-        DatabaseReference ref = mDatabaseReference.child("chat").child(AnalyticsTracker.getInstance().getSocietyId(activity));
-        DatabaseReference threadRef = mDatabaseReference.child("chat").child(AnalyticsTracker.getInstance().getSocietyId(activity));
+        FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
+        DatabaseReference rootRef = firebaseDatabase.getReference();
+        DatabaseReference ref = rootRef.child("chat").child(AnalyticsTracker.getInstance().getSocietyId(activity));
+        DatabaseReference threadRef = rootRef.child("chat").child(AnalyticsTracker.getInstance().getSocietyId(activity));
         // push() only generates a unique key on the client; nothing is written until
         // updateChildren runs.
         String key = threadRef.child("threads").push().getKey();
@@ -448,8 +448,8 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
         childUpdates.put("threads/" + key + "/lastMessage", message);
         // Pushing here only reserves a message key. The same message map is stored both as this
         // message and as lastMessage so the thread list and the history agree.
-        DatabaseReference ref2 = ref.child("threads/" + key + "/messages").push();
-        childUpdates.put("threads/" + key + "/messages/" + ref2.getKey(), message);
+        DatabaseReference messageRef = ref.child("threads/" + key + "/messages").push();
+        childUpdates.put("threads/" + key + "/messages/" + messageRef.getKey(), message);
         childUpdates.put("threads/" + key + "/users/" + userContact.getFirebaseId() + "/status", "member");
         // The local copy of the membership mirrors what was written: the other person as member
         // and the current user as owner, both with a count of 0.
@@ -484,13 +484,13 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                 if (task.isSuccessful()) {
                     ThreadDetails threadDetails = new ThreadDetails();
                     threadDetails.setFirebaseKey(key);
-                    ThreadDetails.Details util = new ThreadDetails.Details();
-                    util.setType_v4(2L);
+                    ThreadDetails.Details details = new ThreadDetails.Details();
+                    details.setType_v4(2L);
                     threadDetails.setUserContact(userContact);
-                    threadDetails.setDetails(util);
+                    threadDetails.setDetails(details);
                     threadDetails.setUsersList(usersArrayList);
                     threadDetailsArrayList.add(threadDetails);
-                    hashMap.put(userContact.getFirebaseId().trim(), threadDetails);
+                    threadsByFirebaseId.put(userContact.getFirebaseId().trim(), threadDetails);
                     // Deletes every stored thread before the full list is saved again.
                     AppLog.info("on_pause_saved", "On Pause Deleted status::" + SugarRecord.deleteAll(ThreadDetails.class));
                     if (threadDetailsArrayList != null && threadDetailsArrayList.size() > 0) {
@@ -621,18 +621,18 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
         String residentObjectString = SecureStorage.getInstance().getString(DoorAppController.getInstance(), PrefKeys.RESTRICTED_IDS, "");
         if (!TextUtils.isEmpty(residentObjectString)) {
             Gson gson = new Gson();
-            ResidentWrapper userContactWrapper = gson.fromJson(residentObjectString, ResidentWrapper.class);
-            if (userContactWrapper != null && userContactWrapper.getData() != null) {
-                restrictedIds = userContactWrapper.getData();
+            ResidentWrapper wrapper = gson.fromJson(residentObjectString, ResidentWrapper.class);
+            if (wrapper != null && wrapper.getData() != null) {
+                restrictedIds = wrapper.getData();
             }
         }
 
         String memberObjectString = SecureStorage.getInstance().getString(DoorAppController.getInstance(), PrefKeys.MEMBER_IDS, "");
         if (!TextUtils.isEmpty(memberObjectString)) {
             Gson gson = new Gson();
-            ResidentWrapper userContactWrapper = gson.fromJson(memberObjectString, ResidentWrapper.class);
-            if (userContactWrapper != null && userContactWrapper.getData() != null) {
-                memberIds = userContactWrapper.getData();
+            ResidentWrapper wrapper = gson.fromJson(memberObjectString, ResidentWrapper.class);
+            if (wrapper != null && wrapper.getData() != null) {
+                memberIds = wrapper.getData();
             }
         }
     }
@@ -672,27 +672,27 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                         else
                             AnalyticsTracker.getInstance().showSuccessToast("User has been blocked", DoorAppController.getInstance());
                         String userId = AnalyticsTracker.getInstance().getUserId(DoorAppController.getInstance());
-                        String socId = AnalyticsTracker.getInstance().getSocietyId(DoorAppController.getInstance());
+                        String societyId = AnalyticsTracker.getInstance().getSocietyId(DoorAppController.getInstance());
                         // fetchBlockedUsers and fetchBlockedByUsers run independently. Each
                         // reloads both lists, so whichever finishes last decides the final state.
-                        AnalyticsTracker.getInstance().fetchBlockedUsers(userId, socId, new SaveUserDataHelper() {
+                        AnalyticsTracker.getInstance().fetchBlockedUsers(userId, societyId, new SaveUserDataHelper() {
                             @Override
                             public void userDataSaved() {
                                 String residentObjectString = SecureStorage.getInstance().getString(DoorAppController.getInstance(), PrefKeys.RESTRICTED_IDS, "");
                                 if (!TextUtils.isEmpty(residentObjectString)) {
                                     Gson gson = new Gson();
-                                    ResidentWrapper userContactWrapper = gson.fromJson(residentObjectString, ResidentWrapper.class);
-                                    if (userContactWrapper != null && userContactWrapper.getData() != null) {
-                                        restrictedIds = userContactWrapper.getData();
+                                    ResidentWrapper wrapper = gson.fromJson(residentObjectString, ResidentWrapper.class);
+                                    if (wrapper != null && wrapper.getData() != null) {
+                                        restrictedIds = wrapper.getData();
                                     }
                                 }
 
                                 String memberObjectString = SecureStorage.getInstance().getString(DoorAppController.getInstance(), PrefKeys.MEMBER_IDS, "");
                                 if (!TextUtils.isEmpty(memberObjectString)) {
                                     Gson gson = new Gson();
-                                    ResidentWrapper userContactWrapper = gson.fromJson(memberObjectString, ResidentWrapper.class);
-                                    if (userContactWrapper != null && userContactWrapper.getData() != null) {
-                                        memberIds = userContactWrapper.getData();
+                                    ResidentWrapper wrapper = gson.fromJson(memberObjectString, ResidentWrapper.class);
+                                    if (wrapper != null && wrapper.getData() != null) {
+                                        memberIds = wrapper.getData();
                                     }
                                 }
 
@@ -701,24 +701,24 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                             }
                         });
 
-                        AnalyticsTracker.getInstance().fetchBlockedByUsers(userId, socId, new SaveUserDataHelper() {
+                        AnalyticsTracker.getInstance().fetchBlockedByUsers(userId, societyId, new SaveUserDataHelper() {
                             @Override
                             public void userDataSaved() {
                                 String residentObjectString = SecureStorage.getInstance().getString(DoorAppController.getInstance(), PrefKeys.RESTRICTED_IDS, "");
                                 if (!TextUtils.isEmpty(residentObjectString)) {
                                     Gson gson = new Gson();
-                                    ResidentWrapper userContactWrapper = gson.fromJson(residentObjectString, ResidentWrapper.class);
-                                    if (userContactWrapper != null && userContactWrapper.getData() != null) {
-                                        restrictedIds = userContactWrapper.getData();
+                                    ResidentWrapper wrapper = gson.fromJson(residentObjectString, ResidentWrapper.class);
+                                    if (wrapper != null && wrapper.getData() != null) {
+                                        restrictedIds = wrapper.getData();
                                     }
                                 }
 
                                 String memberObjectString = SecureStorage.getInstance().getString(DoorAppController.getInstance(), PrefKeys.MEMBER_IDS, "");
                                 if (!TextUtils.isEmpty(memberObjectString)) {
                                     Gson gson = new Gson();
-                                    ResidentWrapper userContactWrapper = gson.fromJson(memberObjectString, ResidentWrapper.class);
-                                    if (userContactWrapper != null && userContactWrapper.getData() != null) {
-                                        memberIds = userContactWrapper.getData();
+                                    ResidentWrapper wrapper = gson.fromJson(memberObjectString, ResidentWrapper.class);
+                                    if (wrapper != null && wrapper.getData() != null) {
+                                        memberIds = wrapper.getData();
                                     }
                                 }
 
@@ -758,12 +758,12 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
      * The menu resource holds both Block and Unblock. Exactly one is removed, so a row never
      * offers both.
      */
-    private void showResidentMenu(View view, boolean isCurrentUser, ResidentModel resident) {
+    private void showResidentMenu(View view, boolean canBlock, ResidentModel resident) {
         PopupMenu popupMenu = new PopupMenu(activity, view);
         popupMenu.inflate(R.menu.resident_menu);
 
         // Remove the block or unblock option depending on the resident's current state
-        if (isCurrentUser) {
+        if (canBlock) {
             popupMenu.getMenu().removeItem(R.id.action_unblock);  // Only show "Block"
         } else {
             popupMenu.getMenu().removeItem(R.id.action_block);  // Only show "Unblock"
@@ -836,25 +836,25 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                         else
                             AnalyticsTracker.getInstance().showSuccessToast("User has been unblocked", DoorAppController.getInstance());
                         String userId = AnalyticsTracker.getInstance().getUserId(DoorAppController.getInstance());
-                        String socId = AnalyticsTracker.getInstance().getSocietyId(DoorAppController.getInstance());
-                        AnalyticsTracker.getInstance().fetchBlockedUsers(userId, socId, new SaveUserDataHelper() {
+                        String societyId = AnalyticsTracker.getInstance().getSocietyId(DoorAppController.getInstance());
+                        AnalyticsTracker.getInstance().fetchBlockedUsers(userId, societyId, new SaveUserDataHelper() {
                             @Override
                             public void userDataSaved() {
                                 String residentObjectString = SecureStorage.getInstance().getString(DoorAppController.getInstance(), PrefKeys.RESTRICTED_IDS, "");
                                 if (!TextUtils.isEmpty(residentObjectString)) {
                                     Gson gson = new Gson();
-                                    ResidentWrapper userContactWrapper = gson.fromJson(residentObjectString, ResidentWrapper.class);
-                                    if (userContactWrapper != null && userContactWrapper.getData() != null) {
-                                        restrictedIds = userContactWrapper.getData();
+                                    ResidentWrapper wrapper = gson.fromJson(residentObjectString, ResidentWrapper.class);
+                                    if (wrapper != null && wrapper.getData() != null) {
+                                        restrictedIds = wrapper.getData();
                                     }
                                 }
 
                                 String memberObjectString = SecureStorage.getInstance().getString(DoorAppController.getInstance(), PrefKeys.MEMBER_IDS, "");
                                 if (!TextUtils.isEmpty(memberObjectString)) {
                                     Gson gson = new Gson();
-                                    ResidentWrapper userContactWrapper = gson.fromJson(memberObjectString, ResidentWrapper.class);
-                                    if (userContactWrapper != null && userContactWrapper.getData() != null) {
-                                        memberIds = userContactWrapper.getData();
+                                    ResidentWrapper wrapper = gson.fromJson(memberObjectString, ResidentWrapper.class);
+                                    if (wrapper != null && wrapper.getData() != null) {
+                                        memberIds = wrapper.getData();
                                     }
                                 }
 
@@ -863,24 +863,24 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                             }
                         });
 
-                        AnalyticsTracker.getInstance().fetchBlockedByUsers(userId, socId, new SaveUserDataHelper() {
+                        AnalyticsTracker.getInstance().fetchBlockedByUsers(userId, societyId, new SaveUserDataHelper() {
                             @Override
                             public void userDataSaved() {
                                 String residentObjectString = SecureStorage.getInstance().getString(DoorAppController.getInstance(), PrefKeys.RESTRICTED_IDS, "");
                                 if (!TextUtils.isEmpty(residentObjectString)) {
                                     Gson gson = new Gson();
-                                    ResidentWrapper userContactWrapper = gson.fromJson(residentObjectString, ResidentWrapper.class);
-                                    if (userContactWrapper != null && userContactWrapper.getData() != null) {
-                                        restrictedIds = userContactWrapper.getData();
+                                    ResidentWrapper wrapper = gson.fromJson(residentObjectString, ResidentWrapper.class);
+                                    if (wrapper != null && wrapper.getData() != null) {
+                                        restrictedIds = wrapper.getData();
                                     }
                                 }
 
                                 String memberObjectString = SecureStorage.getInstance().getString(DoorAppController.getInstance(), PrefKeys.MEMBER_IDS, "");
                                 if (!TextUtils.isEmpty(memberObjectString)) {
                                     Gson gson = new Gson();
-                                    ResidentWrapper userContactWrapper = gson.fromJson(memberObjectString, ResidentWrapper.class);
-                                    if (userContactWrapper != null && userContactWrapper.getData() != null) {
-                                        memberIds = userContactWrapper.getData();
+                                    ResidentWrapper wrapper = gson.fromJson(memberObjectString, ResidentWrapper.class);
+                                    if (wrapper != null && wrapper.getData() != null) {
+                                        memberIds = wrapper.getData();
                                     }
                                 }
 
