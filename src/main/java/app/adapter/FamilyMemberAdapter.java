@@ -263,7 +263,7 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
                         }
                     });
             } else {
-                holder.addText.setText(("Add Family Member"));
+                holder.addText.setText("Add Family Member");
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -288,8 +288,7 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_family_count, parent, false);
         }
-        FamilyMemberViewHolder vh = new FamilyMemberViewHolder(view);
-        return vh;
+        return new FamilyMemberViewHolder(view);
     }
 
     /**
@@ -299,15 +298,15 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
     public void updateMembers(List<CoTenants> members) {
         try {
             this.members = members;
-            int value = -1;
+            int addRowIndex = -1;
             for (int i = 0; i < this.members.size(); i++) {
                 CoTenants tenants = this.members.get(i);
                 if (tenants.getViewType() == 2) {
-                    value = i;
+                    addRowIndex = i;
                 }
             }
-            if (value != -1) {
-                this.members.remove(value);
+            if (addRowIndex != -1) {
+                this.members.remove(addRowIndex);
             }
             CoTenants model = new CoTenants();
             model.setViewType(2);
@@ -381,7 +380,7 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setView(dialogLayout);
-        EditText nameEditText = (EditText) dialogLayout.findViewById(R.id.et_edit_name);
+        EditText nameEditText = dialogLayout.findViewById(R.id.et_edit_name);
         nameEditText.setText(currentName);
         TextInputLayout textInputLayout = dialogLayout.findViewById(R.id.ti_edit_co_tenant_name);
         // Add action buttons
@@ -448,15 +447,15 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
             @Override
             public void afterTextChanged(Editable editable) {
 
-                Pattern pattern = Pattern.compile(String.valueOf("^[a-zA-Z\\s]*$"));
-                Matcher m = pattern.matcher(name.getText().toString().trim());
+                Pattern pattern = Pattern.compile("^[a-zA-Z\\s]*$");
+                Matcher matcher = pattern.matcher(name.getText().toString().trim());
 
 
                 if (TextUtils.isEmpty(name.getText().toString().trim())) {
                     nameValid = false;
                     nameLayout.setErrorEnabled(true);
                     nameLayout.setError("Enter Name");
-                } else if (!m.matches()) {
+                } else if (!matcher.matches()) {
                     nameValid = false;
                     nameLayout.setErrorEnabled(true);
                     nameLayout.setError("Please enter alphabets only");
@@ -490,17 +489,17 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
         public FamilyMemberViewHolder(View view) {
             super(view);
 
-            nameText = (TextView) view.findViewById(R.id.text_name);
-            detailText = (TextView) view.findViewById(R.id.text_number);
-            phoneText = (TextView) view.findViewById(R.id.tv_phone);
-            photoView = (ImageView) view.findViewById(R.id.image_photo);
-            addText = (TextView) view.findViewById(R.id.text_add);
-            initialText = (TextView) view.findViewById(R.id.tv_name_initial);
-            removeButton = (ImageView) view.findViewById(R.id.remove);
+            nameText = view.findViewById(R.id.text_name);
+            detailText = view.findViewById(R.id.text_number);
+            phoneText = view.findViewById(R.id.tv_phone);
+            photoView = view.findViewById(R.id.image_photo);
+            addText = view.findViewById(R.id.text_add);
+            initialText = view.findViewById(R.id.tv_name_initial);
+            removeButton = view.findViewById(R.id.remove);
             phoneLayout = view.findViewById(R.id.div_phone);
-            relationText = (TextView) view.findViewById(R.id.tv_relation_label);
+            relationText = view.findViewById(R.id.tv_relation_label);
             passcodeLayout = view.findViewById(R.id.div_passcode);
-            editRow = (RelativeLayout) view.findViewById(R.id.rl_profile_edit);
+            editRow = view.findViewById(R.id.rl_profile_edit);
             passcodeText = view.findViewById(R.id.tv_passcode);
             detailsLayout = view.findViewById(R.id.ll_detailsLayout);
 

@@ -262,9 +262,9 @@ public class FlatListAdapter extends RecyclerView.Adapter<FlatListAdapter.FlatVi
                     for (ParkingWrapper wrapper : userData.getData().getParkings()) {
                         if (wrapper.getApartmentId().equals(flat.getApartment().getId())) {
 
-                            for (Parking pp : wrapper.getData()) {
-                                if (pp != null && !TextUtils.isEmpty(pp.getName()))
-                                    parkings.add(pp.getName());
+                            for (Parking parking : wrapper.getData()) {
+                                if (parking != null && !TextUtils.isEmpty(parking.getName()))
+                                    parkings.add(parking.getName());
                             }
                         }
 
@@ -373,16 +373,16 @@ public class FlatListAdapter extends RecyclerView.Adapter<FlatListAdapter.FlatVi
         public FlatViewHolder(View view) {
             super(view);
             rootView = view;
-            nameText = (TextView) view.findViewById(R.id.flat_name);
-            statusText = (TextView) view.findViewById(R.id.info);
-            infoLayout = (LinearLayout) view.findViewById(R.id.info_layout);
-            photoImage = (ImageView) view.findViewById(R.id.image_view);
-            parkingText = (TextView) view.findViewById(R.id.parking_text);
-            addFlatText = (TextView) view.findViewById(R.id.add_flat_text);
-            editButton = (ImageView) view.findViewById(R.id.edit_button);
-            menuButton = (ImageView) view.findViewById(R.id.menu_button);
+            nameText = view.findViewById(R.id.flat_name);
+            statusText = view.findViewById(R.id.info);
+            infoLayout = view.findViewById(R.id.info_layout);
+            photoImage = view.findViewById(R.id.image_view);
+            parkingText = view.findViewById(R.id.parking_text);
+            addFlatText = view.findViewById(R.id.add_flat_text);
+            editButton = view.findViewById(R.id.edit_button);
+            menuButton = view.findViewById(R.id.menu_button);
             context = view.getContext();
-            removeLayout=(LinearLayout)view.findViewById(R.id.lay_3dot_menu);
+            removeLayout=view.findViewById(R.id.lay_3dot_menu);
 
 
         }

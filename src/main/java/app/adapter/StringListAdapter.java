@@ -55,8 +55,7 @@ public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.St
     @Override
     public StringViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_str_list, parent, false);
-        StringViewHolder vh = new StringViewHolder(view);
-        return vh;
+        return new StringViewHolder(view);
     }
 
     public void setItemClickListener(OnItemClickListener<Object> itemClickListener) {
