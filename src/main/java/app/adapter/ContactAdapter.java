@@ -45,16 +45,16 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
      * with for-each would throw ConcurrentModificationException.
      */
     private void removeContactsWithoutPhone() {
-        List<Contact> tempList=new ArrayList<>();
+        List<Contact> withoutPhone=new ArrayList<>();
         for(Contact contact:contacts){
             if(contact.getPhoneList()==null ||contact.getPhoneList().size()<=0){
-                tempList.add(contact);
+                withoutPhone.add(contact);
             }
         }
 
-        if(tempList.size()>0){
-            for(Contact c:tempList){
-                contacts.remove(c);
+        if(withoutPhone.size()>0){
+            for(Contact contact:withoutPhone){
+                contacts.remove(contact);
             }
         }
     }

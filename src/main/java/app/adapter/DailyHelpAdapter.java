@@ -328,10 +328,10 @@ public class DailyHelpAdapter extends RecyclerView.Adapter<DailyHelpAdapter.Staf
                         int year = date.getYear() + 1900;
                         String dateString = day + " " + PrefKeys.MONTH_NAMES[date.getMonth()] + " " + year;
                         AttendanceDialogFragment dialogFragment = new AttendanceDialogFragment();
-                        Bundle b = new Bundle();
-                        b.putString("date", dateString);
-                        b.putParcelableArrayList("list", help.getAttendances());
-                        dialogFragment.setArguments(b);
+                        Bundle args = new Bundle();
+                        args.putString("date", dateString);
+                        args.putParcelableArrayList("list", help.getAttendances());
+                        dialogFragment.setArguments(args);
                         dialogFragment.show(activity.getSupportFragmentManager(), "AttendanceDialogFragment");
                     }
                 });
@@ -347,11 +347,11 @@ public class DailyHelpAdapter extends RecyclerView.Adapter<DailyHelpAdapter.Staf
                 holder.roleIcon.setColorFilter(activity.getResources().getColor(R.color.color_app_theme));
                 holder.gatePassButton.setOnClickListener(view -> {
                     AnalyticsTracker.getInstance().logCategoryEvent("PageOpen", "DomesticStaff-notifyGatePass", new HashMap<String, Object>());
-                    Intent i = new Intent(activity.getApplicationContext(), GatePassActivity.class);
+                    Intent intent = new Intent(activity.getApplicationContext(), GatePassActivity.class);
                     if (help.getGatePass() != null && help.getGatePass().size() > 0)
-                        i.putExtra("bundleGatePass", (Parcelable) help.getGatePass().get(0));
-                    i.putExtra("bundleListModel", help);
-                    activity.startActivity(i);
+                        intent.putExtra("bundleGatePass", (Parcelable) help.getGatePass().get(0));
+                    intent.putExtra("bundleListModel", help);
+                    activity.startActivity(intent);
                     AnalyticsTracker.getInstance().logCategoryEvent("GatePass", "IssueGatePass-help", new HashMap<String, Object>());
                 });
             } else {
@@ -360,13 +360,13 @@ public class DailyHelpAdapter extends RecyclerView.Adapter<DailyHelpAdapter.Staf
                 holder.gatePassButton.setOnClickListener(null);
             }
             holder.flatsRow.setOnClickListener(view -> {
-                Intent i = new Intent(activity.getApplicationContext(), ProfileActivity.class);
+                Intent intent = new Intent(activity.getApplicationContext(), ProfileActivity.class);
 
 
-                i.putExtra("bundleInviteHelp", false);
-                i.putExtra("bundleListModel", help);
+                intent.putExtra("bundleInviteHelp", false);
+                intent.putExtra("bundleListModel", help);
 
-                activity.startActivity(i);
+                activity.startActivity(intent);
 
             });
             if (help.getPerson().getPhoto() != null) {
@@ -399,8 +399,8 @@ public class DailyHelpAdapter extends RecyclerView.Adapter<DailyHelpAdapter.Staf
             if (holder.shareButton != null) {
                 holder.shareButton.setOnClickListener(view -> {
                     AnalyticsTracker.getInstance().logEvent("added_service_share");
-                    DeleteDocumentDialog d = new DeleteDocumentDialog(activity, DailyHelpAdapter.this, "ShortenUrl_profile");
-                    d.createShortUrl("g/profiledailyhelp", "DAILY_HELP", help.getId(), help.getPerson().getName(), AnalyticsTracker.getInstance().getCurrentApartment().getId());
+                    DeleteDocumentDialog shareDialog = new DeleteDocumentDialog(activity, DailyHelpAdapter.this, "ShortenUrl_profile");
+                    shareDialog.createShortUrl("g/profiledailyhelp", "DAILY_HELP", help.getId(), help.getPerson().getName(), AnalyticsTracker.getInstance().getCurrentApartment().getId());
                 });
             }
             if (holder.typeText != null) {
@@ -463,10 +463,10 @@ public class DailyHelpAdapter extends RecyclerView.Adapter<DailyHelpAdapter.Staf
                     });
                     popup.show();
                 });
-            List<Apartment> apartmentside = findApartmentsForSociety(help.getApartments());
+            List<Apartment> apartments = findApartmentsForSociety(help.getApartments());
             if (holder.flatCountText != null) {
                 int apartmentCount = 0;
-                if (apartmentside != null) apartmentCount = apartmentside.size();
+                if (apartments != null) apartmentCount = apartments.size();
                 // A count of 0 or 1 uses the singular form, for example "0 Flat" and "1 Flat"; 2
                 // gives "2 Flats".
                 if (apartmentCount <= 1) {
@@ -480,8 +480,8 @@ public class DailyHelpAdapter extends RecyclerView.Adapter<DailyHelpAdapter.Staf
                 // Builds a comma-separated list, for example "A1, B2". With no apartments the text
                 // shows "--".
                 String flatNames = null;
-                if (apartmentside != null)
-                    for (Apartment apartment : apartmentside) {
+                if (apartments != null)
+                    for (Apartment apartment : apartments) {
                         apartmentNames.add(apartment.getName());
                         if (flatNames != null && flatNames.length() > 0) {
                             flatNames += ", " + apartment.getName();

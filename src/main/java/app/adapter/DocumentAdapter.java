@@ -177,8 +177,8 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
         alertDialog.setMessage(activity.getString(R.string.delete_request_message));
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.delete), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                DeleteDocumentDialog dialog1 = new DeleteDocumentDialog(activity, activity, "DeleteRentalAgreement");
-                dialog1.deleteDocument(activity.getSupportFragmentManager(), document, document.getDocumentId());
+                DeleteDocumentDialog deleteDialog = new DeleteDocumentDialog(activity, activity, "DeleteRentalAgreement");
+                deleteDialog.deleteDocument(activity.getSupportFragmentManager(), document, document.getDocumentId());
             }
         });
         alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -189,12 +189,12 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
         // Button colours can only be set in onShow, because getButton returns null until the
         // dialog has been shown.
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialogInterface) {
 
                 alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(activity.getResources().getColor(R.color.delete));
                 alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                Button btn1 = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                btn1.setTextColor(activity.getResources().getColor(R.color.nbh_theme));
+                Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                negativeButton.setTextColor(activity.getResources().getColor(R.color.nbh_theme));
             }
         });
         alertDialog.show();
@@ -256,7 +256,6 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
             holder.childrenList.setVisibility(View.GONE);
             if (document.getValidFrom() != null && document.getValidTo() != null) {
                 holder.validityText.setVisibility(View.VISIBLE);
-                ;
                 holder.validityText.setText(AnalyticsTracker.getInstance().formatDate(document.getValidFrom(), "dd/MM/yyyy") + " - " + AnalyticsTracker.getInstance().formatDate(document.getValidTo(), "dd/MM/yyyy"));
             } else {
                 holder.validityText.setVisibility(View.GONE);
@@ -369,7 +368,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
 
         if(count==0){
             fileStatus="No files added";
-        }else if(count==1){ ;
+        }else if(count==1){
             fileStatus="1 File";
         }else{
             fileStatus=count+" Files";
@@ -472,7 +471,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Every item returns the same id, so stable ids cannot tell the items apart.
             return 0;
         }
