@@ -106,7 +106,7 @@ public class DeleteDocumentDialog {
     /** Turns the signed-in user's WhatsApp alerts on or off; the callback gets the backend's answer. */
     public void updateAlertStatus(androidx.fragment.app.FragmentManager fragmentManager, boolean enabled) {
         Map<String, String> params = new HashMap<>();
-        params.put("userId", utils.AnalyticsTracker.getInstance().getUserId(activity));
+        params.put("userId", AnalyticsTracker.getInstance().getUserId(activity));
         params.put("enabled", String.valueOf(enabled));
         new ApiRequest<>(PrefKeys.WHATSAPP_ALERT_URL, params, Request.Method.POST, new ApiCallback<JsonObject>() {
             @Override

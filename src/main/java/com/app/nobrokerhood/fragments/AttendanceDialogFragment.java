@@ -26,8 +26,8 @@ public class AttendanceDialogFragment extends SuperDialogFragment {
         List<String> rows = new ArrayList<>();
         SimpleDateFormat time = new SimpleDateFormat("hh:mma");
         if (attendances != null) {
-            for (Attendance a : attendances) {
-                rows.add(time.format(a.getInTime()) + " - " + (a.getOutTime() == 0 ? "Still Inside" : time.format(a.getOutTime())));
+            for (Attendance attendance : attendances) {
+                rows.add(time.format(attendance.getInTime()) + " - " + (attendance.getOutTime() == 0 ? "Still Inside" : time.format(attendance.getOutTime())));
             }
         }
         RecyclerView list = new RecyclerView(requireContext());

@@ -46,8 +46,8 @@ public class DocumentTypeFragment extends SuperDialogFragment implements View.On
         List<DocumentTypeModel> data = AnalyticsTracker.getInstance().getDocumentTypes();
         adapter = new DocumentTypeAdapter(data, this);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        documentTypeRecyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        documentTypeRecyclerView.setLayoutManager(layoutManager);
         documentTypeRecyclerView.setItemAnimator(new DefaultItemAnimator());
         documentTypeRecyclerView.setAdapter(adapter);
     }
