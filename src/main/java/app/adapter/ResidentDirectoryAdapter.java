@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.activities.ChatActivity;
@@ -384,8 +385,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                                     }
                                 };
                                 String url = String.format("https://www.residents-app.example/api/v1/firebase/fetch/user/id/%s", withId);
-                                // 0 is the GET method
-                                ApiRequest<FirebaseID> request = new ApiRequest<>(url, null, 0, callback, FirebaseID.class);
+                                ApiRequest<FirebaseID> request = new ApiRequest<>(url, null, Request.Method.GET, callback, FirebaseID.class);
                                 request.execute("Please wait...", activity.getSupportFragmentManager());
                             } catch (Exception e) {
                                 AppLog.debug("Firebase id error", e.toString());
@@ -575,7 +575,7 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
                                 AppLog.verbose("ResidentDirectoryAdapte", "caller : " + id);
                                 // Calls are started only on API 23 and above. Older devices get an
                                 // error toast, but onCallRequested still runs in both cases.
-                                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     startCometCall(userId, id, residentModel);
                                     HashMap<String, String> params = AnalyticsTracker.getInstance().getEventParams();
                                     params.put("ReceiverUid", id);
@@ -745,10 +745,9 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
         params.put("sourcePersonId", sourcePersonId);
         params.put("destPersonId", destPersonId);
 
-        // 1 is the POST method
         ApiRequest<Response> request = new ApiRequest<>(PrefKeys.BLOCK_USER_URL,
                 params,
-                1,
+                Request.Method.POST,
                 callback,
                 Response.class);
         request.execute("Please wait...", activity.getSupportFragmentManager());
@@ -907,10 +906,9 @@ public class ResidentDirectoryAdapter extends RecyclerView.Adapter<ResidentDirec
         params.put("sourcePersonId", sourcePersonId);
         params.put("destPersonId", destPersonId);
 
-        // 1 is the POST method
         ApiRequest<Response> request = new ApiRequest<>(PrefKeys.UNBLOCK_USER_URL,
                 params,
-                1,
+                Request.Method.POST,
                 callback,
                 Response.class);
         request.execute("Please wait...", activity.getSupportFragmentManager());

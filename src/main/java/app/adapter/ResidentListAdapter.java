@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.app.nobrokerhood.R;
 import com.app.nobrokerhood.activities.ChatActivity;
@@ -422,10 +423,9 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                             }
                                         };
                                         // The resident id fills the single %s, giving a path that
-                                        // ends in /user/id/<id>. The 0 is the request method code
-                                        // passed to ApiRequest.
+                                        // ends in /user/id/<id>.
                                         ApiRequest request = new ApiRequest(String.format("https://api.residents.example/api/v1/firebase/fetch/user/id/%s",id),
-                                                null, 0,
+                                                null, Request.Method.GET,
                                                 firebaseCallback, FirebaseID.class);
                                         request.execute("Please wait...", activity.getSupportFragmentManager());
                                     } catch (Exception e) {
@@ -697,7 +697,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void startCall() {
         if(activity.isAudioPermissionMissing()) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 activity.requestPermissions(new String[]{android.Manifest.permission.RECORD_AUDIO}, 1254);
             }
         }else{
@@ -722,7 +722,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // The call starts only on API 23 or above with a logged-in
                                 // CometChat user; otherwise an error toast is shown. The initiated
                                 // event is tracked only when the call starts.
-                                if (Build.VERSION.SDK_INT >= 23 && CometChat.getLoggedInUser() != null) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && CometChat.getLoggedInUser() != null) {
                                     callResident(caller, userId);
                                     HashMap<String, String> hashMap = AnalyticsTracker.getInstance().getEventParams();
                                     hashMap.put("ReceiverUid", userId);
@@ -856,9 +856,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         params.put("societyId", societyId);
         params.put("sourcePersonId", currentUserId);
         params.put("destPersonId", userId);
-        // The 1 is the request method code passed to ApiRequest, while the fetch request above
-        // passes 0.
-        new ApiRequest(PrefKeys.BLOCK_USER_URL, params, 1,
+        new ApiRequest(PrefKeys.BLOCK_USER_URL, params, Request.Method.POST,
                 blockCallback, Response.class).execute("Please wait...", activity.getSupportFragmentManager());
     }
 
@@ -954,7 +952,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         params.put("societyId", societyId);
         params.put("sourcePersonId", currentUserId);
         params.put("destPersonId", userId);
-        new ApiRequest(PrefKeys.UNBLOCK_USER_URL, params, 1,
+        new ApiRequest(PrefKeys.UNBLOCK_USER_URL, params, Request.Method.POST,
                 unblockCallback, Response.class).execute("Please wait...", activity.getSupportFragmentManager());
     }
 
@@ -1023,7 +1021,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         menuListener.resident);
                 // Reached right after the request is queued, without waiting for the server's
                 // answer.
-                if (Build.VERSION.SDK_INT >= 23 && CometChat.getLoggedInUser() != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && CometChat.getLoggedInUser() != null) {
                     menuListener.adapter.blockCometUser(menuListener.resident.getId(), menuListener.resident.getName());
                 }
             }
@@ -1047,7 +1045,7 @@ public class ResidentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 String userId = AnalyticsTracker.getInstance().getUserId(DoorAppController.getInstance());
                 menuListener.adapter.unblockResident(societyId, userId, menuListener.resident.getId(),
                         menuListener.resident);
-                if (Build.VERSION.SDK_INT >= 23 && CometChat.getLoggedInUser() != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && CometChat.getLoggedInUser() != null) {
                     menuListener.adapter.unblockCometUser(menuListener.resident.getId(), menuListener.resident.getName());
                 }
             }
