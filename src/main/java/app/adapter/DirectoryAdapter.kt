@@ -68,10 +68,10 @@ class DirectoryAdapter(
         return directoryItems.size
     }
 
-    fun setItems(navItems: List<DirectoryItem>) {
-        // The list reference is replaced, not copied, so later changes to navItems show up only
+    fun setItems(items: List<DirectoryItem>) {
+        // The list reference is replaced, not copied, so later changes to items show up only
         // after another notify.
-        directoryItems = navItems
+        directoryItems = items
         notifyDataSetChanged()
     }
 

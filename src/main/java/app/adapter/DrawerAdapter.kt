@@ -23,7 +23,7 @@ import com.app.nobrokerhood.models.HomeGradientConfig
 import com.app.nobrokerhood.models.User
 import java.util.Locale
 import utils.AnalyticsTracker
-import util.BillsLoadState
+import util.DrawerRowType
 import util.DrawerWebView
 import util.DrawerWebView.WebCallBackListener
 
@@ -82,12 +82,12 @@ class DrawerAdapter(
         // View type comes from group.viewType, case-insensitive. A missing group or unknown name
         // gives 0.
         return when (drawerContainer?.drawerModel?.get(position)?.group?.viewType?.lowercase(Locale.ROOT)) {
-            "header" -> BillsLoadState.HEADER.ordinal
-            "footer" -> BillsLoadState.FOOTER.ordinal
-            "multiline" -> BillsLoadState.MULTILINE.ordinal
-            "version" -> BillsLoadState.VERSION.ordinal
-            "group" -> BillsLoadState.GROUP.ordinal
-            "webview" -> BillsLoadState.WEBVIEW.ordinal
+            "header" -> DrawerRowType.HEADER.ordinal
+            "footer" -> DrawerRowType.FOOTER.ordinal
+            "multiline" -> DrawerRowType.MULTILINE.ordinal
+            "version" -> DrawerRowType.VERSION.ordinal
+            "group" -> DrawerRowType.GROUP.ordinal
+            "webview" -> DrawerRowType.WEBVIEW.ordinal
             else -> 0
         }
     }
@@ -113,12 +113,12 @@ class DrawerAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
-            BillsLoadState.HEADER.ordinal -> HeaderViewHolder(HeaderBinding.inflate(inflater, parent, false))
-            BillsLoadState.FOOTER.ordinal -> FooterViewHolder(FooterBinding.inflate(inflater, parent, false))
-            BillsLoadState.MULTILINE.ordinal -> MultilineViewHolder(MultilineBinding.inflate(inflater, parent, false))
-            BillsLoadState.GROUP.ordinal -> GroupViewHolder(GroupBinding.inflate(inflater, parent, false))
-            BillsLoadState.VERSION.ordinal -> VersionViewHolder(VersionBinding.inflate(inflater, parent, false))
-            BillsLoadState.WEBVIEW.ordinal -> WebViewViewHolder(WebViewBinding.inflate(inflater, parent, false))
+            DrawerRowType.HEADER.ordinal -> HeaderViewHolder(HeaderBinding.inflate(inflater, parent, false))
+            DrawerRowType.FOOTER.ordinal -> FooterViewHolder(FooterBinding.inflate(inflater, parent, false))
+            DrawerRowType.MULTILINE.ordinal -> MultilineViewHolder(MultilineBinding.inflate(inflater, parent, false))
+            DrawerRowType.GROUP.ordinal -> GroupViewHolder(GroupBinding.inflate(inflater, parent, false))
+            DrawerRowType.VERSION.ordinal -> VersionViewHolder(VersionBinding.inflate(inflater, parent, false))
+            DrawerRowType.WEBVIEW.ordinal -> WebViewViewHolder(WebViewBinding.inflate(inflater, parent, false))
             else -> WebViewViewHolder(WebViewBinding.inflate(inflater, parent, false))
         }
     }

@@ -1,6 +1,6 @@
 package util
 
 /** The side drawer's row types; an unknown type takes ordinal 0, a web row. */
-enum class BillsLoadState {
+enum class DrawerRowType {
     WEBVIEW, HEADER, FOOTER, MULTILINE, VERSION, GROUP
 }
